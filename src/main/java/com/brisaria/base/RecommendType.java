@@ -1,0 +1,11 @@
+package com.brisaria.base;
+
+/**
+ * The constants are lowercase, so name() and valueOf() use exactly these spellings.
+ */
+public enum RecommendType {
+    exercise,
+    playlist,
+    warmup,
+    freelesson,
+}

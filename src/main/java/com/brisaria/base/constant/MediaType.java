@@ -1,0 +1,10 @@
+package com.brisaria.base.constant;
+
+/**
+ * valueOf() is case-sensitive, so "Audio" does not match audio.
+ */
+public enum MediaType {
+    audio,
+    video;
+
+}

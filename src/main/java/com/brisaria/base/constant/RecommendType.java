@@ -1,0 +1,11 @@
+package com.brisaria.base.constant;
+
+/**
+ * valueOf() requires these exact lowercase names.
+ */
+public enum RecommendType {
+    exercise,
+    playlist,
+    warmup,
+    freelesson
+}

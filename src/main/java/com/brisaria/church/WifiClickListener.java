@@ -1,0 +1,32 @@
+package com.brisaria.church;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.ImageButton;
+
+final class WifiClickListener implements View.OnClickListener {
+    private NetworkPromptDialog owner;
+    private ImageButton button;
+    private AnimationDrawable animation;
+
+    WifiClickListener(NetworkPromptDialog owner, ImageButton button, AnimationDrawable animation) {
+        this.owner = owner;
+        this.button = button;
+        this.animation = animation;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        button.setBackgroundResource(R.drawable.btn_net_on);
+        new NetworkToggler(owner.context).setWifiEnabled(true);
+        owner.toastMessage = "WiFi开启中,请稍等...";
+        // After 3 s the dialog closes with this toast, whether polling is on or off.
+        owner.handler.postDelayed(owner.toastRunnable, 3000);
+        animation.start();
+        if (owner.polling) {
+            // Checks at once, then every 500 ms. pollTask is shared with the mobile button, so
+            // only the first scheduling succeeds.
+            owner.timer.schedule(owner.pollTask, 0, 500);
+        }
+    }
+}

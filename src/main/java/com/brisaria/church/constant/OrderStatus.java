@@ -1,0 +1,8 @@
+package com.brisaria.church.constant;
+
+/**
+ * Order states; name() and ordinal() depend on this spelling and order.
+ */
+public enum OrderStatus {
+    待支付, 已支付待确认, 已到账, 正在退款, 已退款, 错误, 删除,
+}

@@ -1,0 +1,22 @@
+package com.brisaria.church.forum;
+
+import com.common.lib.ui.fragment.callback.DoneCallback;
+
+final class ConversationDoneCallback implements DoneCallback {
+	
+	private ExtendActionListener owner;
+
+	ConversationDoneCallback(ExtendActionListener owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Runs when the student page finishes, restoring the room membership and listeners dropped on
+	 * leaving.
+	 */
+	@Override
+	public void onDone() {
+		owner.owner.joinTopicRoom();
+		owner.owner.loadTeacherConversations();
+	}
+}

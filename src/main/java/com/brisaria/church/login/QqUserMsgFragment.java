@@ -1,0 +1,116 @@
+package com.brisaria.church.login;
+
+import android.content.Context;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.brisaria.base.DataShare;
+import com.brisaria.church.R;
+import com.brisaria.church.Util;
+import com.brisaria.church.constant.SexType;
+import com.brisaria.church.service.ChurchService;
+import com.testin.agent.TestinAgent;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Collects the QQ number, nickname and sex for a QQ sign-up. The chosen sex is written into
+ * DataShare.curStudent.
+ */
+public class QqUserMsgFragment extends Fragment {
+    Context context;
+    /**
+     * On message 0 it closes the host activity, opens the index screen, and tags Testin with the
+     * student's QQ.
+     */
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                ((Activity) context).finish();
+                Util.toIndexActivity(context);
+                TestinAgent.setUserInfo(DataShare.curStudent.getQq());
+            }
+        }
+    };
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+
+        final View view = inflater.inflate(R.layout.qq_user_msg, container, false);
+        final EditText et_user_qq = (EditText) view.findViewById(R.id.et_user_qq);
+        final EditText et_user_nickname = (EditText) view.findViewById(R.id.et_user_nickname);
+        final RadioGroup rg_user_sex = (RadioGroup) view.findViewById(R.id.rg_user_sex);
+
+        Button complete = (Button) view.findViewById(R.id.button_complete);
+        complete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String qq = et_user_qq.getText().toString().trim();
+                // Accepts 5 to 11 digits only. For example, "12345" passes, while "1234" and
+                // "12a45" fail.
+                String regex = "^\\d{5,11}$";
+                Pattern p = Pattern.compile(regex);
+                Matcher m = p.matcher(qq);
+                if (qq.isEmpty() || !m.matches()) {
+                    Toast.makeText(context, "qq没有正确填写", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String nickName = et_user_nickname.getText().toString().trim();
+                if (nickName.isEmpty()) {
+                    Toast.makeText(context, "昵称没有填写", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                //添加性别
+                int checkedRadioButtonId = rg_user_sex.getCheckedRadioButtonId();
+                // With nothing checked the id is -1, so the lookup gives null and the toast fires.
+                RadioButton rb = (RadioButton) view.findViewById(checkedRadioButtonId);
+                if (rb == null) {
+                    Toast.makeText(context, "性别没有选择", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String sex = rb.getText().toString();
+                if (sex.isEmpty()) {
+                    sex = DataShare.curStudent.getSex().toString();
+                }
+                // The button text must exactly match a SexType constant name, or valueOf throws
+                // IllegalArgumentException.
+                DataShare.curStudent.setSex(SexType.valueOf(sex));
+                ChurchService churchService = Util.createRestAdapter().create(ChurchService.class);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // qq(统计页面)
+        MobclickAgent.onPageEnd("qq注册页面");
+        // Ends the page before pausing the session, the mirror of onResume's start-then-resume
+        // order.
+        MobclickAgent.onPause(context);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // qq(统计页面)
+        MobclickAgent.onPageStart("qq注册页面");
+        MobclickAgent.onResume(context);
+    }
+}

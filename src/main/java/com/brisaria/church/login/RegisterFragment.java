@@ -1,0 +1,138 @@
+package com.brisaria.church.login;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brisaria.base.BaseUtils;
+import com.brisaria.base.model.MobilePhoneRegist;
+import com.brisaria.church.R;
+
+import java.util.HashMap;
+import java.util.Timer;
+
+/**
+ * Registration by phone. The user requests a verify code, which starts a 60-second resend
+ * countdown, and then submits phone, code and password.
+ */
+public final class RegisterFragment extends Fragment implements View.OnClickListener {
+    Context context;
+    TextView codeRequestButton;
+    Handler countdownHandler;
+    EditText phoneInput;
+    private EditText verifyCodeInput, passwordInput, passwordCheckInput;
+    private LoginService loginService;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this.getActivity();
+        // The Handler is created on the main thread, so the Timer thread's countdown messages
+        // update the button on the UI thread.
+        countdownHandler = new Handler(new RegisterCountdownCallback(this));
+    }
+
+    @Nullable
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.register_view, container, false);
+
+        verifyCodeInput = (EditText) view.findViewById(R.id.register_verify_code);
+        passwordInput = (EditText) view.findViewById(R.id.register_pass);
+        passwordCheckInput = (EditText) view.findViewById(R.id.register_pass_check);
+        phoneInput = (EditText) view.findViewById(R.id.register_phone);
+        codeRequestButton = (TextView) view.findViewById(R.id.register_code_request);
+
+        final View submitButton = view.findViewById(R.id.register_submit_btn);
+        submitButton.setOnClickListener(this);
+        codeRequestButton.setOnClickListener(this);
+        // Lifting a finger on the left quarter of the title goes back, as handled by
+        // RegisterBackSwipeListener.
+        view.findViewById(R.id.register_title).setOnTouchListener(new RegisterBackSwipeListener
+                (this));
+        return view;
+    }
+
+    /**
+     * Builds the service on first use and reuses it for both the code request and the
+     * registration.
+     */
+    private LoginService getLoginService() {
+        if (loginService == null) {
+            loginService = BaseUtils.createRestAdapter("https://service.example").create(LoginService
+                    .class);
+        }
+        return loginService;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.register_code_request:
+                Log.i("Login", "code request clicked");
+                String mobilePhone = phoneInput.getText().toString();
+                if (BaseUtils.isPhoneNumber(mobilePhone)) {
+                    // request for verify code
+                    codeRequestButton = (TextView) v;
+                    codeRequestButton.setEnabled(false);
+                    Timer countdownTimer = new Timer();
+                    // The countdown starts before the request is sent and runs regardless of the
+                    // reply. It ticks every 1000 ms after a 100 ms delay, so the button is
+                    // disabled for about 60 seconds.
+                    countdownTimer.schedule(new RegisterCountdownTask(this), 100, 1000);
+                    HashMap<String, String> query = new HashMap<>();
+                    query.put("mobilephone", mobilePhone);
+                    getLoginService().getVerifyCode(query, new RegisterVerifyCodeCallback(this));
+                } else {
+                    Toast.makeText(context, "手机号格式错误", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.register_submit_btn:
+                String phone = phoneInput.getText().toString();
+                if (BaseUtils.isPhoneNumber(phone)) {
+                    // The checks run in this order: phone format, a code of at least 4 characters,
+                    // matching passwords, password rules. The first failure shows a toast and
+                    // nothing is sent.
+                    if (verifyCodeInput.length() < 4) {
+                        Toast.makeText(context, "请输入正确长度的验证码", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String pass = passwordInput.getText().toString();
+                    String passCheck = passwordCheckInput.getText().toString();
+                    // An empty password is rejected with the mismatch message, even when both
+                    // fields are empty.
+                    if (pass.length() > 0 && pass.equals(passCheck)) {
+                        if (BaseUtils.isPassword(pass)) { // check password
+                            // The submit button stays disabled until RegisterCallback answers.
+                            v.setEnabled(false);
+                            // Only the phone, verify code and password are filled in; the other
+                            // two arguments are null.
+                            MobilePhoneRegist regist = new MobilePhoneRegist(null, phoneInput
+                                    .getText()
+                                    .toString(), null, verifyCodeInput.getText().toString(), pass);
+                            getLoginService().registerWithPhone(regist, new RegisterCallback(this,
+                                    v));
+                        } else {
+                            Toast.makeText(context, "密码长度6-16位,不可包含特殊符号和汉字",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(context, "密码不一致", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(context, "手机号格式错误", Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+}

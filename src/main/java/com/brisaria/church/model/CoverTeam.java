@@ -1,0 +1,4 @@
+package com.brisaria.church.model;
+
+public class CoverTeam {
+}

@@ -1,0 +1,47 @@
+package com.brisaria.church.pcenter;
+
+import android.widget.TextView;
+
+import com.brisaria.church.R;
+
+/**
+ * First selection after layout. It applies the same colouring and indicator move as a page change,
+ * then opens a page.
+ */
+final class DelayedTabSelector implements Runnable {
+    private FCodeTableFragment owner;
+
+    DelayedTabSelector(FCodeTableFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // pendingTab is 0 unless requestTab ran first, so tab 0 is highlighted by default before
+        // the pager moves.
+        int i = owner.pendingTab;
+        for (int idx = 0; idx < owner.tabViews.length; idx++) {
+            TextView itemText = owner.tabViews[idx];
+            if (idx == i) {
+                itemText.setTextColor(owner.context.getResources().getColor(R.color.font_blue));
+            } else {
+                itemText.setTextColor(owner.context.getResources().getColor(R.color.content_color));
+            }
+        }
+        TextView currTab = owner.tabViews[i];
+        float newX = (float) (currTab.getLeft() + currTab.getWidth() / 2.0 - owner.indicator.getWidth() / 2);
+
+        owner.indicator.animate().translationX(newX)
+                .setListener(new ShakeAnimatorListener(owner, newX))
+                .start();
+        // pendingTab is used once and then reset to 0. With nothing pending, the pager opens on
+        // page 4 (income), and that page change recolours the tabs again.
+        if (owner.pendingTab > 0) {
+            owner.viewPager.setCurrentItem(owner.pendingTab);
+            owner.pendingTab = 0;
+        } else {
+            owner.viewPager.setCurrentItem(4);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.brisaria.church.tutofree;
+
+import com.brisaria.church.tutofree.model.TutorialFreeItemResponse;
+import com.squareup.picasso.Picasso;
+
+import rx.Subscriber;
+
+final class TutorialFreeVideoSubscriber extends Subscriber<TutorialFreeItemResponse> {
+    private TutorialFreeVideoFragment fragment;
+
+    TutorialFreeVideoSubscriber(TutorialFreeVideoFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onNext(TutorialFreeItemResponse response) {
+        fragment.effect = response.getEffect();
+        fragment.effectText.setText(fragment.effect);
+        // The response gives a path, which is appended to the host.
+        fragment.adUrl = "http://app.example" + response.getAdUrl();
+        Picasso.with(fragment.activity).load(fragment.adUrl).into(fragment.adImage);
+        fragment.videoUrl = response.getVideo().getUrl();
+        fragment.player.loadVideoUrl(response.getVideo().getUrl(), fragment.activity, fragment.churchService);
+    }
+}
