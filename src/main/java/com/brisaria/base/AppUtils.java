@@ -101,7 +101,7 @@ public final class AppUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         return builder.setMessage(message).
                 setPositiveButton(positiveText, positiveListener).
-                setNegativeButton(negativeText, null).create();
+                setNegativeButton(negativeText, negativeListener).create();
     }
 
     public static RestAdapter createRestAdapter(String baseUrl) {
@@ -195,7 +195,7 @@ public final class AppUtils {
     public static Date getPreviousDay(Date d, int field, int amount) {
         Calendar c = Calendar.getInstance();
         c.setTime(d);
-        c.add(Calendar.DAY_OF_MONTH, -1);
+        c.add(field, -amount);
         return c.getTime();
     }
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brisaria.church.ChurchLame;
+import com.brisaria.base.ChurchLame;
 import com.brisaria.church.HrView;
 import com.brisaria.church.constant.FileType;
 import com.brisaria.church.forum.model.ForumFile;
@@ -258,7 +258,7 @@ public class AudioRecordUtil {
                     return;
                 }
 
-                ChurchLame.init(mSampleRate, 2, mSampleRate, 32);
+                ChurchLame.initEncoder(mSampleRate, 2, mSampleRate, 32);
 
                 try {
                     // 开始录音
@@ -609,7 +609,7 @@ public class AudioRecordUtil {
     public View getRecordView() {
 
         rootView = LayoutInflater.from(context).inflate(R.layout.forum_record, null);
-        recordZone = (LinearLayout) rootView.findViewById(R.id.record_zone);
+        recordZone = (LinearLayout) rootView.findViewById(R.id.recorder_zone);
         auditionZone = (LinearLayout) rootView.findViewById(R.id.audition_zone);
         recordLengthTV = (TextView) rootView.findViewById(R.id.record_length);
         auditionImageView = (ImageView) rootView.findViewById(R.id.audition_image);

@@ -4,7 +4,7 @@ import com.brisaria.church.model.PlayList;
 import com.brisaria.church.model.TagRich;
 import com.brisaria.church.model.Warmup;
 import com.brisaria.church.response.CommonResponse;
-import com.brisaria.church.response.IdWithName;
+import com.brisaria.base.response.IdWithName;
 import com.brisaria.church.response.TutorialResponse;
 
 import java.util.List;

@@ -37,7 +37,7 @@ final class BitmapLoadTask implements Runnable {
             message = new Message();
             message.what = 0;
             message.obj = model;
-            this.outer.handler.sendMessage(message);
+            this.outer.uiHandler.sendMessage(message);
         } else {
             // If nothing loaded, the launcher icon is shown as a placeholder while an async task
             // retries.
@@ -49,7 +49,7 @@ final class BitmapLoadTask implements Runnable {
                 ImageLoaderHolder.AsyncDrawable asyncDrawable = new ImageLoaderHolder.AsyncDrawable(
                         ContextHolder.instance.getContext().getResources(), bitmap, task);
                 // Binds the drawable holding the task to the view before executing it.
-                ImageLoaderHolder.bindAsyncDrawable(this.outer, this.path, this.view, asyncDrawable, this.useCache);
+                this.outer.displayBitmap(this.path, this.view, asyncDrawable, this.useCache);
                 task.execute(new String[]{this.path});
             }
         }

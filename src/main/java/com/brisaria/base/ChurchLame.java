@@ -22,7 +22,7 @@ public class ChurchLame {
     public static native void close();
 
     // 固定双声道、quality 32、mode 7；numChannels 与 quality 参数不使用
-    public static void initWithDefaults(int sampleRate, int numChannels, int bitRate, int quality) {
+    public static void initEncoder(int sampleRate, int numChannels, int bitRate, int quality) {
         init(sampleRate, 2, bitRate, 32, 7);
     }
 }

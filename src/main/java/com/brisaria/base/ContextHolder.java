@@ -24,4 +24,10 @@ public final class ContextHolder {
     public final void setContext(Context context) {
         this.context = context;
     }
+
+    public static final class ActivityHelper {
+        public static void init(Context context) {
+            instance.setContext(context);
+        }
+    }
 }

@@ -19,7 +19,7 @@ final class ForumFileCompletionListener implements MediaPlayer.OnCompletionListe
         file.setIsPlaying(false);
         audioPlayer.stopAnimation();
         if (audioPlayer.auditionListener != null) {
-            audioPlayer.auditionListener.onPlayCompleted(file);
+            audioPlayer.auditionListener.onAudition(file);
         }
     }
 }

@@ -40,7 +40,7 @@ public class GifView extends View {
     }
 
     public GifView(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.CustomTheme_gifViewStyle);
+        this(context, attrs, R.attr.gifViewStyle);
     }
 
     public GifView(Context context, AttributeSet attrs, int defStyle) {
@@ -94,7 +94,7 @@ public class GifView extends View {
                 int maxW = MeasureSpec.getSize(widthMeasureSpec);
                 if (pixW > 0) {
                     if (pixW > maxW) {
-                        scaleW = maxW / movieW;
+                        scaleW = (float) maxW / movieW;
                     } else {
                         // Example: pixW 480 with movieW 240 gives scaleW 2.
                         scaleW = pixW / movieW;
@@ -106,7 +106,7 @@ public class GifView extends View {
                 int maxH = MeasureSpec.getSize(heightMeasureSpec);
                 if (pixW > 0) {
                     if (movieH * scaleW > maxH) {
-                        scaleH = maxH / movieH;
+                        scaleH = (float) maxH / movieH;
                     } else {
                         scaleH = scaleW;
                     }

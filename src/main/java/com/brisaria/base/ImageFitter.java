@@ -28,8 +28,8 @@ public final class ImageFitter {
 
     /**
      * Scales the bitmap down to fit the display, never up, then shifts it so each axis smaller
-     * than the screen is centred. It uses display metrics rather than the view's size. Scaling is
-     * posted onto the existing matrix.
+     * than the screen is centred. It uses display metrics rather than the view's size. The matrix
+     * is reset first, so each bitmap is fitted on its own.
      */
     public final void fitBitmap(ImageView imageView, Bitmap bitmap) {
         this.bitmap = bitmap;
@@ -41,6 +41,7 @@ public final class ImageFitter {
         float scale = Math.min(((float) metrics.widthPixels) / this.bitmap.getWidth(),
                 (float) metrics.heightPixels / this.bitmap.getHeight());
         this.scale = scale;
+        this.matrix.reset();
 
         float dx = 0;
         float dy = 0;

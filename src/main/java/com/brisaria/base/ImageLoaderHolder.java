@@ -34,10 +34,10 @@ public final class ImageLoaderHolder {
             String sizePart = fileName.substring(0, fileName.indexOf("_"));
             int width = Integer.parseInt(sizePart.split("&")[0]);
             int height = Integer.parseInt(sizePart.split("&")[1]);
-            int[] scaledSize = BitmapScaler.instance.getScaledSize(width, height, fadeIn);
+            int[] scaledSize = BitmapScaler.instance.computeSize(width, height, fadeIn);
             if (!fadeIn) {
-                int targetWidth = ScreenUtil.getDisplayMetrics(AppContextHolder.instance.getContext()).widthPixels;
-                int screenHeight = ScreenUtil.getDisplayMetrics(AppContextHolder.instance.getContext()).heightPixels;
+                int targetWidth = AppUtils.getDisplayMetrics2(ContextHolder.instance.getContext()).widthPixels;
+                int screenHeight = AppUtils.getDisplayMetrics2(ContextHolder.instance.getContext()).heightPixels;
                 int targetHeight = height;
                 // Fits the screen: native size. Wider than tall: screen width. Example: 2000x1000
                 // on 1080 px gives height 540. Otherwise: screen height.

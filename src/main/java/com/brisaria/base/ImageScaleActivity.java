@@ -9,6 +9,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.brisaria.base.manager.ActivityCollector;
+import com.brisaria.church.FinishOnClickListener;
+import com.brisaria.church.FinishOnTouchListener;
+import com.brisaria.church.ImageScaleFragment;
 
 public class ImageScaleActivity extends AppCompatActivity {
 
@@ -25,8 +28,8 @@ public class ImageScaleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_scale);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (getActionBar() != null){
-            getActionBar().hide();
+        if (getSupportActionBar() != null){
+            getSupportActionBar().hide();
         }
         if (getIntent() != null) {
             imageUrl = getIntent().getStringExtra("imageUrl");
@@ -39,8 +42,8 @@ public class ImageScaleActivity extends AppCompatActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.display_pager);
         ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageCount);
         viewPager.setAdapter(imagePagerAdapter);
-        findViewById(R.id.container).setOnClickListener(new ContainerClickListener(this));
-        findViewById(R.id.container).setOnTouchListener(new ContainerTouchListener(this));
+        findViewById(R.id.container).setOnClickListener(new FinishOnClickListener(this));
+        findViewById(R.id.container).setOnTouchListener(new FinishOnTouchListener(this));
     }
 
     public static final class ImagePagerAdapter extends FragmentStatePagerAdapter {
@@ -59,7 +62,7 @@ public class ImageScaleActivity extends AppCompatActivity {
         @Override
         public final Fragment getItem(int position) {
             // The position is ignored, so every page is built from the same imageUrl.
-            return ImageFragment.newInstance(imageUrl);
+            return ImageScaleFragment.newInstance(imageUrl);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.brisaria.base;
 import android.media.AudioRecord;
 import android.util.Log;
 
-import com.brisaria.church.ChurchLame;
+import com.brisaria.base.ChurchLame;
 
 import java.io.File;
 import java.io.FileNotFoundException;

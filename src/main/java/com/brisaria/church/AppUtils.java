@@ -363,7 +363,7 @@ public final class AppUtils {
      * Makes a square bitmap with a filled circle in the middle, sized from the screen width.
      */
     public final static Bitmap createCircleBitmap(Context context, int color) {
-        DisplayMetrics metrics = com.brisaria.base.AppUtils.getDisplayMetrics(context);
+        DisplayMetrics metrics = com.brisaria.base.AppUtils.getDisplayMetrics2(context);
         int widthPixels = metrics.widthPixels;
         // The side is a twentieth of the width: 1080px gives 54px.
         Bitmap bitmap = Bitmap.createBitmap(widthPixels / 20, widthPixels / 20, Bitmap.Config.ARGB_8888);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brisaria.church.model.Goods;
-import com.shared.user.session.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 final class BuyClickListener implements View.OnClickListener {
 

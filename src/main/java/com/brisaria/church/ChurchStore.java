@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dbmanager.core.DatabaseManager;
+import com.brisaria.church.DatabaseManager;
 import com.brisaria.church.constant.ResourceType;
 import com.brisaria.church.constant.ReviewResult;
 import com.brisaria.church.model.Assignment;
@@ -30,7 +30,7 @@ public final class ChurchStore {
     SQLiteDatabase database;
 
     public ChurchStore(Context ctx) {
-        database = DatabaseManager.Holder.INSTANCE.open(ctx);
+        database = DatabaseManager.Holder.INSTANCE.getDatabase(ctx);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brisaria.base.GlobalState;
 
-final class ConfirmDialog extends BaseConfirmDialog {
+final class ConfirmDialog extends ConfirmDialog2 {
     private VideoController listener;
     private View view;
 

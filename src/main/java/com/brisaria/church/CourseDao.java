@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.app.data.DatabaseManager;
+import com.brisaria.church.DatabaseManager;
 import com.google.gson.Gson;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.constant.ExerciseLevel;
@@ -41,7 +41,7 @@ public class CourseDao {
 
   public CourseDao(Context context) {
     if (db == null) {
-      db = DatabaseManager.Singleton.INSTANCE.getDatabase(context);
+      db = DatabaseManager.Holder.INSTANCE.getDatabase(context);
     }
   }
 

@@ -15,7 +15,7 @@ public class DBHelper {
      * Installed databases never rerun onCreate, so a changed create statement reaches only fresh
      * installs unless this number is raised and onUpgrade gets a matching case.
      */
-    public static final int DATA_BASE_VERSION = 3;
+    public static final int DATA_BASE_VERSION = 5;
 
     /**
      * Kept for the life of the process; only the context passed on the first getDatabase call is
@@ -343,8 +343,7 @@ public class DBHelper {
      */
     public static SQLiteDatabase getDatabase(Context context) {
         if (database == null) {
-            ChurchDBHelper dbHelper = new ChurchDBHelper(context);
-            database = dbHelper.getWritableDatabase();
+            database = DatabaseManager.Holder.INSTANCE.getDatabase(context);
         }
         return database;
     }

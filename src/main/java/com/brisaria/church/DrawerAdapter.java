@@ -79,7 +79,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
         // A pending selection waits for the last row, because selectItem needs holders for both
         // the old and the new position.
         if (position == titles.length - 1 && pendingSelection) {
-            selectItem(MainActivity.initialPosition);
+            selectItem(MainActivity.selectedTab);
             pendingSelection = false;
         }
         menuViewHolder.container.setOnClickListener(new DrawerItemClickListener(this, position));
@@ -97,7 +97,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When true, the next bind of the last row selects MainActivity.initialPosition, once.
+     * When true, the next bind of the last row selects MainActivity.selectedTab, once.
      */
     public final void setPendingSelection(boolean pendingSelection) {
         this.pendingSelection = pendingSelection;

@@ -2,13 +2,15 @@ package com.brisaria.church;
 
 import android.view.View;
 
+import com.brisaria.base.ImageScaleActivity;
+
 /**
  * Closes the image viewer on any click.
  */
-final class FinishOnClickListener implements View.OnClickListener {
+public final class FinishOnClickListener implements View.OnClickListener {
     private ImageScaleActivity activity;
 
-    FinishOnClickListener(ImageScaleActivity activity) {
+    public FinishOnClickListener(ImageScaleActivity activity) {
         this.activity = activity;
     }
 

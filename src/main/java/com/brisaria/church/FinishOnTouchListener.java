@@ -3,10 +3,12 @@ package com.brisaria.church;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class FinishOnTouchListener implements View.OnTouchListener {
+import com.brisaria.base.ImageScaleActivity;
+
+public final class FinishOnTouchListener implements View.OnTouchListener {
     private ImageScaleActivity activity;
 
-    FinishOnTouchListener(ImageScaleActivity activity) {
+    public FinishOnTouchListener(ImageScaleActivity activity) {
         this.activity = activity;
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brisaria.base.DataShare;
+import com.brisaria.base.GlobalState;
 import com.brisaria.church.model.Goods;
 import com.brisaria.church.redpacket.RedPacketInterface;
 import com.brisaria.church.redpacket.model.DrawRedPacket;
@@ -120,7 +121,7 @@ public class GezhemengMsgPop {
             goodsPrice.setText(goods.getPresentPrice() + "元/" + getUnit());
 
             TextView gezhemengNum = (TextView) view.findViewById(R.id.gezhemengNum);
-            gezhemengNum.setText("随时练习以下" + DataShare.tutorialNumber + "讲课程");
+            gezhemengNum.setText("随时练习以下" + GlobalState.index + "讲课程");
 
             LinearLayout gezhemengContend = (LinearLayout) view.findViewById(R.id.gezhemengContend);
             gezhemengContend.addView(LayoutInflater.from(context).inflate(getLayoutResource(DataShare.selectedSex), null));

@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.brisaria.base.CommonUtils;
+import com.brisaria.base.BaseUtils;
 import com.brisaria.church.model.AndroidIndexSlide;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ final class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public final int getCount() {
-        return activity.slides.size();
+        return activity.carouselItems.size();
     }
 
     @Override
@@ -47,17 +48,17 @@ final class ImagePagerAdapter extends PagerAdapter {
             inflater = LayoutInflater.from(activity);
         }
         ImageView imageView = (ImageView) inflater.inflate(R.layout.item_image, view, false);
-        int imageWidth = CommonUtils.getDisplayMetrics(activity).widthPixels;
+        int imageWidth = BaseUtils.getDisplayMetrics(activity).widthPixels;
         // The height keeps the 960x510 ratio. For a 1080-pixel-wide screen this gives (int)(510 *
         // 1.125) = 573.
         int imageHeight = (int) ((510f) * ((float) imageWidth / 960f));
         imageView.getLayoutParams().width = imageWidth;
         imageView.getLayoutParams().height = imageHeight;
         // 调整轮滚图的高度
-        activity.slidePager.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, imageHeight));
+        activity.viewPager.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, imageHeight));
         // An empty slide list makes this modulo throw ArithmeticException.
-        position = position % activity.slides.size();
-        AndroidIndexSlide slide = activity.slides.get(position);
+        position = position % activity.carouselItems.size();
+        AndroidIndexSlide slide = activity.carouselItems.get(position);
         String imagePath = slide.getImagePath();
         // The cache name is the text after the last '/'. A path with no '/' is used whole, and two
         // slides ending in the same name share one cache file.
@@ -70,10 +71,10 @@ final class ImagePagerAdapter extends PagerAdapter {
         if (!imageFile.exists()) {
             // 调用服务器接口获取图片
             String imageUri = "http://server.example" + slide.getImagePath();
-            com.squareup.a.ad.a(activity.context)
-                    .a(Uri.parse(imageUri))
-                    .a(R.drawable.default_index_pager)
-                    .a(imageView);
+            Picasso.with(activity.context)
+                    .load(Uri.parse(imageUri))
+                    .placeholder(R.drawable.default_index_pager)
+                    .into(imageView);
             String iconDir = imageFile.getParentFile().getAbsolutePath();
             Log.i("position", "dir: " + iconDir + " \t name: " + imageName + " \t uri: " + imageUri);
             // Each page creation starts its own thread. A page rebuilt before its download
@@ -81,10 +82,10 @@ final class ImagePagerAdapter extends PagerAdapter {
             Thread imageDownloadThread = new Thread(new ImageDownloadTask(this, imageUri, iconDir, imageName));
             imageDownloadThread.start();
         } else {
-            com.squareup.a.ad.a(activity.context)
-                    .a(imageFile)
-                    .a(R.drawable.default_index_pager)
-                    .a(imageView);
+            Picasso.with(activity.context)
+                    .load(imageFile)
+                    .placeholder(R.drawable.default_index_pager)
+                    .into(imageView);
             Log.i("position", "already...");
         }
         imageView.setOnClickListener(new SlideClickListener(this, slide));

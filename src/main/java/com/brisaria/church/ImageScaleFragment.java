@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brisaria.base.ImageLoaderHolder;
+import com.brisaria.base.ImageScaleActivity;
 
 /**
  * Shows one image full screen. Any click on it closes the hosting activity.

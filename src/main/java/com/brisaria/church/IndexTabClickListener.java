@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.account.session.store.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.login.LoginActivity;
 
 /**

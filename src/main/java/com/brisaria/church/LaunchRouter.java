@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.common.base.account.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.login.LoginActivity;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.util.AccountUtil;

@@ -18,7 +18,7 @@ final class LessonNumCallback implements Callback {
     public final void success(Object o, Response response) {
         // Stores the lesson count globally. On failure the earlier value is kept.
         IndexResponse indexResponse = (IndexResponse) o;
-        GlobalState.lessonNum = indexResponse.getLessonNum();
+        GlobalState.index = indexResponse.getLessonNum();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.base.util.TimeFormatter;
+import com.brisaria.church.player.PlayerUtils;
 import com.brisaria.church.util.NotificationHelper;
 import com.brisaria.church.util.PlayNotificationService;
 
@@ -56,9 +56,9 @@ public final class MediaPlayerController implements AudioManager.OnAudioFocusCha
      * 创建并异步准备MediaPlayer, 失败时禁用播放按钮
      */
     void preparePlayer() {
-        // The loading dialog only appears when shouldShowLoading() allows it. The cast throws for
+        // The loading dialog only appears while MainActivity is active. The cast throws for
         // any Activity that is not a MainActivity.
-        if (activity != null && ((MainActivity) activity).shouldShowLoading()) {
+        if (activity != null && ((MainActivity) activity).isActive()) {
             new Handler().post(new LoadingDialogRunnable(this));
         }
         // An existing player is kept as is. To load a new url, call release() first.
@@ -102,7 +102,7 @@ public final class MediaPlayerController implements AudioManager.OnAudioFocusCha
     @Override
     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
         // Log only. It compares the buffered percent with the played percent.
-        Log.i("progress", percent + "----\t" + TimeFormatter.toProgress(mediaPlayer.getCurrentPosition(), duration, 100));
+        Log.i("progress", percent + "----\t" + PlayerUtils.getProgressPercentage(mediaPlayer.getCurrentPosition(), duration, 100));
     }
 
     /**
@@ -135,7 +135,7 @@ public final class MediaPlayerController implements AudioManager.OnAudioFocusCha
         this.url = url;
         // duration comes from the given string, not from the MediaPlayer. Remaining time and
         // progress both depend on it.
-        duration = TimeFormatter.parseDuration(durationString);
+        duration = PlayerUtils.duration2int(durationString);
         seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         playButton = (ImageButton) view.findViewById(R.id.btn_play);
@@ -184,10 +184,10 @@ public final class MediaPlayerController implements AudioManager.OnAudioFocusCha
 
         long currentPosition = mediaPlayer.getCurrentPosition();
         // For a duration of 180000 at position 60000, remaining is 120000 and played is 60000.
-        remainTimeView.setText("" + TimeFormatter.formatTime(duration - currentPosition));
-        playedTimeView.setText("" + TimeFormatter.formatTime(currentPosition));
+        remainTimeView.setText("" + PlayerUtils.milliSecondsToTimer(duration - currentPosition));
+        playedTimeView.setText("" + PlayerUtils.milliSecondsToTimer(currentPosition));
         // The same values give about 33 on the 0..100 bar.
-        int progress = TimeFormatter.toProgress(currentPosition, duration, 100);
+        int progress = PlayerUtils.getProgressPercentage(currentPosition, duration, 100);
         seekBar.setProgress(progress);
 
         // Each call queues one progressUpdater run 100 later.

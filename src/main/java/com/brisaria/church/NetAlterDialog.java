@@ -126,8 +126,8 @@ public class NetAlterDialog {
             @Override
             public void onClick(View v) {
                 wifiButton.setBackgroundResource(R.drawable.choose_2);
-                NetworkManager manger = new NetworkManager(context);
-                manger.toggleWiFi(true);
+                NetworkToggler manger = new NetworkToggler(context);
+                manger.setWifiEnabled(true);
                 msg = "WiFi开启中,请稍等...";
                 handler.postDelayed(runnable, 3000);
                 animationDrawable1.start();
@@ -145,8 +145,8 @@ public class NetAlterDialog {
             @Override
             public void onClick(View v) {
                 mobileButton.setBackgroundResource(R.drawable.choose_2);
-                NetworkManager manger = new NetworkManager(context);
-                manger.setMobileDataStatus(true);
+                NetworkToggler manger = new NetworkToggler(context);
+                manger.setMobileEnabled(true);
                 msg = "移动网络开启中,请稍等...";
                 handler.postDelayed(runnable, 3000);
                 ;

@@ -3,13 +3,13 @@ package com.brisaria.church;
 import android.content.Context;
 import android.util.Log;
 
-import com.brisaria.base.CommonUtils;
+import com.brisaria.base.BaseUtils;
 import com.brisaria.base.GlobalState;
 import com.brisaria.base.OfflineFranchiseeLog;
 import com.brisaria.church.calendar.CalendarInterface;
 import com.brisaria.church.response.OfflineFranchisee;
 import com.brisaria.church.util.AccountUtil;
-import com.user.data.store.UserData.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 // 加载用户线下角色信息的base
 public abstract class OfflineFranchiseeLoader {
@@ -31,8 +31,8 @@ public abstract class OfflineFranchiseeLoader {
             // With user id 0 neither onLoaded nor onLoadFailed is called, though the log still
             // reports a request.
             if (PreferenceHelper.getUserId(context) != 0) {
-                CommonUtils.createRestAdapter("http://server.example").create(CalendarInterface.class)
-                        .getOfflineInfo(AccountUtil.getAccount(context), PreferenceHelper.getToken(context), PreferenceHelper.getUserType(context).name(), AppUtils.timestamp()
+                BaseUtils.createRestAdapter("http://server.example").create(CalendarInterface.class)
+                        .getOfflineInfo(AccountUtil.getAuthentication(context), AccountUtil.getAccount(context), PreferenceHelper.getUserType(context).name(), AppUtils.timestamp()
                                 , new FranchiseeCallback(this));
             }
             Log.i("OfflineFranchisee", "发送了请求");

@@ -24,7 +24,7 @@ final class PlayClickListener implements View.OnClickListener {
 				// The player must exist before the focus check below, because that check reads
 				// mediaPlayer.isPlaying().
 				if (player.mediaPlayer == null) {
-					player.setupMediaPlayer();
+					player.preparePlayer();
 				}
 				// Focus is requested on every click. start() runs only when focus is granted and
 				// nothing is playing, so repeated clicks never restart playback.
@@ -42,7 +42,7 @@ final class PlayClickListener implements View.OnClickListener {
 					// autoPlay is false here, which happens after a confirmation, so playback off
 					// wifi starts without asking.
 					if (player.mediaPlayer == null) {
-						player.setupMediaPlayer();
+						player.preparePlayer();
 					}
 					if (player.audioManager.requestAudioFocus(player,
 							AudioManager.STREAM_MUSIC,
@@ -53,7 +53,7 @@ final class PlayClickListener implements View.OnClickListener {
 				}
 			}
 		} else {
-			new NetworkPromptDialog(player.activity).showNetworkAlert();
+			new NetworkPromptDialog(player.activity).show();
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.brisaria.base.AppUtils;
 import com.brisaria.base.GlobalState;
 import com.brisaria.church.model.Goods;
 import com.brisaria.church.service.ChurchService;
-import com.shared.user.session.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 /**
  * 弹出框
@@ -78,7 +78,7 @@ public final class PurchasePopup {
     }
 
     public void startPurchase() {
-        if (context == null || !((MainActivity) context).isReadyToPurchase()) {
+        if (context == null || !((MainActivity) context).isActive()) {
             Toast.makeText(context, "购买出现错误，商品信息无法正常显示，请联系我们的工作人员", Toast.LENGTH_SHORT).show();
             return;
         }

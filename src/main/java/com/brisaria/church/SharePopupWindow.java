@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.brisaria.base.CommonUtils;
+import com.brisaria.base.BaseUtils;
 import com.brisaria.church.redpacket.ShareHelper;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.tutofree.TutorialFreeFragment;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.user.data.store.UserData.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 /**
  * Full-screen share popup. Any handled tap, including the blank area, runs its action and then
@@ -34,11 +34,11 @@ public abstract class SharePopupWindow extends PopupWindow implements View.OnCli
     static void shareFCode(SharePopupWindow popup, String fcode) {
         // Created on first use and kept on the popup for later shares.
         if (popup.churchService == null) {
-            popup.churchService = CommonUtils.createRestAdapter("http://server.example").create(ChurchService.class);
+            popup.churchService = BaseUtils.createRestAdapter("http://server.example").create(ChurchService.class);
         }
         // Set before the request is sent, whatever the outcome.
         TutorialFreeFragment.unlockPending = true;
-        popup.churchService.shareFCode(PreferenceHelper.getUserId(popup.activity), fcode, new FCodeShareCallback(popup));
+        popup.churchService.shareFCode(PreferenceHelper.getUserId(popup.activity), fcode, new ShareCallback2(popup));
     }
 
     public SharePopupWindow(Activity activity, String title, String summary, String targetUrl, String imageUrl, int imageResId, String shareLink) {

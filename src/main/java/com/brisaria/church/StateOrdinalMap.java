@@ -2,7 +2,7 @@ package com.brisaria.church;
 
 final class StateOrdinalMap {
 
-	static final int[] stateMap = new int[PlayerConfig.values().length];
+	static final int[] stateMap = new int[PlayerConfig.THIRD];
 
 	static {
 		// Each slot is filled in its own try, so a missing constant leaves only that slot at 0.

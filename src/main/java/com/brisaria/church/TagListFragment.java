@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.user.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.model.TagRich;
 import com.brisaria.church.playlist.PlaylistGroupFragment;
 import com.brisaria.church.playlist.TagItem;
@@ -113,7 +113,7 @@ public final class TagListFragment extends Fragment {
             }
             else {
                 // Without a network no request is made, and the list stays empty.
-                new NetworkPromptDialog(activity).showPrompt();
+                new NetworkPromptDialog(activity).show();
             }
         }
 

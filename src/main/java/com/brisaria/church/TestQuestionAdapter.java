@@ -13,11 +13,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brisaria.base.CommonUtils;
+import com.brisaria.base.BaseUtils;
 import com.brisaria.base.FitWidthImageView;
 import com.brisaria.church.testQ.QuestionStatus;
 import com.brisaria.church.testQ.TestQuestionFragment;
 import com.brisaria.church.testQ.TestQuestionModel;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public final class TestQuestionAdapter extends ArrayAdapter<TestQuestionModel> i
         itemLayoutRes = resource;
         this.fragmentManager = fragmentManager;
         this.challengeMode = challengeMode;
-        this.imageWidth = CommonUtils.getDisplayMetrics(context).widthPixels;
+        this.imageWidth = BaseUtils.getDisplayMetrics(context).widthPixels;
         // A 16:9 box at screen width. For example, 1080 wide gives (int)(1080 * 9 / 16) = 607.
         this.imageHeight = (int) (9d / 16d * imageWidth);
     }
@@ -72,7 +73,7 @@ public final class TestQuestionAdapter extends ArrayAdapter<TestQuestionModel> i
         }
         TestQuestionModel question = getItem(i);
         questionViewHolder.nameView.setText(question.getName());
-        com.squareup.a.ad.a(context).a("http://server.example" + question.getAppImg()).a(imageWidth, imageHeight).a(R.drawable.default_recommend).a(questionViewHolder.backImage);
+        Picasso.with(context).load("http://server.example" + question.getAppImg()).resize(imageWidth, imageHeight).placeholder(R.drawable.default_recommend).into(questionViewHolder.backImage);
         // Every branch sets visibility, because recycled rows would otherwise keep the previous
         // badge.
         if (question.getQuestionStatus() == QuestionStatus.recommend) {

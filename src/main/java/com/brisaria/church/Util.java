@@ -52,7 +52,7 @@ public class Util {
   private static Animation rotateAnimation;
   public float bitmapScale;
   private Context context;
-  JsonDeserializer<Date> deser = new DateDeserializer(this);
+  JsonDeserializer<Date> deser = new DateDeserializer(AppUtils.INSTANCE);
   static Gson gson = null;
 
   public static void addActionBarView(Context context, View customView) {

@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import com.account.session.store.UserSessionHolder;
-import com.brisaria.base.DisplayUtils;
+import com.brisaria.church.util.UserSessionHolder;
+import com.brisaria.base.BaseUtils;
 import com.brisaria.base.GlobalState;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.util.TutorialController;
@@ -123,19 +123,19 @@ public final class VideoController implements MediaPlayer.OnBufferingUpdateListe
      */
     public final void startPlayback(View v) {
         // state 从 1 开始，经映射表得到分支序号
-        switch (StateSwitchMap.CASES[state - 1]) {
+        switch (StateOrdinalMap.stateMap[state - 1]) {
             case 1:
                 // position comes from setPosition.
-                TutorialController.instance.initWithGoods(activity, v, position);
-                TutorialController.instance.setPracticeView(this);
-                TutorialController.instance.checkTutorial();
+                TutorialController.INSTANCE.initWithGoods(activity, v, position);
+                TutorialController.INSTANCE.setPracticeView(this);
+                TutorialController.INSTANCE.checkTutorial();
                 break;
             case 2:
                 // A user id of 0 means nobody is logged in. The login prompt is shown instead of
                 // playing.
                 if (UserSessionHolder.PreferenceHelper.getUserId(activity) == 0L) {
-                    TutorialController.instance.init(activity, v);
-                    TutorialController.instance.checkLogin();
+                    TutorialController.INSTANCE.init(activity, v);
+                    TutorialController.INSTANCE.checkLogin();
                 } else {
                     if (mediaPlayer != null && url != null) {
                         preparedPlayButton.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public final class VideoController implements MediaPlayer.OnBufferingUpdateListe
                     // On mobile data, the autoPlay flag decides whether a confirmation dialog
                     // appears first.
                     if (GlobalState.autoPlay) {
-                        new ConfirmDialog(this, activity, "您当前未连接wifi，确定要继续？", "继续", "取消", v).show();
+                        new ConfirmDialog(this, activity, "您当前未连接wifi，确定要继续？", "继续", "取消", v).showDialog();
                     } else {
                         startPlayback(v);
                     }
@@ -420,8 +420,8 @@ public final class VideoController implements MediaPlayer.OnBufferingUpdateListe
      * 按16:9计算视频宽度
      */
     public final int computeVideoWidth() {
-        int width = DisplayUtils.getDisplayMetrics2(activity).widthPixels;
-        int height = DisplayUtils.getDisplayMetrics2(activity).heightPixels;
+        int width = BaseUtils.getDisplayMetrics(activity).widthPixels;
+        int height = BaseUtils.getDisplayMetrics(activity).heightPixels;
         double realVideoRatio = Double.valueOf(width) / Double.valueOf(height);
         double videoRatio = 16.0 / 9.0;
         return (realVideoRatio <= videoRatio ? width : (int) (height * videoRatio));

@@ -22,7 +22,7 @@ final class WifiConfirmDialog extends ConfirmDialog2 {
 		// Same start sequence as PlayClickListener: set up the player first, then start only with
 		// audio focus and while idle.
 		if (clickHandler.player.mediaPlayer == null) {
-			clickHandler.player.setupMediaPlayer();
+			clickHandler.player.preparePlayer();
 		}
 		if (clickHandler.player.audioManager.requestAudioFocus(clickHandler.player,
 				AudioManager.STREAM_MUSIC,

@@ -1,5 +1,7 @@
 package com.brisaria.base.model;
 
+import com.brisaria.church.forum.model.ForumTeacher;
+
 /**
  * Response carrying the topic id, the teacher and the conversation for a teacher message.
  */

@@ -1,5 +1,7 @@
 package com.brisaria.base.model;
 
+import com.brisaria.church.forum.model.ForumFile;
+
 import android.view.View;
 
 /**

@@ -1,5 +1,9 @@
 package com.brisaria.base.model;
 
+import com.brisaria.church.forum.model.ForumTeacher;
+
+import com.brisaria.church.forum.model.ForumStudent;
+
 /**
  * 帖子列表返回类
  */

@@ -1,5 +1,9 @@
 package com.brisaria.base.model;
 
+import com.brisaria.church.forum.model.ForumFile;
+
+import com.brisaria.church.forum.model.ForumStudent;
+
 import java.util.List;
 
 /**

@@ -1,6 +1,6 @@
 package com.brisaria.base.model;
 
-import com.brisaria.base.response.OfflineFranchisee;
+import com.brisaria.church.response.OfflineFranchisee;
 
 import java.util.Date;
 

@@ -1,5 +1,9 @@
 package com.brisaria.base.model;
 
+import com.brisaria.church.model.Video;
+
+import com.brisaria.church.model.Teacher;
+
 import android.nfc.Tag;
 
 import java.util.HashSet;

@@ -1,6 +1,6 @@
 package com.brisaria.base.response;
 
-import com.brisaria.base.model.LOrder;
+import com.brisaria.church.model.LOrder;
 
 import java.util.List;
 

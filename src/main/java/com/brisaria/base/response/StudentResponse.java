@@ -1,6 +1,6 @@
 package com.brisaria.base.response;
 
-import com.brisaria.base.model.Student;
+import com.brisaria.church.model.Student;
 
 /**
  * The counts default to 0, and student stays null until set.

@@ -1,6 +1,8 @@
 package com.brisaria.base.response;
 
-import com.brisaria.base.model.Student;
+import com.brisaria.church.response.WXAccessTokenResponse;
+
+import com.brisaria.church.model.Student;
 
 /**
  * Both flags start false, and the nested response and student stay null until set, so read success

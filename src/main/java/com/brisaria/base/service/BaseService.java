@@ -2,12 +2,12 @@ package com.brisaria.base.service;
 
 import com.brisaria.base.model.CommentAssignModel;
 import com.brisaria.base.model.IsSuccessMessage;
-import com.brisaria.base.model.PlayList;
-import com.brisaria.base.model.TagRich;
-import com.brisaria.base.model.Warmup;
-import com.brisaria.base.response.CommonResponse;
+import com.brisaria.church.model.PlayList;
+import com.brisaria.church.model.TagRich;
+import com.brisaria.church.model.Warmup;
+import com.brisaria.church.response.CommonResponse;
 import com.brisaria.base.response.IdWithName;
-import com.brisaria.base.response.TutorialResponse;
+import com.brisaria.church.response.TutorialResponse;
 
 import java.util.List;
 

@@ -32,6 +32,13 @@ public abstract class NumPickerDialog extends DialogFragment {
 	 */
 	public NumPickerDialog(Context mContext, int minVal, int maxVal,
 			int defaultVal) {
+        init(mContext, minVal, maxVal, defaultVal);
+    }
+
+    public NumPickerDialog() {
+    }
+
+    public void init(Context mContext, int minVal, int maxVal, int defaultVal) {
         this.mContext = mContext;
         this.minVal = minVal;
         this.maxVal = maxVal;

@@ -92,7 +92,7 @@ public class BigClassCouponAdapter extends ArrayAdapter {
                 // saved would throw IllegalStateException, so a late click is dropped.
                 synchronized(this) {
                     if(currentFragment.isResumed()) {
-                        manager.beginTransaction().replace(R.id.couponlistcontainer, calendarFragment, "BigClass").addToBackStack(null).commit();
+                        manager.beginTransaction().replace(R.id.fragment_container, calendarFragment, "BigClass").addToBackStack(null).commit();
                     }
                 }
             }

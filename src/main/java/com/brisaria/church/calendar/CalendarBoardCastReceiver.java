@@ -8,9 +8,8 @@ import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.view.WindowManager;
 
-import com.account.sdk.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
-import com.brisaria.church.ChurchUtils;
 import com.brisaria.church.R;
 import com.brisaria.church.util.AccountUtil;
 
@@ -50,7 +49,7 @@ public class CalendarBoardCastReceiver extends BroadcastReceiver {
         if (!accNo.equals("") && !bind.equals("")) {
             // The request runs on an IO thread and the result is delivered on the main thread,
             // where the dialog can be shown.
-            calendarInterface.getWithinTwentyHoursClass(authentication, accNo, bind, ChurchUtils.timestamp())
+            calendarInterface.getWithinTwentyHoursClass(authentication, accNo, bind, com.brisaria.church.AppUtils.timestamp())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CalendarBoardSubscriber(this));
         }
     }

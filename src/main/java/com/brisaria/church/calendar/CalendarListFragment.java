@@ -24,7 +24,7 @@ import com.brisaria.church.Util;
 import com.brisaria.church.calendar.model.FeedBack;
 import com.brisaria.church.calendar.model.GroupCoupon;
 import com.brisaria.church.calendar.model.IndividualCoupon;
-import com.brisaria.church.login.a;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.util.AuthUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -210,7 +210,7 @@ public class CalendarListFragment extends Fragment{
      * there.
      */
     public void getBigClassCoupon() {
-        calendarInterface.getBigClassCoupon(token, a.c(context),a.b(context).name(), Util.getString())
+        calendarInterface.getBigClassCoupon(token, PreferenceHelper.getAccountNumber(context),PreferenceHelper.getAccountType(context).name(), Util.getString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<GroupCoupon>>() {
@@ -241,7 +241,7 @@ public class CalendarListFragment extends Fragment{
     }
 
     public void getSmallClassCoupon() {
-        calendarInterface.getSmallClassCoupon(token,a.c(context),a.b(context).name(), Util.getString())
+        calendarInterface.getSmallClassCoupon(token,PreferenceHelper.getAccountNumber(context),PreferenceHelper.getAccountType(context).name(), Util.getString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<IndividualCoupon>>() {
@@ -269,7 +269,7 @@ public class CalendarListFragment extends Fragment{
     }
 
     public void getFeedBack() {
-        calendarInterface.getFeedBack(token,a.c(context),a.b(context).name(), Util.getString())
+        calendarInterface.getFeedBack(token,PreferenceHelper.getAccountNumber(context),PreferenceHelper.getAccountType(context).name(), Util.getString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<FeedBack>>() {

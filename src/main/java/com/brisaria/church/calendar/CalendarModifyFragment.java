@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
 import com.brisaria.church.calendar.model.CouponFeedBacks;
-import com.brisaria.church.login.a;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.util.AuthUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -74,7 +74,7 @@ public class CalendarModifyFragment extends Fragment {
     public void downLoadData() {
 
         // The token is read fresh on every download.
-        calendarInterface.getAllData(AuthUtil.readXAuthToken(context),a.c(context),a.b(context).name(), Util.getString())
+        calendarInterface.getAllData(AuthUtil.readXAuthToken(context),PreferenceHelper.getAccountNumber(context),PreferenceHelper.getAccountType(context).name(), Util.getString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<CouponFeedBacks>>() {

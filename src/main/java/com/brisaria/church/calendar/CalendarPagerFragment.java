@@ -276,7 +276,7 @@ public class CalendarPagerFragment extends Fragment implements View.OnFocusChang
                             if (!times.isReserved()) {
                                 SmallClassOrderPop smallClassOrderPop = new SmallClassOrderPop(context, times);
                                 smallClassOrderPop.initView();
-                                smallClassOrderPop.show(viewStub);
+                                smallClassOrderPop.show(v);
                                 smallClassOrderPop.setSuccess(new SmallClassOrderPop.OrderSuccess() {
                                     @Override
                                     public void success(TeachingWay teachingWay) {

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.brisaria.base.DataShare;
-import com.brisaria.church.BaseWebViewFragment;
+import com.brisaria.church.WebViewFragment;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.NetAlterDialog;
 import com.brisaria.church.OfflineFranchiseeLoader;
@@ -27,7 +27,7 @@ import retrofit.RetrofitError;
 
 /**
  * Entry screen for this section: it shows a spinning image while deciding which fragment replaces
- * it in R.id.content, based on the current student and the franchisee lookup.
+ * it in R.id.fragment_container, based on the current student and the franchisee lookup.
  */
 public class CalendarSelectFragment extends Fragment {
 
@@ -65,7 +65,7 @@ public class CalendarSelectFragment extends Fragment {
     public void judgeStudentChangeFragment() {
         new OfflineFranchiseeLoader() {
             @Override
-            public void onComplete(OfflineFranchisee franchisee) {
+            public void onLoaded(OfflineFranchisee franchisee) {
                 if (franchisee != null) {
                     switch (MainActivity.curPos) {
                         case 5:
@@ -75,27 +75,27 @@ public class CalendarSelectFragment extends Fragment {
                             if (calendarModifyFragment == null) {
                                 calendarModifyFragment = new CalendarModifyFragment();
                             }
-                            manager.beginTransaction().replace(R.id.content, calendarModifyFragment, "CalendarList").commit();
+                            manager.beginTransaction().replace(R.id.fragment_container, calendarModifyFragment, "CalendarList").commit();
                             break;
                         case 6:
                             Fragment offlineLesson = manager.findFragmentByTag("OffLinear");
                             if (offlineLesson == null) {
                                 offlineLesson = new OfflineLessonFragment();
                             }
-                            manager.beginTransaction().replace(R.id.content, offlineLesson, "OffLinear").commit();
+                            manager.beginTransaction().replace(R.id.fragment_container, offlineLesson, "OffLinear").commit();
                             break;
                     }
                 } else {
                     Fragment c = manager.findFragmentByTag("AdvertisementFragment");
                     if (c == null) {
-                        c = BaseWebViewFragment.getInstances("http://app-host.example/app/ad.html", "广告界面");
+                        c = WebViewFragment.newInstance("http://app-host.example/app/ad.html", "广告界面");
                     }
-                    manager.beginTransaction().replace(R.id.content, c, "AdvertisementFragment").commit();
+                    manager.beginTransaction().replace(R.id.fragment_container, c, "AdvertisementFragment").commit();
                 }
             }
 
             @Override
-            public void onError(RetrofitError ex) {
+            public void onLoadFailed() {
                 // Uses the dialog built in onCreate; closing it leaves this screen.
                 dialog.show();
             }
@@ -126,9 +126,9 @@ public class CalendarSelectFragment extends Fragment {
         if (DataShare.curStudent.getId() == 0L) {
             Fragment c = manager.findFragmentByTag("AdvertisementFragment");
             if (c == null) {
-                c = BaseWebViewFragment.getInstances("http://app-host.example/app/ad.html", "广告界面");
+                c = WebViewFragment.newInstance("http://app-host.example/app/ad.html", "广告界面");
             }
-            manager.beginTransaction().replace(R.id.content, c, "AdvertisementFragment").commit();
+            manager.beginTransaction().replace(R.id.fragment_container, c, "AdvertisementFragment").commit();
 
         } else {
             if (Util.isNetConnection(context)) {

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.account.sdk.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
-import com.brisaria.church.ChurchUtils;
 import com.brisaria.church.util.AccountUtil;
 
 import retrofit.RestAdapter;
@@ -49,7 +48,7 @@ public class CalendarService extends IntentService {
         final String bind = UserSessionHolder.PreferenceHelper.getBindType(this).name();
         // Both an account number and a bind type are needed for the request.
         if (!accNo.equals("") && !bind.equals("")) {
-            calendarInterface.getWithinTwentyHoursClass(authentication, accNo, bind, ChurchUtils.timestamp())
+            calendarInterface.getWithinTwentyHoursClass(authentication, accNo, bind, com.brisaria.church.AppUtils.timestamp())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CalendarServiceSubscriber(this));
         }
         Log.i("aaa", Thread.currentThread().hashCode() + " \t 111111111111");

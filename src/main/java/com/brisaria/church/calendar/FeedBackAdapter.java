@@ -66,7 +66,7 @@ public class FeedBackAdapter extends ArrayAdapter<FeedBack> {
                     if(currentFragment.isResumed()) {
                         // Added to the back stack, so Back or FeedBackFragment's popBackStack
                         // returns to this list.
-                        manager.beginTransaction().replace(R.id.content, feedback, "FeedBack").addToBackStack(null).commit();
+                        manager.beginTransaction().replace(R.id.fragment_container, feedback, "FeedBack").addToBackStack(null).commit();
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brisaria.church.R;
 import com.brisaria.church.calendar.model.IndividualCoupon;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class SmallClassCouponAdapter extends ArrayAdapter {
                 synchronized (this) {
                     if (currentFragment.isResumed()) {
                         manager.beginTransaction()
-                                .replace(R.id.linearLayout, smallFragment, "SmallClass").addToBackStack(null).commit();
+                                .replace(R.id.fragment_container, smallFragment, "SmallClass").addToBackStack(null).commit();
                     }
                 }
 

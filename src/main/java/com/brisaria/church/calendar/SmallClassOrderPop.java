@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brisaria.church.NetAlterDialog;
+import com.brisaria.church.R;
 import com.brisaria.church.Util;
 import com.brisaria.church.calendar.model.OrderSmallClassBody;
 import com.brisaria.church.calendar.model.Result;
@@ -206,7 +207,7 @@ public class SmallClassOrderPop {
         this.success = success;
     }
 
-    public void show(ViewStub calendarSmallclassorderPop) {
+    public void show(View calendarSmallclassorderPop) {
         // The stub only anchors the window. The popup sits at the screen bottom with no offset.
         popupWindow.showAtLocation(calendarSmallclassorderPop, Gravity.BOTTOM, 0, 0);
     }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
 
-final class AudioLinkListener implements PostsDetailAdapter.LinkClickListener {
+final class AudioLinkListener implements PostsAdapter.LinkClickListener {
 
 	private PostsDetailFragment owner;
 

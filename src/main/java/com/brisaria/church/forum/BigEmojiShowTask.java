@@ -37,10 +37,10 @@ final class BigEmojiShowTask implements Runnable {
                 holder.gifView.setGifUrl(moji.getMainImage());
             }
         } else {
-            com.squareup.a.ad.a(holder.manager.context)
-                    .a(moji.getMainImage())
-                    .b(R.drawable.bqmm_emoji_loadfail)
-                    .a(holder.imageView);
+            com.squareup.picasso.Picasso.with(holder.manager.context)
+                    .load(moji.getMainImage())
+                    .error(R.drawable.bqmm_emoji_loadfail)
+                    .into(holder.imageView);
         }
     }
 }

@@ -25,13 +25,15 @@ final class CollectionToggleListener implements Emitter.Listener {
         String type = owner.haveCollected ? "deleteCollectionReq" : "addCollectionReq";
         owner.socketClient.cancelRequest(type);
         ClickCollectResponse response = AppUtils.getGson().fromJson(args[0].toString(), ClickCollectResponse.class);
-        // The state flips and message 6 is sent only on success. A failed response changes
-        // nothing.
+        // The state flips and message 6 is sent only on success. A failed response sends 7,
+        // which re-enables the icon and reports the failure.
         if (response.isSuccess()) {
             owner.haveCollected = !owner.haveCollected;
             Message message = new Message();
             message.what = 6;
             owner.handler.sendMessage(message);
+        } else {
+            owner.handler.sendEmptyMessage(7);
         }
     }
 }

@@ -22,7 +22,7 @@ final class EmojiSendListener implements IBqmmSendMessageListener {
     public final void onSendFace(Emoji face) {
         // The face format is [code]&text$. For example, code 12 and text smile give [12]&smile$.
         String emoString = "[" + face.getEmoCode() + "]&" + face.getEmoText() + "$";
-        ForumModifyFragment.sendFromView(owner, owner.sendButton, emoString);
+        ForumModifyFragment.sendText(owner, owner.sendButton, emoString);
     }
 
     /**
@@ -32,7 +32,7 @@ final class EmojiSendListener implements IBqmmSendMessageListener {
     public final void onSendMixedMessage(List<Object> mix, boolean mixTextFlag) {
         // The mixed message is sent as the input box text. The mix list is not read.
         String text = owner.editView.getText().toString();
-        ForumModifyFragment.sendFromView(owner, owner.sendButton, text);
+        ForumModifyFragment.sendText(owner, owner.sendButton, text);
     }
 
 }

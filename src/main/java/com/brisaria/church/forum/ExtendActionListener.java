@@ -1,9 +1,9 @@
 package com.brisaria.church.forum;
 
-import com.common.lib.account.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.R;
 
-final class ExtendActionListener implements PostsDetailAdapter.UserActionListener {
+final class ExtendActionListener implements PostsAdapter.UserActionListener {
 
 	final PostsDetailFragment owner;
 

@@ -1,6 +1,5 @@
 package com.brisaria.church.forum;
 
-import com.common.lib.ui.fragment.callback.DoneCallback;
 
 final class ExtendDoneCallback implements DoneCallback {
 	

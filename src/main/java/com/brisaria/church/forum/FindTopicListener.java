@@ -19,7 +19,7 @@ final class FindTopicListener implements Emitter.Listener {
 
     @Override
     public final void call(Object... args) {
-        owner.socketClient.off("findTopicReq");
+        owner.socketClient.cancelRequest("findTopicReq");
         owner.editable = true;
         // A null parse result sends nothing. A reply without a title is treated as a load failure,
         // code 19.

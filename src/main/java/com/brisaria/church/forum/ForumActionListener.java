@@ -9,9 +9,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Toast;
 
-import com.common.lib.account.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.R;
-import com.brisaria.church.TitleUtils;
+import com.brisaria.church.AppUtils;
 import com.brisaria.church.fragment.ExerciseFragment;
 import com.brisaria.church.forum.model.PlayListResponse;
 import com.brisaria.church.constant.Gender;
@@ -22,7 +22,7 @@ import com.brisaria.church.warmup.WarmupTabFragment;
  * Handles taps on adapter items. Playlists and exercises need a signed-in user whose gender
  * matches the topic student's.
  */
-final class ForumActionListener implements PostsDetailAdapter.ItemClickListener {
+final class ForumActionListener implements PostsAdapter.ItemClickListener {
 
 	private PostsDetailFragment owner;
 
@@ -54,7 +54,7 @@ final class ForumActionListener implements PostsDetailAdapter.ItemClickListener 
 				fragment.setArguments(bundle);
 				// The fragment is tagged so a later tap can find it again.
 				transaction.replace(R.id.fragment_container, fragment, "forumPlayList").addToBackStack(null).commit();
-				TitleUtils.setTitleText(owner.context, "推荐训练计划");
+				AppUtils.setTitleText(owner.context, "推荐训练计划");
 			} else
 				Toast.makeText(owner.context, "该推荐只针对" + owner.topicStudent.getSexType() + "性，只有"
 						+ owner.topicStudent.getSexType() + "性会员可以查看", Toast.LENGTH_SHORT).show();
@@ -94,7 +94,7 @@ final class ForumActionListener implements PostsDetailAdapter.ItemClickListener 
 				fragment.setArguments(bundle);
 
 				transaction.addToBackStack(null).replace(R.id.fragment_container, fragment, "forumExercise").commit();
-				TitleUtils.setTitleText(owner.context, "推荐练习");
+				AppUtils.setTitleText(owner.context, "推荐练习");
 			} else
 				Toast.makeText(owner.context, "该推荐只针对" + owner.topicStudent.getSexType() + "性，只有"
 						+ owner.topicStudent.getSexType() + "性会员可以查看", Toast.LENGTH_SHORT).show();

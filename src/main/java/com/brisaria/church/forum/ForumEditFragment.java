@@ -15,14 +15,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.user.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.CircleImageView;
 import com.brisaria.church.R;
 import com.brisaria.church.forum.model.CreatePostsResponse;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.util.AccountUtil;
-import com.squareup.a.ad;
+import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
 import io.socket.emitter.Emitter;
@@ -66,16 +66,16 @@ public final class ForumEditFragment extends Fragment implements View.OnClickLis
         fragment.progressDialog.dismiss();
         CreatePostsResponse response = (CreatePostsResponse) result;
         // Reuses the fragment tagged ForumPosts if the manager still holds one. It must be a
-        // ForumPostsFragment, or the cast below fails.
+        // PostsDetailFragment, or the cast below fails.
         Fragment postsFragment = fragment.fragmentManager.findFragmentByTag("ForumPosts");
         if (postsFragment == null) {
-            postsFragment = new ForumPostsFragment();
+            postsFragment = new PostsDetailFragment();
         }
         Bundle bundle = new Bundle();
         // The new topic id is passed under the PostsId key.
         bundle.putLong("PostsId", response.getqTopicId());
         postsFragment.setArguments(bundle);
-        ((ForumPostsFragment) postsFragment).setNewPost(true);
+        ((PostsDetailFragment) postsFragment).enablePopup(true);
         KeyboardHelper.getInstance(fragment.context).hideKeyboard(fragment.contentEdit);
         // The top back-stack entry is popped before the replace, so the posts page takes its place
         // instead of stacking above it.
@@ -90,7 +90,7 @@ public final class ForumEditFragment extends Fragment implements View.OnClickLis
      * Wraps this fragment in a listener for the create-post socket reply.
      */
     static Emitter.Listener createPostListener(ForumEditFragment fragment) {
-        return new CreatePostListener(fragment);
+        return new CreateTopicListener(fragment);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class ForumEditFragment extends Fragment implements View.OnClickLis
         if (photoUrl != null && !photoUrl.contains("http://")) {
             photoUrl = "http://app.example" + photoUrl;
         }
-        ad.a(context).a(photoUrl).a(R.drawable.photo_default).a(avatar);
+        Picasso.with(context).load(photoUrl).placeholder(R.drawable.photo_default).into(avatar);
         // valueOf throws unless the stored member type text exactly names a MemberStatus constant.
         MemberStatus memberStatus = MemberStatus.valueOf(memberTypeText);
         if (memberStatus == MemberStatus.会员) {
@@ -133,7 +133,7 @@ public final class ForumEditFragment extends Fragment implements View.OnClickLis
         contentEdit = (EditText) view.findViewById(R.id.forum_edit_edit_text);
         contentEdit.requestFocus();
         //Create popup
-        int screenWidth = AppUtils.getDisplayMetrics(context).widthPixels;
+        int screenWidth = AppUtils.getDisplayMetrics2(context).widthPixels;
         View contentView = LayoutInflater.from(context).inflate(R.layout.forum_edit_pop, null);
         TextView becomeMemberView = (TextView) contentView.findViewById(R.id.forum_edit_become_member);
         // Only non-members see the become-member entry in the popup, and only then is it

@@ -2,7 +2,7 @@ package com.brisaria.church.forum;
 
 import com.brisaria.church.forum.model.PlayListResponse;
 import com.brisaria.church.model.TagPlaylistIds;
-import com.brisaria.church.response.IdWithName;
+import com.brisaria.base.response.IdWithName;
 
 import java.util.List;
 

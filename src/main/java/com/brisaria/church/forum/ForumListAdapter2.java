@@ -15,7 +15,7 @@ import com.brisaria.church.CircleImageView;
 import com.brisaria.church.forum.model.ForumStudent;
 import com.brisaria.church.forum.model.ForumTeacher;
 import com.brisaria.church.forum.model.PostsListResponse;
-import com.squareup.a.ad;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -86,10 +86,10 @@ public final class ForumListAdapter2 extends ArrayAdapter<PostsListResponse>
                     imageUrl = "http://forum-app.example" + imageUrl;
                 }
 
-                ad.a(context)
-                        .a(imageUrl)
-                        .a(R.drawable.photo_default)
-                        .a(viewHolder.photoImage);
+                Picasso.with(context)
+                        .load(imageUrl)
+                        .placeholder(R.drawable.photo_default)
+                        .into(viewHolder.photoImage);
             }
             else
             {

@@ -22,10 +22,10 @@ final class ForumMessageHandler extends Handler {
         switch (msg.what) {
             // Registers the three broadcast listeners before requesting the topic.
             case 0:
-                owner.socketClient.on("broadcastExtend", new PostsExtendListener(owner));
-                owner.socketClient.on("broadcastConversation", new TeacherConversationListener(owner));
-                owner.socketClient.on("broadcastComment", new StudentCommentListener(owner));
-                owner.requestTopic();
+                owner.socketClient.addListener("broadcastExtend", new PostsExtendListener(owner));
+                owner.socketClient.addListener("broadcastConversation", new TeacherConversationListener(owner));
+                owner.socketClient.addListener("broadcastComment", new StudentCommentListener(owner));
+                owner.loadTopic();
                 break;
             case 1000:
                 // Joins the topic room only while the fragment is resumed. Otherwise the message
@@ -35,7 +35,7 @@ final class ForumMessageHandler extends Handler {
                 }
                 break;
             case 3:
-                owner.showTopic(msg.obj);
+                ForumModifyFragment.onTopicLoaded(owner, msg.obj);
                 break;
             case 4:
                 owner.adapter.notifyDataSetChanged();
@@ -44,7 +44,7 @@ final class ForumMessageHandler extends Handler {
                 Toast.makeText(owner.context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
             case 6:
-                owner.onCollectSuccess();
+                ForumModifyFragment.onCollectionToggled(owner);
                 break;
             case 7:
                 // Re-enables the collect icon so the user can retry. The toast text follows
@@ -53,13 +53,13 @@ final class ForumMessageHandler extends Handler {
                 Toast.makeText(owner.context, owner.haveCollected ? "抱歉，添加收藏失败" : "抱歉，取消收藏失败", Toast.LENGTH_SHORT).show();
                 break;
             case 8:
-                owner.showExtend(msg.obj);
+                ForumModifyFragment.showUnreadCount(owner, msg.obj);
                 break;
             case 10:
-                owner.showTeacherConversations(msg.obj);
+                ForumModifyFragment.onConversationsLoaded(owner, msg.obj);
                 break;
             case 11:
-                owner.showStudentComments(msg.obj);
+                ForumModifyFragment.onCommentsLoaded(owner, msg.obj);
                 break;
             case 13:
                 owner.adapter.notifyDataSetChanged();

@@ -32,7 +32,6 @@ import com.brisaria.base.ImageManager;
 import com.brisaria.base.ResultCode;
 import com.brisaria.base.imageSelect.ImagePickerConfig;
 import com.brisaria.base.imageSelect.ImageSelectBuilder;
-import com.brisaria.church.ActionBarHelper;
 import com.brisaria.church.R;
 import com.brisaria.church.constant.MediaType;
 import com.brisaria.church.forum.model.BaseFailResponse;
@@ -49,7 +48,7 @@ import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.ixdetec.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmsdk.widget.BQMMSendButton;
 import com.umeng.analytics.MobclickAgent;
-import com.user.session.store.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
     private ForumModifyListener listener;
     public FragmentManager fragmentManager;
     protected ForumActionType forumType;
-    public ForumSocketClient socketClient;
+    public ForumSocketManager socketClient;
     protected ForumStudent currentStudent;
     protected ForumTeacher topicTeacher;
     protected ForumStudent topicStudent;
@@ -116,7 +115,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
     }
 
     static void loadUnreadCount(ForumModifyFragment fragment) {
-        fragment.socketClient.requestUnreadCount(UserSessionHolder.PreferenceHelper.getUserId(fragment.context),
+        fragment.socketClient.getUnreadCount(UserSessionHolder.PreferenceHelper.getUserId(fragment.context),
                 UserType.Student, new UnreadCountListener(fragment));
     }
 
@@ -205,13 +204,17 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
             fragment.progressDialog.dismiss();
         }
         PostsContentResp resp = (PostsContentResp) result;
+        // A reload (after rejoining the room) starts the list and the comment cursor afresh.
+        fragment.items.clear();
+        fragment.lastCommentId = 0;
+        fragment.newTeacherItemCount = 0;
         fragment.items.add(resp);
         fragment.topicStudent = resp.getStudent();
         fragment.isOwnTopic = UserSessionHolder.PreferenceHelper.getUserId(fragment.context) == fragment.topicStudent.getId();
         fragment.studentReplyCount = resp.getStudentReplyCount();
         fragment.haveCollected = resp.isHaveCollected();
         fragment.collectIcon.setImageResource(fragment.haveCollected ? R.drawable.tb_collect : R.drawable.tb_collect_link);
-        fragment.adapter.setStudentReplyCount(fragment.studentReplyCount);
+        fragment.adapter.setDiscussCount(fragment.studentReplyCount);
         // Posting to one's own topic appends to the question only while no teacher has replied.
         // Everyone else, and the owner once a teacher has answered, joins the discussion. The
         // input hint shows the chosen type's name.
@@ -219,6 +222,10 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
                 : ForumActionType.参与讨论;
         fragment.editView.setHint(Html.fromHtml(wrapSmall(fragment.forumType.toString())));
         fragment.adapter.notifyDataSetChanged();
+        // The notice shows only if popupArmed has been set by the time this delayed task runs.
+        if (fragment instanceof PostsDetailFragment) {
+            fragment.handler.postDelayed(new ShowPopupRunnable((PostsDetailFragment) fragment), 300);
+        }
         fragment.loadTeacherConversations();
     }
 
@@ -233,7 +240,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
             // newTeacherItemCount stays 0 when the list is empty. onCommentsLoaded and onDestroy
             // depend on that.
             fragment.newTeacherItemCount = list.size();
-            fragment.adapter.setTeacherReplyCount(fragment.newTeacherItemCount);
+            fragment.adapter.setTeacherReplyNum(fragment.newTeacherItemCount);
             fragment.adapter.notifyDataSetChanged();
             for (TeacherDisConversationResp resp : (ArrayList<TeacherDisConversationResp>) list) {
                 fragment.teacherConversations.put(resp.getTeacher().getId(), resp);
@@ -268,7 +275,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
             // the topic. For example, 1 topic + 2 conversations + 5 comments = 8 items, and 8 - 2
             // - 1 = 5.
             if (fragment.studentReplyCount == 0) {
-                fragment.adapter.setStudentReplyCount(fragment.items.size() - fragment.newTeacherItemCount - 1);
+                fragment.adapter.setDiscussCount(fragment.items.size() - fragment.newTeacherItemCount - 1);
             }
         } else {
             // An empty page ends paging. lastCommentId and the adapter count are left as they
@@ -304,10 +311,10 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
         // Shown while the topic loads and dismissed in onTopicLoaded.
         progressDialog.show();
         fragmentManager = getFragmentManager();
-        socketClient = ForumSocketClient.getInstance();
+        socketClient = ForumSocketManager.getInstance();
         handler = new ForumMessageHandler(this);
         adapter = new ForumListAdapter(this, context, 0, items);
-        adapter.getCacheConfig().setUploadCallback(new UploadCallback(this));
+        adapter.getCacheConfig().setSendListener(new UploadCallback(this));
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View linkView = LayoutInflater.from(context).inflate(R.layout.forum_link_dialog_view, null);
         builder.setView(linkView);
@@ -404,8 +411,8 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
             collectIcon.setOnClickListener(this);
         }
 
-        ActionBarHelper.addToolbarView(context, actionBarView);
-        ActionBarHelper.setTitleText(context, "问答详情");
+        com.brisaria.church.AppUtils.addToolbarView(context, actionBarView);
+        com.brisaria.church.AppUtils.setTitleText(context, "问答详情");
 
         View view = inflater.inflate(R.layout.forum_modify_fragment, container, false);
 
@@ -461,7 +468,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
         bqmm.setSendButton(sendButton);
         bqmm.setBQMMEditType(true);
         bqmm.load();
-        bqmm.setBqmmSendMsgListener(new SendListener(this));
+        bqmm.setBqmmSendMsgListener(new EmojiSendListener(this));
 
         keyboardSwitch = (ImageView) view.findViewById(R.id.bqm_keyboard_switch);
         keyboardSwitch.setOnClickListener(this);
@@ -474,6 +481,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
         listView.setDivider(null);
         MobclickAgent.onPageStart("帖子页面");
         MobclickAgent.onResume(context);
+        loadUnreadCount(this);
     }
 
     @Override
@@ -488,7 +496,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ActionBarHelper.removeFromParent(actionBarView);
+        com.brisaria.church.AppUtils.removeFromParent(actionBarView);
     }
 
     @Override
@@ -760,7 +768,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
                     pickImage();
                 } else {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        AppUtils.createAlertDialog(context, "添加图片需要您授予访问SD卡的权限，否则无法执行", "确定", "取消", new PermissionRationaleListener(this), null).show();
+                        AppUtils.createAlertDialog(context, "添加图片需要您授予访问SD卡的权限，否则无法执行", "确定", "取消", new StoragePermissionListener(this), null).show();
                     } else {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                     }
@@ -838,7 +846,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
         if (addViewContainer.getChildCount() != 0) {
             addViewContainer.removeAllViews();
         }
-        addViewContainer.addView(adapter.getCacheConfig().getView());
+        addViewContainer.addView(adapter.getCacheConfig().createView());
     }
 
     private void pickImage() {
@@ -932,11 +940,11 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
     }
 
     final void sendReply(final String content, final List<UpLoadFile> images) {
-        executor.execute(new AddTeacherConversationRunnable(this, content, images));
+        executor.execute(new AskQuestionRunnable(this, content, images));
     }
 
     final void sendFollowUpToTeacher(final String content, final List<String> links, final List<UpLoadFile> images) {
-        executor.execute(new AskQuestionRunnable(this, content, links, images));
+        executor.execute(new AddTeacherConversationRunnable(this, content, links, images));
     }
 
     /**

@@ -176,6 +176,14 @@ public final class ForumSocketManager
                                  Long lastId, Integer lastReplyCount, int limit,
                                  TopicFilter filterType, Long qTopicId, Handler handler, final Emitter.Listener listener)
     {
+        listTopics(userId, userType, lastId, lastReplyCount, limit, filterType, null, qTopicId, handler, listener);
+    }
+
+    // 获取帖子列表; keyword is sent with TopicFilter.keyword (null for the other filters)
+    public final void listTopics(long userId, UserType userType,
+                                 Long lastId, Integer lastReplyCount, int limit,
+                                 TopicFilter filterType, String keyword, Long qTopicId, Handler handler, final Emitter.Listener listener)
+    {
         PostsListRequest postListRequest = new PostsListRequest();
         postListRequest.setUserId(userId);
         // Enum names go out as strings, e.g. "Student".
@@ -188,6 +196,7 @@ public final class ForumSocketManager
         postListRequest.setLimit(10);
         postListRequest.setSortOrder("desc");
         postListRequest.setFilterType(filterType.toString());
+        postListRequest.setKeyword(keyword);
 
         try
         {

@@ -18,7 +18,7 @@ import com.brisaria.base.GifView;
 import com.brisaria.base.ImageLoaderHolder;
 import com.brisaria.base.R;
 import com.brisaria.base.VoiceRecorder;
-import com.brisaria.church.ImageScaleActivity;
+import com.brisaria.base.ImageScaleActivity;
 import com.brisaria.church.forum.model.FileViewModel;
 import com.brisaria.church.forum.model.ForumFile;
 import com.ixdetec.bqmmsdk.sdk.BQMM;

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.SeekBar;
 
 import com.brisaria.church.R;
-import com.brisaria.church.TitleUtils;
+import com.brisaria.church.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 public final class ForumWebFragment extends Fragment
@@ -46,7 +46,7 @@ public final class ForumWebFragment extends Fragment
         {
             linkUrl = args.getString("ForumLinkUrl");
         }
-        TitleUtils.setTitleText(getActivity(), "需指导的歌曲");
+        AppUtils.setTitleText(getActivity(), "需指导的歌曲");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.brisaria.church.forum;
 
-import com.app.user.prefs.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.PurchasePopup;
 import com.brisaria.church.constant.Gender;
 import com.brisaria.church.model.Goods;

@@ -25,7 +25,7 @@ final class ListConversationListener implements Emitter.Listener {
 
     @Override
     public final void call(Object... args) {
-        owner.socketClient.off("listConversationReq");
+        owner.socketClient.cancelRequest("listConversationReq");
         owner.editable = true;
         // Starts as an empty list, so if parsing throws, code 10 still has a list to carry after
         // code 17 is sent.

@@ -27,7 +27,7 @@ final class ListTopicsListener implements Emitter.Listener {
 
         @Override
         public final void call(Object... args) {
-            owner.loader.finishRequest("listTopicsReq");
+            owner.loader.cancelRequest("listTopicsReq");
             // Starts empty, so a reply that fails to parse still reports a page of 0 posts.
             ArrayList<PostsListResponse> tempPost = new ArrayList<PostsListResponse>();
             try {
@@ -37,10 +37,16 @@ final class ListTopicsListener implements Emitter.Listener {
                         postsListResponseType);
             } catch (JsonSyntaxException e) {
                 // the server answered with an error object instead of a list
-                BaseFailResponse failResponse = AppUtils.getGson().fromJson(
+                final BaseFailResponse failResponse = AppUtils.getGson().fromJson(
                         args[0].toString(), BaseFailResponse.class);
-                Toast.makeText(owner.context, failResponse.getInfo(),
-                        Toast.LENGTH_SHORT).show();
+                // Socket callbacks run off the UI thread, so the toast goes through the handler.
+                owner.messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(owner.context, failResponse.getInfo(),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             // Appends rather than replaces, so each load-more adds to earlier pages.

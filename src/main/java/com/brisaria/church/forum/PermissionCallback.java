@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.app.user.prefs.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.response.BasicResult;
 
 import io.socket.emitter.Emitter;
@@ -43,7 +43,7 @@ final class PermissionCallback implements Callback
             long studentId = UserSessionHolder.PreferenceHelper.getUserId(owner.context);
             String topicTitle = this.title;
             Handler handler = owner.handler;
-            Emitter.Listener listener = owner.getCreateTopicListener();
+            Emitter.Listener listener = ForumEditFragment.createPostListener(owner);
             JSONObject json = new JSONObject();
             try
             {

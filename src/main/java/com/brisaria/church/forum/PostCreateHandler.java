@@ -23,7 +23,7 @@ final class PostCreateHandler extends Handler {
             switch (msg.what) {
                 // Only the failure branch below dismisses progressDialog here.
                 case 12:
-                    owner.onCreateSuccess(msg.obj);
+                    ForumEditFragment.showCreatedPost(owner, msg.obj);
                     break;
                 case 1000:
                     if (owner.progressDialog.isShowing()) {

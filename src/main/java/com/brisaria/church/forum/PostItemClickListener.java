@@ -13,6 +13,6 @@ final class PostItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Passes the clicked row position unchanged to viewPost.
-            owner.viewPost(position);
+            PostsListFragment.openPostsDetail(owner, position);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.user.account.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.base.FitWidthImageView;
 import com.brisaria.base.R;

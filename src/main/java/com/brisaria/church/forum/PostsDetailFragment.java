@@ -3,7 +3,7 @@ package com.brisaria.church.forum;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.common.lib.account.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.forum.model.ForumStudent;
 import com.brisaria.church.service.ChurchService;
@@ -31,15 +31,15 @@ public final class PostsDetailFragment extends ForumModifyFragment {
 			topicId = data.getLong("PostsId");
 		}
 
+		// The topic is loaded once the room is joined (ForumMessageHandler, message 0).
 		joinTopicRoom();
 		loadTeacherConversations();
-		loadTopic();
 
 		adapter.setItemClickListener(new ForumActionListener(this));
 		adapter.setAskListener(new TeacherSelectListener(this));
 		adapter.setReplyListener(new ReplyClickListener(this));
-		adapter.setLinkClickListener(new AudioLinkListener(this));
-		adapter.setUserActionListener(new ExtendActionListener(this));
+		adapter.setLinkListener(new AudioLinkListener(this));
+		adapter.setUserListener(new ExtendActionListener(this));
 		executor = Executors.newSingleThreadExecutor();
 
 		SharedPreferences preferences = UserSessionHolder.PreferenceHelper.getPreferences(context);
@@ -61,9 +61,6 @@ public final class PostsDetailFragment extends ForumModifyFragment {
 					.create(ChurchService.class);
 			churchService.checkQnARight(userId, new QnaRightCallback(this, userId));
 		}
-
-		// The notice shows only if popupArmed has been set by the time this delayed task runs.
-		handler.postDelayed(new ShowPopupRunnable(this), 300);
 	}
 
 	/**
@@ -79,7 +76,7 @@ public final class PostsDetailFragment extends ForumModifyFragment {
 
 	// allow the notice popup to be shown
 	public void enablePopup(boolean popupArmed) {
-		this.popupArmed = true;
+		this.popupArmed = popupArmed;
 	}
 
 	@Override

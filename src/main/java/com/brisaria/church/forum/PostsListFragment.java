@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
-import com.brisaria.church.RefreshableView;
+import com.brisaria.base.RefreshableView;
 import com.brisaria.church.forum.model.PostsListResponse;
 
 import io.socket.emitter.Emitter;
@@ -32,6 +32,7 @@ public abstract class PostsListFragment extends Fragment {
 
 	protected TopicFilter dataSource;
 	protected long forumId;
+	protected String keyword; // 关键字搜索 (TopicFilter.keyword)
 
 	protected Handler messageHandler = new PostsLoadHandler(this);
 	private Emitter.Listener socketListener;
@@ -50,7 +51,7 @@ public abstract class PostsListFragment extends Fragment {
 		Fragment detail = new PostsDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putLong("PostsId", response.getqTopicId());
-		((PostsDetailFragment) detail).setPostsCallback(new PostsDetailCallback(fragment, response));
+		((PostsDetailFragment) detail).setListener(new ReplyStatsListener(fragment, response));
 		detail.setArguments(bundle);
 		manager.beginTransaction().replace(R.id.fragment_container, detail, "ForumPosts").addToBackStack(null)
 				.commit();
@@ -78,7 +79,7 @@ public abstract class PostsListFragment extends Fragment {
 
 		posts = new ArrayList<>();
 		adapter = new ForumListAdapter2(context, R.layout.forum_list_adapter_view, posts);
-		loader.listTopics(forumId, UserType.Student, null, null, 10, dataSource, null, messageHandler,
+		loader.listTopics(forumId, UserType.Student, null, null, 10, dataSource, keyword, null, messageHandler,
 				getSocketListener());
 	}
 
@@ -116,8 +117,8 @@ public abstract class PostsListFragment extends Fragment {
 		// an end-of-list message.
 		loaded = false;
 		if (noMore) { // 下拉数据已加载完成
-			refreshView.footerProgress.setVisibility(View.GONE);
-			refreshView.footerText.setText("没有更多的了");
+			refreshView.footerProgressBar.setVisibility(View.GONE);
+			refreshView.footerStateText.setText("没有更多的了");
 		} else {
 			refreshView.resetFooter();
 		}

@@ -1,6 +1,6 @@
 package com.brisaria.church.forum;
 
-import com.brisaria.church.RefreshableView;
+import com.brisaria.base.RefreshableView;
 import com.brisaria.church.forum.model.PostsListResponse;
 
 final class PostsRefreshListener implements RefreshableView.RefreshListener {
@@ -12,7 +12,12 @@ final class PostsRefreshListener implements RefreshableView.RefreshListener {
 
         @Override
         public final void onRefresh() {
-            // Pull-to-refresh only resets the header. It does not request new data.
+            // Pull-to-refresh reloads the first page in place of the posts shown, then resets the
+            // header.
+            owner.posts.clear();
+            owner.adapter.notifyDataSetChanged();
+            owner.loader.listTopics(owner.forumId, UserType.Student, null, null, 10,
+                    owner.dataSource, owner.keyword, null, owner.messageHandler, owner.getSocketListener());
             owner.refreshView.resetHeader();
         }
 
@@ -27,7 +32,7 @@ final class PostsRefreshListener implements RefreshableView.RefreshListener {
                 // check in PostsLoadHandler.
                 owner.loader.listTopics(owner.forumId, UserType.Student,
                         lastPost.getqTopicId(), null, 10,
-                        owner.dataSource, null, owner.messageHandler, owner.getSocketListener());
+                        owner.dataSource, owner.keyword, null, owner.messageHandler, owner.getSocketListener());
             }
         }
     }

@@ -4,9 +4,9 @@ import android.text.Html;
 import android.view.View;
 import android.widget.Toast;
 
-import com.common.lib.account.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 
-final class ReplyClickListener implements PostsDetailAdapter.ReplyListener {
+final class ReplyClickListener implements PostsAdapter.ReplyListener {
 
 	private PostsDetailFragment owner;
 

@@ -7,7 +7,7 @@ import com.brisaria.church.forum.model.PostsListResponse;
  * Writes counts and the reply teacher straight into the response given at construction. The owner
  * argument is not stored.
  */
-final class ReplyStatsListener implements ForumModifyListener {
+final class ReplyStatsListener implements ForumModifyFragment.ForumModifyListener {
         private PostsListResponse response;
 
         ReplyStatsListener(PostsListFragment owner, PostsListResponse response) {

@@ -30,6 +30,7 @@ final class ShowPopupRunnable implements Runnable {
 		if (owner.forumType != ForumActionType.追加问题) {
 			return;
 		}
+		owner.popupArmed = false;
 
 		DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics2(owner.context);
 		int screenWidth = displayMetrics.widthPixels;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
-import com.brisaria.church.UiUtils;
+import com.brisaria.church.AppUtils;
 
 /**
  * Hosts two tabs of posts for one student. Both tabs receive this fragment's arguments.
@@ -22,7 +22,7 @@ public final class StudentForumFragment extends Fragment {
     FragmentTabHost tabHost;
     TabWidget tabWidget;
     private String studentName;
-    private com.a.a.d.c.a.b callback;
+    private DoneCallback callback;
 
     /**
      * The keys "StudentId" and "StudentName" must match those read by this class,
@@ -59,7 +59,7 @@ public final class StudentForumFragment extends Fragment {
 
         // studentName stays null when there are no arguments, and that null appears in the title
         // text.
-        UiUtils.setTitleText(context, studentName + "相关的帖子");
+        AppUtils.setTitleText(context, studentName + "相关的帖子");
         ((MainActivity) context).setTitle(studentName + "相关的帖子");
 
         View view = inflater.inflate(R.layout.tab_host_layout, container, false);
@@ -68,10 +68,10 @@ public final class StudentForumFragment extends Fragment {
         tabHost.setup(context, getChildFragmentManager(), R.id.tab_host_container);
         // Passing getArguments() lets each tab read "StudentId" as its forumId.
         tabHost.addTab(tabHost.newTabSpec("提问的")
-                .setIndicator(UiUtils.createTabView(context, "提问的")),
+                .setIndicator(AppUtils.createTabView(context, "提问的")),
                 StudentOwnFragment.class, getArguments());
         tabHost.addTab(tabHost.newTabSpec("参与的")
-                .setIndicator(UiUtils.createTabView(context, "参与的")),
+                .setIndicator(AppUtils.createTabView(context, "参与的")),
                 StudentParticipateFragment.class, getArguments());
 
         tabWidget = tabHost.getTabWidget();
@@ -81,7 +81,7 @@ public final class StudentForumFragment extends Fragment {
         // below.
         tabHost.setCurrentTab(0);
 
-        // Requires the tab indicator built by UiUtils.createTabView to be a TextView.
+        // Requires the tab indicator built by AppUtils.createTabView to be a TextView.
         TextView currentTab = (TextView) tabWidget
                 .getChildTabViewAt(0);
         currentTab.setTextColor(getResources().getColor(R.color.font_blue));
@@ -97,10 +97,10 @@ public final class StudentForumFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         // setCallback must have been called before the fragment is destroyed.
-        callback.a_();
+        callback.onDone();
     }
 
-    public final void setCallback(com.a.a.d.c.a.b callback) {
+    public final void setCallback(DoneCallback callback) {
         this.callback = callback;
     }
 }

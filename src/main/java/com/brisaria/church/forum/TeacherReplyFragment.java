@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brisaria.church.MainActivity;
-import com.brisaria.church.UiUtils;
+import com.brisaria.church.AppUtils;
 
 /**
  * Lists posts under TopicFilter.teacherOwnReply. The teacher's id serves as forumId.
  */
 public final class TeacherReplyFragment extends PostsListFragment {
     private String teacherName;
-    private com.a.a.d.c.a.b callback;
+    private DoneCallback callback;
 
     public static TeacherReplyFragment newInstance(String teacherName,
             long teacherId) {
@@ -47,7 +47,7 @@ public final class TeacherReplyFragment extends PostsListFragment {
     public final View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         // The context must be a MainActivity for this cast.
-        UiUtils.setTitleText(context, teacherName + "回复的帖子");
+        AppUtils.setTitleText(context, teacherName + "回复的帖子");
         ((MainActivity) context).setTitle(teacherName + "回复的帖子");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -56,10 +56,10 @@ public final class TeacherReplyFragment extends PostsListFragment {
     public final void onDestroy() {
         super.onDestroy();
         // setCallback must have been called before this runs.
-        callback.a_();
+        callback.onDone();
     }
 
-    public final void setCallback(com.a.a.d.c.a.b callback) {
+    public final void setCallback(DoneCallback callback) {
         this.callback = callback;
     }
 }

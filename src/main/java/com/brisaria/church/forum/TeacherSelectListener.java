@@ -4,7 +4,7 @@ import android.text.Html;
 
 import com.brisaria.church.forum.model.ForumTeacher;
 
-final class TeacherSelectListener implements PostsDetailAdapter.AskListener {
+final class TeacherSelectListener implements PostsAdapter.AskListener {
 
 	private PostsDetailFragment owner;
 

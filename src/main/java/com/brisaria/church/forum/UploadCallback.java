@@ -18,7 +18,7 @@ final class UploadCallback implements VoiceRecorder.SendListener {
     @Override
     public final void onSend(List<UpLoadFile> resources) {
         // Attachments are sent first, and then any views in the add-view container are removed.
-        owner.sendWithAttachments(resources);
+        ForumModifyFragment.sendAttachments(owner, resources);
         if (owner.addViewContainer.getChildCount() != 0) {
             owner.addViewContainer.removeAllViews();
         }

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 import com.brisaria.base.AppUtils;
 import com.brisaria.base.GlobalState;
-import com.brisaria.church.ChurchUtils;
 import com.brisaria.church.CourseDao;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.NetworkPromptDialog;
@@ -111,7 +110,7 @@ public final class ExerciseFragment extends Fragment {
             // Without arguments the lesson comes from GlobalState.currentLesson.
             lessonId = GlobalState.currentLesson.getId();
             if (GlobalState.currentLesson.isTryOut()) {
-                ChurchUtils.setTitleText(getActivity(), "免费试听课");
+                com.brisaria.church.AppUtils.setTitleText(getActivity(), "免费试听课");
             }
         }
         // 先从本地获取老师和所有等级的练习数组
@@ -128,7 +127,7 @@ public final class ExerciseFragment extends Fragment {
             handler.sendEmptyMessage(0);
         }
         // 再从服务器更新老师和练习数据
-        if (!ChurchUtils.isNetworkAvailable(context)) {
+        if (!com.brisaria.church.AppUtils.isNetworkAvailable(context)) {
             new NetworkPromptDialog(context).show();
         } else {
             // Dismissed by the handler once the pager is built, or by the callback on failure.
@@ -192,8 +191,8 @@ public final class ExerciseFragment extends Fragment {
         // destruction continues.
         try {
             if (binder != null) {
-                binder.getTutorialPlayer().stopTutorialPlayback();
-                binder.getRecordPlayer().stopRecordPlayback();
+                binder.getTutorialPlayer().stop();
+                binder.getRecordPlayer().stopAll();
             }
             NotificationHelper.INSTANCE.cancelNotification(context);
         } catch (NullPointerException ex) {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.brisaria.base.AppUtils;
-import com.brisaria.church.ChurchUtils;
 import com.brisaria.church.CourseDao;
 import com.brisaria.church.NetworkPromptDialog;
 import com.brisaria.church.R;
@@ -66,7 +65,7 @@ public class TutorialListFragment extends Fragment {
             // chapterId stays 0 when there are no arguments.
             chapterId = args.getLong("id");
             String title = args.getString("name");
-            ChurchUtils.setTitleText(getActivity(), title);
+            com.brisaria.church.AppUtils.setTitleText(getActivity(), title);
         }
         // 为了渲染速度先加载本地数据
         tutorials = dataManager.getChapters(chapterId);
@@ -78,7 +77,7 @@ public class TutorialListFragment extends Fragment {
         sectionList.setAdapter(adapter);//渲染本地数据
         // Requests when online, and also when offline with cached rows; the prompt shows only
         // offline with nothing cached.
-        if (ChurchUtils.isNetworkAvailable(context) || !tutorials.isEmpty()) {
+        if (com.brisaria.church.AppUtils.isNetworkAvailable(context) || !tutorials.isEmpty()) {
             RestAdapter restAdapter = AppUtils.createRestAdapter("http://api.example");
             ChurchService service = restAdapter.create(ChurchService.class);
             service.getOneTutorialList(chapterId, new TutorialListCallback(this));

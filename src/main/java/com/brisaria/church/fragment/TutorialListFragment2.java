@@ -14,9 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.account.sdk.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
-import com.brisaria.church.ChurchUtils;
 import com.brisaria.church.CourseDao;
 import com.brisaria.church.ListViewForScrollView;
 import com.brisaria.church.NetworkPromptDialog;
@@ -101,7 +100,7 @@ public final class TutorialListFragment2 extends Fragment {
 
         // Uses index 3 of the navigation drawer titles, so that array must keep at least four
         // entries.
-        ChurchUtils.setTitleText(getActivity(), mTitles[3]);
+        com.brisaria.church.AppUtils.setTitleText(getActivity(), mTitles[3]);
 
         final View rootView = inflater.inflate(R.layout.fragment_tutorial_list, container,
                 false);
@@ -183,7 +182,7 @@ public final class TutorialListFragment2 extends Fragment {
                 vipTutorialZone.setVisibility(View.GONE);
             }
 
-            if (ChurchUtils.isNetworkAvailable(context)) {
+            if (com.brisaria.church.AppUtils.isNetworkAvailable(context)) {
 
                 // The dialog appears only when no lessons are loaded and at least one cached list
                 // is empty. With both lists cached, the refresh runs without it.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.brisaria.church.ChurchUtils;
+import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
 
 /**
@@ -28,9 +28,9 @@ public final class TutorialTabFragment extends Fragment {
         // getParentFragment.
         tabHost.setup(getActivity(), getChildFragmentManager(), R.id.single_tutorial_container);
         FragmentActivity activity = getActivity();
-        tabHost.addTab(tabHost.newTabSpec("教程目录").setIndicator(ChurchUtils.createTabView(activity, "教程目录")),
+        tabHost.addTab(tabHost.newTabSpec("教程目录").setIndicator(AppUtils.createTabView(activity, "教程目录")),
                 TutorialListFragment.class, getArguments());
-        tabHost.addTab(tabHost.newTabSpec("教程介绍").setIndicator(ChurchUtils.createTabView(activity, "教程介绍")),
+        tabHost.addTab(tabHost.newTabSpec("教程介绍").setIndicator(AppUtils.createTabView(activity, "教程介绍")),
                 TutorialIntroFragment.class, getArguments());
         //设置默认的选项卡Tab
         tabHost.setCurrentTab(0);

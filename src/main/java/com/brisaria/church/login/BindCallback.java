@@ -8,14 +8,14 @@ import com.brisaria.base.GlobalState;
 import com.brisaria.church.IndexActivity;
 import com.brisaria.church.response.BindResponse;
 import com.brisaria.church.util.AccountUtil;
-import com.user.session.store.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Handles the QQ bind result. On success it saves the id the server returns along with the photo
+ * Handles the QQ or WeChat bind result. On success it saves the id the server returns along with the photo
  * path sent in the bind.
  */
 final class BindCallback implements Callback {

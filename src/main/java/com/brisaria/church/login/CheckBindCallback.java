@@ -7,7 +7,7 @@ import com.brisaria.base.AccountType;
 import com.brisaria.church.model.Student;
 import com.brisaria.church.response.StudentResponse;
 import com.brisaria.church.util.AccountUtil;
-import com.account.session.store.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brisaria.base.AccountType;
+import com.brisaria.base.AppUtils;
 import com.brisaria.base.BaseUtils;
 import com.brisaria.base.addressSelector.CitySelectorDialog;
 import com.brisaria.base.model.EditStudentInfo;
@@ -23,7 +24,7 @@ import com.brisaria.base.picker.YearPickerDialog;
 import com.brisaria.church.R;
 import com.brisaria.church.constant.Gender;
 import com.brisaria.church.service.ChurchService;
-import com.user.session.store.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import java.util.Calendar;
 
@@ -138,10 +139,10 @@ public final class InfoCompleteFragment extends Fragment implements View.OnClick
                 accountType = PreferenceHelper.getAccountType(context);
                 switch (accountType) {
                     case qq:
-                        accountValidate = BaseUtils.isQqNumber(account);
+                        accountValidate = AppUtils.isQqNumber(account);
                         break;
                     case wechat:
-                        accountValidate = BaseUtils.isValidAccount(account);
+                        accountValidate = AppUtils.isValidAccount(account);
                         break;
                     case phone:
                         accountValidate = true;
@@ -162,7 +163,7 @@ public final class InfoCompleteFragment extends Fragment implements View.OnClick
                     Toast.makeText(context, "请选择性别", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!BaseUtils.isValidName(nickName)) {
+                if (!AppUtils.isValidName(nickName)) {
                     Toast.makeText(context, "昵称中包含特殊字符，请换个吧", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -191,7 +192,7 @@ public final class InfoCompleteFragment extends Fragment implements View.OnClick
                             churchService = BaseUtils.createRestAdapter("https://service.example").create(ChurchService.class);
                         // Age is the current calendar year minus the picked year, so a year ten
                         // before now sends 10. The year itself is sent too.
-                        churchService.bindWeixin(unionId, nickName, account, this.gender.toString(), photoPath, smallPhotoPath, Calendar.getInstance().get(Calendar.YEAR) - this.year, this.city, this.year, this.fCode, new WechatBindCallback(this, photoPath));
+                        churchService.bindWeixin(unionId, nickName, account, this.gender.toString(), photoPath, smallPhotoPath, Calendar.getInstance().get(Calendar.YEAR) - this.year, this.city, this.year, this.fCode, new BindCallback(this, photoPath));
                         break;
                     case qq:
                         String openId = sharedPreferences.getString("openId", null);

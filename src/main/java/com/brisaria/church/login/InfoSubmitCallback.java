@@ -9,7 +9,7 @@ import com.brisaria.base.GlobalState;
 import com.brisaria.base.model.EditStudentInfo;
 import com.brisaria.church.IndexActivity;
 import com.brisaria.church.util.AccountUtil;
-import com.user.session.store.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import java.util.HashMap;
 

@@ -94,7 +94,7 @@ public final class LoginIndexFragment extends Fragment implements View.OnClickLi
                 String phone = phoneInput.getText().toString();
                 // The phone format is checked first. The password is only checked for being
                 // non-empty here.
-                if (BaseUtils.isPhoneNumber(phone)) {
+                if (com.brisaria.base.AppUtils.isPhoneNumber(phone)) {
                     if (passwordInput.getText().length() > 0) {
                         final View loginButton = v;
                         // The button stays disabled until PhoneLoginCallback fails and re-enables

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisaria.base.AppUtils;
 import com.brisaria.base.BaseUtils;
 import com.brisaria.base.model.PhonePwdChange;
 import com.brisaria.church.R;
@@ -70,7 +71,7 @@ public final class PassResetFragment extends Fragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.submit_btn:
                 String phone = phoneInput.getText().toString();
-                if (BaseUtils.isPhoneNumber(phone)) {
+                if (AppUtils.isPhoneNumber(phone)) {
                     // The checks run in this order: phone format, a code of at least 4 characters,
                     // matching passwords, password rules. The first failure shows a toast and
                     // nothing is sent.
@@ -83,7 +84,7 @@ public final class PassResetFragment extends Fragment implements View.OnClickLis
                     // An empty password is rejected with the mismatch message, even when both
                     // fields are empty.
                     if (pass.length() > 0 && pass.equals(passCheck)) {
-                        if (BaseUtils.isPassword(pass)) { // 检查是否合法
+                        if (AppUtils.isPassword(pass)) { // 检查是否合法
                             // The submit button stays disabled until ResetPssCallback re-enables
                             // it.
                             v.setEnabled(false);
@@ -119,7 +120,7 @@ public final class PassResetFragment extends Fragment implements View.OnClickLis
                 // This reuses the phone variable declared in the submit case, because all cases of
                 // a switch share one scope.
                 phone = phoneInput.getText().toString();
-                if (BaseUtils.isPhoneNumber(phone)) {
+                if (AppUtils.isPhoneNumber(phone)) {
                     // request for verify code
                     codeRequestButton = (TextView) v;
                     codeRequestButton.setEnabled(false);

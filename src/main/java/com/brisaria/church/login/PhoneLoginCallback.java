@@ -9,7 +9,7 @@ import com.brisaria.base.AccountType;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
 import com.brisaria.church.util.AccountUtil;
-import com.user.session.store.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 
 import java.util.Map;
 

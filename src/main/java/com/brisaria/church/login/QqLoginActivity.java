@@ -19,7 +19,7 @@ import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.user.session.store.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class QqLoginActivity extends AppCompatActivity {
     String expiresIn;
     String openId;
     Context context;
-    private IUiListener uiListener = new QqLoginListener(this, context);
+    private IUiListener uiListener = new QqLoginListener(this, this);
     Handler handler = new QqLoginHandler(this);
 
     @Override
@@ -49,7 +49,7 @@ public class QqLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qq_login);
 
-        // requestUserInfo and parseStudent read context, so it must be set here before either
+        // queryOpenId and handleLoginResponse read context, so it must be set here before either
         // runs.
         context = this;
         ActionBar actionBar = getSupportActionBar();
@@ -82,8 +82,8 @@ public class QqLoginActivity extends AppCompatActivity {
     }
 
     // Loads the profile of the logged-in QQ user
-    void requestUserInfo() {
-        UserInfoListener listener = new UserInfoListener(this);
+    void queryOpenId() {
+        QqAuthListener listener = new QqAuthListener(this);
         new UserInfo(context, tencent.getQQToken()).getUserInfo(listener);
     }
 
@@ -91,7 +91,7 @@ public class QqLoginActivity extends AppCompatActivity {
      * values must be a JSONObject or the cast throws. An empty gender, or any missing key, gives
      * 男. Any other gender text must match a Gender constant name exactly.
      */
-    Student parseStudent(final Object values) {
+    Student handleLoginResponse(final Object values) {
         final Student student = new Student();
         JSONObject response = (JSONObject) values;
         try {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisaria.base.AppUtils;
 import com.brisaria.base.BaseUtils;
 import com.brisaria.base.model.MobilePhoneRegist;
 import com.brisaria.church.R;
@@ -75,13 +76,24 @@ public final class RegisterFragment extends Fragment implements View.OnClickList
         return loginService;
     }
 
+    /**
+     * Shows the profile form with the given layout; Back returns to this form.
+     */
+    final void showView(int layout) {
+        InfoCompleteFragment fragment = new InfoCompleteFragment();
+        Bundle args = new Bundle();
+        args.putInt("layout", layout);
+        fragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(R.id.login_container, fragment, "Login").addToBackStack(null).commit();
+    }
+
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_code_request:
                 Log.i("Login", "code request clicked");
                 String mobilePhone = phoneInput.getText().toString();
-                if (BaseUtils.isPhoneNumber(mobilePhone)) {
+                if (AppUtils.isPhoneNumber(mobilePhone)) {
                     // request for verify code
                     codeRequestButton = (TextView) v;
                     codeRequestButton.setEnabled(false);
@@ -99,7 +111,7 @@ public final class RegisterFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.register_submit_btn:
                 String phone = phoneInput.getText().toString();
-                if (BaseUtils.isPhoneNumber(phone)) {
+                if (AppUtils.isPhoneNumber(phone)) {
                     // The checks run in this order: phone format, a code of at least 4 characters,
                     // matching passwords, password rules. The first failure shows a toast and
                     // nothing is sent.
@@ -112,7 +124,7 @@ public final class RegisterFragment extends Fragment implements View.OnClickList
                     // An empty password is rejected with the mismatch message, even when both
                     // fields are empty.
                     if (pass.length() > 0 && pass.equals(passCheck)) {
-                        if (BaseUtils.isPassword(pass)) { // check password
+                        if (AppUtils.isPassword(pass)) { // check password
                             // The submit button stays disabled until RegisterCallback answers.
                             v.setEnabled(false);
                             // Only the phone, verify code and password are filled in; the other

@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.brisaria.church.DBManager;
-import com.brisaria.church.DataShare;
+import com.brisaria.base.DataShare;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
 import com.brisaria.church.constant.SexType;

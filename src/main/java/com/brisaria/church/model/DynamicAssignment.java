@@ -1,9 +1,9 @@
 package com.brisaria.church.model;
 
 import com.brisaria.base.constant.AssignmentStatus;
-import com.brisaria.base.model.Audio;
-import com.brisaria.base.model.ForumTeacher;
-import com.brisaria.base.model.TeacherDisConversation;
+import com.brisaria.church.model.Audio;
+import com.brisaria.church.forum.model.ForumTeacher;
+import com.brisaria.church.forum.model.TeacherDisConversation;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brisaria.base.constant.AssignmentStatus;
-import com.brisaria.base.model.ForumStudent;
+import com.brisaria.church.forum.model.ForumStudent;
 import com.brisaria.church.constant.DynamicLearnStatus;
 import com.brisaria.church.constant.DynamicTutorialType;
 

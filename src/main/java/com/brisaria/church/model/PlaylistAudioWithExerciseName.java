@@ -1,6 +1,6 @@
 package com.brisaria.church.model;
 
-import com.brisaria.base.model.Audio;
+import com.brisaria.church.model.Audio;
 
 public class PlaylistAudioWithExerciseName {
     private Audio audio;

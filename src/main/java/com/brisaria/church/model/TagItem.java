@@ -1,6 +1,6 @@
 package com.brisaria.church.model;
 
-import com.brisaria.base.model.TagRich;
+import com.brisaria.church.model.TagRich;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ public class VideoFree {
 	/**
 	 * Starts as an empty set, so getTags never returns null unless setTags(null) is called.
 	 */
-	private Set<android.nfc.Tag> tags = new HashSet<android.nfc.Tag>();
+	private Set<Tag> tags = new HashSet<Tag>();
 
 	private Video video;
 
@@ -53,14 +53,14 @@ public class VideoFree {
 	/**
 	 * Returns the live set, so callers that change it change this object's tags.
 	 */
-	public Set<android.nfc.Tag> getTags() {
+	public Set<Tag> getTags() {
 		return tags;
 	}
 
 	/**
 	 * Stores the given set itself, not a copy. Later changes by the caller show through getTags.
 	 */
-	public void setTags(Set<android.nfc.Tag> tags) {
+	public void setTags(Set<Tag> tags) {
 		this.tags = tags;
 	}
 

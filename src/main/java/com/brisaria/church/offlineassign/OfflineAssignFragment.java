@@ -17,8 +17,8 @@ import com.brisaria.church.Util;
 import com.brisaria.church.constant.SexType;
 import com.brisaria.church.model.OfflineAssign;
 import com.brisaria.church.model.Student;
-import com.brisaria.church.response.IdWithName;
-import com.brisaria.church.tutorial.ExerciseFragment;
+import com.brisaria.base.response.IdWithName;
+import com.brisaria.church.fragment.ExerciseFragment;
 import com.brisaria.church.util.AuthUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -139,7 +139,7 @@ public class OfflineAssignFragment extends ListFragment {
                         String exerciseName = item.getExerciseName();
                         // the exercise type is the last four characters of its name
                         String type = exerciseName.substring(exerciseName.length() - 4);
-                        args.putString("type", type);
+                        args.putString("exercise_type", type);
                         fragment.setArguments(args);
                         // Adding to the back stack lets Back return to this list instead of
                         // leaving the container.

@@ -1,7 +1,7 @@
 package com.brisaria.church.offlineassign;
 
 import com.brisaria.church.model.OfflineAssign;
-import com.brisaria.church.response.IdWithName;
+import com.brisaria.base.response.IdWithName;
 
 import java.util.List;
 

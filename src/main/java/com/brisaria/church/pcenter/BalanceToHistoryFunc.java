@@ -2,8 +2,8 @@ package com.brisaria.church.pcenter;
 
 import android.text.Html;
 
-import com.app.user.session.UserSessionHolder;
-import com.brisaria.church.pcenter.model.AccountBalanceModel;
+import com.brisaria.church.util.UserSessionHolder;
+import com.brisaria.church.model.PCenterAccountBalanceModel;
 
 import rx.functions.Func1;
 
@@ -17,7 +17,7 @@ final class BalanceToHistoryFunc implements Func1 {
 
     @Override
     public final Object call(Object o) {
-        AccountBalanceModel accountBalanceModel = (AccountBalanceModel) o;
+        PCenterAccountBalanceModel accountBalanceModel = (PCenterAccountBalanceModel) o;
         fragment.balance = accountBalanceModel.getRemainingBalance();
         fragment.balanceView.setText(Html.fromHtml("当前余额" + "<font color='#EE0000'>" + fragment.balance + "</font>元"));
 

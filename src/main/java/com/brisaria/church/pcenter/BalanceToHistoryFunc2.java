@@ -3,8 +3,8 @@ package com.brisaria.church.pcenter;
 import android.text.Html;
 import android.view.View;
 
-import com.app.core.data.prefs.PreferenceHelper;
-import com.brisaria.church.pcenter.model.AccountBalanceModel;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.model.PCenterAccountBalanceModel;
 
 import rx.functions.Func1;
 
@@ -18,7 +18,7 @@ final class BalanceToHistoryFunc2 implements Func1 {
     @Override
     public final Object call(Object response) {
         // This runs on the main thread, so setting views here is allowed.
-        AccountBalanceModel balanceModel = (AccountBalanceModel) response;
+        PCenterAccountBalanceModel balanceModel = (PCenterAccountBalanceModel) response;
         // This must be set before the call returns, because HistorySubscriber2 reads it to pick
         // the row type.
         fragment.totalIncome = balanceModel.getTotalIncome();

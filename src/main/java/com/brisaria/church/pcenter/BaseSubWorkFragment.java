@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brisaria.church.R;
+import com.brisaria.church.model.PCenterWorkInfo;
 import com.brisaria.church.Util;
 import com.brisaria.church.WorkPlayer;
 import com.brisaria.church.model.Audio;
@@ -75,8 +76,8 @@ public abstract class BaseSubWorkFragment extends Fragment {
         titleText = (TextView) view.findViewById(R.id.title_text);
         nameText = (TextView) view.findViewById(R.id.name_text);
 
-        titleText.setText(WorkInfo.get().getTitleText());
-        nameText.setText(WorkInfo.get().getNameText());
+        titleText.setText(PCenterWorkInfo.get().getTitleText());
+        nameText.setText(PCenterWorkInfo.get().getNameText());
 
         createTimeText = (TextView) view.findViewById(R.id.create_time_text);
         createTimeText.setText(Util.formatDate(assignment.getCreateTime(), false));

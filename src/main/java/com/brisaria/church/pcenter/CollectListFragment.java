@@ -13,9 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.user.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
-import com.brisaria.church.ActivityHelper;
 import com.brisaria.church.R;
 import com.brisaria.church.TestQuestionAdapter;
 import com.brisaria.church.testQ.TestQuestionInterface;
@@ -49,14 +48,14 @@ public final class CollectListFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        ActivityHelper.setTitleText(context, "我的收藏");
+        com.brisaria.church.AppUtils.setTitleText(context, "我的收藏");
         RestAdapter restAdapter = AppUtils.createRestAdapter("http://server.example");
         questionApi = restAdapter.create(TestQuestionInterface.class);
         questions = new ArrayList<>();
         // The adapter wraps the same list the subscriber appends to, so one notifyDataSetChanged
         // on completion shows all results.
         adapter = new TestQuestionAdapter(context, R.layout.test_question_adapter_view, questions, getFragmentManager(), true);
-        if (ActivityHelper.isNetworkAvailable(context)) {
+        if (com.brisaria.church.AppUtils.isNetworkAvailable(context)) {
             // The request runs on the io scheduler. The response is expanded into single
             // questions, those with status 0 are dropped, and the subscriber then runs on the main
             // thread.

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.user.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.base.ImageThumbnailer;
 import com.brisaria.base.addressSelector.AddressSelectorDialog;
@@ -27,12 +27,11 @@ import com.brisaria.base.dialog.NumberPickerDialog;
 import com.brisaria.base.imageSelect.ImagePickerConfig;
 import com.brisaria.base.imageSelect.ImageSelectBuilder;
 import com.brisaria.base.model.EditStudentInfo;
-import com.brisaria.church.ActivityHelper;
 import com.brisaria.church.CircleImageView;
 import com.brisaria.church.R;
 import com.brisaria.church.constant.Gender;
 import com.brisaria.church.login.LoginService;
-import com.squareup.a.ad;
+import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
 
@@ -91,7 +90,7 @@ public final class EditInfoFragment extends Fragment implements View.OnClickList
     @Nullable
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ActivityHelper.setTitleText(context, "编辑资料");
+        com.brisaria.church.AppUtils.setTitleText(context, "编辑资料");
         View fragment = inflater.inflate(R.layout.info_edit_view, container, false);
 
         fragment.findViewById(R.id.f_zone).setVisibility(View.GONE); //隐藏掉f码涌动区
@@ -123,7 +122,7 @@ public final class EditInfoFragment extends Fragment implements View.OnClickList
             if (!photoPath.contains("http://")) {
                 photoPath = "http://server.example" + photoPath;
             }
-            ad.a(context).a(photoPath).a(R.drawable.photo_default).a(photoView);
+            Picasso.with(context).load(photoPath).placeholder(R.drawable.photo_default).into(photoView);
         }
         photoView.setOnClickListener(this);
 
@@ -195,7 +194,7 @@ public final class EditInfoFragment extends Fragment implements View.OnClickList
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) { //请求码100,选择图片设置头像
+        if (requestCode == 101) { //请求码101,选择图片设置头像
             if (resultCode == 101) { //结果码101,正常处理完成
                 if (data != null) {
                     String imageUrl = data.getStringExtra("imageUrl");
@@ -246,8 +245,8 @@ public final class EditInfoFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.info_submit_btn:
                 Log.i("Login", "submit");
-                // Disabled to block repeat submits. Only UpdateInfoCallback.failure enables it
-                // again.
+                // Disabled to block repeat submits. UpdateInfoCallback enables it again when the
+                // update fails.
                 v.setEnabled(false);
                 progressDialog.show();
                 String editName = nameEdit.getText().toString();

@@ -2,9 +2,10 @@ package com.brisaria.church.pcenter;
 
 import android.view.View;
 
-import com.app.user.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.WithdrawType;
-import com.brisaria.church.pcenter.model.WithDrawModel;
+import com.brisaria.church.constant.WithDrawType;
+import com.brisaria.church.model.PCenterWithDrawModel;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -42,7 +43,7 @@ final class ExtractionSubmitListener implements View.OnClickListener {
                 checkTypeAccount;
         if (ok) {
             //通知服务器保存数据
-            WithDrawModel withDrawModel = new WithDrawModel();
+            PCenterWithDrawModel withDrawModel = new PCenterWithDrawModel();
             withDrawModel.setStudentId(UserSessionHolder.PreferenceHelper.getStudentId(popup.context));
             withDrawModel.setWithDrawAmount(Float.valueOf(popup.amountInput.getText().toString().trim()));
             withDrawModel.setContactName(popup.nameInput.getText().toString().trim());
@@ -50,7 +51,7 @@ final class ExtractionSubmitListener implements View.OnClickListener {
             withDrawModel.setContactAccount(popup.qqInput.getText().toString().trim());
             withDrawModel.setRealName(popup.moneyNameInput.getText().toString().trim());
 
-            withDrawModel.setWithDrawType(popup.withdrawType);
+            withDrawModel.setWithDrawType(WithDrawType.values()[popup.withdrawType]);
             String paymentAccount = "";
             if (popup.withdrawType == WithdrawType.ALIPAY) {
                 paymentAccount = popup.alipayInput.getText().toString().trim();

@@ -10,6 +10,8 @@ final class ExtractionSuccessHandler implements ExtractionPopup.ExtractionCallba
 
     @Override
     public final void onExtractionSucceeded() {
+        // The next tap builds a new popup with the reloaded balance.
+        ExtractionPopup.instance = null;
         owner.fragment.loadHistory();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
-import com.brisaria.church.pcenter.model.FCodeMemberHistory;
+import com.brisaria.church.model.PCenterFCodeMemberHistory;
 
 import java.util.Date;
 import java.util.List;
@@ -18,15 +18,15 @@ import java.util.List;
  * Binds purchase-history rows: date, student nickname, level and earned income shown with a 元
  * suffix.
  */
-public final class FCodeHistoryAdapter extends ArrayAdapter<FCodeMemberHistory> {
+public final class FCodeHistoryAdapter extends ArrayAdapter<PCenterFCodeMemberHistory> {
 
     private Context context;
     private int layoutResId;
-    private List<FCodeMemberHistory> items;
+    private List<PCenterFCodeMemberHistory> items;
 
 
     /**
-     * This takes a raw List, so items are only cast to FCodeMemberHistory when a row is bound. The
+     * This takes a raw List, so items are only cast to PCenterFCodeMemberHistory when a row is bound. The
      * adapter and getView share the same list.
      */
     public FCodeHistoryAdapter(Context context, int layoutResId, List items) {
@@ -54,7 +54,7 @@ public final class FCodeHistoryAdapter extends ArrayAdapter<FCodeMemberHistory> 
             holder = (ViewHolder) convertView.getTag();
         }
 
-        FCodeMemberHistory rowItem = items.get(position);
+        PCenterFCodeMemberHistory rowItem = items.get(position);
         // The purchase time is read as epoch milliseconds by new Date(long) and shown as a date
         // only.
         holder.timeView.setText(AppUtils.formatDate(new Date(rowItem.getPurchaseTime()), "yyyy-MM-dd"));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.core.prefs.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
 

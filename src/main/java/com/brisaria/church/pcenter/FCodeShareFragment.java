@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.app.core.prefs.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.R;
 import com.brisaria.church.redpacket.ShareHelper;
 import com.brisaria.church.service.ChurchService;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brisaria.church.ChurchUtils;
+import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public final class FCodeTableFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
-        ChurchUtils.setTitleText(context, "我的收益");
+        AppUtils.setTitleText(context, "我的收益");
         pages = new HashMap<>();
     }
 
@@ -73,7 +73,7 @@ public final class FCodeTableFragment extends Fragment {
         indicator = (ImageView) rootView.findViewById(R.id.fcode_table_image);
         viewPager = (ViewPager) rootView.findViewById(R.id.fcode_table_view_pager);
         // With no explicit offscreen limit, the pager builds the selected page and its neighbours.
-        viewPager.setAdapter(new FCodePagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new FCodePagerAdapter(getChildFragmentManager()));
         viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 
         // Before layout, getLeft() and getWidth() are 0. Running the first selection after 200 ms
@@ -153,7 +153,7 @@ public final class FCodeTableFragment extends Fragment {
      * pendingTab and then clears it.
      */
     public final void requestTab(int tabIndex) {
-        pendingTab = 3;
+        pendingTab = tabIndex;
     }
 
     @Override

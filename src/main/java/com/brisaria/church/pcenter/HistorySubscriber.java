@@ -1,6 +1,6 @@
 package com.brisaria.church.pcenter;
 
-import com.brisaria.church.pcenter.model.WithDrawHistoryModel;
+import com.brisaria.church.model.PCenterWithDrawHistoryModel;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ final class HistorySubscriber extends Subscriber {
 
     @Override
     public final void onNext(Object o) {
-        List<WithDrawHistoryModel> withDrawHistoryModels = (List<WithDrawHistoryModel>) o;
+        List<PCenterWithDrawHistoryModel> withDrawHistoryModels = (List<PCenterWithDrawHistoryModel>) o;
         if (!fragment.historyItems.isEmpty()) {
             fragment.historyItems.clear();
         }

@@ -4,8 +4,8 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
-import com.brisaria.church.pcenter.model.FCodeMemberHistory;
-import com.brisaria.church.pcenter.model.TopFiveModel;
+import com.brisaria.church.model.PCenterFCodeMemberHistory;
+import com.brisaria.church.model.PCenterTopFiveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ final class HistorySubscriber2 extends Subscriber<Object> {
         // totalIncome was set earlier in this same chain by BalanceToHistoryFunc2, so this branch
         // matches the request that was made. A balance of zero or below takes the ranking branch.
         if(fragment.totalIncome>0){    //站内推广收益历史
-            ArrayList<FCodeMemberHistory> list = new ArrayList<FCodeMemberHistory>();
-            TypeToken<List<FCodeMemberHistory>> token = new HistoryListType(this);
+            ArrayList<PCenterFCodeMemberHistory> list = new ArrayList<PCenterFCodeMemberHistory>();
+            TypeToken<List<PCenterFCodeMemberHistory>> token = new HistoryListType(this);
             try {
                 // If parsing fails, the empty list created above is kept and the list view shows
                 // no rows.
@@ -52,17 +52,12 @@ final class HistorySubscriber2 extends Subscriber<Object> {
             fragment.listView.setAdapter(fragment.historyAdapter);
 
         }else{   //站内推广排行榜
-            ArrayList<TopFiveModel> list = new ArrayList<TopFiveModel>();
-            TopFiveModel topFive1 = new TopFiveModel(0L,"晨曦",600f);
-            TopFiveModel topFive2 = new TopFiveModel(0L,"青山",420f);
-            TopFiveModel topFive3 = new TopFiveModel(0L,"远方",300f);
-            TopFiveModel topFiv44 = new TopFiveModel(0L,"demo_user",280f);
-            TopFiveModel topFiv55 = new TopFiveModel(0L,"小溪",40f);
-            list.add(topFive1);
-            list.add(topFive2);
-            list.add(topFive3);
-            list.add(topFiv44);
-            list.add(topFiv55);
+            ArrayList<PCenterTopFiveModel> list = new ArrayList<PCenterTopFiveModel>();
+            try {
+                list = AppUtils.getGson().fromJson(json, new TypeToken<List<PCenterTopFiveModel>>() {}.getType());
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
 
             fragment.topFiveAdapter = new TopFiveAdapter(fragment.context,R.layout.fcode_top_five_adapter,list);
             fragment.listView.setAdapter(fragment.topFiveAdapter);

@@ -12,11 +12,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.user.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.CircleImageView;
 import com.brisaria.church.R;
-import com.brisaria.church.pcenter.model.WithDrawHistoryModel;
+import com.brisaria.church.model.PCenterWithDrawHistoryModel;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class IncomeExtraFragment extends Fragment {
     Context context;
     PcenterDownInterface api;
     TextView balanceView;
-    List<WithDrawHistoryModel> historyItems;
+    List<PCenterWithDrawHistoryModel> historyItems;
     WithdrawHistoryAdapter historyAdapter;
     private View.OnClickListener extractionClickListener;
     private ListView historyList;
@@ -45,7 +45,7 @@ public class IncomeExtraFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
-        historyItems = new ArrayList<WithDrawHistoryModel>();
+        historyItems = new ArrayList<PCenterWithDrawHistoryModel>();
         historyAdapter = new WithdrawHistoryAdapter(context, R.layout.fcode_with_draw_adapter, historyItems);
         api = AppUtils.createRestAdapter("http://app-host.example").create(PcenterDownInterface.class);
     }
@@ -64,7 +64,7 @@ public class IncomeExtraFragment extends Fragment {
         if (!photoPath.startsWith("http://")) {
             photoPath = "http://app-host.example" + photoPath;
         }
-        Picasso.with(context).load(photoPath).a(R.drawable.photo_default).into(avatarView);
+        Picasso.with(context).load(photoPath).placeholder(R.drawable.photo_default).into(avatarView);
 
         balanceView = (TextView) view.findViewById(R.id.fcode_income_extra_number);
         balanceView.setText(Html.fromHtml("当前余额" + "<font color='#EE0000'>" + balance + "</font>元"));
@@ -101,7 +101,7 @@ public class IncomeExtraFragment extends Fragment {
                 .subscribe(new HistorySubscriber(this));
     }
 
-    final class WithdrawHistoryAdapter extends ArrayAdapter<WithDrawHistoryModel> {
+    final class WithdrawHistoryAdapter extends ArrayAdapter<PCenterWithDrawHistoryModel> {
 
         private int[] statusColors = new int[]{
                 R.color.content_color, R.color.font_green, R.color.font_orange
@@ -109,7 +109,7 @@ public class IncomeExtraFragment extends Fragment {
         private int layoutRes = R.layout.fcode_with_draw_adapter;
         private IncomeExtraFragment fragment;
 
-        public WithdrawHistoryAdapter(Context context, int layoutResId, List<WithDrawHistoryModel> historyItems) {
+        public WithdrawHistoryAdapter(Context context, int layoutResId, List<PCenterWithDrawHistoryModel> historyItems) {
             super(context, R.layout.fcode_with_draw_adapter, historyItems);
             this.fragment = IncomeExtraFragment.this;
         }
@@ -128,7 +128,7 @@ public class IncomeExtraFragment extends Fragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            WithDrawHistoryModel historyItem = getItem(position);
+            PCenterWithDrawHistoryModel historyItem = getItem(position);
             holder.timeView.setText(AppUtils.formatDate(new Date(historyItem.getWithDrawTime()), "yyyy-MM-dd"));
             holder.numberView.setText(historyItem.getWithDrawAmount() + "元");
             holder.statusView.setText(historyItem.getWithDrawStatus().toString());

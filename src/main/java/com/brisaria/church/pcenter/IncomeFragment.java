@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.core.data.prefs.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.CircleImageView;
 import com.brisaria.church.R;
@@ -72,7 +72,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
         if(!photoPath.startsWith("http://")){
             photoPath = "http://server.example"+photoPath;
         }
-        Picasso.with(context).load(photoPath).a(R.drawable.photo_default).into(photo);
+        Picasso.with(context).load(photoPath).placeholder(R.drawable.photo_default).into(photo);
 
         text = (TextView) view.findViewById(R.id.fcode_income_text_view);
         listView = (ListView) view.findViewById(R.id.fcode_income_list_view);

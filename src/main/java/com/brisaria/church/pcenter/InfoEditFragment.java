@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brisaria.base.BaseUtils;
-import com.brisaria.base.UploadImagesUtils;
+import com.brisaria.base.ImageThumbnailer;
 import com.brisaria.base.addressSelector.AddressDialog;
 import com.brisaria.base.imageSelect.PickConfig;
 import com.brisaria.base.model.EditStudentInfo;
@@ -229,9 +229,9 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
             // This is the text after the last dot: "/x/y.png" gives "png". With no dot,
             // lastIndexOf returns -1 and the whole path is kept.
             expand = resultPath.substring(resultPath.lastIndexOf(".")+1);
-            UploadImagesUtils utils=UploadImagesUtils.uploadImagesUtils;
+            ImageThumbnailer utils=ImageThumbnailer.instance;
             try {
-                byte[] bytes = utils.getImageBytes(resultPath,expand);
+                byte[] bytes = utils.compressImage(resultPath,expand);
                 // NO_WRAP keeps the encoded image on one line with no line breaks.
                 base64Img = Base64.encodeToString(bytes,Base64.NO_WRAP);
                 Bitmap bitmap = BaseUtils.decodeBase64(base64Img);

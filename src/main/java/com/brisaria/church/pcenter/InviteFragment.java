@@ -12,10 +12,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.core.data.prefs.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
-import com.brisaria.church.pcenter.model.FCodeTeamModel;
+import com.brisaria.church.model.PCenterFCodeTeamModel;
 import com.brisaria.church.util.AccountUtil;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class InviteFragment extends Fragment {
     TextView numberText;
     ListView listView;
     InviteAdapter adapter;
-    List<FCodeTeamModel> teamList;
+    List<PCenterFCodeTeamModel> teamList;
     private PcenterDownInterface api;
     ViewPager viewPager;
 
@@ -46,7 +46,7 @@ public final class InviteFragment extends Fragment {
         this.context = this.getActivity();
         // The list and adapter are made once here, not in onCreateView, so they survive when the
         // view is recreated.
-        this.teamList = new ArrayList<FCodeTeamModel>();
+        this.teamList = new ArrayList<PCenterFCodeTeamModel>();
         this.adapter = new InviteAdapter(this.context, R.layout.fcode_invite_adapter, teamList);
         // Created before onCreateView, which starts the team request with this client.
         api = AppUtils.createRestAdapter("http://server.example").create(PcenterDownInterface.class);
@@ -88,10 +88,10 @@ public final class InviteFragment extends Fragment {
      * Rows are read straight from the enclosing fragment's teamList, so that list must stay the
      * same instance that was passed to the constructor.
      */
-    final class InviteAdapter extends ArrayAdapter<FCodeTeamModel> {
+    final class InviteAdapter extends ArrayAdapter<PCenterFCodeTeamModel> {
         private InviteFragment owner;
 
-        public InviteAdapter(Context fCodeDownListActivity, int fcodeDownAdapter, List<FCodeTeamModel> teamList) {
+        public InviteAdapter(Context fCodeDownListActivity, int fcodeDownAdapter, List<PCenterFCodeTeamModel> teamList) {
             // The row layout is fixed to fcode_invite_adapter; the layout argument passed in is
             // not what the superclass receives.
             super(fCodeDownListActivity, R.layout.fcode_invite_adapter, teamList);
@@ -113,7 +113,7 @@ public final class InviteFragment extends Fragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            FCodeTeamModel teamModel = owner.teamList.get(position);
+            PCenterFCodeTeamModel teamModel = owner.teamList.get(position);
 
             // registerTime goes to the Date constructor, so it is read as milliseconds since the
             // epoch and shown as a day only.

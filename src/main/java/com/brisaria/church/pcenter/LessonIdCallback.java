@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.brisaria.church.R;
 import com.brisaria.church.fragment.ExerciseFragment;
 import com.brisaria.church.player.UploadRecord;
-import com.brisaria.church.response.IdWithName;
+import com.brisaria.base.response.IdWithName;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -1,10 +1,10 @@
 package com.brisaria.church.pcenter;
 
-import com.brisaria.church.pcenter.model.AccountBalanceModel;
+import com.brisaria.church.model.PCenterAccountBalanceModel;
 import com.brisaria.church.pcenter.model.FCodeModel;
-import com.brisaria.church.pcenter.model.FCodeTeamResponse;
-import com.brisaria.church.pcenter.model.WithDrawHistoryModel;
-import com.brisaria.church.pcenter.model.WithDrawModel;
+import com.brisaria.church.model.PCenterFCodeTeamResponse;
+import com.brisaria.church.model.PCenterWithDrawHistoryModel;
+import com.brisaria.church.model.PCenterWithDrawModel;
 import com.brisaria.church.pcenter.model.WithDrawResponse;
 import com.brisaria.church.response.AssignmentResponse;
 import com.brisaria.church.response.LorderGoodsResponse;
@@ -92,21 +92,21 @@ public interface PcenterDownInterface {
      * TeamSizeSubscriber cast onNext values to this type.
      */
     @GET("/app/student/getFCodeTeam.json")
-    public Observable<FCodeTeamResponse> getFCodeTeam(@Query("studentId") long studentId);
+    public Observable<PCenterFCodeTeamResponse> getFCodeTeam(@Query("studentId") long studentId);
 
     /**
      * 账户余额
      */
     @GET("/app/student/getAccountBalanceById.json")
-    public Observable<AccountBalanceModel> getAccountBalance(@Query("studentId") long studentId);
+    public Observable<PCenterAccountBalanceModel> getAccountBalance(@Query("studentId") long studentId);
 
     /**
      * 提现
      */
     @Headers("Content-Type:application/json")
     @POST("/app/student/withDrawBalance.json")
-    public Observable<WithDrawResponse> extraction(@Body WithDrawModel model);
+    public Observable<WithDrawResponse> extraction(@Body PCenterWithDrawModel model);
 
     @GET("/app/student/getWithDrawHistory.json")
-    public Observable<List<WithDrawHistoryModel>> getExtractionHistory(@Query("studentId") long studentId);
+    public Observable<List<PCenterWithDrawHistoryModel>> getExtractionHistory(@Query("studentId") long studentId);
 }

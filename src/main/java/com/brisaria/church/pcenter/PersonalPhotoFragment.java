@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brisaria.church.CircleImageView;
-import com.brisaria.church.DataShare;
+import com.brisaria.base.DataShare;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
 import com.brisaria.church.model.Student;

@@ -1,6 +1,6 @@
 package com.brisaria.church.pcenter;
 
-import com.app.core.prefs.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.tutofree.TutorialFreeFragment;
@@ -9,7 +9,8 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * When a share completes, this reports the shared fcode for the current student to the server.
+ * When a share goes out (status 200), this reports the shared fcode for the current student to
+ * the server.
  */
 final class ShareResultListener implements SocializeListeners.SnsPostListener {
     private ShareClickListener clickListener;
@@ -25,7 +26,7 @@ final class ShareResultListener implements SocializeListeners.SnsPostListener {
     @Override
     public final void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity socializeEntity) {
         FCodeShareFragment fragment = clickListener.fragment;
-        if (fragment.fcode != null) {
+        if (eCode == 200 && fragment.fcode != null) {
             // The service is built on the first completion and kept on the fragment for later
             // shares.
             if (fragment.churchService == null) {

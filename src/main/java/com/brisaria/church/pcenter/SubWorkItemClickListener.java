@@ -8,7 +8,8 @@ import android.widget.AdapterView;
 
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
-import com.brisaria.church.constant.AssignmentStatus;
+import com.brisaria.church.model.PCenterWorkInfo;
+import com.brisaria.church.constant.ReviewResult;
 import com.brisaria.church.model.SubAssignment;
 
 /**
@@ -25,13 +26,13 @@ final class SubWorkItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes items directly, so the list must have no header views.
         SubAssignment subAssignment = fragment.items.get(position);
-        // Stores the chosen sub-assignment id in the session's login-time field before the next
+        // Stores the chosen sub-assignment id in PCenterWorkInfo.subWorkId before the next
         // page opens.
-        UserSession.getInstance().setLoginTime(subAssignment.getId());
+        PCenterWorkInfo.get().setSubWorkId(subAssignment.getId());
         // 未读且已批改时通知服务器
-        if (!subAssignment.isHasRead() && subAssignment.getStatus() != AssignmentStatus.未批改) {
+        if (!subAssignment.isHasRead() && subAssignment.getStatus() != ReviewResult.未批改) {
             // Sent without observing the reply.
-            fragment.api.postNoReadResult(id, "").subscribe();
+            fragment.api.postNoReadResult(subAssignment.getId(), "").subscribe();
         }
         FragmentManager fm = fragment.getFragmentManager();
         // Reuses the fragment tagged "subWorkFragment" if the manager has one; otherwise a new

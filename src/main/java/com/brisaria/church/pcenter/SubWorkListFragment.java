@@ -14,6 +14,7 @@ import com.brisaria.base.BaseUtils;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.ChurchStore;
 import com.brisaria.church.R;
+import com.brisaria.church.model.PCenterWorkInfo;
 import com.brisaria.church.model.SubAssignment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -78,7 +79,7 @@ public final class SubWorkListFragment extends Fragment {
     boolean hasMore = true;
 
     /**
-     * Reads the chosen student from UserSession, so the session must be filled before this
+     * Reads the chosen student from PCenterWorkInfo, so the session must be filled before this
      * fragment is created.
      */
     @Override
@@ -87,9 +88,9 @@ public final class SubWorkListFragment extends Fragment {
         pageSize = 10;
         context = getActivity();
         cache = new ChurchStore(context);
-        // workId is the session user id, which WorkCorrectItemClickListener sets to the clicked
+        // workId is PCenterWorkInfo.workId, which WorkCorrectItemClickListener sets to the clicked
         // assignment's id.
-        workId = UserSession.getInstance().getUserId();
+        workId = PCenterWorkInfo.get().getWorkId();
         api = BaseUtils.createRestAdapter("http://app.example").create(PcenterDownInterface.class);
     }
 
@@ -98,8 +99,8 @@ public final class SubWorkListFragment extends Fragment {
         View view = inflater.inflate(R.layout.sub_work_list_fragment, container, false);
         titleText = (TextView) view.findViewById(R.id.sub_work_title_text);
         exerciseText = (TextView) view.findViewById(R.id.sub_work_exercise_text);
-        titleText.setText(UserSession.getInstance().getFamilyName());
-        exerciseText.setText(UserSession.getInstance().getGivenName());
+        titleText.setText(PCenterWorkInfo.get().getTitleText());
+        exerciseText.setText(PCenterWorkInfo.get().getNameText());
         listView = (ListView) view.findViewById(R.id.sub_work_list_view);
         // 初始化页数、作业列表数据源、适配器
         page = 0;

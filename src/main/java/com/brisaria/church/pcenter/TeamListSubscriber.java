@@ -1,6 +1,6 @@
 package com.brisaria.church.pcenter;
 
-import com.brisaria.church.pcenter.model.FCodeTeamResponse;
+import com.brisaria.church.model.PCenterFCodeTeamResponse;
 
 import rx.Subscriber;
 
@@ -27,7 +27,7 @@ final class TeamListSubscriber extends Subscriber {
 
         @Override
         public final void onNext(Object o) {
-            FCodeTeamResponse resp = (FCodeTeamResponse) o;
+            PCenterFCodeTeamResponse resp = (PCenterFCodeTeamResponse) o;
             String text = resp.getTeamSize() > 0 ? "通过邀请已有" + resp.getTeamSize() + "人加入我的分销团队：" : "您还没有自己的分销团队，赶快去邀请吧";
             fragment.numberText.setText(text);
             // Members are appended to any already in teamList. The adapter is then set again so

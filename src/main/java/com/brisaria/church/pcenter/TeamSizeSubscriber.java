@@ -2,7 +2,7 @@ package com.brisaria.church.pcenter;
 
 import android.text.Html;
 
-import com.brisaria.church.pcenter.model.FCodeTeamResponse;
+import com.brisaria.church.model.PCenterFCodeTeamResponse;
 
 import rx.Subscriber;
 
@@ -29,7 +29,7 @@ final class TeamSizeSubscriber extends Subscriber {
 
         @Override
         public final void onNext(Object o) {
-            int teamSize = ((FCodeTeamResponse) o).getTeamSize();
+            int teamSize = ((PCenterFCodeTeamResponse) o).getTeamSize();
             String mssage = "当前我的分销团队共有<font color='#EE0000'>" + teamSize +"</font>人";
             // fromHtml renders the font tag, so only the count appears in red. A size of zero or
             // less shows the empty-team text instead.

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.brisaria.church.R;
-import com.brisaria.church.pcenter.model.TopFiveModel;
+import com.brisaria.church.model.PCenterTopFiveModel;
 
 import java.util.List;
 
@@ -16,20 +16,20 @@ import java.util.List;
  * List adapter for ranking rows. Inflated rows are reused through a ViewHolder stored as the view
  * tag.
  */
-public final class TopFiveAdapter extends ArrayAdapter<TopFiveModel> {
+public final class TopFiveAdapter extends ArrayAdapter<PCenterTopFiveModel> {
     private Context context;
     private int layoutResId;
-    private List<TopFiveModel> items;
+    private List<PCenterTopFiveModel> items;
 
     /**
      * The list is also kept here so getView reads the same list the ArrayAdapter was built from.
-     * Its elements must be TopFiveModel, or getView fails on the cast.
+     * Its elements must be PCenterTopFiveModel, or getView fails on the cast.
      */
     public TopFiveAdapter(Context context, int layoutResId, List items) {
         super(context, layoutResId, items);
         this.context = context;
         this.layoutResId = layoutResId;
-        this.items = (List<TopFiveModel>) items;
+        this.items = (List<PCenterTopFiveModel>) items;
     }
 
     final class ViewHolder {
@@ -53,7 +53,7 @@ public final class TopFiveAdapter extends ArrayAdapter<TopFiveModel> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        TopFiveModel entity = items.get(position);
+        PCenterTopFiveModel entity = items.get(position);
         String status = "";
         // Only the first five positions get a rank label; any later position shows an empty
         // status.

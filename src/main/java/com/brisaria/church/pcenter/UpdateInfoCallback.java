@@ -3,7 +3,7 @@ package com.brisaria.church.pcenter;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.app.user.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.model.EditStudentInfo;
 
 import java.util.HashMap;
@@ -47,6 +47,7 @@ final class UpdateInfoCallback implements Callback {
         } else {
             // Known server messages map to user text and others show a generic failure. A missing
             // message shows nothing.
+            fragment.submitButton.setEnabled(true);
             String resultString = (String) result.get("message");
             if (resultString != null) {
                 String toastText;
@@ -70,7 +71,6 @@ final class UpdateInfoCallback implements Callback {
     @Override
     public final void failure(RetrofitError error) {
         Log.i("Login", "error:" + error.getMessage());
-        // Only this path enables the submit button again.
         fragment.submitButton.setEnabled(true);
         if (fragment.progressDialog.isShowing()) {
             fragment.progressDialog.dismiss();

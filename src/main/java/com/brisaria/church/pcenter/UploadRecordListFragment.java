@@ -53,7 +53,7 @@ public final class UploadRecordListFragment extends ListFragment {
 		// Looks up the lesson for this record's exercise. Navigation happens in LessonIdCallback
 		// once the server answers.
 		final UploadRecord record = adapter.getItem(position);
-		service.loadLessonByExerciseId(AccountUtil.getAccountId(context),
+		service.loadLessonByExerciseId(AccountUtil.getAuthentication(context),
 				record.getExerciseId(), new LessonIdCallback(this, record));
 	}
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
+import com.brisaria.church.model.PCenterWorkInfo;
 import com.brisaria.church.response.AssignmentResponse;
 
 final class WorkCorrectItemClickListener implements AdapterView.OnItemClickListener {
@@ -31,11 +32,11 @@ final class WorkCorrectItemClickListener implements AdapterView.OnItemClickListe
         int indexFirstName = name.lastIndexOf(name.contains("男") ? "男" : "女");
         String family = name.substring(0, indexFirstName + 1);
         String given = name.substring(indexFirstName + 1);
-        UserSession.getInstance().setFamilyName(family);
-        UserSession.getInstance().setGivenName(given);
-        // The assignment id goes into the session user id, which SubWorkListFragment reads as
+        PCenterWorkInfo.get().setTitleText(family);
+        PCenterWorkInfo.get().setNameText(given);
+        // The assignment id goes into PCenterWorkInfo.workId, which SubWorkListFragment reads as
         // workId.
-        UserSession.getInstance().setUserId(((AssignmentResponse) fragment.items.get(position)).getAssignment().getId());
+        PCenterWorkInfo.get().setWorkId(((AssignmentResponse) fragment.items.get(position)).getAssignment().getId());
         if (subWorkCorrect == null) {
             subWorkCorrect = new SubWorkListFragment();
         }

@@ -12,11 +12,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.data.prefs.Preferences.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.base.BaseUtils;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.ChurchStore;
 import com.brisaria.church.R;
+import com.brisaria.church.model.PCenterWorkInfo;
 import com.brisaria.church.model.Assignment;
 import com.brisaria.church.response.AssignmentResponse;
 import com.umeng.analytics.MobclickAgent;
@@ -87,7 +88,7 @@ public final class WorkCorrectListFragment extends Fragment {
         pageSize = 10;
         cache = new ChurchStore(activity);
         api = BaseUtils.createRestAdapter("http://app.example").create(PcenterDownInterface.class);
-        loadingDialog = BaseUtils.createProgressDialog(activity, "正在加载请稍候...");
+        loadingDialog = BaseUtils.getProgressDialog(activity, "正在加载请稍候...");
     }
 
     @Override
@@ -121,14 +122,14 @@ public final class WorkCorrectListFragment extends Fragment {
     }
 
     /**
-     * Clears the shared UserSession so the names and ids set for one student do not carry into the
+     * Clears the shared PCenterWorkInfo so the names and ids set for one student do not carry into the
      * next visit.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UserSession.getInstance();
-        UserSession.instance = null;
+        PCenterWorkInfo.get();
+        PCenterWorkInfo.info = null;
     }
 
     @Override

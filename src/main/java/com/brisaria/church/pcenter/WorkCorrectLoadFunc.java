@@ -2,7 +2,7 @@ package com.brisaria.church.pcenter;
 
 import java.util.List;
 
-import com.common.data.prefs.Preferences.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.NetworkPromptDialog;
 import com.brisaria.church.response.AssignmentResponse;

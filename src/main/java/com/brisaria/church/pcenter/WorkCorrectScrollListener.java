@@ -2,7 +2,7 @@ package com.brisaria.church.pcenter;
 
 import android.widget.AbsListView;
 
-import com.common.data.prefs.Preferences.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.AppUtils;
 
 import rx.android.schedulers.AndroidSchedulers;

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brisaria.base.AccountType;
-import com.brisaria.base.DataShare;
-import com.brisaria.church.BaseWebViewFragment;
+import com.brisaria.base.GlobalState;
+import com.brisaria.church.WebViewFragment;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.NetAlterDialog;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
-import com.brisaria.church.login.a;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -109,9 +109,9 @@ public class WorkSettingFragment extends Fragment implements View.OnClickListene
 				// Back return to settings.
 				Fragment fragment = fm1.findFragmentByTag("workAboutWe");
 				if (fragment == null) {
-					fragment = BaseWebViewFragment.getInstances("http://about.example/app/contacts_2.html","关于我们界面");
+					fragment = WebViewFragment.newInstance("http://about.example/app/contacts_2.html","关于我们界面");
 				}
-				fm1.beginTransaction().replace(R.id.main, fragment, "workAboutWe").addToBackStack(null).commit();
+				fm1.beginTransaction().replace(R.id.fragment_container, fragment, "workAboutWe").addToBackStack(null).commit();
 				break;
 		}
 	}
@@ -147,7 +147,7 @@ public class WorkSettingFragment extends Fragment implements View.OnClickListene
 		cacheText.setText(cache +"M");
 
 		final Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID",context);
-		final SharedPreferences preferences = a.e(context);
+		final SharedPreferences preferences = PreferenceHelper.getPreferences(context);
 		// The logout listener is attached only when the stored "id" is nonzero; otherwise the
 		// button has no handler.
 		if(preferences.getLong("id", 0)!=0){
@@ -155,7 +155,7 @@ public class WorkSettingFragment extends Fragment implements View.OnClickListene
 			out.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					AccountType accountType = a.b(context);
+					AccountType accountType = PreferenceHelper.getAccountType(context);
 					switch (accountType){
 						case qq:
 							// For qq, the token, expiry and openId are restored from preferences
@@ -173,8 +173,8 @@ public class WorkSettingFragment extends Fragment implements View.OnClickListene
 					}
 					// This runs for every account type: preferences are cleared, franchiseeLog is
 					// reset and the hosting activity is finished.
-					a.e(context).edit().clear().apply();
-					DataShare.franchiseeLog = null;
+					PreferenceHelper.getPreferences(context).edit().clear().apply();
+					GlobalState.franchiseeLog = null;
 					((Activity)context).finish();
 				}
 			});

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.app.core.util.CommonUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -87,7 +86,7 @@ public final class AudioStreamPlayer  {
         recordWriter = new AudioRecorder(recordPath, sampleRate);
         this.playState = 0;
         // Decided once here, so storage mounted later does not turn caching on for this instance.
-        cacheEnabled = isSdCardMounted() && CommonUtils.isNotEmpty(this.cachePath);
+        cacheEnabled = isSdCardMounted() && this.cachePath != null && this.cachePath.length() > 0;
 
     }
 
@@ -118,7 +117,7 @@ public final class AudioStreamPlayer  {
      * task calls play() again when done.
      */
     public final void play() {
-        if (cacheEnabled && CommonUtils.isNotEmpty(recordPath)) {
+        if (cacheEnabled && recordPath != null && recordPath.length() > 0) {
             if (isCached()) {
                 playState = 1;
                 AudioTrack t = recordTrack;
@@ -351,7 +350,7 @@ public final class AudioStreamPlayer  {
     private InputStream openRemoteStream(String url) {
         InputStream is = null;
         try {
-            final HttpURLConnection conn = (HttpURLConnection) new URL(CommonUtils.encodeUrl(url)).openConnection();
+            final HttpURLConnection conn = (HttpURLConnection) new URL(PlayerUtils.addRandSuffix(url)).openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
             int code = conn.getResponseCode();
@@ -474,7 +473,7 @@ public final class AudioStreamPlayer  {
         protected final Object doInBackground(Object... params) {
             downloading = false;
             try {
-                final URL url =new URL(CommonUtils.encodeUrl(AudioStreamPlayer.this.url));
+                final URL url =new URL(PlayerUtils.addRandSuffix(AudioStreamPlayer.this.url));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.connect();
@@ -708,6 +707,16 @@ public final class AudioStreamPlayer  {
         newMsg.obj = msg;
         return newMsg;
     }
+    /**
+     * Ends recording and playback: both decode loops stop at their next check and report as
+     * usual, and the recorder stops.
+     */
+    public final void stop() {
+        finished = true;
+        decodeFinished = true;
+        recordWriter.stop();
+    }
+
     public final void setHandler(Handler handler) {
         this.handler = handler;
     }

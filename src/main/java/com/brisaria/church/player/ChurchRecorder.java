@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.brisaria.church.Util;
+import com.brisaria.church.service.PlayerService;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -95,7 +96,7 @@ public class ChurchRecorder {
 	// 播放状态标记
 	private int playingStatus;
 	// 录制mp3录音文件
-	RecMic2Mp3 recMic2Mp3;
+	AudioRecorder recMic2Mp3;
 	// 单次播放可以跳转
 	private int startMs;
 	// 播放录音标记
@@ -157,7 +158,7 @@ public class ChurchRecorder {
 				AudioFormat.ENCODING_PCM_16BIT, minBufferSize << 1, AudioTrack.MODE_STREAM);
 		// Recording of the microphone is started and stopped together with the accompaniment track
 		// in record(), pause(), resume() and decode().
-		recMic2Mp3 = new RecMic2Mp3(recordLocation, playRate);
+		recMic2Mp3 = new AudioRecorder(recordLocation, playRate);
 		recordingStatus = STATUS_PREPARED;
 		// Evaluated once here; later changes in storage state are only seen by record() through
 		// mediaMounted().
@@ -839,7 +840,7 @@ public class ChurchRecorder {
 				// instead of reading frames.
 				soundTrack.play();
 				playSound();
-				recMic2Mp3.start();
+				recMic2Mp3.start2();
 				handler.sendEmptyMessage(recordingStatus);
 			} else {
 				loadSound();
@@ -880,7 +881,7 @@ public class ChurchRecorder {
 
 	public void resume() {
 		soundTrack.play();
-		recMic2Mp3.start();
+		recMic2Mp3.start2();
 		recordingStatus = STATUS_RECORDING;
 		handler.sendEmptyMessage(recordingStatus);
 	}

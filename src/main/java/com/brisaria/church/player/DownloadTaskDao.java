@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.app.core.DatabaseManager;
+import com.brisaria.church.DatabaseManager;
 import com.brisaria.church.constant.ProgressState;
 
 /**

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.brisaria.church.DBHelper.ChurchDBHelper;
+import com.brisaria.church.ChurchDbHelper;
 import com.brisaria.church.constant.DownloadTaskStatus;
 
 import java.util.ArrayList;
@@ -36,11 +36,11 @@ public class DownloadTaskDataHelper {
     public static final String UPDATE_TASK_STOPPED = "UPDATE "+ TABLE_NAME + " SET " + COLUMN_NAME_STATUS +"='" + DownloadTaskStatus.停止.name()+"'"
             + " WHERE " + COLUMN_NAME_STATUS + "!='"+ DownloadTaskStatus.完成.name() + "';";
 
-    private ChurchDBHelper churchDBHelper;
+    private ChurchDbHelper churchDBHelper;
     private static DownloadTaskDataHelper downloadTaskDataHelper;
 
     private DownloadTaskDataHelper(Context context) {
-        churchDBHelper = new ChurchDBHelper(context);
+        churchDBHelper = new ChurchDbHelper(context);
     }
 
     public static DownloadTaskDataHelper getInstance(Context context) {

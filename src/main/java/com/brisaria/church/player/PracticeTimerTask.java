@@ -11,11 +11,11 @@ final class PracticeTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (view.player.getPlayerState() == 21
-                || view.player.getAudioState() == 1) {
+        if (view.player.getPlaybackState() == 21
+                || view.player.getRecordState() == 1) {
             // Reports a fixed 3000 per run, so the total only matches elapsed time if the task is
             // scheduled at that period.
-            view.practiceService.updatePracticeTime(view.practiceId, 3000, view.exerciseId, new PracticeTimeCallback2(this));
+            view.practiceService.updatePracticeTime(view.practiceId, 3000, view.studentId, new PracticeTimeCallback2(this));
         }
     }
 

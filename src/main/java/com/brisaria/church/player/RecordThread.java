@@ -3,7 +3,7 @@ package com.brisaria.church.player;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.brisaria.church.ChurchLame;
+import com.brisaria.base.ChurchLame;
 
 import java.io.File;
 import java.io.FileNotFoundException;

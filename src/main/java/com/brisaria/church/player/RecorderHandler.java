@@ -24,30 +24,30 @@ final class RecorderHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                view.setButtonState(null, R.drawable.play_btn_audition_disable, 0, false);
-                view.setButtonState(null, R.drawable.play_btn_reset_disable, 0, false);
+                view.setButtonState(view.listenTryButton, R.drawable.play_btn_audition_disable, 0, false);
+                view.setButtonState(view.resetButton, R.drawable.play_btn_reset_disable, 0, false);
                 break;
             case 2:
-                view.setButtonState(null, R.drawable.play_btn_reset_enable, 0, true);
-                view.setButtonState(null, R.drawable.play_btn_audition_enable, 0, true);
+                view.setButtonState(view.resetButton, R.drawable.play_btn_reset_enable, 0, true);
+                view.setButtonState(view.listenTryButton, R.drawable.play_btn_audition_enable, 0, true);
                 break;
             case 3:
                 view.resetRecordBtn();
                 view.setControlsEnabled(true);
                 break;
             case 4:
-                ((TextView) null).setVisibility(View.VISIBLE);
+                view.statusText.setVisibility(View.VISIBLE);
                 break;
             case 7:
-                view.setButtonState(null, R.drawable.play_btn_audition_enable, R.string.listen_try, true);
-                view.setButtonState(null, R.drawable.play_btn_reset_enable, 0, true);
+                view.setButtonState(view.listenTryButton, R.drawable.play_btn_audition_enable, R.string.listen_try, true);
+                view.setButtonState(view.resetButton, R.drawable.play_btn_reset_enable, 0, true);
                 // The uploaded flag, set by message 14, decides which upload button state is
                 // shown.
                 if (!view.uploaded) {
-                    view.setButtonState(null, 0, 0, true);
+                    view.setButtonState(view.recordButton, 0, 0, true);
                 }
                 if (view.uploaded) {
-                    view.setButtonState(null, R.drawable.play_btn_upload_enable, 0, true);
+                    view.setButtonState(view.uploadButton, R.drawable.play_btn_upload_enable, 0, true);
                 }
                 view.setControlsEnabled(true);
                 break;
@@ -55,17 +55,17 @@ final class RecorderHandler extends Handler {
                 // arg1 carries the playback position.
                 view.position = msg.arg1;
                 view.updateProgress();
-                if (((TextView) null).getVisibility() == View.VISIBLE) {
+                if (view.statusText.getVisibility() == View.VISIBLE) {
                     long diff = Math.abs(view.getDuration() - view.position);
                     if (diff < 1000) {
-                        ((TextView) null).setVisibility(View.INVISIBLE);
+                        view.statusText.setVisibility(View.INVISIBLE);
                     }
                 }
                 break;
             case 9:
-                ((TextView) null).setVisibility(View.INVISIBLE);
+                view.statusText.setVisibility(View.INVISIBLE);
                 view.setControlsEnabled(true);
-                view.setButtonState(null, R.drawable.play_btn_recording_off, R.string.record, true);
+                view.setButtonState(view.recordButton, R.drawable.play_btn_recording_off, R.string.record, true);
                 break;
             case 10:
                 view.resetRecordBtn();
@@ -78,20 +78,20 @@ final class RecorderHandler extends Handler {
                     str = "作业上传完毕，老师将在24小时内批改";
                 }
                 view.showMessage(str, false);
-                ((TextView) null).setVisibility(View.INVISIBLE);
+                view.statusText.setVisibility(View.INVISIBLE);
                 break;
             case 12:
                 String message = (String) msg.obj;
                 view.showMessage(message, true);
                 break;
             case 15:
-                ((TextView) null).setVisibility(View.INVISIBLE);
+                view.statusText.setVisibility(View.INVISIBLE);
                 break;
             case 14:
-                view.setButtonState(null, R.drawable.play_btn_upload_enable, 0, true);
-                view.setButtonState(null, R.drawable.play_btn_reset_enable, R.string.reset, true);
-                view.setButtonState(null, R.drawable.play_btn_audition_enable, R.string.listen_try, true);
-                view.setButtonState(null, R.drawable.play_btn_recording_off, R.string.record, false);
+                view.setButtonState(view.uploadButton, R.drawable.play_btn_upload_enable, 0, true);
+                view.setButtonState(view.resetButton, R.drawable.play_btn_reset_enable, R.string.reset, true);
+                view.setButtonState(view.listenTryButton, R.drawable.play_btn_audition_enable, R.string.listen_try, true);
+                view.setButtonState(view.recordButton, R.drawable.play_btn_recording_off, R.string.record, false);
                 // Recorded so a later message 7 restores the upload button.
                 view.uploaded = true;
                 view.setControlsEnabled(true);
@@ -104,7 +104,7 @@ final class RecorderHandler extends Handler {
                 // re-enabled.
                 String str2 = "手机存储空间挂载异常，请确保SD卡正常并且手机没有以存储器的方式连接其它设备";
                 view.showMessage(str2, false);
-                view.setButtonState(null, R.drawable.play_btn_recording_off, R.string.record, false);
+                view.setButtonState(view.recordButton, R.drawable.play_btn_recording_off, R.string.record, false);
                 view.setControlsEnabled(true);
                 break;
             case 17:
@@ -120,7 +120,7 @@ final class RecorderHandler extends Handler {
                     view.setControllerVisibility(false);
                     view.resetState();
                     if (view.player != null) {
-                        view.player.seekTo(0);
+                        view.player.resetSeek(0);
                     }
                 }
                 view.cancelTimer(false);

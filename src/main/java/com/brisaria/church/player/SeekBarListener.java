@@ -3,7 +3,6 @@ package com.brisaria.church.player;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.app.core.util.CommonUtils;
 import com.brisaria.church.AppUtils;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -38,7 +37,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             playerView.startPlayback();
         }
         playerView.progressView.setVisibility(View.VISIBLE);
-        this.playerView.seekPosition = CommonUtils.scale(progress, playerView.getSeekMax(), 1000);
+        this.playerView.seekPosition = PlayerUtils.progressToTimer(progress, playerView.getSeekMax(), 1000);
         if (this.playerView.seekPosition < this.playerView.durationMs)
             this.playerView.seekRequested = true;
         this.playerView.player.seekTo(this.playerView.seekPosition);

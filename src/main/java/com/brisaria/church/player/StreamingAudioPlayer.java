@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.common.util.net.UrlUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -288,6 +287,17 @@ public final class StreamingAudioPlayer {
         return state;
     }
 
+    public final void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
+    /**
+     * Ends the running decode loop; its task then reports PLAYBACK_COMPLETE with the position.
+     */
+    public final void stopDecode() {
+        stopRequested = true;
+    }
+
     protected final void startPlayback() {
         stopRequested = true;
         if (idle) {
@@ -308,7 +318,7 @@ public final class StreamingAudioPlayer {
         HttpURLConnection conn;
         InputStream is = null;
         try {
-            conn = (HttpURLConnection) new URL(UrlUtils.toRequestUrl(url)).openConnection();
+            conn = (HttpURLConnection) new URL(PlayerUtils.addRandSuffix(url)).openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
             if ((conn.getResponseCode() / 100) == 2) {

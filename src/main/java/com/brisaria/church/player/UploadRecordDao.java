@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.data.db.DatabaseManager;
+import com.brisaria.church.DatabaseManager;
 import com.brisaria.base.exception.DatabaseException;
 
 import java.util.ArrayList;

@@ -26,7 +26,12 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
         int index = intent.getIntExtra("index", -1);
         String status = intent.getStringExtra("status");
         if (index != -1) {
-            View child = fragment.listView.getChildAt(index);
+            // index is an adapter position; the child index counts from the first visible row
+            View child = fragment.listView.getChildAt(index - fragment.listView.getFirstVisiblePosition());
+            // the item is not on screen
+            if (child == null) {
+                return;
+            }
             ImageView downloadStatus = (ImageView) child.findViewById(R.id.download_status);
             switch (ProgressState.getByName(status)) {
                 case 进行中:

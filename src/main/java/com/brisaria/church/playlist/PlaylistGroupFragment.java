@@ -13,10 +13,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.account.user.prefs.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.NetworkPromptDialog;
 import com.brisaria.church.R;
+import com.brisaria.church.constant.MenuItem;
 import com.brisaria.church.model.PlayList;
 import com.brisaria.church.service.ChurchService;
 import com.umeng.analytics.MobclickAgent;
@@ -45,8 +46,8 @@ public final class PlaylistGroupFragment extends ListFragment {
             loadingDialog.setMessage(getResources().getString(R.string.loading));
             tagName = getArguments().getString("tagName");
             String[] strings = getResources().getStringArray(R.array.navigation_drawer_array);
-            // Falls back to the third drawer title when no tag name, or an empty one, was passed.
-            tagName = tagName != null && !tagName.isEmpty() ? tagName : strings[2];
+            // Falls back to the drawer title of the 训练计划 entry when no tag name, or an empty one, was passed.
+            tagName = tagName != null && !tagName.isEmpty() ? tagName : strings[MenuItem.训练计划.ordinal()];
             if (AppUtils.isNetworkAvailable(context)) {
                 loadingDialog.show();
                 // A user id of 0 always requests "男". Otherwise the saved gender is used, with "男"

@@ -14,11 +14,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.lib.session.UserSessionHolder;
-import com.common.lib.util.MediaUtils;
+import com.brisaria.church.util.UserSessionHolder;
+import com.brisaria.church.player.PlayerUtils;
 import com.brisaria.base.GlobalState;
 import com.brisaria.church.NetworkPromptDialog;
-import com.brisaria.church.NetworkUtils;
+import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
 import com.brisaria.church.model.Audio;
 import com.brisaria.church.util.NotificationHelper;
@@ -120,7 +120,7 @@ public final class AudioPlayer extends PracticePlayerView {
                 // allow seek
             } else {
                 // seek prohibited
-                if (!(NetworkUtils.isOnline(context))) {
+                if (!(AppUtils.isOnline(context))) {
                     showError("wifi未连接", false);
                     return;
                 }
@@ -130,7 +130,7 @@ public final class AudioPlayer extends PracticePlayerView {
                 onPracticeReady();
             }
             hintText.setVisibility(View.VISIBLE);
-            progressSeconds = MediaUtils.progressToTime(progress, durationSeconds, 1000);
+            progressSeconds = PlayerUtils.progressToTimer(progress, durationSeconds, 1000);
             // Example: seeking to 30000 while at 45000 ms sets paused. The aborted run then ends
             // with a nonzero position, and PlayerHandler skips its UI reset.
             if (progressSeconds < positionSeconds) {
@@ -198,7 +198,7 @@ public final class AudioPlayer extends PracticePlayerView {
                     playWithNetworkCheck();
                 } else {
                     // not validated
-                    if (!NetworkUtils.isNetworkAvailable(context)) {
+                    if (!AppUtils.isNetworkAvailable(context)) {
                         new NetworkPromptDialog(context).show();
                         break;
                     }
@@ -228,8 +228,8 @@ public final class AudioPlayer extends PracticePlayerView {
             // local available
         } else {
             // local unavailable
-            if (!(NetworkUtils.isOnline(context))) {
-                if (!(NetworkUtils.isNetworkAvailable(context))) {
+            if (!(AppUtils.isOnline(context))) {
+                if (!(AppUtils.isNetworkAvailable(context))) {
                     new NetworkPromptDialog(context).show();
                     return;
                 } else {
@@ -272,7 +272,7 @@ public final class AudioPlayer extends PracticePlayerView {
             exerciseId = userId;
         }
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             if (exerciseId != 0L) {
                 if (practiceId == 0L) {
                     startPractice();
@@ -310,7 +310,7 @@ public final class AudioPlayer extends PracticePlayerView {
     }
 
     public final void playLesson(final String urlString) {
-        int Duration = MediaUtils.parseDuration(GlobalState.currentLesson.getTargetDuration());
+        int Duration = PlayerUtils.duration2int(GlobalState.currentLesson.getTargetDuration());
         long TargetAudioSize = GlobalState.currentLesson.getTargetAudioSize();
         // Passing null as the download path means lessons only ever use the cache file or the
         // network.
@@ -319,7 +319,7 @@ public final class AudioPlayer extends PracticePlayerView {
 
     public final void playAudioAt(final Audio audio, final long prog) {
         Log.e("PlayNotificationService", "set audio demo id");
-        setSource("http://lessons.example/app/audio/secure_data.json?id=" + audio.getId(), audio.getMediaIndex(), context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/audio_" + audio.getId() + ".mp3", (int) audio.getSize(), MediaUtils.parseDuration(audio.getDuration()), prog, Environment.getExternalStorageDirectory() + "/Church/download/" + audio.getId() + ".mp3");
+        setSource("http://lessons.example/app/audio/secure_data.json?id=" + audio.getId(), audio.getMediaIndex(), context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/audio_" + audio.getId() + ".mp3", (int) audio.getSize(), PlayerUtils.duration2int(audio.getDuration()), prog, Environment.getExternalStorageDirectory() + "/Church/download/" + audio.getId() + ".mp3");
         boolean isTryout = GlobalState.currentLesson != null && GlobalState.currentLesson.isTryOut();
         if (isTryout) {
             // Try-out lessons count as completed, so onPlayClicked skips validation in case 2.
@@ -331,17 +331,17 @@ public final class AudioPlayer extends PracticePlayerView {
     public final void playAudioFromStart(final Audio audio) {
         String url = "http://lessons.example/app/audio/secure_data.json?id=" + audio.getId();
         String filePath = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/audio_" + audio.getId() + ".mp3";
-        setSource(url, audio.getMediaIndex(), filePath, (int) audio.getSize(), MediaUtils.parseDuration(audio.getDuration()), 0L, null);
+        setSource(url, audio.getMediaIndex(), filePath, (int) audio.getSize(), PlayerUtils.duration2int(audio.getDuration()), 0L, null);
     }
 
     public final void cacheAudio(final Audio audio, final long duration) {
-        setSource("http://lessons.example/app/audio/secure_data.json?id=" + audio.getId(), audio.getMediaIndex(), context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/audio_" + audio.getId() + ".mp3", (int) audio.getSize(), MediaUtils.parseDuration(audio.getDuration()), duration, Environment.getExternalStorageDirectory() + "/Church/download/" + audio.getId() + ".mp3");
+        setSource("http://lessons.example/app/audio/secure_data.json?id=" + audio.getId(), audio.getMediaIndex(), context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/audio_" + audio.getId() + ".mp3", (int) audio.getSize(), PlayerUtils.duration2int(audio.getDuration()), duration, Environment.getExternalStorageDirectory() + "/Church/download/" + audio.getId() + ".mp3");
     }
 
     public final void prepareAudio(final Audio audio) {
         String url = "http://lessons.example/app/audio/secure_data.json?id=" + audio.getId();
         String filePath = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/audio_" + audio.getId() + ".mp3";
-        setSource(url, audio.getMediaIndex(), filePath, (int) audio.getSize(), MediaUtils.parseDuration(audio.getDuration()), 0L, null);
+        setSource(url, audio.getMediaIndex(), filePath, (int) audio.getSize(), PlayerUtils.duration2int(audio.getDuration()), 0L, null);
     }
 
     @Override
@@ -363,7 +363,7 @@ public final class AudioPlayer extends PracticePlayerView {
     private InputStream openNetworkStream(final String urlString) {
         InputStream audioStream = null;
         try {
-            URL url = new URL(MediaUtils.resolveUrl(urlString));
+            URL url = new URL(PlayerUtils.addRandSuffix(urlString));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();

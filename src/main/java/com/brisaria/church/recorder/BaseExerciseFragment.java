@@ -347,7 +347,7 @@ public abstract class BaseExerciseFragment extends Fragment implements ExerciseF
                             "确定", "取消", new StoragePermissionListener(BaseExerciseFragment.this), null).show();
                 } else {
                     // Request code 12 must match the check in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 }
             }
 

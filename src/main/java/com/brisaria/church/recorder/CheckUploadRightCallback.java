@@ -3,7 +3,7 @@ package com.brisaria.church.recorder;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.brisaria.church.player.CheckUploadRightResponse;
+import com.brisaria.church.model.CheckUploadRightResponse;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -29,8 +29,8 @@ final class CheckUploadRightCallback implements Callback
             // starts.
             owner.uploadedId = result2.getUploadId();
             owner.uploadRecord.setUploadedId(owner.uploadedId);
-            owner.recordDao.updateUploadedId(owner.uploadedId, owner.uploadRecord.getId());
-            RecordFragment.showStatus(owner, "正在上传...");
+            owner.recordDao.updateUploadId(owner.uploadedId, owner.uploadRecord.getId());
+            owner.showStatus("正在上传...");
             // A fresh upload passes 0 as the second argument. UploadSizeCallback passes the
             // server-reported size instead.
             owner.new UploadTask().execute(new Long[] {owner.uploadedId, 0L});
@@ -38,7 +38,7 @@ final class CheckUploadRightCallback implements Callback
         else
         {
             // 4 is View.INVISIBLE, so the progress view is hidden whenever the server refuses.
-            owner.progressView.setVisibility(4);
+            owner.hintText.setVisibility(4);
             switch (result2.getMessage())
             {
                 // Only this message code gets a local text. Any other message is shown exactly as

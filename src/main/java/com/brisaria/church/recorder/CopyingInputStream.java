@@ -41,15 +41,15 @@ final class CopyingInputStream extends InputStream {
         }
         // When count reaches fileSize, the partial last block is written and both streams are
         // closed.
-        if(count==transformer.fileSize)
+        if(count==transformer.stepCount)
         {
             sink.write(buffer,0,count%bufferSize);
             source.close();
             sink.close();
-            Log.i("END", "reach end of stream---"+count+"bytes written --- file size="+transformer.fileSize);
+            Log.i("END", "reach end of stream---"+count+"bytes written --- file size="+transformer.stepCount);
         }
         count++;
-        int transformed = transformer.transform(i, mode);
+        int transformed = transformer.mixByte(i, mode);
         return transformed;
     }
 

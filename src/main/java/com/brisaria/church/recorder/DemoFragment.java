@@ -33,7 +33,7 @@ public final class DemoFragment extends BaseExerciseFragment {
             position = getArguments().getInt("position");
             // Without arguments these stay 0 and null.
             exercise2 = getArguments().getParcelable("exercise");
-            viewPager = getArguments().getParcelable("viewPager");
+            viewPager = ExerciseFragment.getViewPager();
         }
     }
 
@@ -99,7 +99,7 @@ public final class DemoFragment extends BaseExerciseFragment {
             // Coming into view reattaches the player from the cached demo audio. If nothing is
             // cached yet, the call does nothing and a later PlaybackHandler message attaches it.
             started = false;
-            onAudioLoaded(audios.get(buildAudioKey(exercise2, ResourceType.示范)));
+            onAudioLoaded(cache.get(buildAudioKey(exercise2, ResourceType.示范)));
         } else {
             // ViewPager can call this before onCreate, hence the null checks.
             if (notificationController != null) {

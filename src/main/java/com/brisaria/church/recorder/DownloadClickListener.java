@@ -21,11 +21,11 @@ final class DownloadClickListener implements View.OnClickListener
         if (owner.downloadStatus == null || owner
               .downloadStatus == ProgressState.停止)
         {
-            BaseExerciseFragment.startDownload(this.owner);
+            this.owner.startDownload();
         }
         else if (owner.downloadStatus == ProgressState.完成)
         {
-            BaseExerciseFragment.openDownloaded(this.owner);
+            this.owner.deleteDownload();
         }
     }
 }

@@ -24,7 +24,7 @@ final class DownloadStatusReceiver extends BroadcastReceiver
         ProgressState state = ProgressState.getByName(status);
         // The status is applied even while the fragment is hidden. Only the toast depends on
         // visibility.
-        BaseExerciseFragment.updateStatus(owner, ProgressState.getByName(status));
+        owner.updateStatus(ProgressState.getByName(status));
         if (owner.isVisible())
         {
             if (state == ProgressState.停止)

@@ -26,6 +26,7 @@ import retrofit.RestAdapter;
 public final class ExerciseIntroFragment extends BaseExerciseFragment implements ExerciseFragment.AudioCache {
 	private ChurchService churchService;
 	private boolean viewCreated = false;
+	private boolean requested = false;
 
 	@Override
 	public final void onCreate(Bundle bundle) {
@@ -53,7 +54,7 @@ public final class ExerciseIntroFragment extends BaseExerciseFragment implements
 		lessonTitleView.setText(GlobalState.currentLesson.getFullTitle());
 
 		viewCreated = true;
-		startDownload();
+		requestTargetAudio();
 		return rootView;
 	}
 
@@ -75,7 +76,7 @@ public final class ExerciseIntroFragment extends BaseExerciseFragment implements
 	 * Sends at most one request per reset of requested. The check and the set happen under lock,
 	 * so concurrent callers cannot both send it.
 	 */
-	private void startDownload() {
+	private void requestTargetAudio() {
 		synchronized (lock) {
 			if (!requested) {
 				requested = true;
@@ -95,7 +96,7 @@ public final class ExerciseIntroFragment extends BaseExerciseFragment implements
 				// Forces a new request every time the page becomes visible again, because hiding
 				// it stops the player.
 				requested = false;
-				startDownload();
+				requestTargetAudio();
 			}
 		} else {
 			// invisible

@@ -32,13 +32,13 @@ final class PlaybackHandler extends Handler {
                 } else {
                     owner.onAudioChanged(audio);
                 }
-                owner.updateAudioId(audio.getId());
+                owner.refreshDownloadStatus(audio.getId());
                 break;
             }
             case 2: {
                 Video video = (Video) msg.obj;
                 // External-link videos take their duration from a separate field and formatter.
-                owner.durationView.setText(video.isUseExternalLink() ? owner.formatExternalDuration(video.getExternalDuration()) : owner.formatDuration(video.getDuration()));
+                owner.durationView.setText(video.isUseExternalLink() ? owner.trimTime(video.getExternalDuration()) : owner.formatDuration(video.getDuration()));
                 owner.onVideoLoaded(video);
                 break;
             }

@@ -9,9 +9,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.audio.lib.util.TimeUtil;
+import com.brisaria.church.player.PlayerUtils;
 import com.brisaria.base.AppUtils;
-import com.brisaria.church.player.PlayerService;
+import com.brisaria.church.service.PlayerService;
 import com.brisaria.church.util.PlayNotificationService;
 
 import java.util.Timer;
@@ -115,19 +115,19 @@ public abstract class PracticePlayerView implements View.OnClickListener, SeekBa
     }
 
     public final void resetProgress() {
-        currentTimeText.setText(TimeUtil.formatTime(0L));
-        remainingTimeText.setText("-" + TimeUtil.formatTime(0L));
-        seekBar.setProgress(TimeUtil.toProgress(0L, 0L, 1000));
+        currentTimeText.setText(PlayerUtils.milliSecondsToTimer(0L));
+        remainingTimeText.setText("-" + PlayerUtils.milliSecondsToTimer(0L));
+        seekBar.setProgress(PlayerUtils.getProgressPercentage(0L, 0L, 1000));
         // Seeking stays off until progress is known again.
         seekBar.setEnabled(false);
     }
 
     protected final void updateProgress() {
-        currentTimeText.setText(TimeUtil.formatTime(positionSeconds));
+        currentTimeText.setText(PlayerUtils.milliSecondsToTimer(positionSeconds));
         // Remaining time is shown negative, e.g. position 30 of 120 seconds shows "-" and 90
         // seconds.
-        remainingTimeText.setText("-" + TimeUtil.formatTime(durationSeconds - positionSeconds));
-        seekBar.setProgress(TimeUtil.toProgress((long) positionSeconds, (long) durationSeconds, 1000));
+        remainingTimeText.setText("-" + PlayerUtils.milliSecondsToTimer(durationSeconds - positionSeconds));
+        seekBar.setProgress(PlayerUtils.getProgressPercentage((long) positionSeconds, (long) durationSeconds, 1000));
     }
 
     protected final void setButtonVisibility(boolean play) {
@@ -137,7 +137,7 @@ public abstract class PracticePlayerView implements View.OnClickListener, SeekBa
     }
 
     public final void setCompleted(boolean completed) {
-        this.completed = true;
+        this.completed = completed;
     }
 
     public final void setCallbackHandler(Handler callbackHandler) {
@@ -154,7 +154,7 @@ public abstract class PracticePlayerView implements View.OnClickListener, SeekBa
 
     protected final boolean canPlay() {
         // Playback needs an SD card and the cached file at cachePath.
-        return TimeUtil.hasSdCard() && TimeUtil.fileExists(cachePath);
+        return PlayerUtils.isSdCardMounted() && PlayerUtils.isFilePathValid(cachePath);
     }
 
     protected final void showError(String message, boolean isError) {
@@ -168,6 +168,8 @@ public abstract class PracticePlayerView implements View.OnClickListener, SeekBa
     }
 
     abstract void onPracticeReady();
+
+    public abstract View createView();
 
     public PracticePlayerView(PlayNotificationService.NotificationBinder notificationBinder) {
         this.notificationBinder = notificationBinder;

@@ -16,7 +16,7 @@ final class PracticeTimeTask extends TimerTask
     {
         // Each tick reports 3000 only while status is 1 or status2 is 42. Otherwise the tick does
         // nothing.
-        if (owner.getStatus() == 1 || owner.status2 == 42)
+        if (owner.playState == 1 || owner.status2 == 42)
         {
             owner.playerService2.updatePracticeTime(owner.practiceId, 3000, owner.exerciseId, new PracticeTimeCallback
                   (this));

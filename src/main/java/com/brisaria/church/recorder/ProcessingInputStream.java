@@ -25,6 +25,12 @@ final class ProcessingInputStream extends InputStream
     public final int read() throws IOException
     {
         //仅读入字节,不写出
-        return owner.mixByte(input.read(), slot);
+        int read = input.read();
+        // At end of stream the input is closed, so the next read ends the decoder's loop.
+        if (read == -1)
+        {
+            input.close();
+        }
+        return owner.mixByte(read, slot);
     }
 }

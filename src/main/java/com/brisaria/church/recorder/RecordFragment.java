@@ -19,12 +19,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.base.account.UserSessionHolder;
-import com.common.base.util.CommonUtils;
+import com.brisaria.church.util.UserSessionHolder;
+import com.brisaria.church.player.PlayerUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.brisaria.base.AesCrypto;
-import com.brisaria.base.ApiClient;
 import com.brisaria.base.GlobalState;
 import com.brisaria.base.exception.CipherException;
 import com.brisaria.base.exception.DatabaseException;
@@ -35,11 +34,11 @@ import com.brisaria.church.R;
 import com.brisaria.church.forum.MemberStatus;
 import com.brisaria.church.model.Audio;
 import com.brisaria.church.player.AudioRecorder;
-import com.brisaria.church.player.PlayerService;
-import com.brisaria.church.player.UploadPartDataResponse;
+import com.brisaria.church.service.PlayerService;
+import com.brisaria.church.model.UploadPartDataResponse;
 import com.brisaria.church.player.UploadRecord;
 import com.brisaria.church.player.UploadRecordDao;
-import com.brisaria.church.player.UploadSuccessRequestModel;
+import com.brisaria.church.model.UploadSuccessRequestModel;
 import com.brisaria.church.util.AccountUtil;
 import com.brisaria.church.util.NotificationHelper;
 import com.brisaria.church.util.PlayNotificationService;
@@ -77,7 +76,7 @@ public final class RecordFragment extends PracticePlayerView {
     TextView resetButton;
     TextView uploadButton;
     String recordPath;
-    PlayerService playerService2 = ApiClient.createRestAdapter("http://app-server.example").create(PlayerService.class);
+    PlayerService playerService2 = com.brisaria.base.AppUtils.createRestAdapter("http://app-server.example").create(PlayerService.class);
     // for uploading
 
     String encryptedPath;
@@ -86,7 +85,7 @@ public final class RecordFragment extends PracticePlayerView {
     UploadRecord uploadRecord;
     long uploadedId;
     private String logTag = "RECORDER";
-    private int playState;
+    int playState;
     private int playedMs;
     private int pendingAction;
     private RecordingPlayTask recordPlayTask;
@@ -244,8 +243,8 @@ public final class RecordFragment extends PracticePlayerView {
      */
     public final void play() {
         if (completed) {
-            if (UserSessionHolder.PreferenceHelper.getExerciseId(context) != 0) {
-                exerciseId = UserSessionHolder.PreferenceHelper.getExerciseId(context);
+            if (UserSessionHolder.PreferenceHelper.getUserId(context) != 0) {
+                exerciseId = UserSessionHolder.PreferenceHelper.getUserId(context);
             }
             // 如果没在缓存中且无网络连接给出提示
             if (!isLocalFileReady() && !AppUtils.isOnline(context)) {
@@ -292,8 +291,8 @@ public final class RecordFragment extends PracticePlayerView {
         if (!((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
                 .isWiredHeadsetOn()) {
             if (completed) {
-                if (UserSessionHolder.PreferenceHelper.getExerciseId(context) != 0) {
-                    exerciseId = UserSessionHolder.PreferenceHelper.getExerciseId(context);
+                if (UserSessionHolder.PreferenceHelper.getUserId(context) != 0) {
+                    exerciseId = UserSessionHolder.PreferenceHelper.getUserId(context);
                 }
                 if (Build.VERSION.SDK_INT < 23 || (ContextCompat.checkSelfPermission
                         (context, Manifest.permission.RECORD_AUDIO) == PackageManager
@@ -353,7 +352,7 @@ public final class RecordFragment extends PracticePlayerView {
             break;
         case 43:
             recordTrack.play();
-            recordingSession.startCapture();
+            recordingSession.start2();
             status2 = 42;
             callbackHandler.sendEmptyMessage(42);
             setButtonState(recordButton, R.drawable.play_btn_recording_on,
@@ -368,7 +367,7 @@ public final class RecordFragment extends PracticePlayerView {
 
     private void startRecording() {
         // 如果没在缓存中,则判断录音缓存文件夹是否存在
-        if (enabled && CommonUtils.isValidPath(recordPath)) {
+        if (enabled && PlayerUtils.isFilePathValid(recordPath)) {
             // 已经下载则开始播放及录制
             if (isLocalFileReady()) {
                 status2 = 42;
@@ -377,7 +376,7 @@ public final class RecordFragment extends PracticePlayerView {
                 if (accompanimentTask != null) accompanimentTask.cancel(true);
                 accompanimentTask = new AccompanimentTask();
                 accompanimentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                recordingSession.startCapture();
+                recordingSession.start2();
                 callbackHandler.sendEmptyMessage(42);
             } else {
                 // 如果尚未下载且未开始下载，则开始下载，下载成功则开始播放及录制
@@ -388,7 +387,7 @@ public final class RecordFragment extends PracticePlayerView {
             }
         }
         // 录音目录无法创建，未授权
-        else if (!CommonUtils.isExternalStorageWritable()) {
+        else if (!PlayerUtils.isSdCardMounted()) {
             callbackHandler.sendEmptyMessage(51);
         }
         // 传入音频地址错误
@@ -502,7 +501,7 @@ public final class RecordFragment extends PracticePlayerView {
         }
     }
 
-    private void showStatus(String s) {
+    void showStatus(String s) {
         hintText.setText(s);
         hintText.setVisibility(View.VISIBLE);
     }
@@ -514,19 +513,19 @@ public final class RecordFragment extends PracticePlayerView {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            if (selectedIndex != 1) {
+            if (playState != 1) {
                 setButtonVisibility(true);
                 onPracticeReady();
             }
             showStatus("正在加载...");
-            progressSeconds = CommonUtils.progressToPosition(progress, durationSeconds,
+            progressSeconds = PlayerUtils.progressToTimer(progress, durationSeconds,
                     1000);
             if (progressSeconds < positionSeconds) {
                 paused = true;
             }
             startOffset = progressSeconds;
-            switch (selectedIndex) {
-            case 43:
+            switch (playState) {
+            case 2:
                 resumePlayback();
                 if (startOffset < positionSeconds) {
                     schedulePlayback();
@@ -538,7 +537,8 @@ public final class RecordFragment extends PracticePlayerView {
                 }
                 break;
             }
-            case 44:
+            case 0:
+            case 3:
                 startPlayback();
                 break;
             default:
@@ -592,7 +592,7 @@ public final class RecordFragment extends PracticePlayerView {
 
     private InputStream openStream(String url) {
         try {
-            url = CommonUtils.resolveUrl(url);
+            url = PlayerUtils.addRandSuffix(url);
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
             conn.connect();
@@ -672,7 +672,7 @@ public final class RecordFragment extends PracticePlayerView {
         return false;
     }
 
-    private static void setButtonState(TextView textView, int drawableId, int stringId,
+    static void setButtonState(TextView textView, int drawableId, int stringId,
                                        boolean enable) {
         if (drawableId > 0) {
             textView.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
@@ -683,9 +683,13 @@ public final class RecordFragment extends PracticePlayerView {
         textView.setEnabled(enable);
     }
 
-    private void setControlsEnabled(boolean enable) {
+    void setControlsEnabled(boolean enable) {
         playButton.setEnabled(enable);
         seekBar.setEnabled(enable);
+    }
+
+    static void showFailure(RecordFragment owner, int what, String message) {
+        Message.obtain(owner.callbackHandler, what, message).sendToTarget();
     }
 
     public final void runPendingAction() {
@@ -712,7 +716,7 @@ public final class RecordFragment extends PracticePlayerView {
                 "/Church/download/" + audio.getId() + ".mp3";
         int mediaIndex = audio.getMediaIndex();
         int stepCount = (int) audio.getSize();
-        int duration = CommonUtils.parseDuration(audio.getDuration());
+        int duration = PlayerUtils.duration2int(audio.getDuration());
         titleText = remoteUrl;
         status = mediaIndex;
         this.cachePath = cachePath;
@@ -727,7 +731,7 @@ public final class RecordFragment extends PracticePlayerView {
         audioName = singerName;
         enabled = canPlay();
         recordingSession = new AudioRecorder(recordFilePath, 44100);
-        exerciseId = UserSessionHolder.PreferenceHelper.getExerciseId(this.context);
+        exerciseId = UserSessionHolder.PreferenceHelper.getUserId(this.context);
         status2 = 41;
         setCallbackHandler(new RecordHandler(this));
         // for uploading
@@ -815,7 +819,7 @@ public final class RecordFragment extends PracticePlayerView {
                         Log.e(logTag, "decode error:" + e.getMessage());
                         playbackFinished = true;
                         playedMs = 0;
-                        if (Math.abs(totalMs - stepCount) > 1000) {
+                        if (Math.abs(totalMs - durationSeconds) > 1000) {
                             Message message = createMessage(e.getMessage());
                             callbackHandler.sendMessage(message);
                         }
@@ -877,7 +881,7 @@ public final class RecordFragment extends PracticePlayerView {
                     Log.e(logTag, "decode error:" + e.getMessage());
                     playbackFinished = true;
                     playedMs = 0;
-                    if (Math.abs(totalMs - stepCount) > 1000) {
+                    if (Math.abs(totalMs - durationSeconds) > 1000) {
                         Message message = createMessage(e.getMessage());
                         callbackHandler.sendMessage(message);
                     }
@@ -918,7 +922,7 @@ public final class RecordFragment extends PracticePlayerView {
         protected Object doInBackground(Object[] params) {
             downloadCancelled = false;
             try {
-                URL url = new URL(CommonUtils.resolveUrl(titleText));
+                URL url = new URL(PlayerUtils.addRandSuffix(titleText));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.connect();
@@ -1185,7 +1189,7 @@ public final class RecordFragment extends PracticePlayerView {
                     Log.i("upload", "send data uploaded size=" + uploadedSize + "\tfilesize=" + filesize);
                     String dataResult = postBytes(path + params[0] + "/" + uploadedSize + "" + "" +
                             ".json", buffer);
-                    Gson gson = ApiClient.getGson();
+                    Gson gson = com.brisaria.base.AppUtils.getGson();
                     UploadPartDataResponse response = gson.fromJson(dataResult, UploadPartDataResponse.class);
                     if (response.isSuccess()) {
                         uploadedSize += readCount;

@@ -26,20 +26,20 @@ final class RecordHandler extends Handler {
             case 3: // play complete
                 // Resets to the start unless arg1 is nonzero while a seek is running; seeking is
                 // cleared either way.
-                if (msg.arg1 == 0 || !owner.seeking) {
-                    owner.playPosition = 0;
+                if (msg.arg1 == 0 || !owner.paused) {
+                    owner.positionSeconds = 0;
                     owner.updateProgress();
-                    owner.setPlaying(false);
+                    owner.setButtonVisibility(false);
 
-                    owner.stopPlayback();
-                    owner.seekTo(0);
+                    owner.cancelTimers();
+                    owner.resetStartOffset(0);
                 }
-                owner.seeking = false;
+                owner.paused = false;
 
                 break;
 
             case 12:
-                owner.showMessage((String) msg.obj, true);
+                owner.showError((String) msg.obj, true);
                 break;
             case 42:
                 // 42 and 43 disable and enable the listen and reset buttons together.
@@ -60,12 +60,12 @@ final class RecordHandler extends Handler {
                 owner.setControlsEnabled(true);
                 break;
             case 45: //record file downloading
-                owner.statusText.setText("正在下载伴奏,请稍候...");
-                owner.statusText.setVisibility(View.VISIBLE);
+                owner.hintText.setText("正在下载伴奏,请稍候...");
+                owner.hintText.setVisibility(View.VISIBLE);
                 break;
 
             case 46: //record file download completed
-                owner.statusText.setVisibility(View.INVISIBLE);
+                owner.hintText.setVisibility(View.INVISIBLE);
                 owner.setControlsEnabled(true);
                 owner.setButtonState(owner.recordButton, R.drawable.play_btn_recording_off, R.string.record, true);
 
@@ -73,7 +73,7 @@ final class RecordHandler extends Handler {
                 break;
 
             case 47:
-                owner.statusText.setVisibility(View.INVISIBLE);
+                owner.hintText.setVisibility(View.INVISIBLE);
                 break;
 
             case 48: // message upload stop
@@ -84,8 +84,8 @@ final class RecordHandler extends Handler {
                 String error = (String) result.get("msg");
                 String message = (Boolean) result.get("success") ? "作业上传完毕，老师将在24小时内批改" : error;
                 owner.resetRecording();
-                owner.showMessage(message, false);
-                owner.statusText.setVisibility(View.INVISIBLE);
+                owner.showError(message, false);
+                owner.hintText.setVisibility(View.INVISIBLE);
                 break;
             case 49:
                 owner.setButtonState(owner.listenTryButton, R.drawable.play_btn_audition_enable, R.string.listen_try, true);
@@ -103,16 +103,16 @@ final class RecordHandler extends Handler {
                 break;
 
             case 50: // play progress
-                owner.playPosition = msg.arg1;
+                owner.positionSeconds = msg.arg1;
                 owner.updateProgress();
                 // Hides the status text once playback is within one second of the end, e.g.
                 // position 59400 of 60000 ms.
-                if (owner.statusText.getVisibility() == View.VISIBLE && Math.abs(owner.durationMillis - owner.playPosition) < 1000) {
-                    owner.statusText.setVisibility(View.INVISIBLE);
+                if (owner.hintText.getVisibility() == View.VISIBLE && Math.abs(owner.durationSeconds - owner.positionSeconds) < 1000) {
+                    owner.hintText.setVisibility(View.INVISIBLE);
                 }
                 break;
             case 51: // 存储挂载异常
-                owner.showMessage("手机存储空间挂载异常，请确保SD卡正常并且手机没有以存储器的方式连接其它设备", false);
+                owner.showError("手机存储空间挂载异常，请确保SD卡正常并且手机没有以存储器的方式连接其它设备", false);
                 owner.setButtonState(owner.recordButton, R.drawable.play_btn_recording_off, R.string.record, false);
                 owner.setControlsEnabled(true);
 
@@ -121,14 +121,14 @@ final class RecordHandler extends Handler {
                 owner.resetRecording();
                 break;
             case 53:
-                owner.runPendingAction();
+                owner.onRecordComplete();
                 break;
             case 54: // 提示信息
-                owner.showMessage((String) msg.obj, false);
+                owner.showError((String) msg.obj, false);
                 break;
             case 55:
-                owner.showMessage("作业上传完毕，老师将在24小时内批改", false);
-                owner.statusText.setVisibility(View.INVISIBLE);
+                owner.showError("作业上传完毕，老师将在24小时内批改", false);
+                owner.hintText.setVisibility(View.INVISIBLE);
                 owner.resetRecording();
                 // After a successful upload the recording is reset and the encrypted file removed.
                 owner.deleteEncryptedFile();

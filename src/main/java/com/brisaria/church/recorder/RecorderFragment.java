@@ -37,7 +37,7 @@ public final class RecorderFragment extends BaseExerciseFragment {
         if (getArguments() != null) {
             position = getArguments().getInt("position");
             exercise3 = getArguments().getParcelable("exercise");
-            viewPager = getArguments().getParcelable("viewPager");
+            viewPager = ExerciseFragment.getViewPager();
         }
     }
 
@@ -72,9 +72,9 @@ public final class RecorderFragment extends BaseExerciseFragment {
                 ((FrameLayout) recorderView.findViewById(R.id.recorder_zone)).addView(player);
                 // The recorder player posts its permission request, code 13, to this handler.
                 notificationController.getRecordPlayer().setResultHandler(new RecorderHandler(this));
-                if (notificationController != null && audios.get(buildAudioKey(exercise3, ResourceType.伴奏)) != null) {
+                if (notificationController != null && cache.get(buildAudioKey(exercise3, ResourceType.伴奏)) != null) {
                     // Loads the cached accompaniment into the recorder, not the audio argument.
-                    notificationController.getRecordPlayer().loadAudio(activityContext, audios.get(buildAudioKey(exercise3, ResourceType.伴奏)), exercise3.getId(), exercise3.getFullTitle());
+                    notificationController.getRecordPlayer().prepare(activityContext, cache.get(buildAudioKey(exercise3, ResourceType.伴奏)), exercise3.getId(), exercise3.getFullTitle());
                 }
             }
         }
@@ -111,10 +111,10 @@ public final class RecorderFragment extends BaseExerciseFragment {
         if (isVisibleToUser) {
             // Reset so the player is reattached and reloaded on every return to this page.
             started = false;
-            onAudioChanged(audios.get(buildAudioKey(exercise3, ResourceType.伴奏)));
+            onAudioChanged(cache.get(buildAudioKey(exercise3, ResourceType.伴奏)));
         } else {
             if (notificationController != null) {
-                notificationController.getRecordPlayer().stop();
+                notificationController.getRecordPlayer().stopAll();
             }
             if (activityContext != null) {
                 NotificationHelper.INSTANCE.cancelNotification(activityContext);
@@ -135,7 +135,7 @@ public final class RecorderFragment extends BaseExerciseFragment {
                         return;
                     }
                 }
-                notificationController.getRecordPlayer().startRecording();
+                notificationController.getRecordPlayer().startRecord();
                 break;
             }
         }

@@ -46,18 +46,18 @@ final class RecordingInputStream extends InputStream
         {
             output.write(buffer);
         }
-        // Once count reaches owner.fileSize, the partial block [0, count % 1024) is written, both
-        // streams are closed and endStream is signalled; e.g. count 2500 writes 452 bytes.
-        if (count == owner.fileSize)
+        // Once count reaches owner.stepCount, the partial block [0, count % 1024) is written, both
+        // streams are closed and playbackStopped is set; e.g. count 2500 writes 452 bytes.
+        if (count == owner.stepCount)
         {
             //处理文件尾部
             output.write(buffer, 0, count % bufferSize);
             //标志已到达文件流的尾部,关闭IO流
             input.close();
             output.close();
-            RecordFragment.endStream(owner, true);
+            owner.playbackStopped = true;
             Log.i("END_R", "reach end of stream---" + count + "bytes written --- file size=" + owner
-                    .fileSize);
+                    .stepCount);
         }
         count++;
         // Callers get mixByte's result for this slot, not the raw byte.

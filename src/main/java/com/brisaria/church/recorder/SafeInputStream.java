@@ -27,21 +27,21 @@ final class SafeInputStream extends InputStream
         {
             //读取字节
             int read = input.read();
-            // At end of stream the input is closed and endStream is signalled, but -1 still goes
+            // At end of stream the input is closed and playbackStopped is set, but -1 still goes
             // through mixByte.
             if (read == -1)
             {
                 //文件流结束
                 Log.i("IO", "end of file stream");
                 input.close();
-                RecordFragment.endStream(owner, true);
+                owner.playbackStopped = true;
             }
             val = owner.mixByte(read, slot);
         }
         catch (Exception e)
         {
             Log.e("IO", e.getMessage());
-            RecordFragment.endStream(owner, true);
+            owner.playbackStopped = true;
             input.close();
         }
         return val;

@@ -17,7 +17,6 @@ final class StoragePermissionListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int pos)
     {
         // Request code 12 identifies this request when the permission result comes back.
-        // owner.context must be an Activity.
-        ActivityCompat.requestPermissions((Activity) owner.context, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
+        owner.requestPermissions(new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
     }
 }

@@ -29,7 +29,7 @@ final class TransformingInputStream extends InputStream {
         if (i == -1) {
             source.close();
         }
-        int transformed = transformer.transform(i,mode);
+        int transformed = transformer.mixByte(i,mode);
         return transformed;
     }
 

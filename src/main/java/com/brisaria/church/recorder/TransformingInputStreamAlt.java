@@ -25,7 +25,7 @@ final class TransformingInputStreamAlt extends InputStream {
         if (i == -1) {
             source.close();
         }
-        int transformed = transformer.transform(i, mode);
+        int transformed = transformer.mixByte(i, mode);
         return transformed;
     }
 }

@@ -17,7 +17,7 @@ import com.brisaria.base.GlobalState;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.VideoController;
-import com.brisaria.church.VideoMode;
+import com.brisaria.church.PlayerConfig;
 import com.brisaria.church.model.Audio;
 import com.brisaria.church.model.Exercise;
 import com.brisaria.church.model.Video;
@@ -50,11 +50,16 @@ public final class VideoFragment extends BaseExerciseFragment {
      * must be a MainActivity.
      */
     void initVideoController(String url) {
+        // A stored video and the server's answer can both arrive: the newer player replaces the older.
+        if (videoController != null) {
+            videoController.releasePlayer();
+            demoContainer.removeAllViews();
+        }
         videoController = new VideoController((MainActivity) activityContext, url);
-        // Try-out lessons get TRY_OUT mode, all others FULL.
-        videoController.setMode(GlobalState.currentLesson.isTryOut() ? VideoMode.TRY_OUT : VideoMode.FULL);
-        videoController.setExerciseId(exercise4.getId());
-        playerView = videoController.createPlayerView(demoContainer);
+        // Try-out lessons play at once (FIRST), all others go through the purchase check (THIRD).
+        videoController.setState(GlobalState.currentLesson.isTryOut() ? PlayerConfig.FIRST : PlayerConfig.THIRD);
+        videoController.setPosition(exercise4.getId());
+        playerView = videoController.inflateView(demoContainer);
         System.out.println("---");
     }
 

@@ -11,8 +11,8 @@ import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Retrofit callback for the video address request. On success it stores the decoded address on the
- * fragment and starts the download. Both error paths only show a toast.
+ * Retrofit callback for the video address request. On success it builds the fragment's player for
+ * the decoded address and lays it out. Both error paths only show a toast.
  */
 final class VideoUrlCallback implements Callback {
     private VideoFragment target;
@@ -28,8 +28,8 @@ final class VideoUrlCallback implements Callback {
         String jsonString = new String(((TypedByteArray) ((Response) response).getBody()).getBytes());
         try {
             String urlString = URLDecoder.decode(jsonString, "utf-8");
-            // The address is stored before startDownload so that the download uses it.
-            VideoFragment.setVideoUrl(target, urlString);
+            // The player is built before startDownload, which sizes its view.
+            target.initVideoController(urlString);
             target.startDownload();
         } catch (UnsupportedEncodingException e) {
             Toast.makeText(target.activityContext, "视频地址解析失败", Toast.LENGTH_SHORT)

@@ -78,7 +78,7 @@ public class CashRedExtractionFragment extends Fragment {
                     if(continueAble){//是否允许再次提现
 
                         // Uses the parent fragment's manager, so this fragment must be nested. The
-                        // replace swaps out whatever fills R.id.fragment there.
+                        // replace swaps out whatever fills R.id.fragment_container there.
                         FragmentManager fm = getParentFragment().getFragmentManager();
                         Fragment fragment = fm.findFragmentByTag("extraction");
                         if (fragment == null)
@@ -88,7 +88,7 @@ public class CashRedExtractionFragment extends Fragment {
                         bundle.putBoolean("editAble", editAble);//是否可编辑
                         fragment.setArguments(bundle);
 
-                        fm.beginTransaction().replace(R.id.fragment, fragment, "extraction").addToBackStack(null).commit();
+                        fm.beginTransaction().replace(R.id.fragment_container, fragment, "extraction").addToBackStack(null).commit();
                     }else {
                         Toast.makeText(context,"转账账户出错,请到[ 个人中心 ]联系客服", Toast.LENGTH_SHORT).show();
                     }

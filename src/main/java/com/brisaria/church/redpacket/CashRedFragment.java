@@ -51,7 +51,7 @@ public class CashRedFragment extends Fragment {
                     Fragment fragment = fm.findFragmentByTag("cashSee");
                     if (fragment == null)
                         fragment = new CashRedSeeFragment();
-                    fm.beginTransaction().replace(R.id.fragment, fragment, "cashSee").addToBackStack(null).commit();
+                    fm.beginTransaction().replace(R.id.fragment_container, fragment, "cashSee").addToBackStack(null).commit();
                 }
 
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brisaria.base.DataShare;
+import com.brisaria.church.R;
 import com.brisaria.church.Util;
 import com.brisaria.church.redpacket.model.StudentAccount;
 import com.squareup.okhttp.OkHttpClient;

@@ -118,14 +118,14 @@ public class PasswordRedFragment extends Fragment {
                 PlayValidate.pv.loginValidate();
             } else {
                 // This uses the parent fragment's manager rather than this tab's child manager, so
-                // red_packet_frame is replaced outside the tab host. Any instance already tagged
+                // fragment_container is replaced outside the tab host. Any instance already tagged
                 // "share" is reused. The back stack entry lets Back return here.
                 FragmentManager manager = getParentFragment().getFragmentManager();
                 Fragment fragment = manager.findFragmentByTag("share");
 
                 fragment = fragment == null ? new ShareFragment() : fragment;
                 manager.beginTransaction()
-                        .replace(R.id.red_packet_frame, fragment, "share")
+                        .replace(R.id.fragment_container, fragment, "share")
                         .addToBackStack(null)
                         .commit();
             }
@@ -151,7 +151,7 @@ public class PasswordRedFragment extends Fragment {
 
                 fragment = fragment == null ? new ShakeFragment() : fragment;
                 manager.beginTransaction()
-                        .replace(R.id.red_packet_frame, fragment, "shake")
+                        .replace(R.id.fragment_container, fragment, "shake")
                         .addToBackStack(null)
                         .commit();
             }

@@ -30,8 +30,8 @@ public class RedPacketFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
     Bundle savedInstanceState) {
-        String[] titles = getResources().getStringArray(R.array.modules_title);
-        // The title is picked by enum ordinal, so modules_title must follow the order of
+        String[] titles = getResources().getStringArray(R.array.modules);
+        // The title is picked by enum ordinal, so modules must follow the order of
         // AndroidModule.
         Util.changeTitle(context, titles[AndroidModule.我的红包.ordinal()]);
 

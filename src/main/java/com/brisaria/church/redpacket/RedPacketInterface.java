@@ -1,7 +1,12 @@
 package com.brisaria.church.redpacket;
 
-import com.common.lib.data.model.StudentAccount;
-import com.brisaria.church.redpacket.share.RedPacketShareHelper;
+import com.brisaria.church.redpacket.model.DrawRedPacket;
+import com.brisaria.church.redpacket.model.RedPacket;
+import com.brisaria.church.redpacket.model.RedPacketIncomeResponse;
+import com.brisaria.church.redpacket.model.RedPacketIncomeWithDrawResponse;
+import com.brisaria.church.redpacket.model.RedPacketResponse;
+import com.brisaria.church.redpacket.model.StudentAccount;
+import com.brisaria.church.redpacket.model.UseRedPacketResponse;
 
 import java.util.List;
 
@@ -19,13 +24,13 @@ import rx.Observable;
 public interface RedPacketInterface {
 
   @GET("/app/shake_redpacket/{id}.json?random")
-  Observable<RedPacketShareHelper> shakeForPacket(@Path("id") long id, @Query("random") String timestamp);
+  Observable<RedPacketResponse> shakeForPacket(@Path("id") long id, @Query("random") String timestamp);
 
   @GET("/app/get_redpacket_code/{id}.json")
-  Observable<Object> getPassWord(@Path("id") long goodsId);
+  Observable<RedPacket> getPassWord(@Path("id") long goodsId);
 
   @GET("/app/get_draw_redpacket/{id}.json?random")
-  Observable<List<Object>> getPasswords(@Path("id") long goodsId, @Query("random") String timestamp);
+  Observable<List<DrawRedPacket>> getPasswords(@Path("id") long goodsId, @Query("random") String timestamp);
 
   @GET("/app/get_studentaccount/{id}.json")
   Observable<StudentAccount> getStudentAccount(@Path("id") long goodsId);
@@ -47,11 +52,11 @@ public interface RedPacketInterface {
   Observable<String> getPasswordRedPacket(@Path("passport") String passport, @Path("code") String code, @Field("none") String none);
 
   @GET("/app/my_redpacket_income_withdraw/{id}.json")
-  Observable<Object> getExtraction(@Path("id") long goodCode);
+  Observable<RedPacketIncomeWithDrawResponse> getExtraction(@Path("id") long goodCode);
 
   @GET("/app/my_redpacket_income/{id}.json")
-  Observable<Object> getReceivedRedPacket(@Path("id") long userId);
+  Observable<RedPacketIncomeResponse> getReceivedRedPacket(@Path("id") long userId);
 
   @GET("/app/my_redpacket/used/{id}/{endTime}/{page}.json")
-  Observable<Object> getSendRedPacket(@Path("id") long startTime, @Path("endTime") long endTime,@Path("page") int page);
+  Observable<UseRedPacketResponse> getSendRedPacket(@Path("id") long startTime, @Path("endTime") long endTime,@Path("page") int page);
 }

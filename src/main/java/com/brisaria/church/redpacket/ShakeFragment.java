@@ -13,10 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.lib.account.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
+import com.brisaria.church.redpacket.model.RedPacketResponse;
 import com.umeng.analytics.MobclickAgent;
+
+import rx.Subscriber;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -74,8 +77,8 @@ public final class ShakeFragment extends Fragment {
                            @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.shake_fragment, container, false);
     /*本地保存的id不为0时使用它*/
-    if (UserSessionHolder.PreferenceHelper.getSavedGoodsId(context) != 0L){
-      goodsId = UserSessionHolder.PreferenceHelper.getSavedGoodsId(context);
+    if (UserSessionHolder.PreferenceHelper.getStudentId(context) != 0L){
+      goodsId = UserSessionHolder.PreferenceHelper.getStudentId(context);
     }
 
     shakeImage = (ImageView)view.findViewById(R.id.shake_image);
@@ -116,6 +119,61 @@ public final class ShakeFragment extends Fragment {
     sensorDetector.stop();
     api.shakeForPacket(goodsId, com.brisaria.church.AppUtils.timestamp()).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread()).subscribe(new ShakeSubscriber(this));
+  }
+
+  /**
+   * 摇到红包: 播放声音, 弹出popup显示口令和来自谁; 点击按钮领取, 关闭后重新开始监听
+   */
+  void showPacket(final RedPacketResponse packet) {
+    if (shakeTriggered) {
+      soundPlayer.play(SoundPlayer.SOUND_SHAKE_OK);
+    }
+    if (popup == null) {
+      popup = new ShakePopup(context);
+    }
+    popup.setRedPacket(packet);
+    popup.setActionListener(new ShakePopup.PopupActionListener() {
+      @Override
+      public void onAction() {
+        drawPacket(packet.getRedPacket().getCode());
+      }
+    });
+    popup.setDismissListener(new ShakePopup.PopupDismissListener() {
+      @Override
+      public void onDismissed() {
+        sensorDetector.start();//重新开始监听
+      }
+    });
+    popup.show(getView());
+  }
+
+  /**
+   * 领取摇到的红包
+   */
+  void drawPacket(String code) {
+    api.getShakePacket(code, UserSessionHolder.PreferenceHelper.getStudentId(context), "")
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<String>() {
+          @Override
+          public void onCompleted() {
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            toastText.setText("领取失败, 请稍候再试");
+            toast.show();
+          }
+
+          @Override
+          public void onNext(String result) {
+            toastText.setText("success".equals(result) ? "领取成功" : "领取失败");
+            toast.show();
+            if (popup != null && popup.isShowing()) {
+              popup.dismiss();
+            }
+          }
+        });
   }
 
 }

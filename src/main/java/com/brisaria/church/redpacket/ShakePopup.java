@@ -2,6 +2,7 @@ package com.brisaria.church.redpacket;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
+import com.brisaria.church.redpacket.model.RedPacketResponse;
 
 /**
  * 自定义popup
@@ -51,6 +53,29 @@ public final class ShakePopup {
    */
   public void dismiss() {
     popupWindow.dismiss();
+  }
+
+  /**
+   * 设置红包内容: 口令和来自谁
+   */
+  public void setRedPacket(RedPacketResponse packet) {
+    passwordText.setText(packet.getRedPacket().getCode());
+    fromText.setText("来自" + packet.getNickName() + "的红包");
+  }
+
+  public void setActionListener(PopupActionListener actionListener) {
+    this.actionListener = actionListener;
+  }
+
+  public void setDismissListener(PopupDismissListener dismissListener) {
+    this.dismissListener = dismissListener;
+  }
+
+  /**
+   * 在parent底部显示popup
+   */
+  public void show(View parent) {
+    popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.brisaria.church.redpacket;
 import android.view.View;
 import android.widget.Toast;
 
-import com.brisaria.church.redpacket.share.RedPacketShareHelper;
+import com.brisaria.church.redpacket.model.RedPacketResponse;
 
 import rx.Subscriber;
 
@@ -13,9 +13,13 @@ final class ShakeSubscriber extends Subscriber {
   ShakeSubscriber(ShakeFragment fragment) { this.fragment = fragment; }
 
   @Override public void onNext(Object o) {
-    RedPacketShareHelper shakeResult = (RedPacketShareHelper) o;
-    fragment.sensorDetector.start();//重新开始监听
+    RedPacketResponse shakeResult = (RedPacketResponse) o;
     fragment.shakeLayout.setVisibility(View.INVISIBLE);//摇一摇动画是否显示
+    if (shakeResult.isSuccess() && shakeResult.getRedPacket() != null) {
+      fragment.showPacket(shakeResult);//摇到红包, 显示口令和来自谁
+      return;
+    }
+    fragment.sensorDetector.start();//重新开始监听
     fragment.toastText.setText("出错了! 请重新摇一摇");
     fragment.toast.setDuration(Toast.LENGTH_SHORT);
     fragment.toast.show();

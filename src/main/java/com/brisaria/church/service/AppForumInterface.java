@@ -1,6 +1,6 @@
 package com.brisaria.church.service;
 
-import com.brisaria.base.model.Goods;
+import com.brisaria.church.model.Goods;
 
 import java.util.List;
 

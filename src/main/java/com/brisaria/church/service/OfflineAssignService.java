@@ -1,6 +1,6 @@
 package com.brisaria.church.service;
 
-import com.brisaria.base.model.OfflineAssign;
+import com.brisaria.church.model.OfflineAssign;
 import com.brisaria.base.response.IdWithName;
 import com.brisaria.church.model.OfflineLesson;
 

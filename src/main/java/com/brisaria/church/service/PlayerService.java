@@ -1,6 +1,6 @@
 package com.brisaria.church.service;
 
-import com.brisaria.base.response.BasicResult;
+import com.brisaria.church.response.BasicResult;
 import com.brisaria.church.model.CheckUploadRightResponse;
 import com.brisaria.church.model.UploadSuccessRequestModel;
 

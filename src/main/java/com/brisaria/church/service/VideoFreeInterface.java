@@ -1,7 +1,7 @@
 package com.brisaria.church.service;
 
-import com.brisaria.base.response.VideoFreeItemResponse;
-import com.brisaria.base.response.VideoFreeResponse;
+import com.brisaria.church.response.VideoFreeItemResponse;
+import com.brisaria.church.response.VideoFreeResponse;
 
 import java.util.List;
 import java.util.Map;

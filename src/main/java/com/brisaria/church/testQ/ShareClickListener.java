@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.View;
 
-import com.app.base.util.prefs.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.R;
 
 final class ShareClickListener implements View.OnClickListener {

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.app.base.util.prefs.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;

@@ -13,7 +13,7 @@ final class TestQuestionShareDialog extends SharePopupWindow {
 
     TestQuestionShareDialog(TestQuestionFragment testQuestionFragment, Activity activity, String url, String title, String
             summary, String imgUrl, int defaultImgResId, String share) {
-        super(activity, url, title, summary, imgUrl, R.drawable.logo, share);
+        super(activity, title, summary, url, imgUrl, R.drawable.logo, share);
         fragment = testQuestionFragment;
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.brisaria.church.R;
 import com.brisaria.church.tutofree.model.TutorialFreeResponse;
 import com.brisaria.church.util.TutorialController;
-import com.app.user.session.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     final TutorialFreeFragment fragment;

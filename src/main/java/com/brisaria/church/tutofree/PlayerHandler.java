@@ -29,8 +29,8 @@ final class PlayerHandler extends Handler {
                     if (experience.getParent() != null)
                         ((FrameLayout) experience.getParent()).removeAllViews();
                     zone.addView(experience);
-                    fragment.audioPlayer.cacheAudioFromStart(fragment.demoAudio);
-                    fragment.audioPlayer.cacheAudioFromStart(AudioPlayer.createMarkAudio(fragment.title + ":示范",
+                    fragment.audioPlayer.playAudioFromStart(fragment.demoAudio);
+                    fragment.audioPlayer.setLabel(AudioPlayer.withTypeMark(fragment.title + ":示范",
                             PracticePlayerView.MarkType.experience));
                     if (fragment.toggleButton != null)
                         fragment.toggleButton.setVisibility(View.VISIBLE);
@@ -40,7 +40,7 @@ final class PlayerHandler extends Handler {
                 }
                 break;
             case 1:
-                fragment.playService = ((MainActivity) fragment.activity).getPlayBinder();
+                fragment.playService = ((MainActivity) fragment.activity).getNotificationBinder();
                 break;
             default:
                 break;

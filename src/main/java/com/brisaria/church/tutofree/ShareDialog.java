@@ -14,7 +14,7 @@ final class ShareDialog extends SharePopupWindow {
 
     ShareDialog(TutorialFreeFragment f, Activity activity, String targetUrl, String title,
                 String summary, String imageUrl, int imageResId, String shareLink) {
-        super(activity, targetUrl, title, summary, imageUrl, R.drawable.logo, shareLink);
+        super(activity, title, summary, targetUrl, imageUrl, R.drawable.logo, shareLink);
         fragment = f;
     }
 

@@ -21,8 +21,8 @@ final class ToggleClickListener implements View.OnClickListener {
             fragment.titleView.setText(R.string.old_bird);
             Audio audio = fragment.accompanimentAudio;
             fragment.audioPlayer.stop();
-            fragment.audioPlayer.cacheAudioFromStart(audio);
-            fragment.audioPlayer.cacheAudioFromStart(AudioPlayer.createMarkAudio(fragment.title + ":" + audio.getType(),
+            fragment.audioPlayer.playAudioFromStart(audio);
+            fragment.audioPlayer.setLabel(AudioPlayer.withTypeMark(fragment.title + ":" + audio.getType(),
                     PracticePlayerView.MarkType.experience));
         }
         else {
@@ -30,8 +30,8 @@ final class ToggleClickListener implements View.OnClickListener {
             fragment.titleView.setText(R.string.new_bie);
             Audio audio = fragment.demoAudio;
             fragment.audioPlayer.stop();
-            fragment.audioPlayer.cacheAudioFromStart(audio);
-            fragment.audioPlayer.cacheAudioFromStart(AudioPlayer.createMarkAudio(fragment.title + ":" + audio.getType(),
+            fragment.audioPlayer.playAudioFromStart(audio);
+            fragment.audioPlayer.setLabel(AudioPlayer.withTypeMark(fragment.title + ":" + audio.getType(),
                     PracticePlayerView.MarkType.experience));
         }
     }

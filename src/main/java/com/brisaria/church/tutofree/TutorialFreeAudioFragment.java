@@ -56,9 +56,9 @@ public class TutorialFreeAudioFragment extends Fragment {
             title = arguments.getString("TutorialFreeTitle");
         }
         levels = ChineseNumeral.values();
-        service = com.brisaria.base.RestAdapterFactory.createRestAdapter("http://music-lessons.example").create(TutorialFreeInterface.class);
+        service = com.brisaria.base.AppUtils.createRestAdapter("http://music-lessons.example").create(TutorialFreeInterface.class);
         Log.e("---","1: " + Thread.currentThread().hashCode()  );
-        playService = ((MainActivity)activity).getPlayBinder();
+        playService = ((MainActivity)activity).getNotificationBinder();
     }
 
     @Override

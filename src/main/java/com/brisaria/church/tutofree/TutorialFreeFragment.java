@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.app.user.session.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.NetworkPromptDialog;
@@ -208,7 +208,7 @@ public final class TutorialFreeFragment extends Fragment {
             // Unlock locked items from the end of the list, stopping at the first unlocked one.
             for (int i = items.size() - 1; i > 2; i--) {
                 if (!items.get(i).isLocked()) {
-                    return;
+                    break;
                 } else items.get(i).setLocked(false);
             }
             adapter.notifyDataSetChanged();

@@ -49,8 +49,8 @@ final class TutorialFreeItemSubscriber extends Subscriber {
                 if (experience.getParent() != null)
                     ((FrameLayout) experience.getParent()).removeAllViews();
                 zone.addView(experience);
-                fragment.audioPlayer.cacheAudioFromStart(fragment.demoAudio);
-                fragment.audioPlayer.cacheAudioFromStart(AudioPlayer.createMarkAudio(fragment.title + ":示范",
+                fragment.audioPlayer.playAudioFromStart(fragment.demoAudio);
+                fragment.audioPlayer.setLabel(AudioPlayer.withTypeMark(fragment.title + ":示范",
                         PracticePlayerView.MarkType.experience));
                 if (fragment.toggleButton != null) fragment.toggleButton.setVisibility(View.VISIBLE);
             }

@@ -71,7 +71,7 @@ public class TutorialFreeVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tutorial_free_video_fragment, container, false);
-        // The parent must be a TutorialFreeTabFragment; its tab host is hidden in landscape.
+        // The parent must be a TutorialFreeTabFragment; its tab bar is hidden in landscape.
         tabHost = ((TutorialFreeTabFragment) getParentFragment()).getTabHost();
 
         videoLayout = (FrameLayout) rootView.findViewById(R.id.tutorial_free_video_layout);
@@ -126,7 +126,7 @@ public class TutorialFreeVideoFragment extends Fragment {
                 ((Activity) activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ((MainActivity) activity).setFullScreen(false);
                 scrollView.setVisibility(View.VISIBLE);
-                tabHost.setVisibility(View.VISIBLE);
+                tabHost.getTabWidget().setVisibility(View.VISIBLE);
                 backLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 int videoWidth = player.computeVideoWidth();
                 playerView.setLayoutParams(new LinearLayout.LayoutParams(videoWidth, (videoWidth * 9 / 16), 1));
@@ -138,9 +138,9 @@ public class TutorialFreeVideoFragment extends Fragment {
                 ((Activity) activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ((MainActivity) activity).setFullScreen(true);
-                ((MainActivity) activity).attachPlayer(player);
+                ((MainActivity) activity).setVideoController(player);
                 scrollView.setVisibility(View.GONE);
-                tabHost.setVisibility(View.GONE);
+                tabHost.getTabWidget().setVisibility(View.GONE);
                 backLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 int width = player.computeVideoWidth();
                 playerView.setLayoutParams(new LinearLayout.LayoutParams(width, width * 9 / 16, 1));

@@ -7,7 +7,7 @@ import com.brisaria.church.Util;
 import com.brisaria.church.forum.ForumInterface;
 import com.brisaria.church.forum.UserMember;
 import com.brisaria.church.forum.UserStatus;
-import com.brisaria.church.login.a;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.model.Student;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class AuthUtil {
   }
 
   public static String readStudentMember(Context context) {
-    SharedPreferences sp = a.e(context);
+    SharedPreferences sp = PreferenceHelper.getPreferences(context);
     return sp.getString("member", UserStatus.非会员.toString());
   }
 
@@ -83,7 +83,7 @@ public class AuthUtil {
           @Override
           public void onNext(List<UserMember> userMembers) {
             UserMember userMember = userMembers.get(0);
-            a.e(context).edit().putString("member", userMember.getStatus().toString()).apply();
+            PreferenceHelper.getPreferences(context).edit().putString("member", userMember.getStatus().toString()).apply();
           }
         });
   }

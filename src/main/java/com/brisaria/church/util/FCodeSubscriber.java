@@ -3,7 +3,7 @@ package com.brisaria.church.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.common.account.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.pcenter.model.FCodeModel;
 
 import rx.Subscriber;

@@ -2,7 +2,7 @@ package com.brisaria.church.util;
 
 import android.content.Context;
 
-import com.common.account.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.forum.UserMember;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.account.session.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.OfflineFranchiseeLoader;
 import com.brisaria.church.R;
 import com.brisaria.church.response.OfflineFranchisee;

@@ -40,7 +40,7 @@ public class PlayNotificationService extends Service {
             if (workView == null) {
                 workView = getTutorialPlayer().createView();
             }
-            getTutorialPlayer().startPlayback();
+            getTutorialPlayer().resetProgress();
             getTutorialPlayer().playLesson(fileName);
             return workView;
         }
@@ -52,7 +52,7 @@ public class PlayNotificationService extends Service {
             if (workView == null) {
                 workView = getTutorialPlayer().createView();
             }
-            getTutorialPlayer().startPlayback();
+            getTutorialPlayer().resetProgress();
             getTutorialPlayer().playAudioAt(audio, exercise.getId());
             return workView;
         }
@@ -63,7 +63,7 @@ public class PlayNotificationService extends Service {
             if (workView == null) {
                 workView = getTutorialPlayer().createView();
             }
-            getTutorialPlayer().startPlayback();
+            getTutorialPlayer().resetProgress();
             return workView;
         }
 
@@ -74,7 +74,7 @@ public class PlayNotificationService extends Service {
             if (workView == null) {
                 workView = getTutorialPlayer().createView();
             }
-            getTutorialPlayer().startPlayback();
+            getTutorialPlayer().resetProgress();
             return workView;
         }
 
@@ -84,18 +84,18 @@ public class PlayNotificationService extends Service {
             if (workView == null) {
                 workView = getTutorialPlayer().createView();
             }
-            getTutorialPlayer().startPlayback();
+            getTutorialPlayer().resetProgress();
             return workView;
         }
 
         //展示录音
         public final View showRecord(Context context, Audio audio, Exercise exercise) {
-            getRecordPlayer().init(context);
+            getRecordPlayer().attachContext(context);
             getRecordPlayer().setLabel(audio.getType() + "：" + exercise.getFullTitle());
             if (recordView == null) {
                 recordView = getRecordPlayer().createView();
             }
-            getRecordPlayer().start();
+            getRecordPlayer().resetProgress();
             return recordView;
         }
 

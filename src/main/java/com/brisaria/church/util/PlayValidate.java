@@ -24,7 +24,7 @@ import com.brisaria.church.R;
 import com.brisaria.church.Util;
 import com.brisaria.church.Validate;
 import com.brisaria.church.login.LoginActivity;
-import com.brisaria.church.login.a;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.model.Goods;
 import com.brisaria.church.player.PlayerView;
 import com.brisaria.church.player.RecorderView;
@@ -110,7 +110,7 @@ public class PlayValidate {
     private void validateTutorial() {
         progressDialog = Util.getProgressDialog(context, "正在加载请稍候...");
         progressDialog.show();
-        churchService.isTutorialUseful(a.a(context), exerciseId, new Callback<Integer>() {
+        churchService.isTutorialUseful(PreferenceHelper.getUserId(context), exerciseId, new Callback<Integer>() {
             @Override
             public void success(Integer aByte, Response response) {
                 Message msg = new Message();
@@ -149,7 +149,7 @@ public class PlayValidate {
         //有线下加盟商时先提示，否则直接获取商品
         new OfflineFranchiseeLoader() {
             @Override
-            public void onComplete(OfflineFranchisee offlineFranchisee) {
+            public void onLoaded(OfflineFranchisee offlineFranchisee) {
                 if (offlineFranchisee != null) {
                     showAlert(offlineFranchisee);
                 } else {
@@ -158,7 +158,7 @@ public class PlayValidate {
             }
 
             @Override
-            public void onError(RetrofitError error) {
+            public void onLoadFailed() {
                 getGoods();
             }
         }.load(context);
@@ -218,7 +218,7 @@ public class PlayValidate {
         if (!init) {
             init();
         }
-        if (a.a(context) == 0) {
+        if (PreferenceHelper.getUserId(context) == 0) {
             DataShare.playLogin = true;
             Intent intent = new Intent(context, LoginActivity.class);
             Bundle bundle = new Bundle();
@@ -239,12 +239,12 @@ public class PlayValidate {
     public void resume() {
         if (DataShare.playLogin) {
             DataShare.playLogin = false;
-            if (a.a(context) != 0) {
+            if (PreferenceHelper.getUserId(context) != 0) {
                 //延迟1秒重新打开当前页面
                 final MainActivity context = (MainActivity) this.context;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        context.onClick(null, MainActivity.curPos);
+                        context.onItemSelect(MainActivity.curPos);
                     }
                 }, 1000);
             }

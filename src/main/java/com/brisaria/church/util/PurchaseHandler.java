@@ -14,8 +14,8 @@ final class PurchaseHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// The progress dialog stays open only when arg1 is 5, because that path goes on to check
-		// for an unfinished order.
+		// The progress dialog stays open only when arg1 is 5, because that path goes on to load
+		// the offline franchisee.
 		if (msg.arg1 != 5 && owner.dialog != null && owner.dialog.isShowing())
 			owner.dialog.dismiss();
 
@@ -30,10 +30,10 @@ final class PurchaseHandler extends Handler {
 						.show();
 				break;
 			case 0:
-				owner.onPurchaseSuccess();
+				owner.release();
 				break;
 			case 5:
-				owner.checkUnfinishedOrder();
+				owner.loadOfflineFranchisee();
 				break;
 			case 6:
 				Toast.makeText(owner.context, "您已被冻结，请联系我们的工作人员进行解冻",
@@ -45,9 +45,9 @@ final class PurchaseHandler extends Handler {
 			Goods goods = (Goods) msg.obj;
 			if (goods != null) {
 				owner.dialogHolder.setGoods(goods);
-				owner.dialogHolder.setView(owner.view);
+				owner.dialogHolder.setAnchorView(owner.view);
 				owner.dialogHolder.setContext(owner.context);
-				owner.dialogHolder.showDialog();
+				owner.dialogHolder.startPurchase();
 			} else
 				Toast.makeText(owner.context, "该商品出售方式未定，请联系客服人员",
 						Toast.LENGTH_SHORT).show();

@@ -25,5 +25,7 @@ final class TutorialCallback implements Callback {
     @Override
     public final void failure(RetrofitError error) {
         System.out.println("-----");
+        // Reported like a failed goods request, so the progress dialog is dismissed.
+        controller.handler.sendEmptyMessage(2);
     }
 }

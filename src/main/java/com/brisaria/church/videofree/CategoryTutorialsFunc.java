@@ -2,7 +2,7 @@ package com.brisaria.church.videofree;
 
 import android.view.View;
 
-import com.brisaria.church.CommonUtils;
+import com.brisaria.church.AppUtils;
 import com.brisaria.church.NetworkPromptDialog;
 import com.brisaria.church.model.VideoFree;
 
@@ -24,7 +24,7 @@ final class CategoryTutorialsFunc implements Func1 {
 	@Override
 	public final Object call(Object o) {
 		List<VideoFree> videos = (List<VideoFree>) o;
-		if (videos.isEmpty() && !CommonUtils.isNetworkAvailable(f.activity)) {
+		if (videos.isEmpty() && !AppUtils.isNetworkAvailable(f.activity)) {
 			NetworkPromptDialog networkPromptDialog = new NetworkPromptDialog(f.activity);
 			networkPromptDialog.show();
 		}

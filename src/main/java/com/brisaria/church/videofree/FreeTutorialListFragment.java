@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.ChineseNumeral;
-import com.brisaria.church.CommonUtils;
 import com.brisaria.church.CourseDao;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
@@ -101,7 +100,7 @@ public class FreeTutorialListFragment extends Fragment {
 		if (bundle != null) {
 			tutorialId = bundle.getLong("tutorialId");
 			String nameSting = bundle.getString("name");
-			CommonUtils.setTitleText(activity, nameSting);
+			com.brisaria.church.AppUtils.setTitleText(activity, nameSting);
 		}
 		repository = new CourseDao(activity);
 		api = AppUtils.createRestAdapter("http://app-server.example")

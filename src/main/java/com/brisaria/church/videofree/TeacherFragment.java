@@ -151,7 +151,7 @@ public class TeacherFragment extends Fragment {
                 ((MainActivity) activity).setFullScreen(false);
                 nameLayout.setVisibility(View.VISIBLE);
                 descriptionScroll.setVisibility(View.VISIBLE);
-                tabHost.setVisibility(View.VISIBLE);
+                tabHost.getTabWidget().setVisibility(View.VISIBLE);
                 FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 contentLayoutParams.setMargins(padding, padding, padding, padding);
                 contentLayout.setLayoutParams(contentLayoutParams);
@@ -168,7 +168,7 @@ public class TeacherFragment extends Fragment {
                 ((MainActivity) activity).setVideoController(videoPlayer);
                 nameLayout.setVisibility(View.GONE);
                 descriptionScroll.setVisibility(View.GONE);
-                tabHost.setVisibility(View.GONE);
+                tabHost.getTabWidget().setVisibility(View.GONE);
                 // No margins in landscape, so the video can fill the screen.
                 contentLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 videoLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.brisaria.church.CommonUtils;
+import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
 
 /**
@@ -38,7 +38,7 @@ public final class VideoFreeFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getArguments() != null) {
             String titleName = getArguments().getString("name");
-            CommonUtils.setTitleText(context, titleName);
+            AppUtils.setTitleText(context, titleName);
         }
 
         View view = inflater.inflate(R.layout.video_free_fragment, container, false);
@@ -48,8 +48,8 @@ public final class VideoFreeFragment extends Fragment {
         // run before any addTab.
         tabHost.setup(context, getChildFragmentManager(), R.id.video_free_container);
 
-        tabHost.addTab(tabHost.newTabSpec("教程目录").setIndicator(CommonUtils.createTabView(context, "教程目录")), FreeTutorialListFragment.class, getArguments());
-        tabHost.addTab(tabHost.newTabSpec("导师介绍").setIndicator(CommonUtils.createTabView(context, "导师介绍")), TeacherFragment.class, getArguments());
+        tabHost.addTab(tabHost.newTabSpec("教程目录").setIndicator(AppUtils.createTabView(context, "教程目录")), FreeTutorialListFragment.class, getArguments());
+        tabHost.addTab(tabHost.newTabSpec("导师介绍").setIndicator(AppUtils.createTabView(context, "导师介绍")), TeacherFragment.class, getArguments());
         // The change listener is attached only afterwards, so the first tab's label is colored by
         // hand below.
         tabHost.setCurrentTab(0);

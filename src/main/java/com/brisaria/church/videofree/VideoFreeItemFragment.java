@@ -129,7 +129,7 @@ public final class VideoFreeItemFragment extends Fragment {
      */
     void playVideo(String src) {
         player = new VideoController(activity, src);
-        player.setState(PlayerConfig.DEFAULT);
+        player.setState(PlayerConfig.DEFAULT_STATE);
         playerView = player.inflateView(videoContainer);
         //设置视频的长和高
         int videoWidth = player.computeVideoWidth() - AppUtils.dpToPx(activity, 12);
@@ -150,7 +150,7 @@ public final class VideoFreeItemFragment extends Fragment {
                 ((MainActivity) activity).getSupportActionBar().hide();
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                ((MainActivity) activity).setLandscapeMode(true);
+                ((MainActivity) activity).setFullScreen(true);
                 ((MainActivity) activity).setVideoController(player);
 
                 nameLayout.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public final class VideoFreeItemFragment extends Fragment {
                 ((MainActivity) activity).getSupportActionBar().show();
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                ((MainActivity) activity).setLandscapeMode(false);
+                ((MainActivity) activity).setFullScreen(false);
 
                 nameLayout.setVisibility(View.VISIBLE);
                 descriptionScroll.setVisibility(View.VISIBLE);

@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.app.user.session.UserSessionHolderUtils;
-import com.brisaria.base.RestAdapterFactory;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
@@ -66,11 +65,11 @@ public class WarmupAudioFragment extends Fragment {
         final TextView moreTxt = (TextView) view.findViewById(R.id.more_exercise_txt);
         moreTxt.setOnClickListener(new MoreExerciseListener(this));
         playerZone = (FrameLayout) view.findViewById(R.id.player_zone);
-        service = RestAdapterFactory.createRestAdapter("http://api.example").create(ChurchService.class);
+        service = com.brisaria.base.AppUtils.createRestAdapter("http://api.example").create(ChurchService.class);
 
         // A user id of 0 means nobody is logged in. The player is attached at once, with no
         // counters and no server call.
-        long uid = UserSessionHolderUtils.PreferenceHelper.getUserId(context);
+        long uid = UserSessionHolder.PreferenceHelper.getUserId(context);
         if (uid == 0) {
             attachPlayer();
         } else {
@@ -118,7 +117,7 @@ public class WarmupAudioFragment extends Fragment {
                 container.addView(tutorialView);
                 if (demoAudio != null) {
                     audioPlayer.playAudioFromStart(demoAudio);
-                    audioPlayer.setResultHandler(AudioPlayer.withTypeMark("示范", PracticePlayerView.MarkType.warmUp));
+                    audioPlayer.setLabel(AudioPlayer.withTypeMark("示范", PracticePlayerView.MarkType.warmUp));
                     // The toggle becomes visible only when a demo audio exists, so the toggle
                     // listener always has a demo to switch back to.
                     if (toggleButton != null) {
@@ -146,7 +145,7 @@ public class WarmupAudioFragment extends Fragment {
     final void playAudio(Audio audio) {
         audioPlayer.stop();
         audioPlayer.playAudioFromStart(audio);
-        audioPlayer.setResultHandler(AudioPlayer.withTypeMark(audio.getType().name(), PracticePlayerView.MarkType.warmUp));
+        audioPlayer.setLabel(AudioPlayer.withTypeMark(audio.getType().name(), PracticePlayerView.MarkType.warmUp));
     }
 
     static final String keep = "keepDays";

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.brisaria.base.RestAdapterFactory;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.constant.ResourceType;
 import com.brisaria.church.model.Audio;
@@ -54,7 +53,7 @@ final class WarmupLoadCallback implements Callback<StudentWarmup> {
                         fragment.prefs.getLong(WarmupAudioFragment.lastDateKey,0), new WarmupLogCallback(fragment));
             }
             //最后开嗓日早于参考日期，则重新计开嗓日
-            if (fragment.lastDayNo < AppUtils.dateToInt(RestAdapterFactory.getPreviousDay(new Date(),5, 1))) {
+            if (fragment.lastDayNo < AppUtils.dateToInt(com.brisaria.base.AppUtils.getPreviousDay(new Date(),5, 1))) {
                 fragment.keepDays = 0;
             }
             Set<Audio> audioSet = svWarmup.getAudioSet();

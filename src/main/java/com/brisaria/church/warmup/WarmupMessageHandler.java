@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.app.user.session.UserSessionHolderUtils;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.AppUtils;
 
 import java.util.Date;
@@ -22,7 +22,7 @@ final class WarmupMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        Log.e("PlayNotificationService","receive message \t "+ UserSessionHolderUtils.PreferenceHelper.getUserId(fragment.context) +" \t sumDays: " +fragment.sumDays+" \t keepDays: "+fragment.keepDays);
+        Log.e("PlayNotificationService","receive message \t "+ UserSessionHolder.PreferenceHelper.getUserId(fragment.context) +" \t sumDays: " +fragment.sumDays+" \t keepDays: "+fragment.keepDays);
         int todayNo = AppUtils.dateToInt(fragment.today);
         switch(msg.what){
             case 21:
@@ -39,7 +39,7 @@ final class WarmupMessageHandler extends Handler {
                     fragment.keepDays ++;
                     fragment.lastDayNo = todayNo;
                     if (fragment.prefs == null) {
-                        fragment.prefs = fragment.context.getSharedPreferences("warmup_log_" + UserSessionHolderUtils.PreferenceHelper.getUserId(fragment.context), Context.MODE_PRIVATE);
+                        fragment.prefs = fragment.context.getSharedPreferences("warmup_log_" + UserSessionHolder.PreferenceHelper.getUserId(fragment.context), Context.MODE_PRIVATE);
                     }
                     fragment.prefs.edit().putInt(WarmupAudioFragment.keep, fragment.keepDays)
                             .putInt(WarmupAudioFragment.sum, fragment.sumDays)

@@ -12,7 +12,7 @@ import com.brisaria.church.pcenter.FCodeTableFragment;
  */
 final class WarmupShareDialog extends SharePopupWindow {
     WarmupShareDialog(WarmupTabFragment tabFragment, Activity context, String share_url, String title, String content, String img_url, int icon_ID, String fTag) {
-        super(context, share_url, title, content, img_url, R.drawable.logo, fTag);
+        super(context, title, content, share_url, img_url, R.drawable.logo, fTag);
         this.tabFragment = tabFragment;
     }
 

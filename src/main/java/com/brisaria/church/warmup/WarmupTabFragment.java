@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.app.user.session.UserSessionHolderUtils;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
 
@@ -36,7 +36,7 @@ public final class WarmupTabFragment extends Fragment implements View.OnClickLis
 
     final WarmupShareDialog createShareWindow(Activity activity) {
         // Falls back to a fixed code when no fcode is stored.
-        String fCode = UserSessionHolderUtils.PreferenceHelper.getPreferences(context).getString("fcode", "yJgn4R1d");
+        String fCode = UserSessionHolder.PreferenceHelper.getPreferences(context).getString("fcode", "yJgn4R1d");
         String url = "http://api.example/warmup_share.html?days=" + shareDays + "&fcode=" + fCode;
         String title = "免费开嗓";
         String content = "学唱歌专业平台[示例学堂]教你正确开嗓!";

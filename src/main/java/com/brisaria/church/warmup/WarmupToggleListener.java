@@ -2,7 +2,7 @@ package com.brisaria.church.warmup;
 
 import android.view.View;
 
-import com.app.user.session.UserSessionHolderUtils;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.R;
 
 /**
@@ -16,7 +16,7 @@ final class WarmupToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (UserSessionHolderUtils.PreferenceHelper.getUserId(fragment.context) != 0) {
+        if (UserSessionHolder.PreferenceHelper.getUserId(fragment.context) != 0) {
             fragment.oldBirdMode = !fragment.oldBirdMode;
             if (fragment.oldBirdMode) {
                 fragment.toggleButton.setImageResource(R.drawable.btn_toggle_b);

@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.user.session.UserSessionHolderUtils;
-import com.brisaria.base.RestAdapterFactory;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.PlayerConfig;
@@ -49,7 +48,7 @@ public class WarmupVideoFragment extends Fragment {
         // Both arrays must hold at least 9 entries for the list built in onCreateView.
         titles = activity.getResources().getStringArray(R.array.warm_up_title);
         contents = activity.getResources().getStringArray(R.array.warm_content);
-        service = RestAdapterFactory.createRestAdapter("http://api.example").create(ChurchService.class);
+        service = com.brisaria.base.AppUtils.createRestAdapter("http://api.example").create(ChurchService.class);
     }
 
     @Override
@@ -67,12 +66,12 @@ public class WarmupVideoFragment extends Fragment {
         int videoWidth = videoAdapter.computeVideoWidth();
         // 16:9 height with integer division; a width of 1080 gives 1080 * 9 / 16 = 607.
         videoView.setLayoutParams(new LinearLayout.LayoutParams(videoWidth, videoWidth * 9 / 16, 1F));
-        long uid = UserSessionHolderUtils.PreferenceHelper.getUserId(activity);
+        long uid = UserSessionHolder.PreferenceHelper.getUserId(activity);
         // The video URL is requested only for a logged-in user with a network connection.
         // Otherwise the player has no source.
         if (uid != 0) {
             if (AppUtils.isNetworkAvailable(activity)){
-                service.getStudentWarmup(UserSessionHolderUtils.PreferenceHelper.getUserId(activity), new WarmupVideoCallback(this));
+                service.getStudentWarmup(UserSessionHolder.PreferenceHelper.getUserId(activity), new WarmupVideoCallback(this));
             }
         }
         // Builds one row per item, numbered from 1. The titles and contents arrays are indexed in
@@ -106,7 +105,7 @@ public class WarmupVideoFragment extends Fragment {
                 ((MainActivity) activity).setFullScreen(true);
                 ((MainActivity) activity).setVideoController(videoAdapter);
                 scrollView.setVisibility(View.GONE);
-                tabHost.setVisibility(View.GONE);
+                tabHost.getTabWidget().setVisibility(View.GONE);
                 // Lets the video area fill the screen once the scroll list and tabs are gone.
                 backgroundLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 int videoWidth = videoAdapter.computeVideoWidth();
@@ -117,7 +116,7 @@ public class WarmupVideoFragment extends Fragment {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ((MainActivity) activity).setFullScreen(false);
                 scrollView.setVisibility(View.VISIBLE);
-                tabHost.setVisibility(View.VISIBLE);
+                tabHost.getTabWidget().setVisibility(View.VISIBLE);
                 // Restores wrap-content sizing, reversing the landscape layout.
                 backgroundLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 videoWidth = videoAdapter.computeVideoWidth();

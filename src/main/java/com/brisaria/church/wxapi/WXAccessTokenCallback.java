@@ -2,7 +2,7 @@ package com.brisaria.church.wxapi;
 
 import android.widget.Toast;
 
-import com.app.data.session.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.base.AccountType;
 import com.brisaria.church.model.Student;
 import com.brisaria.church.response.WXAccessTokenResponse;

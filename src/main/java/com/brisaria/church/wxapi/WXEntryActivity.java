@@ -8,19 +8,19 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.Toast;
 
-import com.app.data.session.UserSessionHolder.PreferenceHelper;
-import com.brisaria.base.ApiClient;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
 import com.brisaria.church.login.LoadingFragment;
 import com.brisaria.church.login.LoginActivity;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.tutofree.TutorialFreeFragment;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import retrofit.RestAdapter;
 
@@ -80,7 +80,7 @@ public class WXEntryActivity extends ActionBarActivity implements IWXAPIEventHan
                                                  .create(ChurchService.class);
 
         // The app's own server, which exchanges the auth code and records shared codes.
-        serverService = ApiClient.createRestAdapter("https://api.example").create(ChurchService.class);
+        serverService = AppUtils.createRestAdapter("https://api.example").create(ChurchService.class);
         wxApi.handleIntent(getIntent(), this);
 
     }

@@ -9,7 +9,7 @@ import android.os.Message;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
 import com.brisaria.church.login.InfoCompleteFragment;
-import com.app.data.session.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.testin.agent.TestinAgent;
 
 /**

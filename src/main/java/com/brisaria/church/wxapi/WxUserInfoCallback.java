@@ -3,7 +3,7 @@ package com.brisaria.church.wxapi;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.app.data.session.UserSessionHolder.PreferenceHelper;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.base.AccountType;
 import com.brisaria.church.constant.Gender;
 import com.brisaria.church.model.Student;

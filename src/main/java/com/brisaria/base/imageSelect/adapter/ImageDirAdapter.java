@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brisaria.base.R;
 import com.brisaria.base.imageSelect.model.ImageDir;
 
@@ -73,7 +73,7 @@ public final class ImageDirAdapter extends BaseAdapter {
         ImageDir dir = dirs.get(position);
         String coverPath = dir.getCoverPath();
         ImageView imageView = holder.imageView;
-        e_2.b(context).a(coverPath).a(b_2.RESULT).a(thumbSize, thumbSize).a(imageView);
+        Glide.with(context).load(coverPath).diskCacheStrategy(DiskCacheStrategy.RESULT).override(thumbSize, thumbSize).into(imageView);
 
         // set dir name
         holder.nameView.setText(dir.getName().substring(1));

@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brisaria.base.R;
 import com.brisaria.base.imageSelect.ImagePickerConfig;
 import com.brisaria.base.imageSelect.MediaChoseActivity;
@@ -84,11 +84,13 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         if (getItemViewType(position) == TYPE_PHOTO) {
             PhotoViewHolder holder = (PhotoViewHolder) h;
-            // A non-empty basePath is joined to the stored path with a slash. A position past the
-            // end of paths yields only the prefix. basePath must be set before binding.
-            String path = (basePath.equals("") ? "" : (basePath + "/")) + ((position >= paths.size()) ? "" : paths.get(position));
+            // A non-empty basePath is joined to the stored path with a slash. The camera tile
+            // takes position 0, so paths start one position later when it is shown. basePath must
+            // be set before binding.
+            int index = showCamera ? position - 1 : position;
+            String path = (basePath.equals("") ? "" : (basePath + "/")) + ((index >= paths.size()) ? "" : paths.get(index));
             ImageView imageView = holder.imageView;
-            e_2.b(context).a(path).a().b().a(screenWidth / columns, screenWidth / columns).a(b_2.RESULT).a(R.drawable.loadfaild).a(imageView);
+            Glide.with(context).load(path).centerCrop().crossFade().override(screenWidth / columns, screenWidth / columns).diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.loadfaild).into(imageView);
             // The full path is the key in selectedPaths. The overlay and check state are set on
             // every bind so recycled holders do not keep an old state.
             if (mode == ImagePickerConfig.SELECTION_TYPE_MULTI) {
@@ -138,9 +140,9 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public PhotoViewHolder(View view) {
             super(view);
 
-            // All holders share one params object, so every cell gets the size computed by the
-            // latest adapter.
-            view.setLayoutParams(itemLayoutParams);
+            // Each cell gets its own copy of the size computed by the latest adapter; RecyclerView
+            // keeps per-view state in the params, so they cannot be shared.
+            view.setLayoutParams(new RecyclerView.LayoutParams(itemLayoutParams));
             imageView = (ImageView) view.findViewById(R.id.iv_image);
             alphaView = view.findViewById(R.id.alpha_view);
             checkButton = (ImageButton) view.findViewById(R.id.checkimages);
@@ -153,7 +155,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public CameraViewHolder(View view) {
             super(view);
-            view.setLayoutParams(itemLayoutParams);
+            view.setLayoutParams(new RecyclerView.LayoutParams(itemLayoutParams));
             cameraLayout = (LinearLayout) view.findViewById(R.id.camera_lin);
         }
     }

@@ -1,5 +1,7 @@
 package com.brisaria.church.calendar.model;
 
+import com.brisaria.church.calendar.TeachingWay;
+
 /**
  * Request body for ordering a small class: student, individual lesson ID and teaching way code.
  * Unset IDs default to 0.
@@ -7,7 +9,7 @@ package com.brisaria.church.calendar.model;
 public class OrderSmallClassBody {
     private long studentId;
     private long individualId;
-    private int teachingWay;
+    private TeachingWay teachingWay;
 
     public long getStudentId() {
         return studentId;
@@ -25,11 +27,11 @@ public class OrderSmallClassBody {
         this.individualId = individualId;
     }
 
-    public int getTeachingWay() {
+    public TeachingWay getTeachingWay() {
         return teachingWay;
     }
 
-    public void setTeachingWay(int teachingWay) {
+    public void setTeachingWay(TeachingWay teachingWay) {
         this.teachingWay = teachingWay;
     }
 }

@@ -1,4 +1,4 @@
-package com.brisaria.church.service;
+package com.brisaria.church;
 
 /**
  * Ad data: image path, external link and an active flag. Strings start null and active starts

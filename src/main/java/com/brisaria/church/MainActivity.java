@@ -1,0 +1,264 @@
+package com.brisaria.church;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.brisaria.church.forum.ForumHomeFragment;
+import com.brisaria.church.fragment.TutorialListFragment2;
+import com.brisaria.church.pcenter.PersonalCenterFragment;
+import com.brisaria.church.recommendation.RecommendationFragment;
+import com.brisaria.church.testQ.TestQuestionFragment;
+import com.brisaria.church.tutofree.TutorialFreeFragment;
+import com.brisaria.church.util.PlayNotificationService;
+import com.brisaria.church.videofree.VideoFreeFragment2;
+import com.brisaria.church.warmup.WarmupTabFragment;
+
+/**
+ * The main screen: a toolbar, the drawer and one section at a time in fragment_container.
+ * Sections are numbered as MenuItem numbers them (0 warm-up ... 8 quiz); selectedTab is the one
+ * to show, set by the index tiles, the drawer and the section switches. The playback service is
+ * bound for the life of the screen.
+ */
+public class MainActivity extends AppCompatActivity implements DrawerAdapter.ItemSelectListener {
+
+    public static int selectedTab = 0;
+
+    /**
+     * The constant.AndroidModule ordinal of the drawer module shown, for the screens that serve
+     * more than one module (CalendarSelectFragment: 5 booking, 6 offline homework).
+     */
+    public static int curPos = 0;
+
+    PlayNotificationService.NotificationBinder notificationBinder;
+    private boolean serviceBound = false;
+    private PlayServiceConnection serviceConnection;
+
+    private Toolbar toolbar;
+    private TextView titleView;
+    private DrawerLayout drawerLayout;
+    private DrawerAdapter drawerAdapter;
+
+    private boolean active = false;
+    private boolean fullScreen = false;
+    private VideoController videoController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleView = (TextView) findViewById(R.id.toolbar_title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+
+        RecyclerView drawerList = (RecyclerView) findViewById(R.id.drawer_list);
+        drawerList.setLayoutManager(new LinearLayoutManager(this));
+        drawerAdapter = new DrawerAdapter(getResources().getStringArray(R.array.navigation_drawer_array), this);
+        drawerAdapter.setPendingSelection(getIntent().getBooleanExtra("needChangeColor", false));
+        drawerList.setAdapter(drawerAdapter);
+
+        serviceConnection = new PlayServiceConnection(this);
+        bindService(new Intent(this, PlayNotificationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+
+        if (savedInstanceState == null) {
+            replaceSection(getIntent().getExtras());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        replaceSection(intent.getExtras());
+        drawerAdapter.selectItem(selectedTab);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        active = true;
+    }
+
+    @Override
+    protected void onPause() {
+        active = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            updateServiceState(this, false);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fullScreen && videoController != null && videoController.isFullScreen()) {
+            videoController.toggleFullScreen();
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    static void updateServiceState(MainActivity activity, boolean bound) {
+        activity.serviceBound = bound;
+    }
+
+    /**
+     * Null until the playback service is connected.
+     */
+    public PlayNotificationService.NotificationBinder getNotificationBinder() {
+        return notificationBinder;
+    }
+
+    public PlayNotificationService.NotificationBinder getPlayBinder() {
+        return getNotificationBinder();
+    }
+
+    public PlayNotificationService.NotificationBinder getPlayer() {
+        return getNotificationBinder();
+    }
+
+    /**
+     * True between onResume and onPause.
+     */
+    public boolean isActive() {
+        return active;
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    public void setMTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public void setLandscapeMode(boolean landscape) {
+        setFullScreen(landscape);
+    }
+
+    /**
+     * The player shown full screen; back turns it to portrait first.
+     */
+    public void setVideoController(VideoController videoController) {
+        this.videoController = videoController;
+    }
+
+    public void attachPlayer(VideoController videoController) {
+        setVideoController(videoController);
+    }
+
+    @Override
+    public boolean onItemSelect(int position) {
+        selectedTab = position;
+        replaceSection(null);
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    public void selectSection(int position) {
+        selectedTab = position;
+    }
+
+    /**
+     * Shows the section set by selectSection and moves the drawer highlight to it.
+     */
+    public void showSection() {
+        replaceSection(null);
+        drawerAdapter.selectItem(selectedTab);
+    }
+
+    public void selectTab(int position) {
+        selectSection(position);
+    }
+
+    public void showContent() {
+        showSection();
+    }
+
+    public void selectPage(int position) {
+        selectSection(position);
+    }
+
+    public void refreshPage() {
+        showSection();
+    }
+
+    /**
+     * Clears the back stack and puts the selected section into fragment_container, with the given
+     * extras as its arguments. A section with no fragment leaves the container empty.
+     */
+    private void replaceSection(Bundle arguments) {
+        FragmentManager manager = getSupportFragmentManager();
+        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment fragment = createSection(selectedTab);
+        if (fragment != null) {
+            if (arguments != null) {
+                fragment.setArguments(new Bundle(arguments));
+            }
+            manager.beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        } else {
+            Fragment current = manager.findFragmentById(R.id.fragment_container);
+            if (current != null) {
+                manager.beginTransaction().remove(current).commit();
+            }
+        }
+    }
+
+    private Fragment createSection(int section) {
+        switch (section) {
+            case 0:
+                return new WarmupTabFragment();
+            case 1:
+                return new VideoFreeFragment2();
+            case 2:
+                return new TutorialFreeFragment();
+            case 3:
+                return new TutorialListFragment2();
+            case 4:
+                return new TagListFragment();
+            case 5:
+                return new ForumHomeFragment();
+            case 6:
+                return new RecommendationFragment();
+            case 7:
+                return new PersonalCenterFragment();
+            case 8:
+                return new TestQuestionFragment();
+            default:
+                return null;
+        }
+    }
+}

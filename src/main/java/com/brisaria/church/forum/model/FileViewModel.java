@@ -1,0 +1,37 @@
+package com.brisaria.church.forum.model;
+
+import android.view.View;
+
+/**
+ * Pairs a view with the file it shows. Holding this object keeps the view, and so its Context,
+ * reachable.
+ */
+public class FileViewModel {
+
+    private View view;
+
+    private ForumFile forumFile;
+
+    public FileViewModel(View view, ForumFile forumFile) {
+        super();
+        this.view = view;
+        this.forumFile = forumFile;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void setView(View view) {
+        this.view = view;
+    }
+
+    public ForumFile getForumFile() {
+        return forumFile;
+    }
+
+    public void setForumFile(ForumFile forumFile) {
+        this.forumFile = forumFile;
+    }
+
+}

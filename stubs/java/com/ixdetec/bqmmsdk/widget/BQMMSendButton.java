@@ -1,0 +1,21 @@
+// Stand-in for the BQMM emoji SDK (com.ixdetec.bqmmsdk): the send button; BQMM.setSendButton wires its click.
+package com.ixdetec.bqmmsdk.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class BQMMSendButton extends Button {
+
+    public BQMMSendButton(Context context) {
+        super(context);
+    }
+
+    public BQMMSendButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BQMMSendButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

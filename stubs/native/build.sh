@@ -1,0 +1,15 @@
+#!/bin/sh
+# Builds target/native/libmp3lame.so: the JNI glue of ChurchLame (mp3lame_jni.c) linked
+# against the system LAME library (Debian libmp3lame-dev).
+# usage: stubs/native/build.sh [project dir]   (defaults to the directory two levels above this script)
+set -e
+here=$(cd "$(dirname "$0")" && pwd)
+root=${1:-$(cd "$here/../.." && pwd)}
+JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+out="$root/target/native"
+mkdir -p "$out"
+gcc -shared -fPIC -O2 -Wall \
+    -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
+    -o "$out/libmp3lame.so" "$here/mp3lame_jni.c" \
+    -Wl,--no-as-needed -l:libmp3lame.so.0
+echo "built $out/libmp3lame.so"
