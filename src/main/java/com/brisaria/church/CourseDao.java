@@ -179,7 +179,7 @@ public class CourseDao {
   }
 
   public final Observable<List<Map<String, Object>>> loadTutorials(Gender gender, TutorialType type) {
-    TutorialLoader tutorialLoader = new TutorialLoader(this, null, type);
+    TutorialLoader tutorialLoader = new TutorialLoader(this, gender, type);
     // Nothing is read until subscription, and each subscription runs the loader again.
     return Observable.create(tutorialLoader);
   }

@@ -14,10 +14,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.brisaria.church.calendar.CalendarSelectFragment;
+import com.brisaria.church.constant.AndroidModule;
 import com.brisaria.church.forum.ForumHomeFragment;
 import com.brisaria.church.fragment.TutorialListFragment2;
-import com.brisaria.church.pcenter.PersonalCenterFragment;
 import com.brisaria.church.recommendation.RecommendationFragment;
+import com.brisaria.church.redpacket.RedPacketFragment;
 import com.brisaria.church.testQ.TestQuestionFragment;
 import com.brisaria.church.tutofree.TutorialFreeFragment;
 import com.brisaria.church.util.PlayNotificationService;
@@ -26,8 +28,9 @@ import com.brisaria.church.warmup.WarmupTabFragment;
 
 /**
  * The main screen: a toolbar, the drawer and one section at a time in fragment_container.
- * Sections are numbered as MenuItem numbers them (0 warm-up ... 8 quiz); selectedTab is the one
- * to show, set by the index tiles, the drawer and the section switches. The playback service is
+ * Sections are numbered as MenuItem numbers them (0 warm-up ... 8 quiz), then the drawer's further
+ * rows (9 red packets, 10 class booking); selectedTab is the one to show, set by the index tiles,
+ * the drawer and the section switches. The playback service is
  * bound for the life of the screen.
  */
 public class MainActivity extends AppCompatActivity implements DrawerAdapter.ItemSelectListener {
@@ -51,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
 
     private boolean active = false;
     private boolean fullScreen = false;
-    private VideoController videoController;
+    private MediaController.MediaControl videoController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +113,21 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
             updateServiceState(this, false);
         }
         super.onDestroy();
+    }
+
+    /**
+     * Pickers started with this activity (not through a fragment) report here; the shown page
+     * gets the result. Results of a fragment's own requests reach it through super.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) == 0) {
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (current != null) {
+                current.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override
@@ -172,11 +190,11 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
     /**
      * The player shown full screen; back turns it to portrait first.
      */
-    public void setVideoController(VideoController videoController) {
+    public void setVideoController(MediaController.MediaControl videoController) {
         this.videoController = videoController;
     }
 
-    public void attachPlayer(VideoController videoController) {
+    public void attachPlayer(MediaController.MediaControl videoController) {
         setVideoController(videoController);
     }
 
@@ -253,10 +271,13 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
                 return new ForumHomeFragment();
             case 6:
                 return new RecommendationFragment();
-            case 7:
-                return new PersonalCenterFragment();
             case 8:
                 return new TestQuestionFragment();
+            case 9:
+                return new RedPacketFragment();
+            case 10:
+                curPos = AndroidModule.在线约课.ordinal();
+                return new CalendarSelectFragment();
             default:
                 return null;
         }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend servers (and the WeChat web API), which can't be had here.
  * An in-memory HTTP server on ports 80 and 443 of this machine, reached through stubs/hosts
- * (-Djdk.net.hosts.file), seeded from stubs/server/data.json. Every host the app names reaches it
- * alike; each area of the app registers its endpoints in a Routes class of its own.
+ * (-Djdk.net.hosts.file), seeded from the files in stubs/server/data/ (one per area of the app, their
+ * top-level keys merged). Every host the app names reaches it alike; each area registers its
+ * endpoints in a Routes class of its own.
  */
 package com.brisaria.stub;
 
@@ -103,18 +104,27 @@ public final class StubServer {
     private static StubServer instance;
 
     private final List<Route> routes = new ArrayList<Route>();
-    /** The data, loaded from data.json; routes read and change it. */
+    /** The data, loaded from stubs/server/data; routes read and change it. */
     public final JsonObject data;
     public final File filesDir;
     private HttpServer http;
     private HttpsServer https;
 
     private StubServer(File stubsDir) throws IOException {
-        InputStreamReader reader = new InputStreamReader(new FileInputStream(new File(stubsDir, "server/data.json")), StandardCharsets.UTF_8);
-        try {
-            data = new JsonParser().parse(reader).getAsJsonObject();
-        } finally {
-            reader.close();
+        data = new JsonObject();
+        File[] dataFiles = new File(stubsDir, "server/data").listFiles();
+        for (File file : dataFiles) {
+            if (!file.getName().endsWith(".json")) {
+                continue;
+            }
+            InputStreamReader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8);
+            try {
+                for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
+                    data.add(entry.getKey(), entry.getValue());
+                }
+            } finally {
+                reader.close();
+            }
         }
         filesDir = new File(stubsDir, "server/files");
         StartRoutes.register(this);
@@ -142,8 +152,8 @@ public final class StubServer {
 
     private static File findStubsDir() {
         File dir = new File(System.getProperty("stubs.dir", "stubs")).getAbsoluteFile();
-        if (!new File(dir, "server/data.json").isFile()) {
-            throw new IllegalStateException("stubs/server/data.json not found under " + dir);
+        if (!new File(dir, "server/data").isDirectory()) {
+            throw new IllegalStateException("stubs/server/data not found under " + dir);
         }
         return dir;
     }

@@ -244,7 +244,7 @@ public class PlayValidate {
                 final MainActivity context = (MainActivity) this.context;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        context.onItemSelect(MainActivity.curPos);
+                        context.onItemSelect(MainActivity.selectedTab);
                     }
                 }, 1000);
             }
