@@ -128,6 +128,14 @@ public final class StubServer {
         }
         filesDir = new File(stubsDir, "server/files");
         StartRoutes.register(this);
+        IndexRoutes.register(this);
+        LoginRoutes.register(this);
+        LessonsRoutes.register(this);
+        PracticeRoutes.register(this);
+        PlansRoutes.register(this);
+        ForumRoutes.register(this);
+        PcenterRoutes.register(this);
+        CalendarRoutes.register(this);
         get("/files/{name}", new Handler() {
             @Override
             public Response handle(Request request) throws IOException {

@@ -1,0 +1,12 @@
+/*
+ * Server stand-in: endpoints of one area of the app (see StubServer).
+ */
+package com.brisaria.stub;
+
+final class PracticeRoutes {
+    private PracticeRoutes() {
+    }
+
+    static void register(final StubServer server) {
+    }
+}
