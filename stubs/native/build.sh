@@ -1,12 +1,12 @@
 #!/bin/sh
-# Builds target/native/libmp3lame.so: the JNI glue of ChurchLame (mp3lame_jni.c) linked
+# Builds libmp3lame.so (into the given build directory's native/, by default target/native): the JNI glue of ChurchLame (mp3lame_jni.c) linked
 # against the system LAME library (Debian libmp3lame-dev).
-# usage: stubs/native/build.sh [project dir]   (defaults to the directory two levels above this script)
+# usage: stubs/native/build.sh [build dir]   (defaults to target/ two levels above this script)
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
-root=${1:-$(cd "$here/../.." && pwd)}
+build=${1:-$(cd "$here/../.." && pwd)/target}
 JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
-out="$root/target/native"
+out="$build/native"
 mkdir -p "$out"
 gcc -shared -fPIC -O2 -Wall \
     -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \

@@ -8,7 +8,7 @@
  *   int  flush(byte[] mp3buf)
  *   void close()
  * (its callers pass e.g. init(44100, 2, 44100, 32, 7): 44.1 kHz in and out, 32 kbit/s, quality 7).
- * The class has stood in two packages, so both sets of JNI names are exported.
+ * The names are those of ChurchLame's package, com.brisaria.base.
  */
 #include <jni.h>
 #include <lame/lame.h>
@@ -81,5 +81,4 @@ static void lame_close_impl(void) {
         lame_close_impl();                                                                    \
     }
 
-CHURCH_LAME_JNI(com_brisaria_church)
 CHURCH_LAME_JNI(com_brisaria_base)

@@ -372,6 +372,7 @@ public class DBHelper {
             db.execSQL(DBHelper.AUDIO_TABLE_CREATE);
             db.execSQL(DBHelper.FREE_LESSON_CREATE);
             db.execSQL(DBHelper.VIDEO_CREATE);
+            db.execSQL(com.brisaria.church.playlist.TagDataHelper.SQL_CREATE_TABLE);
             // Must stay identical to the statement in onUpgrade case 2, so fresh and upgraded
             // databases end with the same table. SQLite checks the foreign key only when foreign
             // keys are enabled on the connection.

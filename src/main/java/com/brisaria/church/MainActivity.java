@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.brisaria.church.calendar.CalendarSelectFragment;
 import com.brisaria.church.constant.AndroidModule;
 import com.brisaria.church.forum.ForumHomeFragment;
+import com.brisaria.church.pcenter.FCodeTableFragment;
 import com.brisaria.church.fragment.TutorialListFragment2;
+import com.brisaria.church.pcenter.PersonalCenterFragment;
 import com.brisaria.church.recommendation.RecommendationFragment;
 import com.brisaria.church.redpacket.RedPacketFragment;
 import com.brisaria.church.testQ.TestQuestionFragment;
@@ -59,6 +61,19 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The signed-in student (id 0 for a guest), from the session, for the screens that read base.DataShare.curStudent.
+        android.content.SharedPreferences session = com.brisaria.church.util.UserSessionHolder.PreferenceHelper.getPreferences(this);
+        com.brisaria.church.model.Student student = new com.brisaria.church.model.Student();
+        student.setId(session.getLong("id", 0L));
+        student.setNickName(session.getString("name", null));
+        student.setMiddlePhotoPath(session.getString("photoPath", null));
+        student.setAddress(session.getString("city", null));
+        for (com.brisaria.church.constant.SexType sex : com.brisaria.church.constant.SexType.values()) {
+            if (sex.name().equals(session.getString("gender", null))) {
+                student.setSex(sex);
+            }
+        }
+        com.brisaria.base.DataShare.curStudent = student;
         setContentView(R.layout.activity_main);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -83,6 +98,20 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
 
         if (savedInstanceState == null) {
             replaceSection(getIntent().getExtras());
+            showFCodeSharing(getIntent());
+        }
+    }
+
+    /**
+     * From the F-code dialog of the index: the personal centre's F-code page (its first tab shares
+     * the code) over the personal centre.
+     */
+    private void showFCodeSharing(Intent intent) {
+        if (selectedTab == 7 && intent.getBooleanExtra("ToShareFCode", false)) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, new FCodeTableFragment())
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
@@ -91,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
         super.onNewIntent(intent);
         setIntent(intent);
         replaceSection(intent.getExtras());
+        showFCodeSharing(intent);
         drawerAdapter.selectItem(selectedTab);
     }
 
@@ -271,12 +301,17 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
                 return new ForumHomeFragment();
             case 6:
                 return new RecommendationFragment();
+            case 7:
+                return new PersonalCenterFragment();
             case 8:
                 return new TestQuestionFragment();
             case 9:
                 return new RedPacketFragment();
             case 10:
                 curPos = AndroidModule.在线约课.ordinal();
+                return new CalendarSelectFragment();
+            case 11:
+                curPos = AndroidModule.课后作业.ordinal();
                 return new CalendarSelectFragment();
             default:
                 return null;

@@ -89,21 +89,22 @@ public abstract class SharePopupWindow extends PopupWindow implements View.OnCli
             case R.id.share_qq:
                 // 1 and 2 tell share_qq and share_qq_zone apart and are passed through to
                 // ShareHelper.
-                shareHelper.shareToTencent(1, summary, targetUrl, title, imageUrl);
+                shareHelper.shareToTencent(1, title, summary, targetUrl, imageUrl);
                 break;
             case R.id.know_info:
                 onKnowInfo();
                 break;
             case R.id.share_qq_zone:
-                shareHelper.shareToTencent(2, summary, targetUrl, title, imageUrl);
+                shareHelper.shareToTencent(2, title, summary, targetUrl, imageUrl);
                 break;
             case R.id.share_weixin:
-                shareHelper.shareWebpageToWeChat(0, title, summary, targetUrl, imageResId, shareLink);
+                shareHelper.shareWebpageToWeChat(0, targetUrl, title, summary, imageResId, shareLink);
                 break;
             case R.id.share_weixin_friends:
-                // This target gets summary and link joined by a newline as its URL argument.
-                String urlString = summary + "\n" + targetUrl;
-                shareHelper.shareWebpageToWeChat(1, title, summary, urlString, imageResId, shareLink);
+                // This target gets title and summary joined by a newline as its description,
+                // which the timeline shows as the title.
+                String urlString = title + "\n" + summary;
+                shareHelper.shareWebpageToWeChat(1, targetUrl, title, urlString, imageResId, shareLink);
                 break;
             default:
                 break;

@@ -1,12 +1,576 @@
 /*
- * Server stand-in: endpoints of one area of the app (see StubServer).
+ * Server stand-in: accounts and purchases (data in login.json). Phone accounts with verify codes
+ * (the SMS a phone would get is kept here: verifyCode), registration, login, password reset and
+ * profile updates; QQ and WeChat accounts bound by open id / union id; WeChat's own sign-in API
+ * (/sns/oauth2/access_token, /sns/userinfo: a plain stand-in that knows only the codes and tokens it
+ * issued, tokens through StartRoutes.issue). Goods, orders and their signing, red packets drawn by
+ * a student, and whether a tutorial is usable: only when the student has paid for goods covering
+ * it. Nothing is ever paid through the app (the Alipay stand-in answers unpaid); a test records a
+ * paid purchase with recordPaidPurchase.
  */
 package com.brisaria.stub;
 
-final class LoginRoutes {
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class LoginRoutes {
+    /** A code may be asked for again only after this long. */
+    static final long RESEND_MILLIS = 60 * 1000;
+    /** Verify codes issued, by purpose + phone: {code, issued at}. */
+    private static final Map<String, String[]> codes = new ConcurrentHashMap<String, String[]>();
+    /** WeChat auth codes (what the WeChat app hands over after the user agrees) -> openid. */
+    private static final Map<String, String> wechatCodes = new ConcurrentHashMap<String, String>();
+    /** Orders by number: studentId, goodsId, price, redPacket, status (unpaid / paid). */
+    private static final Map<String, JsonObject> orders = new ConcurrentHashMap<String, JsonObject>();
+    private static final AtomicLong nextOrder = new AtomicLong(7000);
+    private static final Random random = new Random();
+    private static StubServer server;
+
     private LoginRoutes() {
     }
 
     static void register(final StubServer server) {
+        LoginRoutes.server = server;
+        server.post("/app/phoneVeriyCode.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                String phone = body(request).get("mobilephone").getAsString();
+                if (account("phone", phone) != null) {
+                    return status(409, "pNo already exits");
+                }
+                if (!issueCode("register", phone)) {
+                    return status(403, "too frequent");
+                }
+                return StubServer.json(result("success", true, null));
+            }
+        });
+        server.post("/app/mobilePhoneRegiste.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                JsonObject body = body(request);
+                String phone = string(body, "phoneNO");
+                JsonObject answer = new JsonObject();
+                if (account("phone", phone) != null) {
+                    answer.addProperty("isSuccess", "false");
+                    answer.addProperty("message", "pNo already exits");
+                } else if (!useCode("register", phone, string(body, "verifyCode"))) {
+                    answer.addProperty("isSuccess", "false");
+                    answer.addProperty("message", "verify false");
+                } else {
+                    JsonObject account = newAccount("phone");
+                    account.addProperty("phone", phone);
+                    account.addProperty("password", string(body, "pwd"));
+                    answer.addProperty("isSuccess", "true");
+                    answer.addProperty("userId", account.get("id").getAsString());
+                }
+                return StubServer.json(answer);
+            }
+        });
+        server.post("/app/mobilePhoneLogin.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                JsonObject body = body(request);
+                JsonObject account = account("phone", string(body, "phoneNO"));
+                if (account == null || !account.get("password").getAsString().equals(string(body, "pwd"))) {
+                    return status(401, "wrong phone or password");
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("id", account.get("id").getAsString());
+                answer.addProperty("mobilePNO", account.get("phone").getAsString());
+                for (String key : new String[]{"nickName", "sexType", "imageUrl", "address", "birthYear"}) {
+                    answer.addProperty(key, string(account, key));
+                }
+                return StubServer.json(answer);
+            }
+        });
+        server.post("/app/preparePwdEditVeriyCode.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                String phone = body(request).get("mobilephone").getAsString();
+                if (account("phone", phone) == null) {
+                    return StubServer.json(result("success", false, "phone not registered"));
+                }
+                if (!issueCode("reset", phone)) {
+                    return StubServer.json(result("success", false, "too frequent"));
+                }
+                return StubServer.json(result("success", true, null));
+            }
+        });
+        server.post("/app/editPhoneUserPwd.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                JsonObject body = body(request);
+                String phone = string(body, "phoneNO");
+                JsonObject account = account("phone", phone);
+                if (account == null) {
+                    return StubServer.json(result("success", false, "phone not registered"));
+                }
+                if (!useCode("reset", phone, string(body, "verifyCode"))) {
+                    return StubServer.json(result("success", false, "code not right"));
+                }
+                synchronized (server.data) {
+                    account.addProperty("password", string(body, "pwd"));
+                }
+                return StubServer.json(result("success", true, null));
+            }
+        });
+        server.post("/app/memberCenter/edit_student.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                JsonObject body = body(request);
+                JsonObject account = byId(body.get("userId").getAsLong());
+                String nickName = string(body, "nickName");
+                String fCode = string(body, "fCode");
+                if (account == null) {
+                    return StubServer.json(result("success", "false", "no such student"));
+                }
+                String error = checkProfile(account, nickName, fCode);
+                if (error != null) {
+                    return StubServer.json(result("success", "false", error));
+                }
+                synchronized (server.data) {
+                    account.addProperty("nickName", nickName);
+                    account.addProperty("sexType", string(body, "sex"));
+                    account.addProperty("address", string(body, "city"));
+                    account.addProperty("birthYear", body.get("yearOfBirth").getAsInt());
+                    account.addProperty("invitedBy", fCode);
+                }
+                return StubServer.json(result("success", "true", null));
+            }
+        });
+        server.post("/app/bindqq.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                return bind(request, "qq", "qqOpenId", request.param("openid"), request.param("qq"),
+                        request.param("nick"), request.param("middlePhotoUrl"), request.param("smallPhotoUrl"));
+            }
+        });
+        server.post("/app/wxinfo/save.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                return bind(request, "wechat", "unionId", request.param("unionid"), request.param("weixin"),
+                        request.param("nickname"), request.param("middlePhotoPath"), request.param("smallPhotoPath"));
+            }
+        });
+        server.get("/app/student_for_openid/{openid}.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                JsonObject account = account("qqOpenId", request.param("openid"));
+                JsonObject answer = new JsonObject();
+                answer.add("student", account == null ? JsonNull.INSTANCE : student(account));
+                return StubServer.json(answer);
+            }
+        });
+        server.get("/app/weixin/auth.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                String openId = wechatCodes.remove(String.valueOf(request.param("code")));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("success", openId != null);
+                if (openId != null) {
+                    JsonObject token = StartRoutes.issue(openId, null);
+                    token.addProperty("unionid", openId);
+                    JsonObject account = account("unionId", openId);
+                    answer.addProperty("register", account != null);
+                    answer.add("wxAccessTokenResponse", token);
+                    if (account != null) {
+                        answer.add("student", student(account));
+                    }
+                }
+                return StubServer.json(answer);
+            }
+        });
+        server.get("/sns/oauth2/access_token", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                String openId = wechatCodes.remove(String.valueOf(request.param("code")));
+                if (openId == null) {
+                    return StubServer.json(wechatError(40029, "invalid code"));
+                }
+                JsonObject token = StartRoutes.issue(openId, null);
+                token.addProperty("unionid", openId);
+                return StubServer.json(token);
+            }
+        });
+        server.get("/sns/userinfo", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                String openId = StartRoutes.accessTokens.get(String.valueOf(request.param("access_token")));
+                if (openId == null || !openId.equals(request.param("openid"))) {
+                    return StubServer.json(wechatError(40003, "invalid openid"));
+                }
+                JsonObject account = account("unionId", openId);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("openid", openId);
+                answer.addProperty("unionid", openId);
+                answer.addProperty("nickname", account == null ? "" : string(account, "nickName"));
+                answer.addProperty("sex", account != null && "女".equals(string(account, "sexType")) ? "2" : "1");
+                answer.addProperty("city", account == null ? "" : string(account, "address"));
+                answer.addProperty("headimgurl", account == null ? "" : string(account, "imageUrl"));
+                return StubServer.json(answer);
+            }
+        });
+        server.get("/app/goods/byExerciseIdAndPlatform.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                JsonObject goods = goodsFor(request.longParam("exerciseId"), request.param("platform"));
+                return StubServer.json(goods == null ? JsonNull.INSTANCE : goods);
+            }
+        });
+        server.get("/app/{student_id}/{exercise_id}/is_tutorial_useful.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                long studentId = request.longParam("student_id");
+                long exerciseId = request.longParam("exercise_id");
+                JsonObject account = byId(studentId);
+                if (account == null) {
+                    return StubServer.json(-1);
+                }
+                if (account.has("frozen") && account.get("frozen").getAsBoolean()) {
+                    return StubServer.json(6);
+                }
+                for (JsonObject order : orders.values()) {
+                    if (order.get("studentId").getAsLong() == studentId && "paid".equals(order.get("status").getAsString())
+                            && covers(goodsById(order.get("goodsId").getAsLong()), exerciseId)) {
+                        return StubServer.json(0);
+                    }
+                }
+                return StubServer.json(5);
+            }
+        });
+        server.post("/app/{student_id}/{goods_id}/buy_tutorial.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                return StubServer.json(createOrder(request.longParam("student_id"), request.longParam("goods_id"), null));
+            }
+        });
+        server.post("/app/{student_id}/{goods_id}/buy_tutorial/redpacket.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                return StubServer.json(createOrder(request.longParam("student_id"), request.longParam("goods_id"),
+                        request.param("code")));
+            }
+        });
+        server.post("/app/sign/{order}.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                JsonObject order = orders.get(request.param("order"));
+                if (order == null) {
+                    return status(404, "no such order");
+                }
+                String orderInfo = "partner=\"2088000000000000\"&seller_id=\"pay@service.example\""
+                        + "&out_trade_no=\"" + order.get("orderNo").getAsString() + "\""
+                        + "&subject=\"会员教程\"&body=\"goods " + order.get("goodsId").getAsLong() + "\""
+                        + "&total_fee=\"" + order.get("price").getAsInt() + "\""
+                        + "&notify_url=\"http://service.example/app/alipay/notify.json\""
+                        + "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+                JsonObject answer = new JsonObject();
+                answer.addProperty("orderInfo", orderInfo);
+                answer.addProperty("sign", digest(orderInfo));
+                return StubServer.json(answer);
+            }
+        });
+        server.get("/app/get_draw_redpacket/{id}.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                long studentId = request.longParam("id");
+                JsonArray answer = new JsonArray();
+                synchronized (server.data) {
+                    for (JsonElement e : server.data.getAsJsonArray("loginDrawRedPackets")) {
+                        JsonObject packet = e.getAsJsonObject();
+                        if (packet.get("studentId").getAsLong() == studentId && !packet.has("usedBy")) {
+                            JsonObject item = new JsonObject();
+                            item.add("code", packet.get("code"));
+                            item.add("nickName", packet.get("nickName"));
+                            answer.add(item);
+                        }
+                    }
+                }
+                return StubServer.json(answer);
+            }
+        });
+    }
+
+    /** The verify code last sent to the phone (what its SMS says), or null. */
+    public static String verifyCode(String phone) {
+        for (String purpose : new String[]{"register", "reset"}) {
+            String[] code = codes.get(purpose + ":" + phone);
+            if (code != null) {
+                return code[0];
+            }
+        }
+        return null;
+    }
+
+    /** Records that the student has paid for the goods (no payment can be made through the app). */
+    public static void recordPaidPurchase(long studentId, long goodsId) {
+        JsonObject order = newOrder(studentId, goodsById(goodsId), 0);
+        order.addProperty("status", "paid");
+    }
+
+    /** The student's latest order (orderNo, goodsId, price, status), or null. */
+    public static JsonObject lastOrder(long studentId) {
+        JsonObject last = null;
+        for (JsonObject order : orders.values()) {
+            if (order.get("studentId").getAsLong() == studentId
+                    && (last == null || order.get("orderNo").getAsLong() > last.get("orderNo").getAsLong())) {
+                last = order;
+            }
+        }
+        return last;
+    }
+
+    /** A code the WeChat app would hand over once the user agrees to sign in with this openid. */
+    public static String wechatCode(String openId) {
+        String code = UUID.randomUUID().toString();
+        wechatCodes.put(code, openId);
+        return code;
+    }
+
+    private static boolean issueCode(String purpose, String phone) {
+        String[] last = codes.get(purpose + ":" + phone);
+        long now = System.currentTimeMillis();
+        if (last != null && now - Long.parseLong(last[1]) < RESEND_MILLIS) {
+            return false;
+        }
+        codes.put(purpose + ":" + phone, new String[]{String.format("%06d", random.nextInt(1000000)), String.valueOf(now)});
+        return true;
+    }
+
+    private static boolean useCode(String purpose, String phone, String code) {
+        String[] issued = codes.get(purpose + ":" + phone);
+        if (issued == null || !issued[0].equals(code)) {
+            return false;
+        }
+        codes.remove(purpose + ":" + phone);
+        return true;
+    }
+
+    /** Binds a QQ / WeChat account: creates it on the first bind, then keeps the profile sent. */
+    private static StubServer.Response bind(StubServer.Request request, String type, String idKey, String id,
+                                            String accountNo, String nickName, String photo, String smallPhoto) {
+        JsonObject answer = new JsonObject();
+        if (id == null || id.isEmpty()) {
+            answer.addProperty("success", false);
+            answer.addProperty("error", "no open id");
+            return StubServer.json(answer);
+        }
+        JsonObject account = account(idKey, id);
+        String error = checkProfile(account, nickName, request.param("fCode"));
+        if (error != null) {
+            answer.addProperty("success", false);
+            answer.addProperty("error", error);
+            return StubServer.json(answer);
+        }
+        synchronized (server.data) {
+            if (account == null) {
+                account = newAccount(type);
+                account.addProperty(idKey, id);
+            }
+            account.addProperty("wechat".equals(type) ? "weixin" : "qq", accountNo);
+            account.addProperty("nickName", nickName);
+            account.addProperty("sexType", request.param("sex"));
+            account.addProperty("address", request.param("address"));
+            account.addProperty("birthYear", Integer.parseInt(request.param("birthYear")));
+            account.addProperty("imageUrl", photo);
+            account.addProperty("smallImageUrl", smallPhoto);
+            account.addProperty("invitedBy", request.param("fCode"));
+        }
+        answer.addProperty("success", true);
+        answer.add("id", account.get("id"));
+        return StubServer.json(answer);
+    }
+
+    /** The server's message for a profile it refuses, or null. */
+    private static String checkProfile(JsonObject self, String nickName, String fCode) {
+        JsonObject sameName = account("nickName", nickName);
+        if (sameName != null && sameName != self) {
+            return "nickName already exits";
+        }
+        if (fCode != null && !fCode.isEmpty() && account("fCode", fCode) == null) {
+            return "fcode not found";
+        }
+        return null;
+    }
+
+    private static String createOrder(long studentId, long goodsId, String redPacket) {
+        JsonObject goods = goodsById(goodsId);
+        if (byId(studentId) == null || goods == null) {
+            return "-1";
+        }
+        int discount = 0;
+        if (redPacket != null) {
+            synchronized (server.data) {
+                JsonObject packet = null;
+                for (JsonElement e : server.data.getAsJsonArray("loginDrawRedPackets")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (p.get("studentId").getAsLong() == studentId && p.get("code").getAsString().equals(redPacket)
+                            && !p.has("usedBy")) {
+                        packet = p;
+                    }
+                }
+                if (packet == null) {
+                    return "-1";
+                }
+                discount = packet.get("amount").getAsInt();
+                packet.addProperty("usedBy", studentId);
+            }
+        }
+        JsonObject order = newOrder(studentId, goods, discount);
+        if (redPacket != null) {
+            order.addProperty("redPacket", redPacket);
+        }
+        return order.get("orderNo").getAsString();
+    }
+
+    private static JsonObject newOrder(long studentId, JsonObject goods, int discount) {
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", String.valueOf(nextOrder.incrementAndGet()));
+        order.addProperty("studentId", studentId);
+        order.add("goodsId", goods.get("id"));
+        order.addProperty("price", Math.max(0, goods.get("presentPrice").getAsInt() - discount));
+        order.addProperty("status", "unpaid");
+        orders.put(order.get("orderNo").getAsString(), order);
+        return order;
+    }
+
+    private static JsonObject goodsFor(long exerciseId, String platform) {
+        for (JsonElement e : server.data.getAsJsonArray("loginGoods")) {
+            JsonObject goods = e.getAsJsonObject();
+            if (goods.get("platform").getAsString().equals(platform) && covers(goods, exerciseId)) {
+                return goods;
+            }
+        }
+        return null;
+    }
+
+    private static boolean covers(JsonObject goods, long exerciseId) {
+        if (goods != null) {
+            for (JsonElement id : goods.getAsJsonArray("exerciseIds")) {
+                if (id.getAsLong() == exerciseId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject goodsById(long id) {
+        for (JsonElement e : server.data.getAsJsonArray("loginGoods")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject newAccount(String type) {
+        synchronized (server.data) {
+            JsonArray accounts = server.data.getAsJsonArray("loginAccounts");
+            long id = 0;
+            for (JsonElement e : accounts) {
+                id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("id", id + 1);
+            account.addProperty("accountType", type);
+            accounts.add(account);
+            return account;
+        }
+    }
+
+    private static JsonObject byId(long id) {
+        synchronized (server.data) {
+            for (JsonElement e : server.data.getAsJsonArray("loginAccounts")) {
+                if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject account(String key, String value) {
+        if (value == null) {
+            return null;
+        }
+        synchronized (server.data) {
+            for (JsonElement e : server.data.getAsJsonArray("loginAccounts")) {
+                JsonObject account = e.getAsJsonObject();
+                if (value.equals(string(account, key))) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The student as the app's Student model reads it. */
+    private static JsonObject student(JsonObject account) {
+        JsonObject student = new JsonObject();
+        student.add("id", account.get("id"));
+        student.addProperty("nickName", string(account, "nickName"));
+        student.addProperty("sex", string(account, "sexType"));
+        student.addProperty("address", string(account, "address"));
+        student.addProperty("qq", string(account, "qq"));
+        student.addProperty("weixin", string(account, "weixin"));
+        student.addProperty("middlePhotoPath", string(account, "imageUrl"));
+        student.addProperty("smallPhotoPath", string(account, "smallImageUrl"));
+        return student;
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static JsonObject body(StubServer.Request request) {
+        return new JsonParser().parse(request.bodyText()).getAsJsonObject();
+    }
+
+    private static JsonObject result(String key, Object success, String message) {
+        JsonObject result = new JsonObject();
+        if (success instanceof Boolean) {
+            result.addProperty(key, (Boolean) success);
+        } else {
+            result.addProperty(key, String.valueOf(success));
+        }
+        if (message != null) {
+            result.addProperty("message", message);
+        }
+        return result;
+    }
+
+    private static JsonObject wechatError(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errcode", code);
+        error.addProperty("errmsg", message);
+        return error;
+    }
+
+    private static StubServer.Response status(int status, String message) {
+        return new StubServer.Response(status, "text/plain", message.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String digest(String text) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(hash);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -250,7 +250,11 @@ public final class StubServer {
             request.body = readAll(exchange.getRequestBody());
             String type = request.headers.get("content-type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parseQuery(request.bodyText(), request.params);
+                try {
+                    parseQuery(request.bodyText(), request.params);
+                } catch (IllegalArgumentException e) {
+                    // Java's HTTP client labels any untyped POST body as a form: raw bytes stay in body.
+                }
             }
             return route.handler.handle(request);
         }

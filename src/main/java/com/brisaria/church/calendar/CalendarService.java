@@ -47,10 +47,12 @@ public class CalendarService extends IntentService {
         final String accNo = UserSessionHolder.PreferenceHelper.getAccountNumber(this);
         final String bind = UserSessionHolder.PreferenceHelper.getBindType(this).name();
         // Both an account number and a bind type are needed for the request.
-        if (!accNo.equals("") && !bind.equals("")) {
+        if (!android.text.TextUtils.isEmpty(accNo) && !bind.equals("")) {
             calendarInterface.getWithinTwentyHoursClass(authentication, accNo, bind, com.brisaria.church.AppUtils.timestamp())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CalendarServiceSubscriber(this));
         }
+        // The next check runs tomorrow at 20:00, whoever started this one.
+        CalendarPollingUtils.startPollingService(this);
         Log.i("aaa", Thread.currentThread().hashCode() + " \t 111111111111");
     }
 }

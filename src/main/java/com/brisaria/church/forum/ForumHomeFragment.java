@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -69,7 +70,7 @@ public final class ForumHomeFragment extends Fragment implements View.OnClickLis
             tabHost.addTab(tabHost.newTabSpec(TAB_TITLES[i]).setIndicator(AppUtils.createTabView(context, TAB_TITLES[i])),
                     TopicListFragment.class, TopicListFragment.createArguments(FILTERS[i], userId, null));
         }
-        tabHost.getTabWidget().setDividerDrawable(null);
+        ((TabWidget) view.findViewById(android.R.id.tabs)).setDividerDrawable(null);
         return view;
     }
 

@@ -50,7 +50,14 @@ final class ListTopicsListener implements Emitter.Listener {
             }
 
             // Appends rather than replaces, so each load-more adds to earlier pages.
-            owner.posts.addAll(tempPost);
+            // The list backs the ListView, so it changes on the UI thread, before message 0.
+            final ArrayList<PostsListResponse> page = tempPost;
+            owner.messageHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    owner.posts.addAll(page);
+                }
+            });
             Message message = new Message();
             message.what = 0;
             // A size of 0 from a failed parse counts as a short page, since 0 < 10.

@@ -8,7 +8,8 @@ import java.security.InvalidParameterException;
  * 用于录制音频，并保存在mp3文件中
  */
 public final class AudioRecorder {
-    boolean recording = false;
+    volatile boolean recording = false;
+    private Thread workThread;
     String path;
     int sampleRate;
     Handler handler;
@@ -30,13 +31,22 @@ public final class AudioRecorder {
 
     public final void start2() {
         if (!recording) {
-            RecordThread workThread = new RecordThread(this);
+            recording = true;
+            workThread = new RecordThread(this);
             workThread.start();
         }
     }
 
     public final void stop() {
         recording = false;
+        // Waits for the take to be flushed and closed before the caller uses the file.
+        if (workThread != null) {
+            try {
+                workThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
 }

@@ -36,6 +36,7 @@ final class RecordThread extends Thread {
             if(owner.handler != null) {
                 owner.handler.sendEmptyMessage(2);
             }
+            owner.recording = false;
             return;
         }
         AudioRecord audioRecord = new android.media.AudioRecord(
@@ -53,13 +54,13 @@ final class RecordThread extends Thread {
             if(owner.handler != null) {
                 owner.handler.sendEmptyMessage(3);
             }
+            owner.recording = false;
             return;
         }
 
         ChurchLame.initEncoder(owner.sampleRate, 2, owner.sampleRate, 32);
-        // Set only after the file and encoder are ready; stop() clearing it ends the loop after
+        // start2() sets recording before this thread starts; stop() clearing it ends the loop after
         // the current read returns.
-        this.owner.recording = true;
 
         try {
             try {

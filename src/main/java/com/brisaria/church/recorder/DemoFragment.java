@@ -99,7 +99,10 @@ public final class DemoFragment extends BaseExerciseFragment {
             // Coming into view reattaches the player from the cached demo audio. If nothing is
             // cached yet, the call does nothing and a later PlaybackHandler message attaches it.
             started = false;
-            onAudioLoaded(cache.get(buildAudioKey(exercise2, ResourceType.示范)));
+            // The pager shows its first page before the page's onCreate has read the exercise.
+            if (exercise2 != null) {
+                onAudioLoaded(cache.get(buildAudioKey(exercise2, ResourceType.示范)));
+            }
         } else {
             // ViewPager can call this before onCreate, hence the null checks.
             if (notificationController != null) {

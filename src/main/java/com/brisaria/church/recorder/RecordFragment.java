@@ -953,7 +953,12 @@ public final class RecordFragment extends PracticePlayerView {
                 if (!downloadCancelled) {
                     callbackHandler.sendEmptyMessage(47);
                     // 下载完成开始播放
-                    startRecording();
+                    callbackHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startRecording();
+                        }
+                    });
                 } else
                     callbackHandler.sendEmptyMessage(46);
             } catch (MalformedURLException e) {

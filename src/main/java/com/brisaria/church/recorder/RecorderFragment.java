@@ -111,7 +111,10 @@ public final class RecorderFragment extends BaseExerciseFragment {
         if (isVisibleToUser) {
             // Reset so the player is reattached and reloaded on every return to this page.
             started = false;
-            onAudioChanged(cache.get(buildAudioKey(exercise3, ResourceType.伴奏)));
+            // The pager shows its first page before the page's onCreate has read the exercise.
+            if (exercise3 != null) {
+                onAudioChanged(cache.get(buildAudioKey(exercise3, ResourceType.伴奏)));
+            }
         } else {
             if (notificationController != null) {
                 notificationController.getRecordPlayer().stopAll();

@@ -140,6 +140,8 @@ public class PlayNotificationService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
+        // The notifications are built on the application context (NotificationHelper).
+        UserSessionHolder.ContextHolder.init(this);
         binder.getTutorialPlayer();
         Log.e("PlayNotificationService", "-----\\\\");
         return binder;

@@ -1,0 +1,124 @@
+package com.brisaria.church;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brisaria.base.AccountType;
+import com.brisaria.base.GlobalState;
+import com.brisaria.church.login.LoginActivity;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The home screen: the carousel from the server, its slides and the tiles into the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexTest {
+    @BeforeClass
+    public static void server() {
+        Screens.startServer();
+    }
+
+    @After
+    public void clearFCode() {
+        IndexActivity.fCode = null;
+    }
+
+    private static IndexActivity indexWithSlides() throws Exception {
+        final IndexActivity index = Screens.launch(IndexActivity.class, null);
+        assertTrue("the slides arrive", Screens.await(
+                () -> index.viewPager.getAdapter() != null && index.viewPager.getChildCount() > 0, 10000));
+        return index;
+    }
+
+    /** Taps the page the carousel's adapter makes for the slide at the position. */
+    private static void tapSlide(IndexActivity index, int position) {
+        ((View) index.adapter.instantiateItem(index.viewPager, position)).performClick();
+    }
+
+    private static Intent tapTile(IndexActivity index, int tileId) {
+        index.findViewById(tileId).performClick();
+        Intent next = Screens.awaitStartedActivity(5000);
+        assertNotNull(next);
+        return next;
+    }
+
+    private static Fragment shownSection(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void theCarouselFillsFromTheServerAndASlideOpensItsSection() throws Exception {
+        IndexActivity index = indexWithSlides();
+        assertEquals(3, index.viewPager.getAdapter().getCount());
+        assertEquals(3, ((android.widget.LinearLayout) index.findViewById(R.id.index_points)).getChildCount());
+        assertEquals("the lesson count", 36, GlobalState.index);
+
+        tapSlide(index, 1);
+        Intent next = Screens.awaitStartedActivity(5000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Screens.launch(MainActivity.class, next);
+        assertTrue(shownSection(main) instanceof TagListFragment);
+    }
+
+    @Test
+    public void anExternalLinkSlideShowsItsPageOnTheIndex() throws Exception {
+        IndexActivity index = indexWithSlides();
+        tapSlide(index, 2);
+        ShadowLooper.idleMainLooper();
+        Fragment page = index.getSupportFragmentManager().findFragmentById(R.id.index_container);
+        assertTrue(page instanceof WebViewFragment);
+    }
+
+    @Test
+    public void aTileOpensTheMainScreenAtItsSection() {
+        IndexActivity index = Screens.launch(IndexActivity.class, null);
+        Intent next = tapTile(index, R.id.index_recomm);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Screens.launch(MainActivity.class, next);
+        assertTrue(shownSection(main) instanceof com.brisaria.church.recommendation.RecommendationFragment);
+        assertEquals("官方推荐", main.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void theGuestIsSentToLoginForThePersonalCentre() {
+        IndexActivity index = Screens.launch(IndexActivity.class, null);
+        assertEquals(LoginActivity.class.getName(), tapTile(index, R.id.index_center).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), tapTile(index, R.id.index_test_question).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserReachesThePersonalCentre() {
+        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone,
+                RuntimeEnvironment.getApplication(), null, "Beijing", 1990);
+        IndexActivity index = Screens.launch(IndexActivity.class, null);
+        Intent next = tapTile(index, R.id.index_center);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, MainActivity.selectedTab);
+    }
+
+    @Test
+    public void theFCodeDialogNamesTheOwnerAndLeadsToSharing() throws Exception {
+        IndexActivity.fCode = "yJgn4R1d";
+        final IndexActivity index = Screens.launch(IndexActivity.class, null);
+        assertTrue(Screens.await(() -> index.dialog != null && index.dialog.isShowing(), 10000));
+        assertEquals("Lin", ((android.widget.TextView) index.dialog.findViewById(R.id.fcode_nickname)).getText().toString());
+        index.dialog.findViewById(R.id.fcode_share).performClick();
+        Intent next = Screens.awaitStartedActivity(5000);
+        assertTrue(next.getBooleanExtra("ToShareFCode", false));
+        assertEquals(7, MainActivity.selectedTab);
+        MainActivity main = Screens.launch(MainActivity.class, next);
+        assertTrue(shownSection(main) instanceof com.brisaria.church.pcenter.FCodeTableFragment);
+    }
+}

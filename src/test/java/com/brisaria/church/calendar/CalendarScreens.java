@@ -1,0 +1,103 @@
+package com.brisaria.church.calendar;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brisaria.base.AccountType;
+import com.brisaria.base.DataShare;
+import com.brisaria.base.GlobalState;
+import com.brisaria.church.MainActivity;
+import com.brisaria.church.Screens;
+import com.brisaria.church.constant.SexType;
+import com.brisaria.church.model.Student;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.brisaria.stub.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertNotNull;
+
+/** Test set-up shared by the calendar tests: a signed-in student, the drawer rows, view look-ups. */
+final class CalendarScreens {
+    static final int BOOKING_ROW = 10;
+    static final int HOMEWORK_ROW = 11;
+
+    private CalendarScreens() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** What a phone login leaves behind for student id (calendar.json's calendarStudents). */
+    static void signIn(long id, String phone, String qq) {
+        PreferenceHelper.saveUserInfo(id, "Lin", "女", phone, AccountType.phone, context(), null, "Beijing", 1990);
+        Student student = new Student();
+        student.setId(id);
+        student.setQq(qq);
+        student.setSex(SexType.女);
+        DataShare.curStudent = student;
+        GlobalState.franchiseeLog = null;
+    }
+
+    /** Opens MainActivity on a drawer row. */
+    static MainActivity open(int row) {
+        MainActivity.selectedTab = row;
+        return Screens.launch(MainActivity.class, null);
+    }
+
+    /** Waits until a view showing the text is on screen; returns it. */
+    static TextView awaitText(final MainActivity activity, final String text) throws Exception {
+        final AtomicReference<TextView> found = new AtomicReference<TextView>();
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found.set(find(activity.getWindow().getDecorView(), text));
+                return found.get() != null;
+            }
+        }, 10000);
+        assertNotNull("shows " + text, found.get());
+        return found.get();
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView child = find(group.getChildAt(i), text);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row holding the view, as a finger on it would. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The server stand-in's record in the list key whose field equals id. */
+    static JsonObject stored(String key, String field, long id) throws Exception {
+        for (JsonElement e : StubServer.start().data.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get(field).getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

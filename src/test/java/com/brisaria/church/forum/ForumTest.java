@@ -1,0 +1,197 @@
+package com.brisaria.church.forum;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisaria.base.AccountType;
+import com.brisaria.church.MainActivity;
+import com.brisaria.church.R;
+import com.brisaria.church.forum.model.PostsContentResp;
+import com.brisaria.church.forum.model.PostsListResponse;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.brisaria.stub.StubServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import org.json.JSONObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Section 5: topic lists, new topic, topic detail and replies, through the forum socket stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void closeSocket() {
+        ForumSocketManager.getInstance().disconnect();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Student 1 (Lin, a member) is signed in; section 5 opens. */
+    static MainActivity openForum() {
+        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, context(), null, "Beijing", 1990);
+        context().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().putString("member", "会员").commit();
+        MainActivity.selectedTab = 5;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static TopicListFragment homeList(MainActivity activity) {
+        ForumHomeFragment home = (ForumHomeFragment) shown(activity);
+        return (TopicListFragment) home.getChildFragmentManager().findFragmentById(R.id.tab_host_container);
+    }
+
+    static PostsDetailFragment newTopic(MainActivity activity, String title) throws Exception {
+        activity.findViewById(R.id.forum_home_new_post).performClick();
+        ShadowLooper.idleMainLooper();
+        ForumEditFragment edit = (ForumEditFragment) shown(activity);
+        edit.contentEdit.setText(title);
+        edit.getView().findViewById(R.id.forum_edit_add_question_button).performClick();
+        await("the new topic opens", () -> shown(activity) instanceof PostsDetailFragment
+                && !((PostsDetailFragment) shown(activity)).items.isEmpty());
+        return (PostsDetailFragment) shown(activity);
+    }
+
+    @Test
+    public void aNewTopicAppearsInTheListAndInItsDetail() throws Exception {
+        MainActivity activity = openForum();
+        PostsDetailFragment detail = newTopic(activity, "怎样唱好真假声转换");
+        assertEquals("怎样唱好真假声转换", ((PostsContentResp) detail.items.get(0)).getTitle());
+        TextView title = (TextView) detail.listView.getAdapter().getView(0, null, detail.listView)
+                .findViewById(R.id.forum_modify_title_text);
+        assertEquals("怎样唱好真假声转换", title.getText().toString());
+
+        MainActivity again = openForum();
+        await("the list loads", () -> homeList(again).posts.size() == 10);
+        PostsListResponse first = homeList(again).posts.get(0);
+        assertEquals("怎样唱好真假声转换", first.getTitle());
+        assertEquals("Lin", first.getStudent().getName());
+    }
+
+    /** Opens the detail of the first topic of the home list ("全部"), as a tap on its row does. */
+    static PostsDetailFragment openFirstTopic(MainActivity activity) throws Exception {
+        await("the list loads", () -> homeList(activity) != null && homeList(activity).posts.size() > 0);
+        TopicListFragment list = homeList(activity);
+        PostsListFragment.openPostsDetail(list, 1);
+        await("the topic opens", () -> shown(activity) instanceof PostsDetailFragment
+                && ((PostsDetailFragment) shown(activity)).forumType != null);
+        return (PostsDetailFragment) shown(activity);
+    }
+
+    /** Another device: a bare socket.io client in the topic's room, keeping what is broadcast. */
+    static List<JSONObject> secondClientInRoom(long topicId, String event) throws Exception {
+        final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>();
+        final List<Object> joined = new CopyOnWriteArrayList<Object>();
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{"websocket"};
+        Socket socket = IO.socket("http://qna.forum-app.example", options);
+        socket.on(event, args -> received.add((JSONObject) args[0]));
+        socket.on("joinTopicRoomResp", args -> joined.add(args[0]));
+        socket.connect();
+        socket.emit("joinTopicRoomReq", new JSONObject().put("userId", 3).put("userTp", "Student").put("qTopicId", topicId));
+        await("the second client joins", () -> !joined.isEmpty());
+        return received;
+    }
+
+    @Test
+    public void aReplyIsBroadcastToASecondClientInTheRoom() throws Exception {
+        PostsDetailFragment detail = openFirstTopic(openForum());
+        List<JSONObject> received = secondClientInRoom(detail.topicId, "broadcastComment");
+        detail.editView.setText("我也有这个问题");
+        detail.sendButton.performClick();
+        await("the reply reaches the other client", () -> !received.isEmpty());
+        JSONObject comment = received.get(0).getJSONObject("comment");
+        assertEquals("我也有这个问题", comment.getString("content"));
+        assertEquals("Lin", comment.getJSONObject("student").getString("name"));
+        await("the reply shows in the detail", () -> detail.studentComments.values().stream()
+                .anyMatch(c -> "我也有这个问题".equals(c.getContent())));
+    }
+
+    @Test
+    public void anEmptyReplyIsNotSent() throws Exception {
+        PostsDetailFragment detail = openFirstTopic(openForum());
+        List<JSONObject> received = secondClientInRoom(detail.topicId, "broadcastComment");
+        int before = detail.items.size();
+        detail.editView.setText("   ");
+        detail.sendButton.performClick();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(received.isEmpty());
+        assertEquals(before, detail.items.size());
+    }
+
+    @Test
+    public void pagingReturnsTheNextTen() throws Exception {
+        MainActivity activity = openForum();
+        await("the first page", () -> homeList(activity) != null && homeList(activity).posts.size() == 10);
+        TopicListFragment list = homeList(activity);
+        long lastOfFirst = list.posts.get(9).getqTopicId();
+        new PostsRefreshListener(list).onLoadMore(); // what a pull-up at the list end calls
+        await("the second page", () -> list.posts.size() == 20);
+        assertTrue(list.posts.get(10).getqTopicId() < lastOfFirst);
+        List<Long> ids = new ArrayList<Long>();
+        for (PostsListResponse p : list.posts) {
+            assertFalse("no topic twice", ids.contains(p.getqTopicId()));
+            ids.add(p.getqTopicId());
+        }
+    }
+
+    @Test
+    public void aSearchKeywordFilters() throws Exception {
+        MainActivity activity = openForum();
+        activity.findViewById(R.id.forum_home_search).performClick();
+        ShadowLooper.idleMainLooper();
+        SearchFragment search = (SearchFragment) shown(activity);
+        ((EditText) search.getView().findViewById(R.id.forum_search_edit_text)).setText("破音");
+        search.getView().findViewById(R.id.forum_search_start).performClick();
+        await("the results", () -> shown(activity) instanceof TopicListFragment
+                && !((TopicListFragment) shown(activity)).posts.isEmpty());
+        List<PostsListResponse> found = ((TopicListFragment) shown(activity)).posts;
+        assertEquals(1, found.size());
+        assertEquals("高音总是破音怎么办", found.get(0).getTitle());
+    }
+}

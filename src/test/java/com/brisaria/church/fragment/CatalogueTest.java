@@ -1,0 +1,94 @@
+package com.brisaria.church.fragment;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisaria.church.MainActivity;
+import com.brisaria.church.R;
+import com.brisaria.church.recorder.PracticeScreens;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.recorder.PracticeScreens.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The member-tutorial catalogue (section 3): tutorial, chapters, lesson, and the lesson's exercise pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+    @BeforeClass
+    public static void server() {
+        PracticeScreens.startServer();
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void theCatalogueOpensALessonAndItsExercisePages() throws Exception {
+        PreferenceHelper.getPreferences(context()).edit().putString("gender", "女").commit();
+        final MainActivity main = PracticeScreens.openSection(3);
+        final View screen = main.findViewById(R.id.fragment_container);
+        final ListView vip = (ListView) main.findViewById(R.id.vip_tutorial_list);
+        assertTrue("the tutorials are listed", await(() -> vip.getAdapter() != null && vip.getAdapter().getCount() == 1, 10000));
+        TextView name = (TextView) vip.getAdapter().getView(0, null, vip).findViewById(R.id.tutorial_name);
+        assertEquals("流行演唱基础", name.getText().toString());
+        vip.performItemClick(null, 0, 0);
+
+        assertTrue("the chapters are listed", await(() -> chapters(main) != null && chapters(main).getAdapter() != null
+                && chapters(main).getAdapter().getCount() == 1, 10000));
+        ListView chapterList = chapters(main);
+        View chapter = chapterList.getAdapter().getView(0, null, chapterList);
+        assertEquals("第1章 气息", ((TextView) chapter.findViewById(R.id.chapter_name)).getText().toString());
+        ListView lessons = (ListView) chapter.findViewById(R.id.lesson_list);
+        TextView lessonRow = (TextView) lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.lesson_name);
+        assertEquals("第1讲 腹式呼吸", lessonRow.getText().toString());
+        lessonRow.performClick();
+
+        assertTrue("the lesson's pages are built", await(() -> pager(main) != null
+                && pager(main).getViewPager() != null, 10000));
+        ExerciseFragment lesson = (ExerciseFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(41L, lesson.lessonId);
+        assertEquals("入门练习", lesson.accidenceExercise.getType().name());
+        assertEquals(8, pager(main).getViewPager().getAdapter().getCount());
+
+        // The pages: intro, demo video, then each level's demo and accompaniment.
+        com.brisaria.church.recorder.ExerciseFragment pages = pager(main);
+        pages.getViewPager().setCurrentItem(3);
+        assertTrue(await(() -> hasPage(pages, "RecorderFragment"), 5000));
+        assertTrue(hasPage(pages, "ExerciseIntroFragment") && hasPage(pages, "VideoFragment") && hasPage(pages, "DemoFragment"));
+    }
+
+    private static ListView chapters(MainActivity main) {
+        return (ListView) main.findViewById(R.id.chapter_list);
+    }
+
+    private static boolean hasPage(com.brisaria.church.recorder.ExerciseFragment pages, String type) {
+        for (Fragment page : pages.getFragments()) {
+            if (page.getClass().getSimpleName().equals(type) && page.isAdded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static com.brisaria.church.recorder.ExerciseFragment pager(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.brisaria.church.recorder.ExerciseFragment) {
+                return (com.brisaria.church.recorder.ExerciseFragment) f;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,173 @@
+package com.brisaria.church.pcenter;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisaria.church.MainActivity;
+import com.brisaria.church.R;
+import com.brisaria.church.Screens;
+import com.brisaria.church.SlideActivity;
+import com.brisaria.church.SplashActivity;
+import com.brisaria.church.login.LoginActivity;
+import com.brisaria.church.model.SubAssignment;
+import com.brisaria.church.response.AssignmentResponse;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import static com.brisaria.church.pcenter.PcenterScreens.await;
+import static com.brisaria.church.pcenter.PcenterScreens.click;
+import static com.brisaria.church.pcenter.PcenterScreens.get;
+import static com.brisaria.church.pcenter.PcenterScreens.postForm;
+import static com.brisaria.church.pcenter.PcenterScreens.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The personal centre (section 7): homework with the teacher's comments, profile edit, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+    @BeforeClass
+    public static void server() {
+        Screens.startServer();
+    }
+
+    /** Uploads a take of the exercise as the practice area does, and returns its sub-assignment id. */
+    private static long uploadTake(long exerciseId) throws Exception {
+        long uploadId = get("/app/assignment/checkCanUpload.json?studentId=1&exerciseId=" + exerciseId + "&suffix=amr")
+                .getAsJsonObject().get("uploadId").getAsLong();
+        PcenterScreens.server("POST", "/app/partialUpload/" + uploadId + "/0.json", "application/octet-stream", new byte[]{1, 2, 3});
+        PcenterScreens.server("POST", "/app/uploadSuccess/audio.json", "application/json",
+                ("{\"uploadId\":" + uploadId + ",\"userId\":1,\"exerciseId\":" + exerciseId + "}").getBytes(StandardCharsets.UTF_8));
+        JsonArray subs = get("/app/" + (1000000L + exerciseId) + "/0/100/sub_assignments.json").getAsJsonArray();
+        return subs.get(subs.size() - 1).getAsJsonObject().getAsJsonObject("subAssignment").get("id").getAsLong();
+    }
+
+    private static void mark(long subId, String comment) throws Exception {
+        postForm("/teacher/mark_sub_assignment.json", "id=" + subId + "&score=92&status=" + URLEncoder.encode("优秀", "UTF-8")
+                + "&teacherName=" + URLEncoder.encode("王老师", "UTF-8") + "&comment=" + URLEncoder.encode(comment, "UTF-8"));
+    }
+
+    private static boolean unread(long subId) throws Exception {
+        for (JsonElement e : get("/app/1/unread/sub_assignments.json").getAsJsonArray()) {
+            if (e.getAsJsonObject().getAsJsonObject("subAssignment").get("id").getAsLong() == subId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHomeworkListShowsAnUploadedTakeWithItsTeachersComment() throws Exception {
+        long subId = uploadTake(54);
+        mark(subId, "音准很好, 注意换气");
+        PcenterScreens.signIn(1, "Lin", "女");
+        final MainActivity main = PcenterScreens.openSection(7);
+        click(main, R.id.pcenter_all_work);
+        final WorkCorrectListFragment works = (WorkCorrectListFragment) shown(main);
+        await("the assignment of the take is listed", () -> row(works) >= 0);
+        int row = row(works);
+        AssignmentResponse assignment = works.items.get(row);
+        assertTrue(assignment.getAssignment().getSubmitTimes() >= 1);
+        PcenterScreens.clickRow((ListView) works.getView().findViewById(R.id.work_correct_list_view), row);
+
+        final SubWorkListFragment takes = (SubWorkListFragment) shown(main);
+        await("the take is listed", () -> takes.items.size() == assignment.getAssignment().getSubmitTimes());
+        int position = 0;
+        for (SubAssignment sub : takes.items) {
+            position += sub.getId() < subId ? 1 : 0;
+        }
+        assertEquals(subId, takes.items.get(position).getId());
+        PcenterScreens.clickRow((ListView) takes.getView().findViewById(R.id.sub_work_list_view), position);
+
+        assertTrue(shown(main) instanceof LocalSubAssignmentLoader);
+        assertEquals("音准很好, 注意换气", text(main, R.id.comment_text));
+        assertEquals("王老师", text(main, R.id.teacher_text));
+        assertEquals("优秀", text(main, R.id.status_text));
+    }
+
+    private static int row(WorkCorrectListFragment works) {
+        for (int i = 0; i < works.items.size(); i++) {
+            if (works.items.get(i).getName().endsWith("腹式呼吸 达人练习")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void openingAnUnreadTakeMarksItReadByItsId() throws Exception {
+        final long subId = uploadTake(57);
+        mark(subId, "长音稳定");
+        assertTrue(unread(subId));
+        PcenterScreens.signIn(1, "Lin", "女");
+        final MainActivity main = PcenterScreens.openSection(7);
+        final LinearLayout rows = (LinearLayout) main.findViewById(R.id.pcenter_no_read_list);
+        await("the marked take is among the unread", () -> position(subId) >= 0 && rows.getChildCount() == PersonalCenterFragment.noReadList.size());
+        assertTrue(rows.getChildAt(position(subId)).performClick());
+
+        assertTrue(shown(main) instanceof SubWorkNoReadFragment);
+        assertEquals("长音稳定", text(main, R.id.comment_text));
+        await("the server holds it as read", () -> !unread(subId));
+    }
+
+    private static int position(long subId) {
+        for (int i = 0; i < PersonalCenterFragment.noReadList.size(); i++) {
+            if (PersonalCenterFragment.noReadList.get(i).getSubAssignment().getId() == subId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aProfileEditIsSavedAndTheHubShowsTheNewName() throws Exception {
+        PcenterScreens.signIn(2, "Wang", "男");
+        final MainActivity main = PcenterScreens.openSection(7);
+        click(main, R.id.pcenter_name);
+        assertTrue(shown(main) instanceof EditInfoFragment);
+        ((TextView) main.findViewById(R.id.info_name)).setText("王小明");
+        click(main, R.id.info_submit_btn);
+
+        await("back on the hub", () -> shown(main) instanceof PersonalCenterFragment);
+        assertEquals("王小明", text(main, R.id.pcenter_name));
+        assertEquals("王小明", PreferenceHelper.getPreferences(main).getString("name", null));
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndTheStartThenLeadsToLogin() throws Exception {
+        PcenterScreens.signIn(1, "Lin", "女");
+        MainActivity main = PcenterScreens.openSection(7);
+        click(main, R.id.pcenter_setting);
+        assertTrue(shown(main) instanceof WorkSettingFragment);
+        click(main, R.id.work_out);
+
+        assertTrue(main.isFinishing());
+        assertEquals(0L, PreferenceHelper.getUserId(RuntimeEnvironment.getApplication()));
+        Screens.launch(SplashActivity.class, null);
+        Intent next = Screens.awaitStartedActivity(10000);
+        assertEquals("no saved user: the slides", SlideActivity.class.getName(), next.getComponent().getClassName());
+        SlideActivity slides = Screens.launch(SlideActivity.class, next);
+        for (int i = 0; i < 3; i++) {
+            slides.findViewById(R.id.slide_next).performClick();
+        }
+        Intent login = Screens.awaitStartedActivity(5000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(login.getBooleanExtra("show_info_fragment", false));
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,149 @@
+package com.brisaria.church.recorder;
+
+import android.content.Intent;
+import android.media.AudioTrack;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brisaria.church.MainActivity;
+import com.brisaria.church.R;
+import com.brisaria.church.login.LoginActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.brisaria.church.recorder.PracticeScreens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The demo page: the server's scrambled MP3 is fetched, unscrambled and decoded; a locked lesson's demo goes through the pay-wall. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DemoAudioTest.CapturingAudioTrack.class)
+public class DemoAudioTest {
+    /** AudioTrack that keeps the PCM the app writes (the framework's shadow drops short writes). */
+    @Implements(AudioTrack.class)
+    public static class CapturingAudioTrack extends ShadowAudioTrack {
+        static final List<Short> WRITTEN = new ArrayList<>();
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            synchronized (WRITTEN) {
+                for (int i = offset; i < offset + size; i++) {
+                    WRITTEN.add(data[i]);
+                }
+            }
+            return size;
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        PracticeScreens.startServer();
+    }
+
+    @Before
+    public void clear() {
+        synchronized (CapturingAudioTrack.WRITTEN) {
+            CapturingAudioTrack.WRITTEN.clear();
+        }
+    }
+
+    /** Opens a lesson on its beginner demo page and taps play on the page's player. */
+    private static DemoFragment playDemo(MainActivity main, long lessonId) throws Exception {
+        PracticeScreens.openLesson(main, lessonId, "入门练习", 0);
+        final DemoFragment[] page = new DemoFragment[1];
+        assertTrue("the demo page shows its player", await(() -> {
+            page[0] = demoPage(main);
+            return page[0] != null && page[0].getView() != null
+                    && ((ViewGroup) page[0].getView().findViewById(R.id.player_zone)).getChildCount() > 0;
+        }, 10000));
+        page[0].getView().findViewById(R.id.player_zone).findViewById(R.id.btn_play).performClick();
+        return page[0];
+    }
+
+    private static DemoFragment demoPage(MainActivity main) {
+        ExerciseFragment pages = ExerciseFragment.getViewPager() == null ? null : pager(main);
+        if (pages == null) {
+            return null;
+        }
+        for (Fragment page : pages.getFragments()) {
+            if (page instanceof DemoFragment && page.isAdded()) {
+                return (DemoFragment) page;
+            }
+        }
+        return null;
+    }
+
+    private static ExerciseFragment pager(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExerciseFragment) {
+                return (ExerciseFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDemoPageDecodesTheServersToneMp3() throws Exception {
+        MainActivity main = PracticeScreens.openSection(3);
+        playDemo(main, 41);
+        // About one second of 44.1 kHz stereo.
+        assertTrue("the decoded tone is played", await(() -> written() >= 80000, 20000));
+        short[] left;
+        synchronized (CapturingAudioTrack.WRITTEN) {
+            left = new short[CapturingAudioTrack.WRITTEN.size() / 2];
+            for (int i = 0; i < left.length; i++) {
+                left[i] = CapturingAudioTrack.WRITTEN.get(2 * i);
+            }
+        }
+        // Past the encoder's start-up delay: count zero crossings over half a second of the 440 Hz tone.
+        int from = 4000;
+        int length = 22050;
+        int crossings = 0;
+        double energy = 0;
+        for (int i = from + 1; i < from + length; i++) {
+            if ((left[i - 1] < 0) != (left[i] < 0)) {
+                crossings++;
+            }
+            energy += (double) left[i] * left[i];
+        }
+        double frequency = crossings / 2.0 / (length / 44100.0);
+        assertEquals(440.0, frequency, 10.0);
+        // The tone's amplitude is 8000, so its RMS is about 5657.
+        assertEquals(5657.0, Math.sqrt(energy / length), 1200.0);
+    }
+
+    @Test
+    public void aLockedLessonsDemoGoesThroughThePayWall() throws Exception {
+        MainActivity main = PracticeScreens.openSection(3);
+        playDemo(main, 42);
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            PracticeScreens.await(() -> false, 20);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("a guest is sent to login first", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, written());
+    }
+
+    private static int written() {
+        synchronized (CapturingAudioTrack.WRITTEN) {
+            return CapturingAudioTrack.WRITTEN.size();
+        }
+    }
+}

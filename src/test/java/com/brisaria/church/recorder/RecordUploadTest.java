@@ -1,0 +1,196 @@
+package com.brisaria.church.recorder;
+
+import android.Manifest;
+import android.app.Application;
+import android.media.AudioTrack;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.brisaria.base.AccountType;
+import com.brisaria.base.AesCrypto;
+import com.brisaria.church.MainActivity;
+import com.brisaria.church.R;
+import com.brisaria.church.player.UploadRecordDao;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.brisaria.stub.PracticeRoutes;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.SampleBuffer;
+
+import static com.brisaria.church.recorder.PracticeScreens.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A take over the accompaniment: recorded, encoded, encrypted and stored; then uploaded as homework (members only). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordUploadTest.PacedAudioTrack.class)
+public class RecordUploadTest {
+    /** Plays at the speed of the sound, as a phone's AudioTrack does. */
+    @Implements(AudioTrack.class)
+    public static class PacedAudioTrack extends ShadowAudioTrack {
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            sleepMillis(size * 1000L / (2 * 44100));
+            return size;
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        PracticeScreens.startServer();
+    }
+
+    @Before
+    public void microphoneSingsATone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long n;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 44100.0));
+                }
+                sleepMillis(size * 1000L / 44100);
+                return size;
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Student 1 opens the beginner accompaniment page of lesson 41 and sings one take. */
+    private static RecordFragment recordATake(String memberStatus) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, app, null, "Beijing", 1990);
+        PreferenceHelper.getPreferences(app).edit().putString("member", memberStatus).commit();
+        final MainActivity main = PracticeScreens.openSection(3);
+        PracticeScreens.openLesson(main, 41, "入门练习", 1);
+        assertTrue("the recorder is shown", await(() -> {
+            RecorderFragment page = recorderPage(main);
+            return page != null && page.getView() != null
+                    && ((ViewGroup) page.getView().findViewById(R.id.recorder_zone)).getChildCount() > 0;
+        }, 10000));
+        final RecordFragment recorder = main.getNotificationBinder().getRecordPlayer();
+        recorder.rootView.findViewById(R.id.record_btn).performClick();
+        assertTrue("the take ends with the accompaniment and is kept", await(() -> recorder.uploadRecord != null
+                && recorder.uploadButton.isEnabled(), 20000));
+        return recorder;
+    }
+
+    private static RecorderFragment recorderPage(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExerciseFragment && ExerciseFragment.getViewPager() != null) {
+                for (Fragment page : ((ExerciseFragment) f).getFragments()) {
+                    if (page instanceof RecorderFragment && page.isAdded()) {
+                        return (RecorderFragment) page;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTakeIsEncodedEncryptedAndStored() throws Exception {
+        RecordFragment recorder = recordATake("会员");
+        UploadRecordDao dao = UploadRecordDao.getInstance(RuntimeEnvironment.getApplication());
+        assertNotNull(dao.findByRecordPath(recorder.recordPath));
+        assertEquals(52L, dao.findByRecordPath(recorder.recordPath).getExerciseId());
+        File encrypted = new File(recorder.encryptedPath);
+        assertTrue(encrypted.length() > 0);
+        File plain = File.createTempFile("take", ".mp3");
+        AesCrypto.decryptFile(encrypted.getPath(), plain.getPath());
+        short[] left = decodeLeft(plain);
+        assertTrue("about a second is recorded: " + left.length, left.length > 30000);
+        int crossings = 0;
+        for (int i = 3001; i < 25050; i++) {
+            if ((left[i - 1] < 0) != (left[i] < 0)) {
+                crossings++;
+            }
+        }
+        assertEquals("the microphone's 440 Hz tone", 440.0, crossings / 2.0 / (22050 / 44100.0), 10.0);
+    }
+
+    @Test
+    public void anUploadArrivesWholeAndTheTakeIsGone() throws Exception {
+        RecordFragment recorder = recordATake("会员");
+        byte[] take = Files.readAllBytes(new File(recorder.recordPath).toPath());
+        int before = PracticeRoutes.subAssignments().size();
+        recorder.uploadButton.performClick();
+        UploadRecordDao dao = UploadRecordDao.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue("the upload finishes", await(() -> PracticeRoutes.subAssignments().size() > before
+                && dao.findByRecordPath(recorder.recordPath) == null, 20000));
+        JsonObject homework = PracticeRoutes.subAssignments().get(before);
+        assertEquals(52L, homework.get("exerciseId").getAsLong());
+        assertEquals(1L, homework.get("studentId").getAsLong());
+        assertArrayEquals(take, PracticeRoutes.subAssignmentFile(homework.get("id").getAsLong()));
+        assertEquals("作业上传完毕，老师将在24小时内批改", ShadowToast.getTextOfLatestToast());
+        assertTrue(!new File(recorder.encryptedPath).exists() && !new File(recorder.recordPath).exists());
+    }
+
+    @Test
+    public void aNonMemberIsRefusedUpload() throws Exception {
+        RecordFragment recorder = recordATake("非会员");
+        int before = PracticeRoutes.subAssignments().size();
+        recorder.uploadButton.performClick();
+        await(() -> false, 500);
+        assertEquals("非会员仅供体验,购买后将有老师批改您提交的作业", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, PracticeRoutes.subAssignments().size());
+        assertNotNull(UploadRecordDao.getInstance(RuntimeEnvironment.getApplication()).findByRecordPath(recorder.recordPath));
+    }
+
+    static short[] decodeLeft(File mp3) throws Exception {
+        List<Short> samples = new ArrayList<>();
+        Bitstream bitstream = new Bitstream(new FileInputStream(mp3));
+        Decoder decoder = new Decoder();
+        Header header;
+        while ((header = bitstream.readFrame()) != null) {
+            SampleBuffer output = (SampleBuffer) decoder.decodeFrame(header, bitstream);
+            short[] pcm = output.getBuffer();
+            for (int i = 0; i < output.getBufferLength(); i += output.getChannelCount()) {
+                samples.add(pcm[i]);
+            }
+            bitstream.closeFrame();
+        }
+        bitstream.close();
+        short[] left = new short[samples.size()];
+        for (int i = 0; i < left.length; i++) {
+            left[i] = samples.get(i);
+        }
+        return left;
+    }
+
+    static void sleepMillis(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.brisaria.church.testQ;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.brisaria.base.AccountType;
+import com.brisaria.church.MainActivity;
+import com.brisaria.church.R;
+import com.brisaria.church.pcenter.CollectListFragment;
+import com.brisaria.church.recorder.PracticeScreens;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.recorder.PracticeScreens.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The music-theory quiz: the collected quizzes, a quiz's page, and sharing it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+    @BeforeClass
+    public static void server() {
+        PracticeScreens.startServer();
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void aQuizShareReachesTheShareServiceWithItsTitleAndLink() throws Exception {
+        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, context(), null, "Beijing", 1990);
+        PreferenceHelper.getPreferences(context()).edit().putString("fcode", "LINF1").commit();
+        final MainActivity main = PracticeScreens.openSection(7);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new CollectListFragment()).addToBackStack(null).commit();
+        final View screen = main.findViewById(R.id.fragment_container);
+        assertTrue("the challenged quizzes are listed", await(() -> findText(screen, "节奏与节拍") != null, 10000));
+        ListView list = (ListView) main.findViewById(R.id.test_question_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.test_question_adapter_start_button).performClick();
+
+        assertTrue("the quiz page opens", await(() -> shown(main) instanceof TestQuestionFragment, 5000));
+        TestQuestionFragment quiz = (TestQuestionFragment) shown(main);
+        WebView web = (WebView) quiz.getView().findViewById(R.id.forum_base_web_view);
+        assertEquals("http://music-lessons.example/knowledge/knowledge_diff.do?userId=1&qId=2&history=history",
+                shadowOf(web).getLastLoadedUrl());
+
+        quiz.getShareView().performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.share_sina).performClick();
+
+        UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
+        List<UMSocialService.Post> posts = service.getPosts();
+        UMSocialService.Post post = posts.get(posts.size() - 1);
+        assertEquals(SHARE_MEDIA.SINA, post.platform);
+        assertEquals("http://music-lessons.example/knowledge.html?topicId=2&userId=1&ref=web&fcode=LINF1节奏与节拍",
+                post.entity.shareContent);
+        assertTrue(!popup.isShowing());
+    }
+}
