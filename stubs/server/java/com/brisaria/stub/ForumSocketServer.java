@@ -242,11 +242,9 @@ final class ForumSocketServer {
                 JsonObject json = node == null || !node.isObject() ? new JsonObject()
                         : new JsonParser().parse(node.toString()).getAsJsonObject();
                 Object reply;
-                System.err.println("FORUMFIX req " + request + " " + json); // FORUMFIX-TEMP
                 synchronized (ForumSocketServer.this) {
                     reply = answer.answer(client, json);
                 }
-                System.err.println("FORUMFIX reply " + response + " " + reply); // FORUMFIX-TEMP
                 if (reply != null && response != null) {
                     client.sendEvent(response, toWire(reply));
                 }

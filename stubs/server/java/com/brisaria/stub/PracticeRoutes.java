@@ -118,6 +118,16 @@ public final class PracticeRoutes {
             return StubServer.json(answer);
         });
 
+        server.get("/app/video/{id}/one_exercise.json", request -> {
+            List<JsonObject> videos = where(data, "practiceVideos", "exerciseId", request.longParam("id"));
+            if (videos.isEmpty()) {
+                return notFound("no video for exercise " + request.param("id"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("video", videos.get(0));
+            return StubServer.json(answer);
+        });
+
         server.get("/app/{id}/{audio_type}/one_exercise.json", request -> {
             long exerciseId = request.longParam("id");
             for (JsonObject audio : where(data, "practiceAudios", "exerciseId", exerciseId)) {
@@ -128,16 +138,6 @@ public final class PracticeRoutes {
                 }
             }
             return notFound("no " + request.param("audio_type") + " audio for exercise " + exerciseId);
-        });
-
-        server.get("/app/video/{id}/one_exercise.json", request -> {
-            List<JsonObject> videos = where(data, "practiceVideos", "exerciseId", request.longParam("id"));
-            if (videos.isEmpty()) {
-                return notFound("no video for exercise " + request.param("id"));
-            }
-            JsonObject answer = new JsonObject();
-            answer.add("video", videos.get(0));
-            return StubServer.json(answer);
         });
 
         // The playable address of a stored media path, URL-encoded as the app decodes it.

@@ -111,11 +111,18 @@ public class ForumTest {
         assertEquals("Lin", first.getStudent().getName());
     }
 
-    /** Opens the detail of the first topic of the home list ("全部"), as a tap on its row does. */
+    /**
+     * Opens the detail of the first topic of the home list ("全部") asked by another student, as a tap
+     * on its row does: on Lin's own unanswered topic the input appends to the question instead of replying.
+     */
     static PostsDetailFragment openFirstTopic(MainActivity activity) throws Exception {
         await("the list loads", () -> homeList(activity) != null && homeList(activity).posts.size() > 0);
         TopicListFragment list = homeList(activity);
-        PostsListFragment.openPostsDetail(list, 1);
+        int row = 0;
+        while (list.posts.get(row).getStudent().getId() == 1L) {
+            row++;
+        }
+        PostsListFragment.openPostsDetail(list, row + 1);
         await("the topic opens", () -> shown(activity) instanceof PostsDetailFragment
                 && ((PostsDetailFragment) shown(activity)).forumType != null);
         return (PostsDetailFragment) shown(activity);
