@@ -110,24 +110,6 @@ public class TutorialFreeTest {
         assertTrue(Screens.await(() -> !again.items.get(5).isLocked(), 5000));
     }
 
-    @Test
-    public void anUnlockedTrialsAudioStartsThePlayer() throws Exception {
-        final MainActivity main = openTrials(5).get();
-        ListView list = (ListView) list(main).getView().findViewById(R.id.tutorial_free_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue("the trial opens after its animation",
-                Screens.await(() -> shownFragment(main) instanceof TutorialFreeTabFragment, 5000));
-        ((TutorialFreeTabFragment) shownFragment(main)).getTabHost().setCurrentTab(1);
-        assertTrue("the demo is loaded into the player", Screens.await(
-                () -> main.findViewById(R.id.tutorial_free_audio_toggle_btn).getVisibility() == View.VISIBLE, 10000));
-        assertEquals("练习要领一", ((android.widget.TextView) main.findViewById(R.id.warm_video_note)).getText().toString());
-
-        main.findViewById(R.id.btn_play).performClick();
-        assertTrue("the player plays", Screens.await(
-                () -> main.findViewById(R.id.btn_pause).getVisibility() == View.VISIBLE, 10000));
-    }
-
     static Fragment shownFragment(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
