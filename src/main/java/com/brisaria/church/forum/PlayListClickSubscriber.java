@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brisaria.base.R;
-import com.brisaria.church.forum.model.PlayList;
+import com.brisaria.church.model.PlayList;
 import com.brisaria.church.forum.model.PlayListResponse;
 import com.brisaria.church.forum.model.Tag;
 

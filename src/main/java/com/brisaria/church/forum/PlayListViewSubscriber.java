@@ -2,7 +2,7 @@ package com.brisaria.church.forum;
 
 import android.widget.TextView;
 
-import com.brisaria.church.forum.model.PlayList;
+import com.brisaria.church.model.PlayList;
 import com.brisaria.church.forum.model.PlayListResponse;
 import com.brisaria.church.forum.model.Tag;
 

@@ -1,5 +1,7 @@
 package com.brisaria.church.forum.model;
 
+import com.brisaria.church.model.PlayList;
+
 /**
  * 推荐课程返回类
  */
