@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -158,10 +157,10 @@ public class RedPacketTest {
         ExtractionFragment form = openWithdrawal(1, "Lin", remain);
         form.extractionAmount.setText("5");
         form.getView().findViewById(R.id.extractionButton).performClick();
-        await("accepted", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        await("accepted", () -> form.dialog.isShowing()); // not the progress dialog shown meanwhile
         assertEquals(remain - 5, withdrawals(1).get("remain").getAsFloat(), 0.001);
 
-        AlertDialog accepted = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog accepted = form.dialog;
         accepted.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         MainActivity main = (MainActivity) form.getActivity();
         final CashRedSeeFragment see = (CashRedSeeFragment) shown(main);
