@@ -1009,7 +1009,9 @@ public final class RecordFragment extends PracticePlayerView {
                 float totalMs = 0;
                 boolean reachedEnd = false;
                 try {
-                    while (!recordFinished && !playbackStopped) {
+                    // Runs to the last decoded frame: playbackStopped is set as soon as the
+                    // decoder's read-ahead reaches the end of the file, frames before the end.
+                    while (!recordFinished) {
                         if (recordTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                             header = bitstream.readFrame();
                             if (null != header) {

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.brisaria.base.AccountType;
+import com.brisaria.base.AesCrypto;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.player.UploadRecordDao;
@@ -28,7 +29,15 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.SampleBuffer;
 
 
 import static com.brisaria.church.recorder.PracticeScreens.await;
@@ -109,6 +118,28 @@ public class RecordUploadTest {
     }
 
     @Test
+    public void aTakeIsEncodedEncryptedAndStored() throws Exception {
+        RecordFragment recorder = recordATake("会员");
+        UploadRecordDao dao = UploadRecordDao.getInstance(RuntimeEnvironment.getApplication());
+        assertNotNull(dao.findByRecordPath(recorder.recordPath));
+        assertEquals(52L, dao.findByRecordPath(recorder.recordPath).getExerciseId());
+        File encrypted = new File(recorder.encryptedPath);
+        assertTrue(encrypted.length() > 0);
+        File plain = File.createTempFile("take", ".mp3");
+        plain.deleteOnExit();
+        AesCrypto.decryptFile(encrypted.getPath(), plain.getPath());
+        short[] left = decodeLeft(plain);
+        assertTrue("about a second is recorded: " + left.length, left.length > 30000);
+        int crossings = 0;
+        for (int i = 3001; i < 25050; i++) {
+            if ((left[i - 1] < 0) != (left[i] < 0)) {
+                crossings++;
+            }
+        }
+        assertEquals("the microphone's 440 Hz tone", 440.0, crossings / 2.0 / (22050 / 44100.0), 10.0);
+    }
+
+    @Test
     public void anUploadArrivesWholeAndTheTakeIsGone() throws Exception {
         RecordFragment recorder = recordATake("会员");
         byte[] take = Files.readAllBytes(new File(recorder.recordPath).toPath());
@@ -134,6 +165,27 @@ public class RecordUploadTest {
         assertEquals("非会员仅供体验,购买后将有老师批改您提交的作业", ShadowToast.getTextOfLatestToast());
         assertEquals(before, PracticeRoutes.subAssignments().size());
         assertNotNull(UploadRecordDao.getInstance(RuntimeEnvironment.getApplication()).findByRecordPath(recorder.recordPath));
+    }
+
+    static short[] decodeLeft(File mp3) throws Exception {
+        List<Short> samples = new ArrayList<>();
+        Bitstream bitstream = new Bitstream(new FileInputStream(mp3));
+        Decoder decoder = new Decoder();
+        Header header;
+        while ((header = bitstream.readFrame()) != null) {
+            SampleBuffer output = (SampleBuffer) decoder.decodeFrame(header, bitstream);
+            short[] pcm = output.getBuffer();
+            for (int i = 0; i < output.getBufferLength(); i += output.getChannelCount()) {
+                samples.add(pcm[i]);
+            }
+            bitstream.closeFrame();
+        }
+        bitstream.close();
+        short[] left = new short[samples.size()];
+        for (int i = 0; i < left.length; i++) {
+            left[i] = samples.get(i);
+        }
+        return left;
     }
 
     static void sleepMillis(long millis) {

@@ -2,6 +2,7 @@ package com.brisaria.church.tutofree;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,10 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The experience tutorials: the trial list from the server, share to unlock, and a trial's audio. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TutorialFreeTest.PacedAudioTrack.class)
 public class TutorialFreeTest {
+    /** Plays 44.1 kHz stereo at the speed of the sound, as a phone's AudioTrack does; counts what it played. */
+    @Implements(AudioTrack.class)
+    public static class PacedAudioTrack extends ShadowAudioTrack {
+        static final AtomicLong played = new AtomicLong();
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            Screens.sleep(size * 1000L / (2 * 44100));
+            played.addAndGet(size);
+            return size;
+        }
+    }
+
     @BeforeClass
     public static void server() {
         Screens.startServer();
@@ -108,6 +128,29 @@ public class TutorialFreeTest {
         // The server's list for this student is unlocked too.
         final TutorialFreeFragment again = list(openTrials(4).get());
         assertTrue(Screens.await(() -> !again.items.get(5).isLocked(), 5000));
+    }
+
+    @Test
+    public void anUnlockedTrialsAudioStartsThePlayer() throws Exception {
+        final MainActivity main = openTrials(5).get();
+        ListView list = (ListView) list(main).getView().findViewById(R.id.tutorial_free_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue("the trial opens after its animation",
+                Screens.await(() -> shownFragment(main) instanceof TutorialFreeTabFragment, 5000));
+        ((TutorialFreeTabFragment) shownFragment(main)).getTabHost().setCurrentTab(1);
+        assertTrue("the demo is loaded into the player", Screens.await(
+                () -> main.findViewById(R.id.tutorial_free_audio_toggle_btn).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("练习要领一", ((android.widget.TextView) main.findViewById(R.id.warm_video_note)).getText().toString());
+
+        PacedAudioTrack.played.set(0);
+        main.findViewById(R.id.btn_play).performClick();
+        assertTrue("the player plays", Screens.await(
+                () -> main.findViewById(R.id.btn_pause).getVisibility() == View.VISIBLE, 10000));
+        assertTrue("the demo plays to its end", Screens.await(
+                () -> main.findViewById(R.id.btn_play).getVisibility() == View.VISIBLE, 10000));
+        assertTrue("about a second of the demo is heard: " + PacedAudioTrack.played.get(),
+                PacedAudioTrack.played.get() > 2 * 44100 * 4 / 5);
     }
 
     static Fragment shownFragment(MainActivity main) {
