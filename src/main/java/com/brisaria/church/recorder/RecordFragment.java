@@ -791,7 +791,7 @@ public final class RecordFragment extends PracticePlayerView {
                     float totalMs = 0;
                     playbackIdle = false;
                     try {
-                        while (!playbackFinished && !playbackStopped) {
+                        while (!playbackFinished) { // to the last frame, as in playAccompaniment
                             if (playbackTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                                 header = bitstream.readFrame();
                                 if (null != header) {
@@ -853,7 +853,7 @@ public final class RecordFragment extends PracticePlayerView {
                 float totalMs = 0;
                 playbackIdle = false;
                 try {
-                    while (!playbackFinished && !playbackStopped) {
+                    while (!playbackFinished) { // to the last frame, as in playAccompaniment
                         if (playbackTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                             header = bitstream.readFrame();
                             if (null != header) {
