@@ -49,6 +49,17 @@ public class ForumTest {
     @After
     public void closeSocket() {
         ForumSocketManager.getInstance().disconnect();
+        closeClients();
+    }
+
+    /** The bare clients of secondClientInRoom: each open websocket holds one of OkHttp's five calls per host. */
+    private static final List<Socket> clients = new CopyOnWriteArrayList<Socket>();
+
+    static void closeClients() {
+        for (Socket socket : clients) {
+            socket.close();
+        }
+        clients.clear();
     }
 
     static Context context() {
@@ -136,6 +147,7 @@ public class ForumTest {
         options.forceNew = true;
         options.transports = new String[]{"websocket"};
         Socket socket = IO.socket("http://qna.forum-app.example", options);
+        clients.add(socket);
         socket.on(event, args -> received.add((JSONObject) args[0]));
         socket.on("joinTopicRoomResp", args -> joined.add(args[0]));
         socket.connect();
