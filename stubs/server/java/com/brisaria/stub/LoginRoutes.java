@@ -5,8 +5,8 @@
  * (/sns/oauth2/access_token, /sns/userinfo: a plain stand-in that knows only the codes and tokens it
  * issued, tokens through StartRoutes.issue). Goods, orders and their signing, red packets drawn by
  * a student, and whether a tutorial is usable: only when the student has paid for goods covering
- * it. Nothing is ever paid through the app (the Alipay stand-in answers unpaid); a test records a
- * paid purchase with recordPaidPurchase.
+ * it. Nothing is ever paid through the app (the Alipay stand-in answers unpaid); only a test marks
+ * an order paid.
  */
 package com.brisaria.stub;
 
@@ -313,12 +313,6 @@ public final class LoginRoutes {
             }
         }
         return null;
-    }
-
-    /** Records that the student has paid for the goods (no payment can be made through the app). */
-    public static void recordPaidPurchase(long studentId, long goodsId) {
-        JsonObject order = newOrder(studentId, goodsById(goodsId), 0);
-        order.addProperty("status", "paid");
     }
 
     /** The student's latest order (orderNo, goodsId, price, status), or null. */

@@ -175,10 +175,15 @@ public class PayWallTest {
 
     @Test
     public void withThePurchasePaidTheContentPlays() throws Exception {
-        LoginRoutes.recordPaidPurchase(2, 42);
         signIn(2, "Wang", "男", "13900000002");
         MainActivity activity = openApp();
         VideoController video = lessonVideo(activity, 811);
+        play(activity);
+        assertTrue("the purchase popup", Screens.await(() -> PurchasePopup.instance.getPopupWindow() != null
+                && PurchasePopup.instance.getPopupWindow().isShowing(), 10000));
+        PurchasePopup.instance.getPopupWindow().getContentView().findViewById(R.id.ensure_to_buy).performClick();
+        assertTrue(Screens.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        LoginRoutes.lastOrder(2).addProperty("status", "paid"); // paid outside the app: only a test does this
         play(activity);
         assertTrue("the video plays", Screens.await(video::isPlaying, 10000));
     }
