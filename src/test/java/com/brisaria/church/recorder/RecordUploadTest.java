@@ -2,13 +2,13 @@ package com.brisaria.church.recorder;
 
 import android.Manifest;
 import android.app.Application;
-import android.media.AudioTrack;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.brisaria.base.AccountType;
 import com.brisaria.base.AesCrypto;
 import com.brisaria.church.MainActivity;
+import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.player.UploadRecordDao;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
@@ -22,10 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,18 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A take over the accompaniment: recorded, encoded, encrypted and stored; then uploaded as homework (members only). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordUploadTest.PacedAudioTrack.class)
+@Config(shadows = PacedAudioTrack.class)
 public class RecordUploadTest {
-    /** Plays at the speed of the sound, as a phone's AudioTrack does. */
-    @Implements(AudioTrack.class)
-    public static class PacedAudioTrack extends ShadowAudioTrack {
-        @Implementation
-        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-            sleepMillis(size * 1000L / (2 * 44100));
-            return size;
-        }
-    }
-
     @BeforeClass
     public static void server() {
         PracticeScreens.startServer();

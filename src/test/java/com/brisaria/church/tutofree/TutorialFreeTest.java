@@ -2,7 +2,6 @@ package com.brisaria.church.tutofree;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
+import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.util.PlayNotificationService;
@@ -26,14 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,21 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The experience tutorials: the trial list from the server, share to unlock, and a trial's audio. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TutorialFreeTest.PacedAudioTrack.class)
+@Config(shadows = PacedAudioTrack.class)
 public class TutorialFreeTest {
-    /** Plays 44.1 kHz stereo at the speed of the sound, as a phone's AudioTrack does; counts what it played. */
-    @Implements(AudioTrack.class)
-    public static class PacedAudioTrack extends ShadowAudioTrack {
-        static final AtomicLong played = new AtomicLong();
-
-        @Implementation
-        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
-            Screens.sleep(size * 1000L / (2 * 44100));
-            played.addAndGet(size);
-            return size;
-        }
-    }
-
     @BeforeClass
     public static void server() {
         Screens.startServer();

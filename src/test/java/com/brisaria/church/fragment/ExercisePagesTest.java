@@ -1,0 +1,159 @@
+package com.brisaria.church.fragment;
+
+import android.app.Application;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisaria.base.AccountType;
+import com.brisaria.church.MainActivity;
+import com.brisaria.church.PacedAudioTrack;
+import com.brisaria.church.R;
+import com.brisaria.church.recorder.ExerciseIntroFragment;
+import com.brisaria.church.recorder.PracticeScreens;
+import com.brisaria.church.recorder.VideoFragment;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.brisaria.church.recorder.PracticeScreens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A lesson's intro page (the server's texts and target audio) and its demo video page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PacedAudioTrack.class)
+public class ExercisePagesTest {
+    /** Where the server's media library puts lesson 41's demo video (exercise 51, video 71). */
+    private static final String VIDEO = "http://lessons.example/files/practice_demo.mp4";
+
+    @BeforeClass
+    public static void server() {
+        PracticeScreens.startServer();
+    }
+
+    /** Student 1, a member, as the session holds her after login. */
+    @Before
+    public void signedInMember() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, app, null, "Beijing", 1990);
+        PreferenceHelper.getPreferences(app).edit().putString("member", "会员").commit();
+        PacedAudioTrack.played.set(0);
+    }
+
+    @Test
+    public void theIntroShowsTheServersTextsAndPlaysTheTarget() throws Exception {
+        MainActivity main = openLessonFromCatalogue();
+        final ExerciseIntroFragment[] page = new ExerciseIntroFragment[1];
+        assertTrue("the intro shows the target's player", await(() -> {
+            page[0] = page(main, ExerciseIntroFragment.class);
+            return page[0] != null && page[0].getView() != null
+                    && ((ViewGroup) page[0].getView().findViewById(R.id.player_zone)).getChildCount() > 0;
+        }, 10000));
+        View intro = page[0].getView();
+        assertEquals("第1讲 腹式呼吸", text(intro, R.id.lesson_full_title));
+        assertEquals("吸气时腹部鼓起\n呼气时慢慢收回", text(intro, R.id.lesson_description).trim());
+
+        intro.findViewById(R.id.player_zone).findViewById(R.id.btn_play).performClick();
+        assertTrue("the served target audio is decoded and played", await(() -> PacedAudioTrack.played.get() > 40000, 20000));
+    }
+
+    @Test
+    public void theVideoPagePlaysTheLessonsVideo() throws Exception {
+        final List<DataSource> requested = new CopyOnWriteArrayList<>();
+        final DataSource served = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            requested.add(source);
+            return source.equals(served) ? new ShadowMediaPlayer.MediaInfo(10000, 0) : null;
+        });
+        MainActivity main = openLessonFromCatalogue();
+        assertTrue("the pages are built", await(() -> built(pager(main)), 10000));
+        pager(main).getView().findViewById(R.id.demo).performClick();
+
+        final VideoFragment[] page = new VideoFragment[1];
+        assertTrue("the video page shows its player", await(() -> {
+            page[0] = page(main, VideoFragment.class);
+            return page[0] != null && page[0].getView() != null
+                    && page[0].getView().findViewById(R.id.base_video_prepared_play) != null;
+        }, 10000));
+        View video = page[0].getView();
+        assertEquals("第1讲 腹式呼吸", text(video, R.id.lesson_full_title_v));
+        assertEquals("00:10", text(video, R.id.audio_duration));
+
+        video.findViewById(R.id.base_video_prepared_play).performClick();
+        assertTrue("the controls show it playing", await(() -> {
+            ImageButton button = (ImageButton) video.findViewById(R.id.media_controller_play);
+            Drawable icon = button == null ? null : button.getDrawable();
+            return icon != null && shadowOf(icon).getCreatedFromResId() == R.drawable.media_controller_pause;
+        }, 10000));
+        assertEquals("the server's video URL", served, requested.get(requested.size() - 1));
+        assertEquals("00:10", text(video, R.id.media_controller_time));
+    }
+
+    /** Section 3, the VIP tutorial, its first chapter, lesson 41 "第1讲 腹式呼吸" (as CatalogueTest goes). */
+    private static MainActivity openLessonFromCatalogue() throws Exception {
+        MainActivity main = PracticeScreens.openSection(3);
+        ListView vip = (ListView) main.findViewById(R.id.vip_tutorial_list);
+        assertTrue("the tutorials are listed", await(() -> vip.getAdapter() != null && vip.getAdapter().getCount() == 1, 10000));
+        vip.performItemClick(null, 0, 0);
+        assertTrue("the chapters are listed", await(() -> chapters(main) != null && chapters(main).getAdapter() != null
+                && chapters(main).getAdapter().getCount() == 1, 10000));
+        ListView lessons = (ListView) chapters(main).getAdapter().getView(0, null, chapters(main)).findViewById(R.id.lesson_list);
+        lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.lesson_name).performClick();
+        return main;
+    }
+
+    private static ListView chapters(MainActivity main) {
+        return (ListView) main.findViewById(R.id.chapter_list);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        com.brisaria.church.recorder.ExerciseFragment pages = pager(main);
+        if (!built(pages)) {
+            return null;
+        }
+        for (Fragment page : pages.getFragments()) {
+            if (type.isInstance(page) && page.isAdded()) {
+                return type.cast(page);
+            }
+        }
+        return null;
+    }
+
+    /** This lesson's pager has its pages (the pager class keeps the last one statically). */
+    private static boolean built(com.brisaria.church.recorder.ExerciseFragment pages) {
+        return pages != null && pages.getView() != null
+                && ((ViewPager) pages.getView().findViewById(R.id.viewpager)).getAdapter() != null;
+    }
+
+    private static com.brisaria.church.recorder.ExerciseFragment pager(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.brisaria.church.recorder.ExerciseFragment) {
+                return (com.brisaria.church.recorder.ExerciseFragment) f;
+            }
+        }
+        return null;
+    }
+}
