@@ -2,7 +2,6 @@ package com.brisaria.church;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -16,10 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brisaria.base.BaseUtils;
-import com.brisaria.church.login.LoginActivity;
 import com.brisaria.church.model.AndroidIndexSlide;
 import com.brisaria.church.service.ChurchService;
-import com.brisaria.church.util.UserSessionHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,51 +138,42 @@ public class IndexActivity extends FragmentActivity {
     }
 
     /**
-     * Opens the section a carousel slide points at, as the matching tile would.
+     * Opens the section a carousel slide points at, as the matching tile does.
      */
     static void openSlide(IndexActivity activity, AndroidIndexSlide slide) {
+        int tile;
         switch (slide.getAndroidModule()) {
             case 开嗓热声:
-                MainActivity.selectedTab = 0;
+                tile = R.id.index_warmup;
                 break;
             case 免费视频:
-                MainActivity.selectedTab = 1;
+                tile = R.id.index_free;
                 break;
             case 体验教程:
-                MainActivity.selectedTab = 2;
+                tile = R.id.index_experience;
                 break;
             case 会员教程:
-                MainActivity.selectedTab = 3;
+                tile = R.id.index_vip;
                 break;
             case 训练计划:
-                MainActivity.selectedTab = 4;
+                tile = R.id.index_plan;
                 break;
             case 演唱问答:
-                MainActivity.selectedTab = 5;
+                tile = R.id.index_forum;
                 break;
             case 官方推荐:
-                MainActivity.selectedTab = 6;
+                tile = R.id.index_recomm;
                 break;
             case 个人中心:
-                MainActivity.selectedTab = 7;
+                tile = R.id.index_center;
                 break;
             case 乐理测试:
-                MainActivity.selectedTab = 8;
+                tile = R.id.index_test_question;
                 break;
             default:
                 return;
         }
-        activity.setTabMark(true);
-        Intent intent;
-        if (UserSessionHolder.PreferenceHelper.getUserId(activity.context) == 0L &&
-                (MainActivity.selectedTab == 7 || MainActivity.selectedTab == 8)) {
-            intent = new Intent(activity, LoginActivity.class);
-        } else {
-            intent = new Intent(activity, MainActivity.class);
-            intent.putExtra("needChangeColor", true);
-            intent.putExtra("index_tryout", false);
-        }
-        activity.startActivity(intent);
+        new IndexTabClickListener(activity).onClick(activity.findViewById(tile));
     }
 
     private void showFCodeDialog() {

@@ -12,8 +12,6 @@ import android.widget.Toast;
 
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
-import com.brisaria.church.calendar.model.OneBigClassTimes;
-import com.brisaria.church.calendar.model.SmallClassTimes;
 import com.brisaria.church.util.AuthUtil;
 
 import java.util.List;
@@ -73,47 +71,36 @@ public class CalendarFragment extends Fragment {
                 subscription = calendarInterface.getOneBigClassTimes(token, studentId, bigClassId, Util.getString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber<List<OneBigClassTimes>>() {
-                            @Override
-                            public void onCompleted() {
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                onLoadFailed();
-                            }
-
-                            @Override
-                            public void onNext(List<OneBigClassTimes> times) {
-                                LunarCalendar.bigClassTimeses.clear();
-                                LunarCalendar.bigClassTimeses.addAll(times);
-                                showPages();
-                            }
-                        });
+                        .subscribe(loadInto(LunarCalendar.bigClassTimeses));
                 break;
             case 小课:
                 subscription = calendarInterface.getSmallClassTimes(token, studentId, teacherId, Util.getString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber<List<SmallClassTimes>>() {
-                            @Override
-                            public void onCompleted() {
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                onLoadFailed();
-                            }
-
-                            @Override
-                            public void onNext(List<SmallClassTimes> times) {
-                                LunarCalendar.smallClassTimeses.clear();
-                                LunarCalendar.smallClassTimeses.addAll(times);
-                                showPages();
-                            }
-                        });
+                        .subscribe(loadInto(LunarCalendar.smallClassTimeses));
                 break;
         }
+    }
+
+    /** Puts the loaded class times into the LunarCalendar list, then builds the pages. */
+    private <T> Subscriber<List<T>> loadInto(final List<T> times) {
+        return new Subscriber<List<T>>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                onLoadFailed();
+            }
+
+            @Override
+            public void onNext(List<T> loaded) {
+                times.clear();
+                times.addAll(loaded);
+                showPages();
+            }
+        };
     }
 
     final void onLoadFailed() {
