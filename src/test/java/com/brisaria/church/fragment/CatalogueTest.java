@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.recorder.PracticeScreens;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.Screens.await;
 import static com.brisaria.church.recorder.PracticeScreens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class CatalogueTest {
     @BeforeClass
     public static void server() {
-        PracticeScreens.startServer();
+        Screens.startServer();
     }
 
     private static Context context() {

@@ -15,6 +15,7 @@ import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.recorder.ExerciseIntroFragment;
 import com.brisaria.church.recorder.PracticeScreens;
 import com.brisaria.church.recorder.VideoFragment;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class ExercisePagesTest {
 
     @BeforeClass
     public static void server() {
-        PracticeScreens.startServer();
+        Screens.startServer();
     }
 
     /** Student 1, a member, as the session holds her after login. */

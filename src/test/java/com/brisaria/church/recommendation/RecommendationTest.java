@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.WebViewFragment;
 import com.brisaria.church.recorder.PracticeScreens;
 
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecommendationTest {
     @BeforeClass
     public static void server() {
-        PracticeScreens.startServer();
+        Screens.startServer();
     }
 
     private static RecommendationFragment shown(MainActivity main) {

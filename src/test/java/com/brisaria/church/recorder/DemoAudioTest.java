@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.login.LoginActivity;
 
 import org.junit.Before;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class DemoAudioTest {
 
     @BeforeClass
     public static void server() {
-        PracticeScreens.startServer();
+        Screens.startServer();
     }
 
     @Before
@@ -133,7 +134,7 @@ public class DemoAudioTest {
         playDemo(main, 42);
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            PracticeScreens.await(() -> false, 20);
+            Screens.await(() -> false, 20);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("a guest is sent to login first", next);

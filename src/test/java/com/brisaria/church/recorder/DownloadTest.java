@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.constant.ProgressState;
 import com.brisaria.church.player.DownloadService;
 import com.brisaria.church.player.DownloadTaskDao;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadTest {
     @BeforeClass
     public static void server() {
-        PracticeScreens.startServer();
+        Screens.startServer();
     }
 
     @Test

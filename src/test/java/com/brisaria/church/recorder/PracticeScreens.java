@@ -12,28 +12,17 @@ import android.widget.TextView;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.util.PlayNotificationService;
-import com.brisaria.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper of the lesson-practice tests: the main screen with the playback service bound. */
 public final class PracticeScreens {
     private PracticeScreens() {
-    }
-
-    public static void startServer() {
-        try {
-            StubServer.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens the main screen on a section, with the playback service bound as a phone binds it. */
@@ -63,18 +52,6 @@ public final class PracticeScreens {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, lesson).addToBackStack(null).commit();
         ShadowLooper.idleMainLooper();
-    }
-
-    public static boolean await(Callable<Boolean> condition, long timeoutMillis) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     /** The shown view whose text is the given text, or null. */

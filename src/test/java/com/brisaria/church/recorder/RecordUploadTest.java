@@ -10,6 +10,7 @@ import com.brisaria.base.AesCrypto;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.player.UploadRecordDao;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.PracticeRoutes;
@@ -37,7 +38,7 @@ import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
 
 
-import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordUploadTest {
     @BeforeClass
     public static void server() {
-        PracticeScreens.startServer();
+        Screens.startServer();
     }
 
     @Before

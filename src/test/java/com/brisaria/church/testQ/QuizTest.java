@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.pcenter.CollectListFragment;
 import com.brisaria.church.recorder.PracticeScreens;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import static com.brisaria.church.recorder.PracticeScreens.await;
+import static com.brisaria.church.Screens.await;
 import static com.brisaria.church.recorder.PracticeScreens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuizTest {
     @BeforeClass
     public static void server() {
-        PracticeScreens.startServer();
+        Screens.startServer();
     }
 
     private static Context context() {
