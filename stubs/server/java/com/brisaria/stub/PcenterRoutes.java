@@ -20,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.brisaria.stub.StubServer.byId;
+import static com.brisaria.stub.StubServer.where;
+
 final class PcenterRoutes {
     /** An assignment (one exercise of one student) has this id: studentId * ASSIGNMENT_BASE + exerciseId. */
     private static final long ASSIGNMENT_BASE = 1000000L;
@@ -569,29 +572,6 @@ final class PcenterRoutes {
 
     private static JsonObject loginAccount(JsonObject data, long id) {
         return byId(data, "loginAccounts", id);
-    }
-
-    private static JsonObject byId(JsonObject data, String key, long id) {
-        List<JsonObject> rows = where(data, key, "id", id);
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    /** The rows of data[key] whose field equals value (all rows when field is null). */
-    private static List<JsonObject> where(JsonObject data, String key, String field, long value) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        synchronized (data) {
-            JsonArray array = data.getAsJsonArray(key);
-            if (array == null) {
-                return rows;
-            }
-            for (JsonElement e : array) {
-                JsonObject row = e.getAsJsonObject();
-                if (field == null || (row.has(field) && row.get(field).getAsLong() == value)) {
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
     }
 
     private static JsonArray page(JsonArray all, long page, long size) {

@@ -25,6 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static com.brisaria.stub.StubServer.byId;
+import static com.brisaria.stub.StubServer.where;
+
 public final class PracticeRoutes {
     /** Upload tasks by upload id: who may send what, and the bytes received so far. */
     private static final Map<Long, JsonObject> UPLOADS = new LinkedHashMap<Long, JsonObject>();
@@ -318,22 +321,6 @@ public final class PracticeRoutes {
             return (b ^ (0xFF >>> (8 - (mediaIndex - 14)))) & 0xFF;
         }
         return b;
-    }
-
-    private static JsonObject byId(JsonObject data, String table, long id) {
-        List<JsonObject> rows = where(data, table, "id", id);
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private static List<JsonObject> where(JsonObject data, String table, String field, long value) {
-        List<JsonObject> rows = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray(table)) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.has(field) && row.get(field).getAsLong() == value) {
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 
     private static StubServer.Response notFound(String message) {

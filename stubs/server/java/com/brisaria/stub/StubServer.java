@@ -9,6 +9,7 @@ package com.brisaria.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -302,5 +303,29 @@ public final class StubServer {
             return "audio/mpeg";
         }
         return "application/octet-stream";
+    }
+
+    /** The row of data[key] with the id, or null. */
+    static JsonObject byId(JsonObject data, String key, long id) {
+        List<JsonObject> rows = where(data, key, "id", id);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The rows of data[key] whose field equals value (all rows when field is null). */
+    static List<JsonObject> where(JsonObject data, String key, String field, long value) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        synchronized (data) {
+            JsonArray array = data.getAsJsonArray(key);
+            if (array == null) {
+                return rows;
+            }
+            for (JsonElement e : array) {
+                JsonObject row = e.getAsJsonObject();
+                if (field == null || (row.has(field) && row.get(field).getAsLong() == value)) {
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
     }
 }
