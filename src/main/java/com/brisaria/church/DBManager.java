@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brisaria.church.constant.AssignmentStatus;
-import com.brisaria.church.constant.AudioType;
+import com.brisaria.church.constant.ResourceType;
+import com.brisaria.church.constant.ReviewResult;
 import com.brisaria.church.constant.SexType;
 import com.brisaria.church.model.Assignment;
 import com.brisaria.church.model.Audio;
@@ -96,7 +96,7 @@ public class DBManager {
                 values.put("audioUrl", audio.getUrl());
                 values.put("audioDuration", audio.getDuration());
                 // With no type, the column is left out of the insert. getAudio runs
-                // AudioType.valueOf on this column, so it expects a type name here.
+                // ResourceType.valueOf on this column, so it expects a type name here.
                 if(audio.getType() != null) {
                     values.put("audioType",audio.getType().toString());
                 }
@@ -331,7 +331,7 @@ public class DBManager {
             audio.setUrl(url);
             String duration = audios.getString(audios.getColumnIndex("audioDuration"));
             audio.setDuration(duration);
-            AudioType audioType = AudioType.valueOf(audios.getString(audios.getColumnIndex("audioType")));
+            ResourceType audioType = ResourceType.valueOf(audios.getString(audios.getColumnIndex("audioType")));
             audio.setType(audioType);
             long createTime = audios.getLong(audios.getColumnIndex("audioCreateTime"));
             audio.setCreateTime(createTime);
@@ -459,7 +459,7 @@ public class DBManager {
                 audio.setUrl(url);
                 subCorrect.setAudio(audio);
 
-                AssignmentStatus status = AssignmentStatus.valueOf(subCorrects.getString(subCorrects.getColumnIndex
+                ReviewResult status = ReviewResult.valueOf(subCorrects.getString(subCorrects.getColumnIndex
                         ("subWorkStatus")));
                 subCorrect.setStatus(status);
 
@@ -497,7 +497,7 @@ public class DBManager {
             String url = subCorrects.getString(subCorrects.getColumnIndex("remoteUrl"));
             audio.setUrl(url);
             subCorrect.setAudio(audio);
-            AssignmentStatus status = AssignmentStatus.valueOf(subCorrects.getString(subCorrects.getColumnIndex
+            ReviewResult status = ReviewResult.valueOf(subCorrects.getString(subCorrects.getColumnIndex
                     ("subWorkStatus")));
             subCorrect.setStatus(status);
         }

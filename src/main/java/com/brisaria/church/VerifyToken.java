@@ -7,10 +7,11 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.brisaria.church.login.LoginActivity;
-import com.brisaria.church.login.a;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.model.Student;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.util.AuthUtil;
+import com.brisaria.church.util.UserSessionHolder;
 import com.tencent.tauth.Tencent;
 import com.testin.agent.TestinAgent;
 
@@ -48,7 +49,7 @@ public class VerifyToken {
   }
 
   final void pass() {
-    a.d(context);
+    UserSessionHolder.ContextHolder.init(context);
     changeToIndexActivity();
   }
 
@@ -80,7 +81,7 @@ public class VerifyToken {
     mTencent.setAccessToken(accessToken, expires);
 
     if (mTencent.isSessionValid()) {
-      a.d(context);
+      UserSessionHolder.ContextHolder.init(context);
       pass();
       Log.i("student", "session is still valid");
       TestinAgent.setUserInfo(testinAccount);//设置Testin用户
@@ -99,7 +100,7 @@ public class VerifyToken {
   }
 
   public void doVerify() {
-    SharedPreferences sharedPreferences = a.e(context);
+    SharedPreferences sharedPreferences = PreferenceHelper.getPreferences(context);
     long id = sharedPreferences.getLong("id", 0);
     if (id == 0) {
       ((Activity) context).finish();
@@ -111,7 +112,7 @@ public class VerifyToken {
       String accessToken = sharedPreferences.getString("accessToken", null);
       String expires = sharedPreferences.getString("expires", null);
       String refreshToken = sharedPreferences.getString("refreshToken", null);
-      switch (a.b(context)) {
+      switch (PreferenceHelper.getAccountType(context)) {
         case qq:
           verifyQq(phone, openId, accessToken, expires);
           break;

@@ -1,5 +1,7 @@
 package com.brisaria.church.login;
 
+import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -18,10 +20,24 @@ import retrofit.client.Response;
  * one is.
  */
 final class CheckBindCallback implements Callback {
-	private QqAuthListener listener;
+	private final Handler handler;
+	private final Context context;
+	private final String accessToken;
+	private final String expiresIn;
 
 	CheckBindCallback(QqAuthListener listener) {
-		this.listener = listener;
+		this(listener.activity.handler, listener.activity.context, listener.activity.accessToken, listener.activity.expiresIn);
+	}
+
+	CheckBindCallback(UserInfoListener listener) {
+		this(listener.fragment.mHandler, listener.fragment.context, listener.fragment.access_token, listener.fragment.expires_in);
+	}
+
+	private CheckBindCallback(Handler handler, Context context, String accessToken, String expiresIn) {
+		this.handler = handler;
+		this.context = context;
+		this.accessToken = accessToken;
+		this.expiresIn = expiresIn;
 	}
 
 	@Override
@@ -31,28 +47,28 @@ final class CheckBindCallback implements Callback {
 		Student s = resp.getStudent();
 		if (s == null) {
 			msg.what = 0;
-			listener.activity.handler.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else {
 			// The student gets the QQ number as its account, plus the activity's token and expiry,
 			// before it is saved.
-			AccountUtil.saveResponse(listener.activity.context, arg1);
+			AccountUtil.saveResponse(context, arg1);
 			s.setAccount(s.getQq());
 			s.setAccountType(AccountType.qq);
-			s.setAccessToken(listener.activity.accessToken);
-			s.setExpires(listener.activity.expiresIn);
-			UserSessionHolder.PreferenceHelper.saveStudent(s, listener.activity.context);
-			AccountUtil.saveStudentId(listener.activity.context, s.getId());
+			s.setAccessToken(accessToken);
+			s.setExpires(expiresIn);
+			UserSessionHolder.PreferenceHelper.saveStudent(s, context);
+			AccountUtil.saveStudentId(context, s.getId());
 
 			// Sent only after the session and student id are saved.
 			msg.what = 1;
 			msg.obj = s;
-			listener.activity.handler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 
 	@Override
 	public final void failure(RetrofitError arg0) {
 		// Failure only shows a toast and sends no handler message.
-		Toast.makeText(listener.activity.context, "链接服务器错误，请稍候再试", Toast.LENGTH_LONG).show();
+		Toast.makeText(context, "链接服务器错误，请稍候再试", Toast.LENGTH_LONG).show();
 	}
 }

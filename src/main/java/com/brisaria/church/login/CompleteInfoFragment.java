@@ -19,15 +19,16 @@ import android.widget.Toast;
 
 import com.brisaria.base.AccountType;
 import com.brisaria.base.BaseUtils;
-import com.brisaria.base.addressSelector.AddressDialog;
+import com.brisaria.base.addressSelector.AddressSelectorDialog;
 import com.brisaria.base.model.EditStudentInfo;
 import com.brisaria.base.util.NumPickerDialog;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
-import com.brisaria.church.constant.SexType;
+import com.brisaria.church.constant.Gender;
 import com.brisaria.church.response.BindResponse;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.util.AuthUtil;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
      */
     int year = 1990;
     private NumPickerDialog dialog;
-    private SexType selectedGender;
+    private Gender selectedGender;
     private AccountType accountType;
     private String account;
     private String name;
@@ -79,12 +80,12 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
      * are dropped. mCity stays null until a pick, which blocks submit.
      */
     private void onCityClick(View view) {
-        AddressDialog addressDialog = new AddressDialog(mContext);
+        AddressSelectorDialog addressDialog = new AddressSelectorDialog(mContext);
         addressDialog.setAddress("上海", "上海", "");
         addressDialog.show();
-        addressDialog.setAddkListener(new AddressDialog.OnAddCListener() {
+        addressDialog.setOnAddressSelectListener(new AddressSelectorDialog.AddressSelectListener() {
             @Override
-            public void onClick(String province, String city, String area) {
+            public void onAddressSelected(String city) {
                 cityTxt.setText(city);
                 mCity = city;
             }
@@ -95,11 +96,11 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
      * Tapping the already selected gender does nothing. Otherwise exactly one of the two buttons
      * is shown as checked.
      */
-    private void onGenderSelected(View view, SexType sexType) {
+    private void onGenderSelected(View view, Gender sexType) {
         if (sexType != selectedGender ) {
             selectedGender = sexType;
-            toggleGenderBtnStatus(genderMaleTxt, selectedGender == SexType.男);
-            toggleGenderBtnStatus(genderFemaleTxt, selectedGender == SexType.女);
+            toggleGenderBtnStatus(genderMaleTxt, selectedGender == Gender.男);
+            toggleGenderBtnStatus(genderFemaleTxt, selectedGender == Gender.女);
         }
     }
 
@@ -109,7 +110,7 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
      * is rejected.
      */
     private void onSubmit(View view) {
-        SharedPreferences info = LoginUtil.getPreferences(mContext);
+        SharedPreferences info = PreferenceHelper.getPreferences(mContext);
 
         ((InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -122,7 +123,7 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
         // The account field is looked up by id and may not exist in the inflated layout, so the
         // account can be null here.
         account = null == accountEditTxt ? null : accountEditTxt.getText().toString();
-        accountType = LoginUtil.getAccountType(mContext);
+        accountType = PreferenceHelper.getAccountType(mContext);
         boolean isAccountValid;
         switch (accountType) {
             case qq:
@@ -170,7 +171,7 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
 
         switch (accountType) {
             case phone:
-                long id = LoginUtil.getUserId(mContext);
+                long id = PreferenceHelper.getUserId(mContext);
                 // The two nulls are fields the phone path does not update here.
                 EditStudentInfo editStudentInfo = new EditStudentInfo(id, name, null, null, year, selectedGender, mCity, fCode);
                 submitPhoneAccountInfo(editStudentInfo);
@@ -197,7 +198,7 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
      */
     final void onSubmitSuccess(Response response, long userId, String photoUrl) {
         AuthUtil.storeHeader(mContext, response);
-        LoginUtil.saveUserInfo(userId, name, selectedGender.name(), account, accountType, mContext, photoUrl, mCity, year, fCode);
+        PreferenceHelper.saveUserInfo(userId, name, selectedGender.name(), account, accountType, mContext, photoUrl, mCity, year);
 
         ((Activity) mContext).finish();
 
@@ -339,11 +340,11 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.male:
-                onGenderSelected(view, SexType.男);
+                onGenderSelected(view, Gender.男);
                 break;
 
             case R.id.female:
-                onGenderSelected(view, SexType.女);
+                onGenderSelected(view, Gender.女);
                 break;
 
             case R.id.year:

@@ -2,6 +2,7 @@ package com.brisaria.church.login;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,15 +19,20 @@ import android.widget.Toast;
 import com.brisaria.base.AccountType;
 import com.brisaria.base.AppUtils;
 import com.brisaria.base.BaseUtils;
+import com.brisaria.base.GlobalState;
 import com.brisaria.base.addressSelector.CitySelectorDialog;
 import com.brisaria.base.model.EditStudentInfo;
 import com.brisaria.base.picker.YearPickerDialog;
+import com.brisaria.church.IndexActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.constant.Gender;
 import com.brisaria.church.service.ChurchService;
+import com.brisaria.church.util.AccountUtil;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import java.util.Calendar;
+
+import retrofit.client.Response;
 
 /**
  * Collects nickname, gender, birth year, city, an optional F code and, for some logins, an
@@ -219,6 +225,21 @@ public final class InfoCompleteFragment extends Fragment implements View.OnClick
                         }
                         loginService.updateInfo(info, new InfoSubmitCallback(this, info));
                 }
+        }
+    }
+
+    /**
+     * Saves a bound account under the id the server gave, with its openId, then leaves as the
+     * bind callbacks do.
+     */
+    final void saveAndJumpTo(Response response, long id, String openId) {
+        AccountUtil.saveResponse(context, response);
+        PreferenceHelper.saveUserInfo(id, nickName, gender.name(), account, accountType, context, null, city, year);
+        PreferenceHelper.getPreferences(context).edit().putString("openId", openId).commit();
+        getActivity().finish();
+        if (!GlobalState.loading) {
+            IndexActivity.fCode = fCode;
+            startActivity(new Intent(context, IndexActivity.class));
         }
     }
 

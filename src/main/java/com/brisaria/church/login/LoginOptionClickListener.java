@@ -47,7 +47,7 @@ class LoginOptionClickListener implements View.OnClickListener {
                         boolean login = ((Activity) fragment.context).getIntent().getBooleanExtra("login", false);
                         Intent intent = new Intent(fragment.context, WXEntryActivity.class);
                         intent.putExtra("login", login);
-                        intent.putExtra(WXEntryActivity.CALL_FROM_CHURCH, true);
+                        intent.putExtra(WXEntryActivity.CALLED_EXTRA, true);
                         fragment.startActivity(intent);
                     } else {
                         Toast.makeText(fragment.context, "请先安装微信", Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class LoginTypeFragment extends Fragment{
     public Tencent mTencent;
     Context context;
-    public IUiListener initialQqLoginListener = new QqLoginListener(this, context);
+    public IUiListener initialQqLoginListener = new BaseUiListener(this, context);
     private FragmentManager mFragmentManager;
     Handler mHandler = new LoginHandler(this);
     String access_token, expires_in, openid;

@@ -19,6 +19,7 @@ import com.brisaria.base.AccountType;
 import com.brisaria.base.BaseUtils;
 import com.brisaria.base.model.MobilePhoneRegist;
 import com.brisaria.church.R;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -208,7 +209,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                                 if (Boolean.valueOf(result.get("isSuccess"))) {
                                     // The account is saved before navigating, so the next screen
                                     // can rely on it.
-                                    LoginUtil.saveAccount(Long.valueOf(result.get("userId")),
+                                    PreferenceHelper.saveAccount(Long.valueOf(result.get("userId")),
                                             phoneTxt.getText().toString(), AccountType.phone, mContext);
                                     showCompleteInfoFragment(R.layout.complete_info_phone);
                                 } else {

@@ -94,7 +94,7 @@ public class UserMsgFragment extends Fragment {
                 DataShare.curStudent.setSex(SexType.valueOf(sex));
 
                 ChurchService churchService = Util.createRestAdapter().create(ChurchService.class);
-                churchService.bindqq(DataShare.curStudent.getOpenId(), nick, qq, DataShare.curStudent.getSex().toString(), DataShare.curStudent.getMiddlePhotoPath(), DataShare.curStudent.getSmallPhotoPath(), new retrofit.Callback<BindResponse>() {
+                churchService.bindqq(DataShare.curStudent.getOpenId(), nick, qq, DataShare.curStudent.getSex().toString(), 0, null, DataShare.curStudent.getMiddlePhotoPath(), DataShare.curStudent.getSmallPhotoPath(), DataShare.curStudent.getAddress(), new retrofit.Callback<BindResponse>() {
                     @Override
                     public void success(BindResponse bindResponse, Response response) {
                         System.out.println("---");
