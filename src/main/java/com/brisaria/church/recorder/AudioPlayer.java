@@ -355,7 +355,7 @@ public final class AudioPlayer extends PracticePlayerView {
     }
 
     // Playback Logic =================================
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     boolean readyToStart = true;
     private AudioTrack audioTrack;
     private File cacheFile;

@@ -87,7 +87,7 @@ public abstract class PracticePlayerView implements View.OnClickListener, SeekBa
     /**
      * -1 means nothing is selected.
      */
-    protected int selectedIndex = -1;// 属性:选中状态
+    protected volatile int selectedIndex = -1;// 属性:选中状态
 
     protected String subtitle;
     protected Handler callbackHandler;

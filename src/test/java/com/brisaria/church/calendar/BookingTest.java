@@ -67,7 +67,7 @@ public class BookingTest {
         return null;
     }
 
-    /** Picks the slot's day in the grid of either month page, then touches the slot. */
+    /** Taps the slot's day in the grid of either month page, then touches the slot. */
     private static CalendarPagerFragment pickSlot(MainActivity main, SmallClassTimes times) throws Exception {
         final Fragment calendar = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         Screens.await(new Callable<Boolean>() {
@@ -83,7 +83,9 @@ public class BookingTest {
                 for (int c = 0; c < row.getChildCount(); c++) {
                     View cell = row.getChildAt(c);
                     if (cell.isFocusable() && ((LunarCalendar) cell.getTag()).isSameDate(times.getDateLong())) {
-                        cell.requestFocus();
+                        long now = SystemClock.uptimeMillis();
+                        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                        cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 0, 0, 0));
                         View slot = page.getView().findViewWithTag(times);
                         assertNotNull("the day lists the slot", slot);
                         slot.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),

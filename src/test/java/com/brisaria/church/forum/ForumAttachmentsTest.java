@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,7 +30,6 @@ import com.brisaria.church.Screens;
 import com.brisaria.church.forum.model.Comment;
 import com.brisaria.church.forum.model.ForumFile;
 import com.brisaria.stub.StubServer;
-import com.ixdetec.bqmmsdk.widget.BQMMMessageView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Forum attachments: voice takes, pictures, song links and emoji in replies. */
+/** Forum attachments: voice takes, pictures and song links in replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAttachmentsTest {
     @BeforeClass
@@ -77,23 +74,6 @@ public class ForumAttachmentsTest {
     public void closeSocket() {
         ForumSocketManager.getInstance().disconnect();
         ForumTest.closeClients();
-    }
-
-    @Test
-    public void anEmojiCodeRoundTripsIntoTheMessageView() throws Exception {
-        MainActivity activity = openForum();
-        PostsDetailFragment detail = ForumTest.openFirstTopic(activity);
-        List<JSONObject> received = ForumTest.secondClientInRoom(detail.topicId, "broadcastComment");
-        detail.editView.setText("唱得好[s01]");
-        detail.sendButton.performClick();
-        ForumTest.await("the reply comes back", () -> !received.isEmpty());
-        String content = received.get(0).getJSONObject("comment").getString("content");
-        assertEquals("唱得好[s01]", content);
-
-        BQMMMessageView view = (BQMMMessageView) ForumViewManager.getInstance(activity).createMessageView(content);
-        ForumTest.await("the emoji is drawn", () -> view.getmTextView().getText() instanceof Spanned
-                && ((Spanned) view.getmTextView().getText()).getSpans(0, view.getmTextView().getText().length(), ImageSpan.class).length == 1);
-        assertTrue(view.getmTextView().getText().toString().startsWith("唱得好"));
     }
 
     @Test

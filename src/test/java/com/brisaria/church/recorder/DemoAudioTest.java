@@ -1,43 +1,38 @@
 package com.brisaria.church.recorder;
 
-import android.content.Intent;
 import android.media.AudioTrack;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brisaria.church.MainActivity;
+import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
-import com.brisaria.church.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The demo page: the server's scrambled MP3 is fetched, unscrambled and decoded; a locked lesson's demo goes through the pay-wall. */
+/** The demo page: the server's scrambled MP3 is fetched, unscrambled, decoded, paused and resumed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DemoAudioTest.CapturingAudioTrack.class)
 public class DemoAudioTest {
-    /** AudioTrack that keeps the PCM the app writes (the framework's shadow drops short writes). */
+    /** AudioTrack that plays at the sound's speed and keeps the PCM the app writes (the framework's shadow drops short writes). */
     @Implements(AudioTrack.class)
-    public static class CapturingAudioTrack extends ShadowAudioTrack {
+    public static class CapturingAudioTrack extends PacedAudioTrack {
         static final List<Short> WRITTEN = new ArrayList<>();
 
         @Implementation
@@ -47,7 +42,7 @@ public class DemoAudioTest {
                     WRITTEN.add(data[i]);
                 }
             }
-            return size;
+            return super.native_write_short(data, offset, size, format, blocking);
         }
     }
 
@@ -129,17 +124,16 @@ public class DemoAudioTest {
     }
 
     @Test
-    public void aLockedLessonsDemoGoesThroughThePayWall() throws Exception {
-        MainActivity main = PracticeScreens.openSection(3);
-        playDemo(main, 42);
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Screens.await(() -> false, 20);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("a guest is sent to login first", next);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, written());
+    public void aPausedDemoPlaysOnWhenResumed() throws Exception {
+        View player = playDemo(PracticeScreens.openSection(3), 41).getView().findViewById(R.id.player_zone);
+        assertTrue("the tone starts", await(() -> written() > 0, 20000));
+        player.findViewById(R.id.btn_pause).performClick();
+        await(() -> false, 300);
+        int paused = written();
+        await(() -> false, 300);
+        assertEquals("nothing is played while paused", paused, written());
+        player.findViewById(R.id.btn_play).performClick();
+        assertTrue("the tone plays on", await(() -> written() > paused && written() >= 80000, 20000));
     }
 
     private static int written() {

@@ -86,6 +86,7 @@ public class RecordUploadTest {
                     && ((ViewGroup) page.getView().findViewById(R.id.recorder_zone)).getChildCount() > 0;
         }, 10000));
         final RecordFragment recorder = main.getNotificationBinder().getRecordPlayer();
+        assertTrue("no take yet", !(recorder.uploadButton.isEnabled() || recorder.listenTryButton.isEnabled() || recorder.resetButton.isEnabled()));
         recorder.rootView.findViewById(R.id.record_btn).performClick();
         assertTrue("the take ends with the accompaniment and is kept", await(() -> recorder.uploadRecord != null
                 && recorder.uploadButton.isEnabled(), 20000));

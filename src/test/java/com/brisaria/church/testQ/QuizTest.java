@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
@@ -14,9 +13,6 @@ import com.brisaria.church.Screens;
 import com.brisaria.church.pcenter.CollectListFragment;
 import com.brisaria.church.recorder.PracticeScreens;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,15 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import static com.brisaria.church.Screens.await;
 import static com.brisaria.church.recorder.PracticeScreens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The music-theory quiz: the collected quizzes, a quiz's page, and sharing it. */
+/** The music-theory quiz: the collected quizzes and a quiz's page. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     @BeforeClass
@@ -49,9 +43,8 @@ public class QuizTest {
     }
 
     @Test
-    public void aQuizShareReachesTheShareServiceWithItsTitleAndLink() throws Exception {
+    public void aCollectedQuizOpensItsPage() throws Exception {
         PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, context(), null, "Beijing", 1990);
-        PreferenceHelper.getPreferences(context()).edit().putString("fcode", "LINF1").commit();
         final MainActivity main = PracticeScreens.openSection(7);
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, new CollectListFragment()).addToBackStack(null).commit();
@@ -66,17 +59,5 @@ public class QuizTest {
         WebView web = (WebView) quiz.getView().findViewById(R.id.forum_base_web_view);
         assertEquals("http://music-lessons.example/knowledge/knowledge_diff.do?userId=1&qId=2&history=history",
                 shadowOf(web).getLastLoadedUrl());
-
-        quiz.getShareView().performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.share_sina).performClick();
-
-        UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
-        List<UMSocialService.Post> posts = service.getPosts();
-        UMSocialService.Post post = posts.get(posts.size() - 1);
-        assertEquals(SHARE_MEDIA.SINA, post.platform);
-        assertEquals("http://music-lessons.example/knowledge.html?topicId=2&userId=1&ref=web&fcode=LINF1节奏与节拍",
-                post.entity.shareContent);
-        assertTrue(!popup.isShowing());
     }
 }

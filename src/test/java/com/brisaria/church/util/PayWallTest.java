@@ -126,20 +126,12 @@ public class PayWallTest {
     }
 
     @Test
-    public void aStudentWithoutTheTutorialGetsThePopupWithTheServersGoods() throws Exception {
-        signIn(1, "Lin", "女", "13800000000");
-        MainActivity activity = openApp();
-        lessonVideo(activity, 801);
-        PopupWindow popup = openPopup(activity);
-        assertEquals("198元/年", ((TextView) popup.getContentView().findViewById(R.id.price)).getText().toString());
-    }
-
-    @Test
     public void buyingEndsUnpaidAndTheTutorialStaysLocked() throws Exception {
         signIn(1, "Lin", "女", "13800000000");
         MainActivity activity = openApp();
         VideoController video = lessonVideo(activity, 801);
         PopupWindow popup = openPopup(activity);
+        assertEquals("the server's goods", "198元/年", ((TextView) popup.getContentView().findViewById(R.id.price)).getText().toString());
         popup.getContentView().findViewById(R.id.ensure_to_buy).performClick();
         assertTrue(Screens.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(popup.isShowing());
