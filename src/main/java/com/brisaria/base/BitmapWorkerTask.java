@@ -49,7 +49,7 @@ class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 	                imageView.setImageBitmap(bitmap);
 	                // Only images that are not resized get zoom handling.
 	                if(!crop){
-	                	ZoomUtil.zoomUtil.initial(Activity.class, imageView, bitmap);
+	                	ImageFitter.instance.fitBitmap(imageView, bitmap);
 	                }
 	            }
     	}

@@ -31,6 +31,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.brisaria.base.DataShare;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -477,6 +478,13 @@ public class Util {
       return new File(Environment.getExternalStorageDirectory(), folderName);
     }
     return context.getFilesDir();
+  }
+
+  /**
+   * 将位图以PNG格式存入图片目录folderName下的name.png
+   */
+  public void writePhoto(Bitmap bitmap, String folderName, String name) {
+    storageFile(new ByteArrayInputStream(bmpToByteArray(bitmap, false)), getImageFolder(folderName).getPath(), name + ".png");
   }
 
   public File getStoreLocation(String folderName) {

@@ -1,7 +1,5 @@
 package com.brisaria.base.model;
 
-import com.brisaria.church.forum.model.ForumFile;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -1,9 +1,5 @@
 package com.brisaria.base.model;
 
-import com.brisaria.church.forum.model.ForumTeacher;
-
-import com.brisaria.church.model.Audio;
-
 import com.brisaria.base.constant.AssignmentStatus;
 
 import java.util.List;

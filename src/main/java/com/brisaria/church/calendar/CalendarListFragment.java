@@ -115,9 +115,9 @@ public class CalendarListFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // R.array.headers needs at least six entries, and the host activity must be MainActivity
+        // R.array.modules needs at least six entries, and the host activity must be MainActivity
         // or the cast throws.
-        String[] mtitles=getResources().getStringArray(R.array.headers);
+        String[] mtitles=getResources().getStringArray(R.array.modules);
         Util.changeTitle(context, mtitles[5]);
         ((MainActivity)context).setMTitle(mtitles[5]);
         // Runs on every view creation, including a return from the back stack. Both loads clear

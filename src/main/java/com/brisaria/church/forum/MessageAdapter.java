@@ -16,7 +16,7 @@ import com.brisaria.church.forum.model.ForumFile;
 import com.brisaria.church.forum.model.NoReadComment;
 import com.brisaria.church.forum.model.NoReadConversation;
 import com.brisaria.church.forum.model.NoReadLike;
-import com.brisaria.church.model.PlayList;
+import com.brisaria.church.forum.model.PlayList;
 import com.brisaria.church.forum.model.PlayListResponse;
 import com.brisaria.church.forum.model.Tag;
 import com.brisaria.church.model.TagPlaylistIds;

@@ -22,7 +22,7 @@ import com.brisaria.church.forum.model.FileViewModel;
 import com.brisaria.church.forum.model.ForumFile;
 import com.brisaria.church.forum.model.ForumStudent;
 import com.brisaria.church.forum.model.ForumTeacher;
-import com.brisaria.church.model.PlayList;
+import com.brisaria.church.forum.model.PlayList;
 import com.brisaria.church.forum.model.PlayListResponse;
 import com.brisaria.church.forum.model.PostsContentExtend;
 import com.brisaria.church.forum.model.PostsContentResp;

@@ -84,7 +84,7 @@ public class PostsListAdapter extends ArrayAdapter<PostsListResponse> {
             viewHolder.address.setText(student.getAddress());
             viewHolder.name.setText(student.getName());
             // The member icon is shown only for 会员 status.
-            viewHolder.memberIcon.setVisibility(student.getStatus() == UserStatus.会员 ? View.VISIBLE : View.GONE);
+            viewHolder.memberIcon.setVisibility(student.getStatus() == MemberStatus.会员 ? View.VISIBLE : View.GONE);
         } else {
             viewHolder.photoImage.setImageResource(R.drawable.photo_default);
             viewHolder.address.setText("中国");

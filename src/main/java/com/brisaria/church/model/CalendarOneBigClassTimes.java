@@ -1,5 +1,7 @@
 package com.brisaria.church.model;
 
+import com.brisaria.church.calendar.model.LittleLessonTimes;
+
 import java.util.List;
 
 /**
@@ -17,7 +19,7 @@ public class CalendarOneBigClassTimes {
 	private String lessonDate;
 
 	// 小课的时间列表
-	private List<CalendarLittleLessonTimes> littleLessonTimes;
+	private List<LittleLessonTimes> littleLessonTimes;
 
 	// 上课日期时间
 	private long dateLong;
@@ -68,11 +70,11 @@ public class CalendarOneBigClassTimes {
 	/**
 	 * Null when the reply has no small-lesson times.
 	 */
-	public List<CalendarLittleLessonTimes> getLittleLessonTimes() {
+	public List<LittleLessonTimes> getLittleLessonTimes() {
 		return littleLessonTimes;
 	}
 
-	public void setLittleLessonTimes(List<CalendarLittleLessonTimes> littleLessonTimes) {
+	public void setLittleLessonTimes(List<LittleLessonTimes> littleLessonTimes) {
 		this.littleLessonTimes = littleLessonTimes;
 	}
 

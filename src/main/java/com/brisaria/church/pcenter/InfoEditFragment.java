@@ -24,17 +24,19 @@ import android.widget.Toast;
 
 import com.brisaria.base.BaseUtils;
 import com.brisaria.base.ImageThumbnailer;
-import com.brisaria.base.addressSelector.AddressDialog;
-import com.brisaria.base.imageSelect.PickConfig;
+import com.brisaria.base.addressSelector.AddressSelectorDialog;
+import com.brisaria.base.imageSelect.ImagePickerConfig;
+import com.brisaria.base.imageSelect.ImageSelectBuilder;
 import com.brisaria.base.model.EditStudentInfo;
 import com.brisaria.base.util.NumPickerDialog;
 import com.brisaria.church.CircleImageView;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
+import com.brisaria.church.constant.Gender;
 import com.brisaria.church.constant.SexType;
 import com.brisaria.church.login.LoginService;
-import com.brisaria.church.login.LoginUtil;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
@@ -71,12 +73,12 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
     ProgressDialog progressDialog;
 
     private void onCityClick(View view){
-        final AddressDialog dialog = new AddressDialog(mContext);
+        final AddressSelectorDialog dialog = new AddressSelectorDialog(mContext);
         dialog.setAddress("上海","上海","");
         dialog.show();
-        dialog.setAddkListener(new AddressDialog.OnAddCListener(){
+        dialog.setOnAddressSelectListener(new AddressSelectorDialog.AddressSelectListener(){
             @Override
-            public void onClick(String province, String city, String area) {
+            public void onAddressSelected(String city) {
                 cityTxt.setText(city);
                 mCity=city;
             }
@@ -133,7 +135,7 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
         }
         // The id falls back to 0 when none is stored. base64Img and expand stay null unless a new
         // photo was picked.
-        EditStudentInfo info = new EditStudentInfo(preferences.getLong("id", 0), nickName, base64Img,expand, mBirthYear, SexType.valueOf(mGender), mCity,null);
+        EditStudentInfo info = new EditStudentInfo(preferences.getLong("id", 0), nickName, base64Img,expand, mBirthYear, Gender.valueOf(mGender), mCity,null);
         submitPhoneAccountInfo(info);
     }
 
@@ -144,7 +146,7 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
         if (url == null){
             url = preferences.getString("photoPath",null);
         }
-        LoginUtil.saveUserInfo(id,mName,mGender,null,null,mContext,url,mCity,mBirthYear,null);
+        PreferenceHelper.saveUserInfo(id,mName,mGender,null,null,mContext,url,mCity,mBirthYear);
         getFragmentManager().popBackStack();
     }
 
@@ -153,17 +155,14 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
     }
 
     private void openImageSelector(){
-        final int mode = PickConfig.MODE_MULTIP_PICK;
-        // Request code 100 and result code 101 must match the check in onActivityResult. Only one
-        // image can be picked.
-        new PickConfig.Builder(getActivity())
-                .isneedcrop(false)
-                .isneedcamera(false)
-                .maxPickSize(1)
-                .specialResultCode(101)
-                .specialRequestCode(100)
-                .spanCount(4)
-                .pickMode(mode)
+        final int mode = ImagePickerConfig.SELECT_MODE_MULTI;
+        // The picker answers with its request code as result code: 101 must match the check in
+        // onActivityResult. Only one image can be picked.
+        new ImageSelectBuilder(getActivity())
+                .setCropEnabled(false)
+                .setMaxCount(1)
+                .setRequestCode(101)
+                .setSelectMode(mode)
                 .build();
     }
     private void submitPhoneAccountInfo(final EditStudentInfo info){
@@ -224,7 +223,7 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==100&&resultCode== 101&&data!= null){
+        if(requestCode==101&&resultCode== 101&&data!= null){
             String resultPath = data.getStringExtra("imageUrl");
             // This is the text after the last dot: "/x/y.png" gives "png". With no dot,
             // lastIndexOf returns -1 and the whole path is kept.
@@ -276,7 +275,7 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
-        preferences = LoginUtil.getPreferences(mContext);
+        preferences = PreferenceHelper.getPreferences(mContext);
         mPhotoPath = preferences.getString("photoPath",null);
         mName = preferences.getString("name",null);
         mCity = preferences.getString("city",null);

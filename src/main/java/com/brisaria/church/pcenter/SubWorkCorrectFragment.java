@@ -12,11 +12,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brisaria.church.ChurchUtils;
+import com.brisaria.church.AppUtils;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.model.Audio;
 import com.brisaria.church.model.Comment;
+import com.brisaria.church.model.PCenterWorkInfo;
 import com.brisaria.church.model.SubAssignment;
 import com.brisaria.church.response.SubAssignmentResponse;
 import com.brisaria.church.util.PlayNotificationService;
@@ -66,14 +67,14 @@ public abstract class SubWorkCorrectFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.sub_work_fragment, container, false);
 		TextView classTitle = (TextView) rootView.findViewById(R.id.sub_work_correct_title_text);
 		TextView exerciseTitle = (TextView) rootView.findViewById(R.id.sub_work_correct_exercise_text);
-		classTitle.setText(UserSession.getInstance().getFamilyName());
-		exerciseTitle.setText(UserSession.getInstance().getGivenName());
+		classTitle.setText(PCenterWorkInfo.get().getTitleText());
+		exerciseTitle.setText(PCenterWorkInfo.get().getNameText());
 		// Family and given name are joined with no separator; attachPlayer later uses the result
 		// as the player heading.
-		title = UserSession.getInstance().getFamilyName() + UserSession.getInstance().getGivenName();
+		title = PCenterWorkInfo.get().getTitleText() + PCenterWorkInfo.get().getNameText();
 		Log.e("PlayNotificationService", title + " \t ====");
 		TextView subTime = (TextView) rootView.findViewById(R.id.sub_work_correct_time);
-		subTime.setText(ChurchUtils.formatDate(subAssignment.getCreateTime(), false));
+		subTime.setText(AppUtils.formatDate(subAssignment.getCreateTime(), false));
 		TextView submitTimes = (TextView) rootView.findViewById(R.id.sub_work_correct_submit);
 		submitTimes.setText("第" + subAssignment.getPeriod() + "次提交");
 		TextView score = (TextView) rootView.findViewById(R.id.sub_work_correct_score);
@@ -124,8 +125,8 @@ public abstract class SubWorkCorrectFragment extends Fragment {
 		String url = "http://vocal-app.example" + audio.getUrl();
 		String duration = audio.getDuration();
 
-		player.getWorkPlayer().setTitle("作业：" + title);
-		View playerView = player.getWorkPlayer().createPlayerView(activity, url, duration);
+		player.getWorkPlayer().setMediaName("作业：" + title);
+		View playerView = player.getWorkPlayer().createView(activity, url, duration);
 		playerContainer.addView(playerView);
 	}
 

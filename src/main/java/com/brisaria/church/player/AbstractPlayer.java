@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brisaria.base.AppUtils;
+import com.brisaria.base.network.ApiClient;
 import com.brisaria.church.db.DownloadRecordStore;
 import com.brisaria.church.service.PlayerService;
 import com.brisaria.church.utils.CommonUtil;
@@ -78,7 +78,7 @@ public abstract class AbstractPlayer implements View.OnClickListener, SeekBar.On
 
     public AbstractPlayer(PlayNotificationService.PlayNotificationBinder notificationService) {
         this.notificationService = notificationService;
-        this.playerService = AppUtils.createRestAdapter("https://service.example").create(PlayerService.class);
+        this.playerService = ApiClient.forBaseUrl("https://service.example").create(PlayerService.class);
     }
 
     public final void init(Context context, int index, boolean playImmediately, Player0Type concreteType) {

@@ -1,6 +1,6 @@
 package com.brisaria.church.service;
 
-import com.brisaria.church.response.OfflineFranchisee;
+import com.brisaria.base.response.OfflineFranchisee;
 import com.brisaria.church.model.CalendarCancelResult;
 import com.brisaria.church.model.CalendarCouponFeedBacks;
 import com.brisaria.church.model.CalendarFeedBack;

@@ -1,8 +1,8 @@
 package com.brisaria.church.service;
 
-import com.brisaria.church.response.AssignmentResponse;
-import com.brisaria.church.response.LorderGoodsResponse;
-import com.brisaria.church.response.SubAssignmentResponse;
+import com.brisaria.base.response.AssignmentResponse;
+import com.brisaria.base.response.LorderGoodsResponse;
+import com.brisaria.base.response.SubAssignmentResponse;
 import com.brisaria.church.model.PCenterAccountBalanceModel;
 import com.brisaria.church.model.PCenterFCodeModel;
 import com.brisaria.church.model.PCenterFCodeTeamResponse;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.brisaria.base.constant.UserStatus;
 import com.brisaria.base.service.ForumInterface;
-import com.brisaria.base.AppUtils;
+import com.brisaria.base.util.ApiClient;
 import com.brisaria.church.service.PcenterDownInterface;
 
 import java.io.IOException;
@@ -63,13 +63,13 @@ public class AuthUtil implements com.bumptech.glide.load.d<InputStream, com.bump
   }
 
   public static void fetchMemberInfo(final Context context, long studentId) {
-    AppUtils.createRestAdapter("http://app-server.example").create(ForumInterface.class)
+    ApiClient.build("http://app-server.example").create(ForumInterface.class)
         .getStudentMember(studentId)
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
         .subscribe(new MemberInfoSubscriber(context));
     if (AuthUtil.getFcode(context).isEmpty()) {
-      AppUtils.createRestAdapter("http://app-server.example").create(PcenterDownInterface.class)
+      ApiClient.build("http://app-server.example").create(PcenterDownInterface.class)
           .getPersonFCode(studentId)
           .subscribeOn(Schedulers.io())
           .observeOn(Schedulers.io())

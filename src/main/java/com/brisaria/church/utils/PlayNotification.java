@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.brisaria.base.ContextHolder;
+import com.brisaria.base.util.ContextHolder;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 

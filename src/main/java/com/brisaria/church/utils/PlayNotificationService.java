@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
 
-import com.brisaria.church.model.Audio;
-import com.brisaria.church.model.Exercise;
+import com.brisaria.base.model.Audio;
+import com.brisaria.base.model.Exercise;
 import com.brisaria.church.player.AbstractPlayer;
 import com.brisaria.church.player.Recorder0;
 import com.brisaria.church.player.TutorialPlayer;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.c;
-import com.brisaria.base.AppUtils;
+import com.brisaria.base.network.ApiClient;
 import com.brisaria.church.R;
 import com.brisaria.church.service.CalendarInterface;
 import com.brisaria.church.utils.AuthUtil;
@@ -41,7 +41,7 @@ public class CalendarBoardCastReceiver extends BroadcastReceiver {
         wakeLock.acquire();
         this.context = context;
         c.a(context);
-        calendarApi = AppUtils.createRestAdapter("https://service.example").create(CalendarInterface.class);
+        calendarApi = ApiClient.forBaseUrl("https://service.example").create(CalendarInterface.class);
 
         String authHeader = AuthUtil.getAuthHeader(context);
         String userId = g_2.b.a_2.d(context);

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.c;
-import com.brisaria.base.AppUtils;
+import com.brisaria.base.network.ApiClient;
 import com.brisaria.church.service.CalendarInterface;
 import com.brisaria.church.utils.AuthUtil;
 import com.brisaria.church.utils.CommonUtil;
@@ -40,7 +40,7 @@ public class CalendarService extends IntentService {
                         | PowerManager.ON_AFTER_RELEASE, "wakeup");
         wakeLock.acquire();
         c.a(this);
-        calendarApi = AppUtils.createRestAdapter("https://service.example").create(CalendarInterface.class);
+        calendarApi = ApiClient.forBaseUrl("https://service.example").create(CalendarInterface.class);
 
         String authHeader = AuthUtil.getAuthHeader(this);
         String userId = g_2.b.a_2.d(this);
