@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * titles, normalIcons and hoverIcons share one index. titles may hold at most 12 entries, or
+ * titles, normalIcons and hoverIcons share one index. titles may hold at most 11 entries, or
  * binding throws ArrayIndexOutOfBoundsException.
  */
 public final class DrawerAdapter extends RecyclerView.Adapter {
@@ -22,7 +22,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
     private int[] normalIcons = {R.drawable.menu_warmup, R.drawable.menu_video_free, R.drawable.menu_tiyan,
             R.drawable.menu_tutorial, R.drawable.menu_play_list_link, R.drawable.menu_forum_link,
             R.drawable.menu_recomment, R.drawable.menu_personal, R.drawable.menu_work_link,
-            R.drawable.menu_money_link, R.drawable.menu_ticket_link, R.drawable.menu_work_link};
+            R.drawable.menu_money_link, R.drawable.menu_ticket_link};
 
     /**
      * Must keep the same order and length as normalIcons, since selection swaps icons at the same
@@ -30,7 +30,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
      */
     private int[] hoverIcons = {R.drawable.menu_warmup_hover, R.drawable.menu_video_free_hover, R.drawable.menu_tiyan_hover,
             R.drawable.menu_tutorial_hover, R.drawable.menu_play_list_hover, R.drawable.menu_forum_hover, R.drawable.menu_recomment_hover,
-            R.drawable.menu_personal_hover, R.drawable.menu_work_hover, R.drawable.menu_money_hover, R.drawable.menu_ticket_hover, R.drawable.menu_work_hover};
+            R.drawable.menu_personal_hover, R.drawable.menu_work_hover, R.drawable.menu_money_hover, R.drawable.menu_ticket_hover};
     /**
      * Holders are appended in bind order. selectItem treats items.get(p) as the holder for
      * position p, which holds only while each position is bound once, in order.
@@ -79,7 +79,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
         // A pending selection waits for the last row, because selectItem needs holders for both
         // the old and the new position.
         if (position == titles.length - 1 && pendingSelection) {
-            selectItem(MainActivity.selectedTab);
+            selectItem(MainActivity.initialPosition);
             pendingSelection = false;
         }
         menuViewHolder.container.setOnClickListener(new DrawerItemClickListener(this, position));
@@ -97,7 +97,7 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When true, the next bind of the last row selects MainActivity.selectedTab, once.
+     * When true, the next bind of the last row selects MainActivity.initialPosition, once.
      */
     public final void setPendingSelection(boolean pendingSelection) {
         this.pendingSelection = pendingSelection;

@@ -2,6 +2,7 @@ package com.brisaria.church;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,30 +15,44 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.brisaria.base.DataShare;
 import com.brisaria.church.calendar.CalendarSelectFragment;
 import com.brisaria.church.constant.AndroidModule;
+import com.brisaria.church.constant.MenuItem;
+import com.brisaria.church.constant.SexType;
 import com.brisaria.church.forum.ForumHomeFragment;
 import com.brisaria.church.pcenter.FCodeTableFragment;
 import com.brisaria.church.fragment.TutorialListFragment2;
+import com.brisaria.church.model.Student;
 import com.brisaria.church.pcenter.PersonalCenterFragment;
 import com.brisaria.church.recommendation.RecommendationFragment;
 import com.brisaria.church.redpacket.RedPacketFragment;
 import com.brisaria.church.testQ.TestQuestionFragment;
 import com.brisaria.church.tutofree.TutorialFreeFragment;
 import com.brisaria.church.util.PlayNotificationService;
+import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.church.videofree.VideoFreeFragment2;
 import com.brisaria.church.warmup.WarmupTabFragment;
 
+import java.util.Arrays;
+
 /**
  * The main screen: a toolbar, the drawer and one section at a time in fragment_container.
- * Sections are numbered as MenuItem numbers them (0 warm-up ... 8 quiz), then the drawer's further
- * rows (9 red packets, 10 class booking); selectedTab is the one to show, set by the index tiles,
- * the drawer and the section switches. The playback service is
- * bound for the life of the screen.
+ * Sections are numbered as MenuItem numbers them (0 warm-up ... 8 quiz), then 9 red packets,
+ * 10 class booking, 11 offline homework; selectedTab is the one to show, set by the index tiles,
+ * the drawer and the section switches. The drawer's 11 rows are sections 0-7, then offline
+ * homework, red packets and class booking; the quiz has no row (its index tile opens it).
+ * The playback service is bound for the life of the screen.
  */
 public class MainActivity extends AppCompatActivity implements DrawerAdapter.ItemSelectListener {
 
     public static int selectedTab = 0;
+
+    /** Drawer row 8 is section 11, offline homework: section 8, the quiz, has no row. */
+    private static final int QUIZ = MenuItem.TEST_QUESTION, HOMEWORK = 11;
+
+    /** The drawer row of the section the screen opens on, which DrawerAdapter highlights. */
+    public static int initialPosition = 0;
 
     /**
      * The constant.AndroidModule ordinal of the drawer module shown, for the screens that serve
@@ -53,6 +68,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
     private TextView titleView;
     private DrawerLayout drawerLayout;
     private DrawerAdapter drawerAdapter;
+    /** The sections' titles, by section number. */
+    private String[] sectionTitles;
 
     private boolean active = false;
     private boolean fullScreen = false;
@@ -62,18 +79,18 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The signed-in student (id 0 for a guest), from the session, for the screens that read base.DataShare.curStudent.
-        android.content.SharedPreferences session = com.brisaria.church.util.UserSessionHolder.PreferenceHelper.getPreferences(this);
-        com.brisaria.church.model.Student student = new com.brisaria.church.model.Student();
+        SharedPreferences session = UserSessionHolder.PreferenceHelper.getPreferences(this);
+        Student student = new Student();
         student.setId(session.getLong("id", 0L));
         student.setNickName(session.getString("name", null));
         student.setMiddlePhotoPath(session.getString("photoPath", null));
         student.setAddress(session.getString("city", null));
-        for (com.brisaria.church.constant.SexType sex : com.brisaria.church.constant.SexType.values()) {
+        for (SexType sex : SexType.values()) {
             if (sex.name().equals(session.getString("gender", null))) {
                 student.setSex(sex);
             }
         }
-        com.brisaria.base.DataShare.curStudent = student;
+        DataShare.curStudent = student;
         setContentView(R.layout.activity_main);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -89,8 +106,12 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
 
         RecyclerView drawerList = (RecyclerView) findViewById(R.id.drawer_list);
         drawerList.setLayoutManager(new LinearLayoutManager(this));
-        drawerAdapter = new DrawerAdapter(getResources().getStringArray(R.array.navigation_drawer_array), this);
-        drawerAdapter.setPendingSelection(getIntent().getBooleanExtra("needChangeColor", false));
+        sectionTitles = getResources().getStringArray(R.array.navigation_drawer_array);
+        String[] rows = Arrays.copyOf(sectionTitles, 11);
+        rows[QUIZ] = sectionTitles[HOMEWORK];
+        drawerAdapter = new DrawerAdapter(rows, this);
+        initialPosition = selectedTab == HOMEWORK ? QUIZ : selectedTab;
+        drawerAdapter.setPendingSelection(getIntent().getBooleanExtra("needChangeColor", false) && selectedTab != QUIZ);
         drawerList.setAdapter(drawerAdapter);
 
         serviceConnection = new PlayServiceConnection(this);
@@ -103,13 +124,15 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
     }
 
     /**
-     * From the F-code dialog of the index: the personal centre's F-code page (its first tab shares
-     * the code) over the personal centre.
+     * From the F-code dialog of the index: the personal centre's F-code page on its first tab,
+     * 分享, over the personal centre.
      */
     private void showFCodeSharing(Intent intent) {
         if (selectedTab == 7 && intent.getBooleanExtra("ToShareFCode", false)) {
+            FCodeTableFragment fCodeTable = new FCodeTableFragment();
+            fCodeTable.requestTab(0);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, new FCodeTableFragment())
+                    .replace(R.id.fragment_container, fCodeTable)
                     .addToBackStack(null)
                     .commit();
         }
@@ -121,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
         setIntent(intent);
         replaceSection(intent.getExtras());
         showFCodeSharing(intent);
-        drawerAdapter.selectItem(selectedTab);
+        highlightSection();
     }
 
     @Override
@@ -186,10 +209,6 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
         return getNotificationBinder();
     }
 
-    public PlayNotificationService.NotificationBinder getPlayer() {
-        return getNotificationBinder();
-    }
-
     /**
      * True between onResume and onPause.
      */
@@ -230,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
 
     @Override
     public boolean onItemSelect(int position) {
-        selectedTab = position;
+        selectedTab = position == QUIZ ? HOMEWORK : position;
         replaceSection(null);
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
@@ -245,7 +264,14 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
      */
     public void showSection() {
         replaceSection(null);
-        drawerAdapter.selectItem(selectedTab);
+        highlightSection();
+    }
+
+    /** Moves the drawer highlight to the selected section's row; the quiz has none and leaves it. */
+    private void highlightSection() {
+        if (selectedTab != QUIZ) {
+            drawerAdapter.selectItem(selectedTab == HOMEWORK ? QUIZ : selectedTab);
+        }
     }
 
     public void selectTab(int position) {
@@ -266,7 +292,8 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
 
     /**
      * Clears the back stack and puts the selected section into fragment_container, with the given
-     * extras as its arguments. A section with no fragment leaves the container empty.
+     * extras as its arguments, under the section's title (its page may set another). A section
+     * with no fragment leaves the container empty.
      */
     private void replaceSection(Bundle arguments) {
         FragmentManager manager = getSupportFragmentManager();
@@ -276,6 +303,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
             if (arguments != null) {
                 fragment.setArguments(new Bundle(arguments));
             }
+            titleView.setText(sectionTitles[selectedTab]);
             manager.beginTransaction().replace(R.id.fragment_container, fragment).commit();
         } else {
             Fragment current = manager.findFragmentById(R.id.fragment_container);
@@ -310,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
             case 10:
                 curPos = AndroidModule.在线约课.ordinal();
                 return new CalendarSelectFragment();
-            case 11:
+            case HOMEWORK:
                 curPos = AndroidModule.课后作业.ordinal();
                 return new CalendarSelectFragment();
             default:

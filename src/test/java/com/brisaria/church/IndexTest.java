@@ -3,10 +3,15 @@ package com.brisaria.church;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brisaria.base.AccountType;
 import com.brisaria.base.GlobalState;
+import com.brisaria.church.constant.AndroidModule;
+import com.brisaria.church.redpacket.RedPacketFragment;
+import com.brisaria.church.testQ.TestQuestionFragment;
 import com.brisaria.church.login.LoginActivity;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
@@ -91,6 +96,38 @@ public class IndexTest {
         assertEquals("官方推荐", main.getTitleView().getText().toString());
     }
 
+    /** Taps a drawer row; returns its label, which the toolbar then shows too. */
+    private static String tapRow(MainActivity main, int row) {
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.drawer_list);
+        rows.scrollToPosition(row);
+        ShadowLooper.idleMainLooper();
+        View item = rows.getLayoutManager().findViewByPosition(row);
+        item.findViewById(R.id.nav_zone).performClick();
+        ShadowLooper.idleMainLooper();
+        String label = ((TextView) item.findViewById(R.id.drawer_item_name)).getText().toString();
+        assertEquals(label, main.getTitleView().getText().toString());
+        return label;
+    }
+
+    @Test
+    public void theDrawersElevenRowsOpenTheirScreensUnderTheirTitles() {
+        IndexActivity index = Screens.launch(IndexActivity.class, null);
+        MainActivity main = Screens.launch(MainActivity.class, tapTile(index, R.id.index_recomm));
+        assertEquals(11, ((RecyclerView) main.findViewById(R.id.drawer_list)).getAdapter().getItemCount());
+        assertEquals("课后作业", tapRow(main, 8));
+        assertEquals(AndroidModule.课后作业.ordinal(), MainActivity.curPos);
+        assertEquals("我的红包", tapRow(main, 9));
+        assertTrue(shownSection(main) instanceof RedPacketFragment);
+        assertEquals("在线约课", tapRow(main, 10));
+        assertEquals(AndroidModule.在线约课.ordinal(), MainActivity.curPos);
+        // The quiz, section 8, has no row: the personal centre's empty question list opens it.
+        main.selectPage(8);
+        main.refreshPage();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shownSection(main) instanceof TestQuestionFragment);
+        assertEquals("乐理测试", main.getTitleView().getText().toString());
+    }
+
     @Test
     public void theGuestIsSentToLoginForThePersonalCentre() {
         IndexActivity index = Screens.launch(IndexActivity.class, null);
@@ -120,5 +157,7 @@ public class IndexTest {
         assertEquals(7, MainActivity.selectedTab);
         MainActivity main = Screens.launch(MainActivity.class, next);
         assertTrue(shownSection(main) instanceof com.brisaria.church.pcenter.FCodeTableFragment);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("the 分享 tab", 0, ((ViewPager) main.findViewById(R.id.fcode_table_view_pager)).getCurrentItem());
     }
 }

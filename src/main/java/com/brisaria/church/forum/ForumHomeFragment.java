@@ -96,6 +96,11 @@ public final class ForumHomeFragment extends Fragment implements View.OnClickLis
             case R.id.forum_home_search: {
                 SearchFragment fragment = new SearchFragment();
                 fragment.setSearchListener(this);
+                // The search hint counts the questions the 全部 tab holds.
+                PostsListFragment all = (PostsListFragment) getChildFragmentManager().findFragmentByTag(TAB_TITLES[0]);
+                Bundle arguments = new Bundle();
+                arguments.putLong("posts_number", all != null ? all.posts.size() : 0);
+                fragment.setArguments(arguments);
                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, "ForumSearch")
                         .addToBackStack(null).commit();
                 break;

@@ -17,8 +17,6 @@ final class DelayedTabSelector implements Runnable {
 
     @Override
     public final void run() {
-        // pendingTab is 0 unless requestTab ran first, so tab 0 is highlighted by default before
-        // the pager moves.
         int i = owner.pendingTab;
         for (int idx = 0; idx < owner.tabViews.length; idx++) {
             TextView itemText = owner.tabViews[idx];
@@ -34,14 +32,9 @@ final class DelayedTabSelector implements Runnable {
         owner.indicator.animate().translationX(newX)
                 .setListener(new ShakeAnimatorListener(owner, newX))
                 .start();
-        // pendingTab is used once and then reset to 0. With nothing pending, the pager opens on
-        // page 4 (income), and that page change recolours the tabs again.
-        if (owner.pendingTab > 0) {
-            owner.viewPager.setCurrentItem(owner.pendingTab);
-            owner.pendingTab = 0;
-        } else {
-            owner.viewPager.setCurrentItem(4);
-        }
+        // pendingTab is used once; the next first selection opens page 4 (income) again.
+        owner.viewPager.setCurrentItem(owner.pendingTab);
+        owner.pendingTab = 4;
     }
 
 }

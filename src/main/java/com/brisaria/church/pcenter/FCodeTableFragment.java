@@ -34,7 +34,8 @@ public final class FCodeTableFragment extends Fragment {
     ImageView indicator;
     ViewPager viewPager;
     private Map<Integer, Fragment> pages;
-    int pendingTab;
+    /** The page the first selection opens: 4 (income) unless requestTab asked for another. */
+    int pendingTab = 4;
     TextView[] tabViews;
     private View.OnClickListener clickListener;
     private DestroyCallback destroyCallback;
@@ -150,7 +151,7 @@ public final class FCodeTableFragment extends Fragment {
 
     /**
      * This only takes effect if called before DelayedTabSelector runs, because that run reads
-     * pendingTab and then clears it.
+     * pendingTab and then sets it back to 4.
      */
     public final void requestTab(int tabIndex) {
         pendingTab = tabIndex;

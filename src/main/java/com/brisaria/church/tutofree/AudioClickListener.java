@@ -16,7 +16,7 @@ final class AudioClickListener implements View.OnClickListener {
         MainActivity activity = (MainActivity) fragment.activity;
         // Switches MainActivity to tab 3 and shows its content, so the host activity must be
         // MainActivity.
-        activity.selectSection(3);
-        activity.showSection();
+        activity.selectTab(3);
+        activity.showContent();
     }
 }

@@ -40,7 +40,7 @@ final class PlayerHandler extends Handler {
                 }
                 break;
             case 1:
-                fragment.playService = ((MainActivity) fragment.activity).getNotificationBinder();
+                fragment.playService = ((MainActivity) fragment.activity).getPlayBinder();
                 break;
             default:
                 break;

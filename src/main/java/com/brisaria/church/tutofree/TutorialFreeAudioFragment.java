@@ -58,7 +58,7 @@ public class TutorialFreeAudioFragment extends Fragment {
         levels = ChineseNumeral.values();
         service = com.brisaria.base.AppUtils.createRestAdapter("http://music-lessons.example").create(TutorialFreeInterface.class);
         Log.e("---","1: " + Thread.currentThread().hashCode()  );
-        playService = ((MainActivity)activity).getNotificationBinder();
+        playService = ((MainActivity)activity).getPlayBinder();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class TutorialFreeVideoFragment extends Fragment {
                 ((Activity) activity).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ((MainActivity) activity).setFullScreen(true);
-                ((MainActivity) activity).setVideoController(player);
+                ((MainActivity) activity).attachPlayer(player);
                 scrollView.setVisibility(View.GONE);
                 tabHost.getTabWidget().setVisibility(View.GONE);
                 backLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

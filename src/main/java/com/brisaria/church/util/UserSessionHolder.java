@@ -73,14 +73,6 @@ public final class UserSessionHolder {
             return AuthUtil.readXAuthToken(context);
         }
 
-        public static long getExerciseId(Context context) {
-            return getPreferences(context).getLong("exerciseId", 0L);
-        }
-
-        public static long getSavedGoodsId(Context context) {
-            return getPreferences(context).getLong("goodsId", 0L);
-        }
-
         /**
          * Saves a student from a QQ or WeChat sign-in. Values the student does not carry (null)
          * keep the stored ones, so tokens saved earlier in the same sign-in stay.

@@ -150,7 +150,7 @@ public final class VideoFreeItemFragment extends Fragment {
                 ((MainActivity) activity).getSupportActionBar().hide();
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                ((MainActivity) activity).setFullScreen(true);
+                ((MainActivity) activity).setLandscapeMode(true);
                 ((MainActivity) activity).setVideoController(player);
 
                 nameLayout.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public final class VideoFreeItemFragment extends Fragment {
                 ((MainActivity) activity).getSupportActionBar().show();
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                ((MainActivity) activity).setFullScreen(false);
+                ((MainActivity) activity).setLandscapeMode(false);
 
                 nameLayout.setVisibility(View.VISIBLE);
                 descriptionScroll.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 /** Test set-up shared by the calendar tests: a signed-in student, the drawer rows, view look-ups. */
 final class CalendarScreens {
     static final int BOOKING_ROW = 10;
-    static final int HOMEWORK_ROW = 11;
+    static final int HOMEWORK_ROW = 8;
 
     private CalendarScreens() {
     }

@@ -202,10 +202,13 @@ public class ForumTest {
     @Test
     public void aSearchKeywordFilters() throws Exception {
         MainActivity activity = openForum();
+        await("the list loads", () -> homeList(activity).posts.size() == 10);
         activity.findViewById(R.id.forum_home_search).performClick();
         ShadowLooper.idleMainLooper();
         SearchFragment search = (SearchFragment) shown(activity);
-        ((EditText) search.getView().findViewById(R.id.forum_search_edit_text)).setText("破音");
+        EditText box = (EditText) search.getView().findViewById(R.id.forum_search_edit_text);
+        assertEquals("已累计10个唱歌问题，立即搜索。", box.getHint().toString());
+        box.setText("破音");
         search.getView().findViewById(R.id.forum_search_start).performClick();
         await("the results", () -> shown(activity) instanceof TopicListFragment
                 && !((TopicListFragment) shown(activity)).posts.isEmpty());
