@@ -24,6 +24,7 @@ import com.brisaria.church.recommendation.RecommendationFragment;
 import com.brisaria.church.redpacket.RedPacketFragment;
 import com.brisaria.church.testQ.TestQuestionFragment;
 import com.brisaria.church.tutofree.TutorialFreeFragment;
+import com.brisaria.church.util.AuthUtil;
 import com.brisaria.church.util.PlayNotificationService;
 import com.brisaria.church.videofree.VideoFreeFragment2;
 import com.brisaria.church.warmup.WarmupTabFragment;
@@ -73,6 +74,10 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
                 student.setSex(sex);
             }
         }
+        // The bound QQ / WeChat account, as the sign-in that got the server's student stored it.
+        String bind = AuthUtil.readBind(this);
+        student.setQq("qq".equals(bind) ? AuthUtil.readAccount(this) : null);
+        student.setWeixin("wechat".equals(bind) ? AuthUtil.readAccount(this) : null);
         com.brisaria.base.DataShare.curStudent = student;
         setContentView(R.layout.activity_main);
 

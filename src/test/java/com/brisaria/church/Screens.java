@@ -2,8 +2,13 @@ package com.brisaria.church;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.brisaria.church.login.LoginActivity;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.brisaria.stub.LoginRoutes;
 import com.brisaria.stub.StubServer;
 
 import org.robolectric.Robolectric;
@@ -13,6 +18,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: runs the app's screens on Robolectric against the server stand-in. */
@@ -26,6 +36,33 @@ public final class Screens {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in by phone on the login screen; returns once the index opens and the session holds the member status and F-code. */
+    public static void signIn(String phone, String password) {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.login_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.login_psd)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue("the index opens", awaitStartedActivity(10000) != null);
+        SharedPreferences session = PreferenceHelper.getPreferences(login);
+        for (int i = 0; i < 500 && !(session.contains("member") && session.contains("fcode")); i++) {
+            sleep(20);
+        }
+        assertTrue("the sign-in fetches the member status and F-code", session.contains("member") && session.contains("fcode"));
+    }
+
+    /** The student orders the goods and pays outside the app: only a test marks an order paid. */
+    public static void paidOrder(long studentId, long goodsId) {
+        try {
+            URL url = new URL("http://service.example/app/" + studentId + "/" + goodsId + "/buy_tutorial.json");
+            HttpURLConnection order = (HttpURLConnection) url.openConnection();
+            order.setRequestMethod("POST");
+            assertEquals(200, order.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        LoginRoutes.lastOrder(studentId).addProperty("status", "paid");
     }
 
     /** Creates, starts and resumes an activity, as a phone would. */

@@ -158,7 +158,9 @@ final class ForumSocketServer {
     private JsonObject student(long id) {
         for (JsonElement s : data.getAsJsonArray("forumStudents")) {
             if (s.getAsJsonObject().get("id").getAsLong() == id) {
-                return s.getAsJsonObject().deepCopy();
+                JsonObject student = s.getAsJsonObject().deepCopy();
+                student.addProperty("status", LoginRoutes.member(id));
+                return student;
             }
         }
         return null;

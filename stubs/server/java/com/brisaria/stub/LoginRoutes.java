@@ -5,8 +5,8 @@
  * (/sns/oauth2/access_token, /sns/userinfo: a plain stand-in that knows only the codes and tokens it
  * issued, tokens through StartRoutes.issue). Goods, orders and their signing, red packets drawn by
  * a student, and whether a tutorial is usable: only when the student has paid for goods covering
- * it. Nothing is ever paid through the app (the Alipay stand-in answers unpaid); only a test marks
- * an order paid.
+ * it; a student with a paid order is a member (studentBasicInfos, the forum's students). Nothing is
+ * ever paid through the app (the Alipay stand-in answers unpaid); only a test marks an order paid.
  */
 package com.brisaria.stub;
 
@@ -302,6 +302,33 @@ public final class LoginRoutes {
                 return StubServer.json(answer);
             }
         });
+        members(server);
+    }
+
+    /** A student's basic info with his member status: a member is one with a paid order (what the pay-wall reads). */
+    private static void members(StubServer server) {
+        server.get("/app/studentBasicInfos.json", request -> {
+            JsonObject account = byId(request.longParam("userIds"));
+            JsonArray answer = new JsonArray();
+            if (account != null) {
+                JsonObject info = new JsonObject();
+                info.add("userId", account.get("id"));
+                info.addProperty("name", string(account, "nickName"));
+                info.addProperty("status", member(account.get("id").getAsLong()));
+                answer.add(info);
+            }
+            return StubServer.json(answer);
+        });
+    }
+
+    /** 会员 while the student has a paid order, else 非会员. */
+    static String member(long studentId) {
+        for (JsonObject order : orders.values()) {
+            if (order.get("studentId").getAsLong() == studentId && "paid".equals(order.get("status").getAsString())) {
+                return "会员";
+            }
+        }
+        return "非会员";
     }
 
     /** The verify code last sent to the phone (what its SMS says), or null. */

@@ -7,6 +7,7 @@ import com.brisaria.base.AccountType;
 import com.brisaria.church.model.Student;
 import com.brisaria.church.response.StudentResponse;
 import com.brisaria.church.util.AccountUtil;
+import com.brisaria.church.util.AuthUtil;
 import com.brisaria.church.util.UserSessionHolder;
 
 import retrofit.Callback;
@@ -41,6 +42,7 @@ final class CheckBindCallback implements Callback {
 			s.setAccessToken(listener.activity.accessToken);
 			s.setExpires(listener.activity.expiresIn);
 			UserSessionHolder.PreferenceHelper.saveStudent(s, listener.activity.context);
+			AuthUtil.writeStudentAccount(listener.activity.context, s);
 			AccountUtil.saveStudentId(listener.activity.context, s.getId());
 
 			// Sent only after the session and student id are saved.

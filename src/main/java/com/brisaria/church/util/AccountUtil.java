@@ -2,9 +2,15 @@ package com.brisaria.church.util;
 
 import android.content.Context;
 
+import com.brisaria.church.Util;
+import com.brisaria.church.forum.ForumInterface;
+import com.brisaria.church.pcenter.PcenterDownInterface;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
+import retrofit.RestAdapter;
 import retrofit.client.Response;
+
+import rx.schedulers.Schedulers;
 
 /**
  * Session values the screens read and write, kept with {@link PreferenceHelper} and
@@ -24,8 +30,14 @@ public final class AccountUtil {
         AuthUtil.storeHeader(context, response);
     }
 
+    /** Sets the session's user, then fetches his member status and own F-code into the session. */
     public static void saveUserId(Context context, Long id) {
         PreferenceHelper.getPreferences(context).edit().putLong("id", id).commit();
+        RestAdapter adapter = Util.createRestAdapter();
+        adapter.create(ForumInterface.class).getStudentMember(id).subscribeOn(Schedulers.io())
+                .subscribe(new MemberStatusSubscriber(context));
+        adapter.create(PcenterDownInterface.class).getPersonFCode(id).subscribeOn(Schedulers.io())
+                .subscribe(new FCodeSubscriber(context));
     }
 
     public static void setUserId(Context context, long id) {

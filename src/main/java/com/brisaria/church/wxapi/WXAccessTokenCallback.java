@@ -8,6 +8,7 @@ import com.brisaria.church.model.Student;
 import com.brisaria.church.response.WXAccessTokenResponse;
 import com.brisaria.church.response.WXAccessTokenResponseWrapper;
 import com.brisaria.church.util.AccountUtil;
+import com.brisaria.church.util.AuthUtil;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -42,6 +43,7 @@ final class WXAccessTokenCallback implements Callback {
                 student.setUnionId(wxAccessTokenResponse.getUnionid());
                 student.setAccountType(AccountType.wechat);
                 PreferenceHelper.saveStudent(student, activity.appContext);
+                AuthUtil.writeStudentAccount(activity.appContext, student);
                 AccountUtil.saveAccountId(activity.appContext, student.getId());
                 activity.handler.sendEmptyMessage(1);
 

@@ -2,31 +2,44 @@ package com.brisaria.church.calendar;
 
 import android.widget.ListView;
 
-import com.brisaria.base.DataShare;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
+import com.brisaria.church.login.QqLoginActivity;
+import com.tencent.tauth.IUiListener;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.lang.reflect.Constructor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The homework row: the offline lessons of a franchisee's student, then a lesson's exercises. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the server stand-in's https runs on the JDK's own TLS
 public class OfflineHomeworkTest {
     @BeforeClass
     public static void server() {
         Screens.startServer();
     }
 
-    /** A QQ student opens the drawer's homework row. */
+    /** Lin signs in with QQ (the test hands the app what a QQ client answers) and opens the drawer's homework row. */
     private static MainActivity openHomework() throws Exception {
-        CalendarScreens.signIn(1, "13800000000", "10001");
+        QqLoginActivity qq = Screens.launch(QqLoginActivity.class, null);
+        qq.storeTokens(new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", "qq-lin-1"));
+        Constructor<?> profile = Class.forName("com.brisaria.church.login.QqAuthListener").getDeclaredConstructor(QqLoginActivity.class);
+        profile.setAccessible(true);
+        ((IUiListener) profile.newInstance(qq)).onComplete(new JSONObject().put("province", "北京")
+                .put("figureurl_qq_2", "").put("figureurl_qq_1", "").put("gender", "女"));
+        assertTrue("the QQ sign-in ends", Screens.await(qq::isFinishing, 10000));
         MainActivity main = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
-        DataShare.curStudent.setQq("10001");
         main.onItemSelect(CalendarScreens.HOMEWORK_ROW);
         return main;
     }

@@ -7,12 +7,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.forum.model.PostsContentResp;
 import com.brisaria.church.forum.model.PostsListResponse;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.StubServer;
 
 import org.junit.After;
@@ -66,10 +65,10 @@ public class ForumTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Student 1 (Lin, a member) is signed in; section 5 opens. */
+    /** Student 1 (Lin, a paid member) signs in; section 5 opens. */
     static MainActivity openForum() {
-        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, context(), null, "Beijing", 1990);
-        context().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().putString("member", "会员").commit();
+        Screens.paidOrder(1, 42);
+        Screens.signIn("13800000000", "secret1");
         MainActivity.selectedTab = 5;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -99,6 +98,7 @@ public class ForumTest {
         activity.findViewById(R.id.forum_home_new_post).performClick();
         ShadowLooper.idleMainLooper();
         ForumEditFragment edit = (ForumEditFragment) shown(activity);
+        assertEquals("会员", ((TextView) edit.getView().findViewById(R.id.forum_edit_member)).getText().toString());
         edit.contentEdit.setText(title);
         edit.getView().findViewById(R.id.forum_edit_add_question_button).performClick();
         await("the new topic opens", () -> shown(activity) instanceof PostsDetailFragment

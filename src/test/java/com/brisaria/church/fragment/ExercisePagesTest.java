@@ -1,6 +1,5 @@
 package com.brisaria.church.fragment;
 
-import android.app.Application;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -11,7 +10,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
@@ -19,7 +17,6 @@ import com.brisaria.church.Screens;
 import com.brisaria.church.recorder.ExerciseIntroFragment;
 import com.brisaria.church.recorder.PracticeScreens;
 import com.brisaria.church.recorder.VideoFragment;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,12 +48,11 @@ public class ExercisePagesTest {
         Screens.startServer();
     }
 
-    /** Student 1, a member, as the session holds her after login. */
+    /** Student 1, a paid member, signs in. */
     @Before
     public void signedInMember() {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, app, null, "Beijing", 1990);
-        PreferenceHelper.getPreferences(app).edit().putString("member", "会员").commit();
+        Screens.paidOrder(1, 42);
+        Screens.signIn("13800000000", "secret1");
         PacedAudioTrack.played.set(0);
     }
 

@@ -5,14 +5,12 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.base.AesCrypto;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.player.UploadRecordDao;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.PracticeRoutes;
 import com.google.gson.JsonObject;
 
@@ -73,11 +71,12 @@ public class RecordUploadTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Student 1 opens the beginner accompaniment page of lesson 41 and sings one take. */
-    private static RecordFragment recordATake(String memberStatus) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, app, null, "Beijing", 1990);
-        PreferenceHelper.getPreferences(app).edit().putString("member", memberStatus).commit();
+    /** Lin, a paid member (or Sun, who has paid nothing), signs in, opens the beginner accompaniment page of lesson 41 and sings one take. */
+    private static RecordFragment recordATake(boolean member) throws Exception {
+        if (member) {
+            Screens.paidOrder(1, 42);
+        }
+        Screens.signIn(member ? "13800000000" : "13700000004", member ? "secret1" : "secret4");
         final MainActivity main = PracticeScreens.openSection(3);
         PracticeScreens.openLesson(main, 41, "入门练习", 1);
         assertTrue("the recorder is shown", await(() -> {
@@ -107,7 +106,7 @@ public class RecordUploadTest {
 
     @Test
     public void aTakeIsEncodedEncryptedAndStored() throws Exception {
-        RecordFragment recorder = recordATake("会员");
+        RecordFragment recorder = recordATake(true);
         UploadRecordDao dao = UploadRecordDao.getInstance(RuntimeEnvironment.getApplication());
         assertNotNull(dao.findByRecordPath(recorder.recordPath));
         assertEquals(52L, dao.findByRecordPath(recorder.recordPath).getExerciseId());
@@ -129,7 +128,7 @@ public class RecordUploadTest {
 
     @Test
     public void anUploadArrivesWholeAndTheTakeIsGone() throws Exception {
-        RecordFragment recorder = recordATake("会员");
+        RecordFragment recorder = recordATake(true);
         byte[] take = Files.readAllBytes(new File(recorder.recordPath).toPath());
         int before = PracticeRoutes.subAssignments().size();
         recorder.uploadButton.performClick();
@@ -146,7 +145,7 @@ public class RecordUploadTest {
 
     @Test
     public void aNonMemberIsRefusedUpload() throws Exception {
-        RecordFragment recorder = recordATake("非会员");
+        RecordFragment recorder = recordATake(false);
         int before = PracticeRoutes.subAssignments().size();
         recorder.uploadButton.performClick();
         await(() -> false, 500);

@@ -17,6 +17,8 @@ import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.util.PlayNotificationService;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +47,16 @@ public class TutorialFreeTest {
         Screens.startServer();
     }
 
-    /** Signs the student in (with an F-code), binds the playback service, opens section 2 on Wi-Fi. */
+    /** A session of the student id alone, then the trials. */
     static ActivityController<MainActivity> openTrials(long studentId) throws Exception {
+        PreferenceHelper.saveUserInfo(studentId, "Lin", "男", "13800000000", AccountType.phone,
+                RuntimeEnvironment.getApplication(), null, "Beijing", 1990);
+        return openTrials();
+    }
+
+    /** Binds the playback service, opens section 2 on Wi-Fi. */
+    static ActivityController<MainActivity> openTrials() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.saveUserInfo(studentId, "Lin", "男", "13800000000", AccountType.phone, app, null, "Beijing", 1990);
-        PreferenceHelper.getPreferences(app).edit().putString("fcode", "yJgn4R1d").commit();
         PlayNotificationService service = Robolectric.buildService(PlayNotificationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayNotificationService.class), service.onBind(null));
@@ -84,7 +92,8 @@ public class TutorialFreeTest {
 
     @Test
     public void aLockedTrialStaysLockedUntilTheShareIsCounted() throws Exception {
-        ActivityController<MainActivity> controller = openTrials(4);
+        Screens.signIn("13700000004", "secret4");
+        ActivityController<MainActivity> controller = openTrials();
         MainActivity main = controller.get();
         TutorialFreeFragment trials = list(main);
         ListView list = (ListView) trials.getView().findViewById(R.id.tutorial_free_list);
@@ -104,12 +113,14 @@ public class TutorialFreeTest {
                 .findViewById(R.id.share_sina).performClick();
         assertTrue("the server answers the share", Screens.await(() -> ShadowLog.getLogsForTag("share").stream()
                 .anyMatch(log -> log.msg.contains("share counted")), 5000));
+        List<UMSocialService.Post> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
+        assertTrue("the link carries her own F-code", posts.get(posts.size() - 1).entity.shareContent.contains("&fcode=SUN1998&"));
         controller.pause().resume();
         for (int i = 3; i < 6; i++) {
             assertTrue("unlocked " + i, !lockShown(trials, i));
         }
         // The server's list for this student is unlocked too.
-        final TutorialFreeFragment again = list(openTrials(4).get());
+        final TutorialFreeFragment again = list(openTrials().get());
         assertTrue(Screens.await(() -> !again.items.get(5).isLocked(), 5000));
     }
 
