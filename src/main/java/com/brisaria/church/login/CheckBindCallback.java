@@ -9,6 +9,7 @@ import com.brisaria.base.AccountType;
 import com.brisaria.church.model.Student;
 import com.brisaria.church.response.StudentResponse;
 import com.brisaria.church.util.AccountUtil;
+import com.brisaria.church.util.AuthUtil;
 import com.brisaria.church.util.UserSessionHolder;
 
 import retrofit.Callback;
@@ -57,6 +58,7 @@ final class CheckBindCallback implements Callback {
 			s.setAccessToken(accessToken);
 			s.setExpires(expiresIn);
 			UserSessionHolder.PreferenceHelper.saveStudent(s, context);
+			AuthUtil.writeStudentAccount(context, s);
 			AccountUtil.saveStudentId(context, s.getId());
 
 			// Sent only after the session and student id are saved.
