@@ -214,6 +214,10 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
         return getNotificationBinder();
     }
 
+    public PlayNotificationService.NotificationBinder getPlayer() {
+        return getNotificationBinder();
+    }
+
     /**
      * True between onResume and onPause.
      */
