@@ -35,7 +35,7 @@ public class BaseTutorialVideo implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
         SurfaceHolder.Callback, View.OnClickListener, View.OnTouchListener,
-        VideoControllerView.MediaPlayerControl {
+        VideoControllerView.MediaPlayerControl, MediaController.MediaControl {
     /**
      * Set when toggleFullScreen requests landscape, before the rotation actually happens.
      * isFullScreen returns it.
@@ -367,6 +367,22 @@ public class BaseTutorialVideo implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public int getCurrentPosition() {
         return player != null ? player.getCurrentPosition() : 0;
+    }
+
+    // MediaController.MediaControl, for MainActivity's back key in full screen
+    @Override
+    public void play() {
+        start();
+    }
+
+    @Override
+    public int getPosition() {
+        return getCurrentPosition();
+    }
+
+    @Override
+    public int getBufferPercent() {
+        return getBufferPercentage();
     }
 
     @Override

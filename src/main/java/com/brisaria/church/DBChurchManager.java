@@ -8,9 +8,11 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.brisaria.church.constant.AudioType;
-import com.brisaria.church.constant.ExerciseType;
-import com.brisaria.church.constant.RoleType;
+import com.brisaria.church.constant.ExerciseLevel;
+import com.brisaria.church.constant.Role;
 import com.brisaria.church.constant.SexType;
+import com.brisaria.church.constant.Gender;
+import com.brisaria.church.constant.ResourceType;
 import com.brisaria.church.constant.TutorialType;
 import com.brisaria.church.model.Audio;
 import com.brisaria.church.model.Chapter;
@@ -19,6 +21,7 @@ import com.brisaria.church.model.Lesson;
 import com.brisaria.church.model.Teacher;
 import com.brisaria.church.model.Tutorial;
 import com.brisaria.church.model.TutorialFree;
+import com.brisaria.church.model.VideoFree;
 import com.brisaria.church.model.Video;
 import com.brisaria.church.response.SingleTutorial;
 
@@ -245,7 +248,7 @@ public class DBChurchManager {
      *
      * @param tutorialFrees
      */
-    public void addTutorialFree(long tutorialId, List<TutorialFree> tutorialFrees) {
+    public void addTutorialFree(long tutorialId, List<VideoFree> tutorialFrees) {
         ContentValues content = new ContentValues();
         // The list must not be null, since isEmpty is called before any check. An empty list
         // returns before a transaction is opened.
@@ -253,7 +256,7 @@ public class DBChurchManager {
         else {
             db.beginTransaction();
             try {
-                for (TutorialFree tutorialFree : tutorialFrees) {
+                for (VideoFree tutorialFree : tutorialFrees) {
                     // This ContentValues is shared by every row. It is cleared after each insert
                     // so each row starts from an empty set.
                     content.put("tutorialId", tutorialId);
@@ -319,7 +322,7 @@ public class DBChurchManager {
                     content.put("tutorialId", item.getId());
                     content.put("tutorialName", item.getName());
                     content.put("tutorialType", type.toString());
-                    SexType sexType = item.getSexType();
+                    Gender sexType = item.getSexType();
                     if (sexType != null) {
                         content.put("sexType", sexType.toString());
                     }
@@ -497,7 +500,7 @@ public class DBChurchManager {
             audio.setName(cursor.getString(cursor.getColumnIndex("audioName")));
             audio.setUrl(cursor.getString(cursor.getColumnIndex("audioUrl")));
             audio.setDuration(cursor.getString(cursor.getColumnIndex("audioDuration")));
-            audio.setType(AudioType.valueOf(cursor.getString(cursor.getColumnIndex("audioType"))));
+            audio.setType(ResourceType.valueOf(cursor.getString(cursor.getColumnIndex("audioType"))));
             audio.setCreateTime(cursor.getLong(cursor.getColumnIndex("audioCreateTime")));
             audio.setUpdateTime(cursor.getLong(cursor.getColumnIndex("audioUpdateTime")));
             audio.setSize(cursor.getLong(cursor.getColumnIndex("audioSize")));
@@ -560,7 +563,7 @@ public class DBChurchManager {
                 Exercise exercise = new Exercise();
                 exercise.setId(cursor.getLong(cursor.getColumnIndex("exerciseId")));
                 exercise.setFullTitle(cursor.getString(cursor.getColumnIndex("exerciseTitle")));
-                exercise.setType(ExerciseType.valueOf(cursor.getString(cursor.getColumnIndex("exerciseType"))));
+                exercise.setType(ExerciseLevel.valueOf(cursor.getString(cursor.getColumnIndex("exerciseType"))));
                 exercise.setClickTimes(cursor.getLong(cursor.getColumnIndex("exerciseClickTimes")));
                 exercise.setPassedNum(cursor.getLong(cursor.getColumnIndex("exercisePassNum")));
                 exercise.setExcellentNum(cursor.getLong(cursor.getColumnIndex("exerciseExcellentNum")));
@@ -683,7 +686,7 @@ public class DBChurchManager {
             teacher.setName(cursor.getString(cursor.getColumnIndex("teacherName")));
             teacher.setPhotoPath(cursor.getString(cursor.getColumnIndex("teacherPhotoUrl")));
             teacher.setCreateTime(cursor.getLong(cursor.getColumnIndex("teacherCreateTime")));
-            teacher.setRoleType(RoleType.valueOf(cursor.getString(cursor.getColumnIndex("teacherRoleType"))));
+            teacher.setRoleType(Role.valueOf(cursor.getString(cursor.getColumnIndex("teacherRoleType"))));
             teacher.setRank(cursor.getString(cursor.getColumnIndex("teacherRank")));
             teacher.setDescription(cursor.getString(cursor.getColumnIndex("teacherDescription")));
             String externalUrl = cursor.getString(cursor.getColumnIndex("externalUrl"));
@@ -724,8 +727,8 @@ public class DBChurchManager {
      * @param tutorialId 教程ID
      * @return
      */
-    public List<TutorialFree> getTutorialFreeItem(long tutorialId) {
-        List<TutorialFree> tutorialFrees = new ArrayList<>();
+    public List<VideoFree> getTutorialFreeItem(long tutorialId) {
+        List<VideoFree> tutorialFrees = new ArrayList<>();
         Cursor cursor = db.query("freeLesson", null,
                 "tutorialId=?", new String[]{String.valueOf(tutorialId)}, null, null, "freeOrder DESC", null);
         if (cursor.moveToFirst()) {
@@ -769,7 +772,7 @@ public class DBChurchManager {
                 // tutorial has none.
                 String sexType = tutorialCursor.getString(tutorialCursor.getColumnIndex("sexType"));
                 if (sexType != null) {
-                    tutorial.setSexType(SexType.valueOf(sexType));
+                    tutorial.setSexType(Gender.valueOf(sexType));
                 }
                 String coverImgPath = tutorialCursor.getString(tutorialCursor.getColumnIndex("coverImgPath"));
                 if (coverImgPath != null) {
@@ -831,7 +834,7 @@ public class DBChurchManager {
                 tutorial.setId(tutorialCursor.getLong(tutorialCursor.getColumnIndex("tutorialId")));
                 tutorial.setName(tutorialCursor.getString(tutorialCursor.getColumnIndex("tutorialName")));
                 tutorial.setType(TutorialType.valueOf(tutorialCursor.getString(tutorialCursor.getColumnIndex("tutorialType"))));
-                tutorial.setSexType(SexType.valueOf(tutorialCursor.getString(tutorialCursor.getColumnIndex("sexType"))));
+                tutorial.setSexType(Gender.valueOf(tutorialCursor.getString(tutorialCursor.getColumnIndex("sexType"))));
                 tutorial.setCoverImgPath(tutorialCursor.getString(tutorialCursor.getColumnIndex("coverImgPath")));
 
                 long teacherId = tutorialCursor.getLong(tutorialCursor.getColumnIndex("teacherId"));

@@ -228,6 +228,10 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.Ite
         setVideoController(videoController);
     }
 
+    public void setmVideoPlayer(BaseTutorialVideo videoPlayer) {
+        setVideoController(videoPlayer);
+    }
+
     @Override
     public boolean onItemSelect(int position) {
         selectedTab = position;

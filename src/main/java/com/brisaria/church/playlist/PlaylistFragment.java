@@ -141,9 +141,9 @@ public class PlaylistFragment extends ListFragment {
       progressDialog = new ProgressDialog(getActivity());
       progressDialog.setMessage(getResources().getString(R.string.loading));
 
-      String[] titles = getResources().getStringArray(R.array.nav_drawer_items);
+      String[] titles = getResources().getStringArray(R.array.navigation_drawer_array);
       name = getArguments().getString("name");
-      // Falls back to the third drawer title, so nav_drawer_items needs at least three entries.
+      // Falls back to the third drawer title, so navigation_drawer_array needs at least three entries.
       name = ((name == null || name.isEmpty()) ? titles[2] : name);
 
       loadList();

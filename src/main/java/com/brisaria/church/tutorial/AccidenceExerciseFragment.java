@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.brisaria.church.R;
 import com.brisaria.church.constant.AudioType;
 import com.brisaria.church.constant.ExerciseType;
-import com.brisaria.church.constant.MediaType;
+import com.brisaria.base.constant.MediaType;
 import com.brisaria.church.model.Exercise;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
  * count.
  */
 public class AccidenceExerciseFragment extends BaseMediaFragment implements
-		ExerciseFragment.initInterface {
+		com.brisaria.church.fragment.ExerciseFragment.AudioCache {
 	private String level = "";
 	private Exercise curExercise;
 	ImageView percentImg;
@@ -60,7 +60,7 @@ public class AccidenceExerciseFragment extends BaseMediaFragment implements
 			level = getArguments().getString("level");
 			curExercise = getArguments().getParcelable("exercise");
 		}
-		setAudioMap(audioMap);
+		setAudioMap(cache);
 	}
 
 	/**

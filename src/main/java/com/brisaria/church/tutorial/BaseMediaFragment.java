@@ -37,7 +37,7 @@ import com.brisaria.church.Util;
 import com.brisaria.church.constant.AudioType;
 import com.brisaria.church.constant.DownloadTaskStatus;
 import com.brisaria.church.constant.ExerciseType;
-import com.brisaria.church.constant.MediaType;
+import com.brisaria.base.constant.MediaType;
 import com.brisaria.church.model.Audio;
 import com.brisaria.church.model.Exercise;
 import com.brisaria.church.model.Video;
@@ -420,7 +420,7 @@ public class BaseMediaFragment extends Fragment {
     final void getAudio(final boolean sendAnswer) {
         //发送请求
         String type = audioType.toString();
-        String number = curExercise.getId();
+        long number = curExercise.getId();
         churchService.getAudioExercise(number, type, new Callback<Map<String, Object>>() {
             @Override
             public void success(Map<String, Object> o, Response response) {

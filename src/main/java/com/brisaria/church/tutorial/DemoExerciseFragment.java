@@ -19,7 +19,7 @@ import com.brisaria.church.R;
 import com.brisaria.church.Util;
 import com.brisaria.church.Validate;
 import com.brisaria.church.constant.ExerciseType;
-import com.brisaria.church.constant.MediaType;
+import com.brisaria.base.constant.MediaType;
 import com.brisaria.church.model.Exercise;
 import com.umeng.analytics.MobclickAgent;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.brisaria.church.R;
 import com.brisaria.church.constant.AudioType;
 import com.brisaria.church.constant.ExerciseType;
-import com.brisaria.church.constant.MediaType;
+import com.brisaria.base.constant.MediaType;
 import com.brisaria.church.model.Exercise;
 import com.umeng.analytics.MobclickAgent;
 
@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  * Audio page for 达人练习, using the doyen icon set. The player is initialised after the view.
  */
 public class DoyenExerciseFragment extends BaseMediaFragment implements
-		ExerciseFragment.initInterface {
+		com.brisaria.church.fragment.ExerciseFragment.AudioCache {
 	private String level = "";
 	private Exercise curExercise;
 
@@ -33,7 +33,7 @@ public class DoyenExerciseFragment extends BaseMediaFragment implements
 			level = getArguments().getString("level");
 			curExercise = getArguments().getParcelable("exercise");
 		}
-		setAudioMap(audioMap);
+		setAudioMap(cache);
 	}
 
 	@Override

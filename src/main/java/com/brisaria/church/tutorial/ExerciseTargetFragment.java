@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
  * Shows the lesson's target text and target audio. Everything is read from DataShare.lesson, which
  * must be set before the view is created.
  */
-public class ExerciseTargetFragment extends Fragment implements ExerciseFragment.initInterface {
+public class ExerciseTargetFragment extends Fragment implements com.brisaria.church.fragment.ExerciseFragment.AudioCache {
 
     private Context context;
     private PlayerView player;

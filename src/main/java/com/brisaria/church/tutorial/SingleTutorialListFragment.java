@@ -138,7 +138,7 @@ public class SingleTutorialListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_single_tutorial_list, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.single_tutorial_list_view);
+        ListView listView = (ListView) view.findViewById(R.id.chapter_list);
 
         // The fragment must be nested in a parent fragment, whose manager is handed to the
         // adapter.

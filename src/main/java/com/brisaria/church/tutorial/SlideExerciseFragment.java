@@ -120,7 +120,7 @@ public class SlideExerciseFragment extends Fragment implements View.OnClickListe
 		 */
 		@Override
 		public android.support.v4.app.Fragment getItem(int position) {
-			android.support.v4.app.Fragment childFragment = new ExerciseFragment();
+			android.support.v4.app.Fragment childFragment = new com.brisaria.church.fragment.ExerciseFragment();
 			// 给Fragment传参
 			Bundle dBundle = new Bundle();
 			Exercise exercise ;
@@ -340,11 +340,11 @@ public class SlideExerciseFragment extends Fragment implements View.OnClickListe
 	public void onClick(View v, int position) {
 		switch (v.getId()) {
 
-		case R.id.fl_pop_to_demo_exercise:
+		case R.id.studying_level:
 			toDemoExercise();
 			break;
 
-		case R.id.fl_pop_to_obbligato_exercise:
+		case R.id.practicing_level:
 			toObbligatoExercise();
 			break;
 

@@ -64,7 +64,7 @@ public class TutorialFragment extends Fragment {
 		.setIndicator(Util.indicatorView(context,"教程目录")), SingleTutorialListFragment.class, getArguments());
 		mTabHost.addTab(mTabHost
 		.newTabSpec("教程介绍")
-		.setIndicator(Util.indicatorView(context,"教程介绍")), TutorialIntroFragment.class, getArguments());
+		.setIndicator(Util.indicatorView(context,"教程介绍")), com.brisaria.church.fragment.TutorialIntroFragment.class, getArguments());
 
 		mTabHost.setCurrentTab(0);
 		tabWidget = mTabHost.getTabWidget();

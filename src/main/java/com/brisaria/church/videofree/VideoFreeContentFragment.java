@@ -14,14 +14,15 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.brisaria.church.ChineseNumeral;
 import com.brisaria.church.DBChurchManager;
 import com.brisaria.church.ListViewForScrollView;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.NetAlterDialog;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
-import com.brisaria.church.model.TutorialFree;
-import com.brisaria.church.response.TutorialFreeResponse;
+import com.brisaria.church.model.VideoFree;
+import com.brisaria.church.response.VideoFreeResponse;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class VideoFreeContentFragment extends Fragment {
     private ListViewForScrollView listView;
     private TextView introductionText;
     private Activity context;
-    List<TutorialFree> tutorialFreeList;
+    List<VideoFree> tutorialFreeList;
     DBChurchManager manager;
     long workId;
     TutorialAdapter adapter;
@@ -50,7 +51,7 @@ public class VideoFreeContentFragment extends Fragment {
         tutorialFreeInterface.getOneCategoryTutorial(workId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<TutorialFreeResponse>() {
+                .subscribe(new Subscriber<VideoFreeResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -62,8 +63,8 @@ public class VideoFreeContentFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(TutorialFreeResponse response) {
-                        List<TutorialFree> tutorialFrees = response.getFreeTutorials();
+                    public void onNext(VideoFreeResponse response) {
+                        List<VideoFree> tutorialFrees = response.getFreeTutorials();
                         // An empty response leaves the rows on screen unchanged. The adapter wraps
                         // this same list instance, so it must be changed in place, never
                         // reassigned.
@@ -145,9 +146,9 @@ public class VideoFreeContentFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TutorialFree tutorialFree = tutorialFreeList.get(position);
+                VideoFree tutorialFree = tutorialFreeList.get(position);
                 // This fragment lives in the tab host's child manager, so the parent's manager is
-                // used to replace the whole tabbed page in content_frame. An existing tagged
+                // used to replace the whole tabbed page in fragment_container. An existing tagged
                 // fragment is reused.
                 FragmentManager fragmentManager = getParentFragment().getFragmentManager();
                 Fragment fragment = fragmentManager.findFragmentByTag("tutorialFreeItem");
@@ -162,7 +163,7 @@ public class VideoFreeContentFragment extends Fragment {
                 fragment.setArguments(bundle);
 
                 fragmentManager.beginTransaction()
-                        .replace(R.id.content_frame, fragment, "tutorialFreeItem")
+                        .replace(R.id.fragment_container, fragment, "tutorialFreeItem")
                         .addToBackStack(null)
                         .commit();
             }
@@ -186,7 +187,7 @@ public class VideoFreeContentFragment extends Fragment {
         MobclickAgent.onResume(context);
     }
 
-    class TutorialAdapter extends ArrayAdapter<TutorialFree> {
+    class TutorialAdapter extends ArrayAdapter<VideoFree> {
 
         public TutorialAdapter(Context context, int resource, List objects) {
             super(context, resource, objects);
@@ -208,12 +209,12 @@ public class VideoFreeContentFragment extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Titles containing a full-width colon are shown as is. Others get an episode prefix
-            // from Number.values() by position, and positions past its length show the bare title.
+            // from ChineseNumeral.values() by position, and positions past its length show the bare title.
             String title = tutorialFreeList.get(position).getName();
             if (title.contains("：")) {
                 viewHolder.titleText.setText(title);
             } else {
-                Number[] number = Number.values();
+                ChineseNumeral[] number = ChineseNumeral.values();
                 if (number.length > position) {
                     viewHolder.titleText.setText("第" + number[position] + "集: " + title);
                 } else {

@@ -6,6 +6,7 @@ import com.brisaria.church.response.VideoFreeResponse;
 import java.util.List;
 import java.util.Map;
 
+import retrofit.Callback;
 import retrofit.http.GET;
 import retrofit.http.Path;
 
@@ -26,5 +27,8 @@ public interface VideoFreeInterface {
 
 	@GET("/app/free_tutorial_categories.json")
 	public Observable<List<Map<String, Object>>> getFreeTutorialCategories();
+
+	@GET("/app/free_tutorial_categories.json")
+	public void getFreeTutorialCategories(Callback<List<Map<String, Object>>> callback);
 
 }

@@ -81,7 +81,7 @@ public class VideoFreeListFragment extends Fragment {
         Fragment fragment = new VideoFreeFragment();
         fragment.setArguments(b);
         // Added to the back stack so that Back returns to this list.
-        manager.beginTransaction().replace(R.id.main_container, fragment).addToBackStack(null)
+        manager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null)
                         .commit();
     }
 

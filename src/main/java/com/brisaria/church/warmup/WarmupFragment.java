@@ -51,8 +51,8 @@ public class WarmupFragment extends Fragment{
                 for (int i = 0; i < tabCount; i++) {
                     View indView = tabWidget.getChildTabViewAt(i);
 
-                    ImageView imgView = (ImageView) indView.findViewById(R.id.indicatorImage);
-                    TextView txtView = (TextView) indView.findViewById(R.id.indicatorTitle);
+                    ImageView imgView = (ImageView) indView.findViewById(R.id.iv_live_image);
+                    TextView txtView = (TextView) indView.findViewById(R.id.tv_live_title);
                     if (i == currentTab) {
                         imgView.setImageResource(mImgSetActive[i]);
                         txtView.setTextColor(getResources().getColor(R.color.selected_text));
@@ -70,7 +70,7 @@ public class WarmupFragment extends Fragment{
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        String[] drawers = this.getResources().getStringArray(R.array.drawer_names);
+        String[] drawers = this.getResources().getStringArray(R.array.modules);
         Util.changeTitle(getActivity(), drawers[AndroidModule.开嗓热声.ordinal()]);
         ((MainActivity) getActivity()).setMTitle(drawers[AndroidModule.开嗓热声.ordinal()]);
 
@@ -84,11 +84,11 @@ public class WarmupFragment extends Fragment{
         mTabHost.addTab(mTabHost.newTabSpec("开嗓热声").setIndicator(Util.indicatorViewWithImage(context, "开嗓热声", mImgSetActive[0])),//active
                 WarmupAudioFragment.class, getArguments());
         mTabHost.addTab(mTabHost.newTabSpec("要领讲解").setIndicator(Util.indicatorViewWithImage(context,"要领讲解",mImgSetLink[1])),//non-active
-                WarmUpVideoFragment.class, getArguments());
+                WarmupVideoFragment.class, getArguments());
         tabWidget = mTabHost.getTabWidget();
         tabWidget.setDividerDrawable(null);
         // The initial tab's text colour is set by hand for the same reason.
-        TextView initText = (TextView) tabWidget.getChildTabViewAt(0).findViewById(R.id.indicatorTitle);
+        TextView initText = (TextView) tabWidget.getChildTabViewAt(0).findViewById(R.id.tv_live_title);
         initText.setTextColor(getResources().getColor(R.color.selected_text));
         onTabChange();
         return mRoot;
