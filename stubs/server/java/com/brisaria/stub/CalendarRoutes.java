@@ -258,10 +258,18 @@ final class CalendarRoutes {
                 return StubServer.json(homework == null ? new JsonArray() : homework.get("exercises"));
             }
         });
-        // The lesson an offline homework exercise belongs to.
+        // The lesson an exercise belongs to: an offline homework exercise, or one of the practice lessons.
         server.get("/app/lesson/byExercise/{exerciseId}.json", new StubServer.Handler() {
             @Override
             public StubServer.Response handle(StubServer.Request request) {
+                JsonObject practice = StubServer.byId(data, "practiceExercises", request.longParam("exerciseId"));
+                if (practice != null) {
+                    JsonObject lesson = StubServer.byId(data, "practiceLessons", practice.get("lessonId").getAsLong());
+                    JsonObject result = new JsonObject();
+                    result.add("id", lesson.get("id"));
+                    result.add("name", lesson.get("name"));
+                    return StubServer.json(result);
+                }
                 for (JsonElement h : data.getAsJsonArray("calendarHomework")) {
                     JsonObject exercise = find(h.getAsJsonObject().getAsJsonArray("exercises"), "exerciseId", request.longParam("exerciseId"));
                     if (exercise != null) {

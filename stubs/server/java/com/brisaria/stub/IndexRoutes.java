@@ -1,10 +1,11 @@
 /*
- * Server stand-in: the home screen's endpoints. The carousel slides, the lesson counts and the
- * owners of F-codes come from data/index.json; slide images are served from /files/.
+ * Server stand-in: the home screen's endpoints. The carousel slides and the lesson counts come from
+ * data/index.json, slide images are served from /files/; the owner of an F-code is the login account
+ * holding it (loginAccounts[].fCode in data/login.json).
  */
 package com.brisaria.stub;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
@@ -30,8 +31,12 @@ final class IndexRoutes {
         server.get("/app/student/getStudentByFCode.json", new StubServer.Handler() {
             @Override
             public StubServer.Response handle(StubServer.Request request) {
-                for (JsonElement owner : server.data.getAsJsonArray("indexFCodeOwners")) {
-                    if (owner.getAsJsonObject().get("fCode").getAsString().equals(request.param("fCode"))) {
+                for (JsonObject account : StubServer.where(server.data, "loginAccounts", null, 0)) {
+                    if (account.has("fCode") && account.get("fCode").getAsString().equals(request.param("fCode"))) {
+                        JsonObject owner = new JsonObject();
+                        owner.add("fCode", account.get("fCode"));
+                        owner.add("studentId", account.get("id"));
+                        owner.add("studentNickName", account.get("nickName"));
                         return StubServer.json(owner);
                     }
                 }

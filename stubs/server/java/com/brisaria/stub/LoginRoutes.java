@@ -16,7 +16,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
@@ -37,6 +40,8 @@ public final class LoginRoutes {
     private static final Map<String, JsonObject> orders = new ConcurrentHashMap<String, JsonObject>();
     private static final AtomicLong nextOrder = new AtomicLong(7000);
     private static final Random random = new Random();
+    /** Profile photos sent with edit_student, by file name (served at /app/photos/{name}). */
+    private static final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
     private static StubServer server;
 
     private LoginRoutes() {
@@ -141,14 +146,30 @@ public final class LoginRoutes {
                 if (error != null) {
                     return StubServer.json(result("success", "false", error));
                 }
+                JsonObject answer = result("success", "true", null);
                 synchronized (server.data) {
-                    account.addProperty("nickName", nickName);
-                    account.addProperty("sexType", string(body, "sex"));
-                    account.addProperty("address", string(body, "city"));
-                    account.addProperty("birthYear", body.get("yearOfBirth").getAsInt());
-                    account.addProperty("invitedBy", fCode);
+                    keep(account, "nickName", nickName);
+                    keep(account, "sexType", string(body, "sex"));
+                    keep(account, "address", string(body, "city"));
+                    if (body.has("yearOfBirth") && body.get("yearOfBirth").getAsInt() > 0) {
+                        account.addProperty("birthYear", body.get("yearOfBirth").getAsInt());
+                    }
+                    keep(account, "invitedBy", fCode);
+                    if (string(body, "photo") != null) {
+                        String name = account.get("id").getAsString() + "_" + photos.size() + "." + string(body, "photoExt");
+                        photos.put(name, Base64.getDecoder().decode(string(body, "photo")));
+                        account.addProperty("imageUrl", "/app/photos/" + name);
+                        answer.addProperty("imageUrl", "/app/photos/" + name);
+                    }
                 }
-                return StubServer.json(result("success", "true", null));
+                return StubServer.json(answer);
+            }
+        });
+        server.get("/app/photos/{name}", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                byte[] photo = photos.get(request.param("name"));
+                return photo == null ? status(404, "no such photo") : new StubServer.Response(200, "image/png", photo);
             }
         });
         server.post("/app/bindqq.json", new StubServer.Handler() {
@@ -219,8 +240,16 @@ public final class LoginRoutes {
                 answer.addProperty("nickname", account == null ? "" : string(account, "nickName"));
                 answer.addProperty("sex", account != null && "女".equals(string(account, "sexType")) ? "2" : "1");
                 answer.addProperty("city", account == null ? "" : string(account, "address"));
-                answer.addProperty("headimgurl", account == null ? "" : string(account, "imageUrl"));
+                answer.addProperty("headimgurl", "http://photos.example/wx/" + openId + "/0");
                 return StubServer.json(answer);
+            }
+        });
+        // WeChat's avatar of each user, in the sizes the app asks for (the last path segment).
+        server.get("/wx/{openid}/{size}", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) throws IOException {
+                return new StubServer.Response(200, "image/png",
+                        Files.readAllBytes(new File(server.filesDir, "wechat_avatar.png").toPath()));
             }
         });
         server.get("/app/goods/byExerciseIdAndPlatform.json", new StubServer.Handler() {
@@ -524,6 +553,13 @@ public final class LoginRoutes {
         student.addProperty("middlePhotoPath", string(account, "imageUrl"));
         student.addProperty("smallPhotoPath", string(account, "smallImageUrl"));
         return student;
+    }
+
+    /** Sets the field only when a value arrived: what the app leaves unset stays as it was. */
+    private static void keep(JsonObject account, String key, String value) {
+        if (value != null) {
+            account.addProperty(key, value);
+        }
     }
 
     private static String string(JsonObject object, String key) {

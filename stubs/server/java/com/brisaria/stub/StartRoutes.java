@@ -1,6 +1,7 @@
 /*
- * Server stand-in: the start's endpoints. The start ad comes from data.json; the WeChat web API
- * (a sign-in service) is a plain stand-in that knows only the tokens it issued.
+ * Server stand-in: the start's endpoints. The start ad and the latest version (for the Umeng update
+ * check) come from start.json; the WeChat web API (a sign-in service) is a plain stand-in that
+ * knows only the tokens it issued.
  */
 package com.brisaria.stub;
 
@@ -24,6 +25,13 @@ final class StartRoutes {
             @Override
             public StubServer.Response handle(StubServer.Request request) {
                 return StubServer.json(server.data.get("startAd"));
+            }
+        });
+        // The Umeng update check (stubs/java/com/umeng/update) asks here for the latest version.
+        server.get("/umeng/latest_version.json", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                return StubServer.json(server.data.get("startLatestVersion"));
             }
         });
         server.get("/sns/auth", new StubServer.Handler() {

@@ -3,7 +3,8 @@
  * An in-memory HTTP server on ports 80 and 443 of this machine, reached through stubs/hosts
  * (-Djdk.net.hosts.file), seeded from the files in stubs/server/data/ (one per area of the app, their
  * top-level keys merged). Every host the app names reaches it alike; each area registers its
- * endpoints in a Routes class of its own.
+ * endpoints in a Routes class of its own. Images, media and plain pages are served from
+ * stubs/server/files (small placeholders).
  */
 package com.brisaria.stub;
 
@@ -137,7 +138,7 @@ public final class StubServer {
         ForumRoutes.register(this);
         PcenterRoutes.register(this);
         CalendarRoutes.register(this);
-        get("/files/{name}", new Handler() {
+        Handler files = new Handler() {
             @Override
             public Response handle(Request request) throws IOException {
                 File file = new File(filesDir, request.param("name"));
@@ -146,7 +147,10 @@ public final class StubServer {
                 }
                 return new Response(200, contentTypeOf(file.getName()), Files.readAllBytes(file.toPath()));
             }
-        });
+        };
+        get("/files/{name}", files);
+        // The plain pages the app opens in its web view (about, ad), also kept in stubs/server/files.
+        get("/app/{name}", files);
     }
 
     /** Starts the server once per JVM (ports 80 and 443) and returns it. */
@@ -301,6 +305,12 @@ public final class StubServer {
         }
         if (name.endsWith(".mp3")) {
             return "audio/mpeg";
+        }
+        if (name.endsWith(".mp4")) {
+            return "video/mp4";
+        }
+        if (name.endsWith(".html")) {
+            return "text/html; charset=utf-8";
         }
         return "application/octet-stream";
     }
