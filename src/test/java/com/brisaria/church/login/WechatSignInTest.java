@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brisaria.church.IndexActivity;
 import com.brisaria.church.R;
@@ -25,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URL;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +90,7 @@ public class WechatSignInTest {
     }
 
     @Test
-    public void aNewWechatUserIsAskedToCompleteTheProfile() throws Exception {
+    public void aNewWechatUserCompletesTheProfileWithTheWechatAvatar() throws Exception {
         ActivityController<WXEntryActivity> entry = tapWechat();
         wechatAnswers(entry, LoginRoutes.wechatCode("wx-new-1"));
         assertTrue("the WeChat profile form shows", Screens.await(() -> {
@@ -95,6 +102,22 @@ public class WechatSignInTest {
         assertEquals("wx-new-1", session.getString("unionId", null));
         assertEquals("wx-new-1", session.getString("openId", null));
         assertNotNull(session.getString("accessToken", null));
+
+        WXEntryActivity form = entry.get();
+        ((TextView) form.findViewById(R.id.info_account_no)).setText("newwx_01");
+        ((TextView) form.findViewById(R.id.info_name)).setText("小新");
+        form.findViewById(R.id.info_gender_male).performClick();
+        form.findViewById(R.id.info_city).performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> ok = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        form.findViewById(R.id.info_submit_btn).performClick();
+        Intent next = Screens.awaitStartedActivity(10000);
+        assertNotNull("the profile is bound: the index", next);
+        assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+        String avatar = session.getString("photoPath", null);
+        assertTrue("WeChat serves the avatar", new URL(avatar).openStream().read() >= 0);
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.brisaria.church.pcenter;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brisaria.church.IndexActivity;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -34,6 +40,7 @@ import static com.brisaria.church.pcenter.PcenterScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The personal centre (section 7): homework with the teacher's comments, profile edit, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +150,39 @@ public class PersonalCenterTest {
         await("back on the hub", () -> shown(main) instanceof PersonalCenterFragment);
         assertEquals("王小明", text(main, R.id.pcenter_name));
         assertEquals("王小明", PreferenceHelper.getPreferences(main).getString("name", null));
+    }
+
+    /** Signs in by phone on the login screen; a named student goes on to the index. */
+    private static void logIn(String phone, String password) {
+        LoginActivity login = Screens.launch(LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.login_phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.login_psd)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(IndexActivity.class.getName(), Screens.awaitStartedActivity(10000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewPhotoIsKeptWithTheNameWhenTheProfileIsSavedWithoutRenaming() throws Exception {
+        logIn("13800000000", "secret1");
+        final MainActivity main = PcenterScreens.openSection(7);
+        click(main, R.id.pcenter_name);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(main, R.id.info_photo);
+        File photo = File.createTempFile("photo", ".png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(main).receiveResult(picker, 101, new Intent().putExtra("imageUrl", photo.getPath()));
+        click(main, R.id.info_submit_btn);
+
+        await("back on the hub", () -> shown(main) instanceof PersonalCenterFragment);
+        String photoPath = PreferenceHelper.getPreferences(main).getString("photoPath", null);
+        assertTrue("the server serves the new photo", new URL("http://server.example" + photoPath).openStream().read() >= 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_session", 0).edit().clear().commit();
+        logIn("13800000000", "secret1");
+        assertEquals("Lin", PreferenceHelper.getPreferences(main).getString("name", null));
+        assertEquals(photoPath, PreferenceHelper.getPreferences(main).getString("photoPath", null));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.brisaria.church.recorder;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.ViewGroup;
 
 import com.brisaria.base.AccountType;
@@ -11,6 +13,7 @@ import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
+import com.brisaria.church.pcenter.PcenterScreens;
 import com.brisaria.church.player.UploadRecordDao;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.PracticeRoutes;
@@ -153,6 +156,21 @@ public class RecordUploadTest {
         assertEquals("非会员仅供体验,购买后将有老师批改您提交的作业", ShadowToast.getTextOfLatestToast());
         assertEquals(before, PracticeRoutes.subAssignments().size());
         assertNotNull(UploadRecordDao.getInstance(RuntimeEnvironment.getApplication()).findByRecordPath(recorder.recordPath));
+    }
+
+    @Test
+    public void aPendingTakeOpensItsLessonFromTheUploadList() throws Exception {
+        recordATake("会员");
+        MainActivity main = PcenterScreens.openSection(7);
+        PcenterScreens.click(main, R.id.pcenter_upload_record);
+        ListFragment pending = (ListFragment) PcenterScreens.shown(main);
+        PcenterScreens.clickRow(pending.getListView(), 0);
+        PcenterScreens.await("the take's lesson opens",
+                () -> PcenterScreens.shown(main) instanceof com.brisaria.church.fragment.ExerciseFragment);
+        Bundle lesson = PcenterScreens.shown(main).getArguments();
+        assertEquals(41L, lesson.getLong("lessonId"));
+        assertEquals("腹式呼吸", lesson.getString("lessonName"));
+        assertEquals("入门练习", lesson.getString("exercise_type"));
     }
 
     static short[] decodeLeft(File mp3) throws Exception {
