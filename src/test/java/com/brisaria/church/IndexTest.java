@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.brisaria.base.AccountType;
 import com.brisaria.base.GlobalState;
@@ -18,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen: the carousel from the server, its slides and the tiles into the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,8 @@ public class IndexTest {
         ShadowLooper.idleMainLooper();
         Fragment page = index.getSupportFragmentManager().findFragmentById(R.id.index_container);
         assertTrue(page instanceof WebViewFragment);
+        String url = shadowOf((WebView) page.getView().findViewById(R.id.forum_base_web_view)).getLastLoadedUrl();
+        assertTrue("the ad page is served", new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("咨询与约课"));
     }
 
     @Test

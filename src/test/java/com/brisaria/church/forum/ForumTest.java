@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
+import com.brisaria.church.PurchasePopup;
 import com.brisaria.church.R;
+import com.brisaria.church.Screens;
 import com.brisaria.church.forum.model.PostsContentResp;
 import com.brisaria.church.forum.model.PostsListResponse;
+import com.brisaria.church.login.LoginActivity;
+import com.brisaria.church.login.LoginTest;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.StubServer;
 
@@ -28,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -197,6 +202,40 @@ public class ForumTest {
             assertFalse("no topic twice", ids.contains(p.getqTopicId()));
             ids.add(p.getqTopicId());
         }
+    }
+
+    @Test
+    public void aNewStudentSeesATeachersAdAndIsOfferedMembershipOnTheNewTopicPage() throws Exception {
+        LoginActivity form = LoginTest.register("13700000005", "pass555");
+        ((TextView) form.findViewById(R.id.info_name)).setText("小雨");
+        form.findViewById(R.id.info_gender_female).performClick();
+        form.findViewById(R.id.info_city).performClick();
+        LoginTest.confirmDialog("确定");
+        form.findViewById(R.id.info_submit_btn).performClick();
+        assertTrue("signed in", Screens.awaitStartedActivity(10000) != null);
+        MainActivity.selectedTab = 5;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("the list loads", () -> homeList(activity) != null && homeList(activity).posts.size() > 0);
+        TopicListFragment list = homeList(activity);
+        int row = 0;
+        while (list.posts.get(row).getReplyTeacher() == null) {
+            row++;
+        }
+        PostsListFragment.openPostsDetail(list, row + 1);
+        await("the teacher's answer loads", () -> shown(activity) instanceof PostsDetailFragment
+                && ((PostsDetailFragment) shown(activity)).items.size() > 1);
+        PostsDetailFragment detail = (PostsDetailFragment) shown(activity);
+        View answer = detail.listView.getAdapter().getView(1, null, detail.listView);
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.adapter_teacher_ad_view).getVisibility());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.findViewById(R.id.forum_home_new_post).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the page shows its popup after 300 ms
+        ((ForumEditFragment) shown(activity)).popup.getContentView().findViewById(R.id.forum_edit_become_member).performClick();
+        await("the purchase popup shows", () -> PurchasePopup.instance.getPopupWindow() != null
+                && PurchasePopup.instance.getPopupWindow().isShowing());
+        TextView price = (TextView) PurchasePopup.instance.getPopupWindow().getContentView().findViewById(R.id.price);
+        assertEquals("198元/年", price.getText().toString());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class LoginTest {
     }
 
     /** Registers the phone with the code the server sends; the profile form follows. */
-    private static LoginActivity register(String phone, String password) throws Exception {
+    public static LoginActivity register(String phone, String password) throws Exception {
         LoginActivity activity = Screens.launch(LoginActivity.class, null);
         click(activity, R.id.register_btn);
         Screens.await(() -> shown(activity) instanceof RegisterFragment, 5000);
@@ -88,7 +88,7 @@ public class LoginTest {
         return activity;
     }
 
-    private static void confirmDialog(String button) {
+    public static void confirmDialog(String button) {
         ShadowLooper.idleMainLooper();
         ArrayList<View> found = new ArrayList<View>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
@@ -108,9 +108,10 @@ public class LoginTest {
     }
 
     @Test
-    public void theCompletedProfileIsKeptAndOpensTheIndex() throws Exception {
+    public void theCompletedProfileIsKeptAndOpensTheIndexWithTheFCodeOwner() throws Exception {
         LoginActivity activity = register("13700000002", "pass456");
         type(activity, R.id.info_name, "小美");
+        type(activity, R.id.info_F, "yJgn4R1d"); // the code share links carry
         click(activity, R.id.info_gender_female);
         click(activity, R.id.info_year);
         confirmDialog("确定");
@@ -121,6 +122,10 @@ public class LoginTest {
         Intent next = Screens.awaitStartedActivity(10000);
         assertNotNull(next);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+        Screens.launch(IndexActivity.class, next);
+        assertTrue("the code's owner is named", Screens.await(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fcode_nickname) != null, 10000));
+        assertEquals("Lin", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fcode_nickname)).getText().toString());
 
         context().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().clear().commit();
         logIn("13700000002", "pass456");

@@ -3,6 +3,7 @@ package com.brisaria.church.pcenter;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,6 +185,19 @@ public class PersonalCenterTest {
         logIn("13800000000", "secret1");
         assertEquals("Lin", PreferenceHelper.getPreferences(main).getString("name", null));
         assertEquals(photoPath, PreferenceHelper.getPreferences(main).getString("photoPath", null));
+    }
+
+    @Test
+    public void settingsShowTheVersionFindTheLatestAndOpenTheAboutPage() throws Exception {
+        logIn("13800000000", "secret1");
+        MainActivity main = PcenterScreens.openSection(7);
+        click(main, R.id.pcenter_setting);
+        assertEquals("V 1.0.0", text(main, R.id.work_version));
+        click(main, R.id.work_update);
+        await("the newer version is offered", () -> "1.1.0\n新增练习打分".equals(ShadowToast.getTextOfLatestToast()));
+        click(main, R.id.work_aboutWe);
+        String url = shadowOf((WebView) main.findViewById(R.id.forum_base_web_view)).getLastLoadedUrl();
+        assertTrue("the about page is served", new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("关于我们"));
     }
 
     @Test
