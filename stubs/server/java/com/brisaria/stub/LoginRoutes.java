@@ -2,9 +2,10 @@
  * Server stand-in: accounts and purchases (data in login.json). Phone accounts with verify codes
  * (the SMS a phone would get is kept here: verifyCode), registration, login, password reset and
  * profile updates (fields sent are kept, a photo sent is stored in memory and served at
- * /app/photos/); QQ and WeChat accounts bound by open id / union id; WeChat's own sign-in API
+ * /app/photos/); QQ and WeChat accounts bound by open id / union id; WeChat's avatars (one
+ * placeholder image for every user) and its own sign-in API
  * (/sns/oauth2/access_token, /sns/userinfo: a plain stand-in that knows only the codes and tokens it
- * issued, tokens through StartRoutes.issue) and its avatars (one placeholder image for every user). Goods, orders and their signing, red packets drawn by
+ * issued, tokens through StartRoutes.issue). Goods, orders and their signing, red packets drawn by
  * a student, and whether a tutorial is usable: only when the student has paid for goods covering
  * it. Nothing is ever paid through the app (the Alipay stand-in answers unpaid); only a test marks
  * an order paid.
