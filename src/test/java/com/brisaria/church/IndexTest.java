@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.brisaria.base.AccountType;
 import com.brisaria.base.GlobalState;
@@ -23,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen: the carousel from the server, its slides and the tiles into the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,8 @@ public class IndexTest {
         ShadowLooper.idleMainLooper();
         Fragment page = index.getSupportFragmentManager().findFragmentById(R.id.index_container);
         assertTrue(page instanceof WebViewFragment);
+        String url = shadowOf((WebView) page.getView().findViewById(R.id.forum_base_web_view)).getLastLoadedUrl();
+        assertTrue("the ad page is served", new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("咨询与约课"));
     }
 
     @Test
@@ -147,7 +153,7 @@ public class IndexTest {
 
     @Test
     public void theFCodeDialogNamesTheOwnerAndLeadsToSharing() throws Exception {
-        IndexActivity.fCode = "yJgn4R1d";
+        IndexActivity.fCode = "LIN1990";
         final IndexActivity index = Screens.launch(IndexActivity.class, null);
         assertTrue(Screens.await(() -> index.dialog != null && index.dialog.isShowing(), 10000));
         assertEquals("Lin", ((android.widget.TextView) index.dialog.findViewById(R.id.fcode_nickname)).getText().toString());
