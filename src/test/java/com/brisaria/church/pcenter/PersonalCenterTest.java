@@ -155,17 +155,10 @@ public class PersonalCenterTest {
     }
 
     /** Signs in by phone on the login screen; a named student goes on to the index. */
-    private static void logIn(String phone, String password) {
-        LoginActivity login = Screens.launch(LoginActivity.class, null);
-        ((TextView) login.findViewById(R.id.login_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.login_psd)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        assertEquals(IndexActivity.class.getName(), Screens.awaitStartedActivity(10000).getComponent().getClassName());
-    }
 
     @Test
     public void aNewPhotoIsKeptWithTheNameWhenTheProfileIsSavedWithoutRenaming() throws Exception {
-        logIn("13800000000", "secret1");
+        Screens.signIn("13800000000", "secret1");
         final MainActivity main = PcenterScreens.openSection(7);
         click(main, R.id.pcenter_name);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -182,14 +175,14 @@ public class PersonalCenterTest {
         String photoPath = PreferenceHelper.getPreferences(main).getString("photoPath", null);
         assertTrue("the server serves the new photo", new URL("http://server.example" + photoPath).openStream().read() >= 0);
         RuntimeEnvironment.getApplication().getSharedPreferences("user_session", 0).edit().clear().commit();
-        logIn("13800000000", "secret1");
+        Screens.signIn("13800000000", "secret1");
         assertEquals("Lin", PreferenceHelper.getPreferences(main).getString("name", null));
         assertEquals(photoPath, PreferenceHelper.getPreferences(main).getString("photoPath", null));
     }
 
     @Test
     public void settingsShowTheVersionFindTheLatestAndOpenTheAboutPage() throws Exception {
-        logIn("13800000000", "secret1");
+        Screens.signIn("13800000000", "secret1");
         MainActivity main = PcenterScreens.openSection(7);
         click(main, R.id.pcenter_setting);
         assertEquals("V 1.0.0", text(main, R.id.work_version));

@@ -160,7 +160,7 @@ public class RecordUploadTest {
 
     @Test
     public void aPendingTakeOpensItsLessonFromTheUploadList() throws Exception {
-        recordATake("会员");
+        recordATake(false);
         MainActivity main = PcenterScreens.openSection(7);
         PcenterScreens.click(main, R.id.pcenter_upload_record);
         ListFragment pending = (ListFragment) PcenterScreens.shown(main);
