@@ -7,20 +7,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.base.GlobalState;
 import com.brisaria.church.constant.AndroidModule;
 import com.brisaria.church.redpacket.RedPacketFragment;
 import com.brisaria.church.testQ.TestQuestionFragment;
 import com.brisaria.church.login.LoginActivity;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -137,8 +134,7 @@ public class IndexTest {
 
     @Test
     public void aSignedInUserReachesThePersonalCentre() {
-        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone,
-                RuntimeEnvironment.getApplication(), null, "Beijing", 1990);
+        Screens.signIn("13800000000", "secret1");
         IndexActivity index = Screens.launch(IndexActivity.class, null);
         Intent next = tapTile(index, R.id.index_center);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

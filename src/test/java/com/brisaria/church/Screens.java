@@ -10,6 +10,8 @@ import com.brisaria.church.login.LoginActivity;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.LoginRoutes;
 import com.brisaria.stub.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,26 +32,30 @@ public final class Screens {
     private Screens() {
     }
 
-    public static void startServer() {
+    public static StubServer startServer() {
         try {
-            StubServer.start();
+            return StubServer.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Signs in by phone on the login screen; returns once the index opens and the session holds the member status and F-code. */
+    /** Signs in by phone on the login screen; returns once the index opens and the session holds the member status and the F-code, if the student has one. */
     public static void signIn(String phone, String password) {
         LoginActivity login = launch(LoginActivity.class, null);
         ((TextView) login.findViewById(R.id.login_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.login_psd)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         assertTrue("the index opens", awaitStartedActivity(10000) != null);
+        boolean hasFCode = false;
+        for (JsonElement account : startServer().data.getAsJsonArray("loginAccounts")) {
+            hasFCode |= account.getAsJsonObject().has("fCode") && new JsonPrimitive(phone).equals(account.getAsJsonObject().get("phone"));
+        }
         SharedPreferences session = PreferenceHelper.getPreferences(login);
-        for (int i = 0; i < 500 && !(session.contains("member") && session.contains("fcode")); i++) {
+        for (int i = 0; i < 500 && !(session.contains("member") && session.contains("fcode") == hasFCode); i++) {
             sleep(20);
         }
-        assertTrue("the sign-in fetches the member status and F-code", session.contains("member") && session.contains("fcode"));
+        assertTrue("the sign-in fetches the member status and F-code", session.contains("member") && session.contains("fcode") == hasFCode);
     }
 
     /** The student orders the goods and pays outside the app: only a test marks an order paid. */

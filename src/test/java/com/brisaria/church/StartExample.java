@@ -8,15 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brisaria.base.AccountType;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -39,8 +36,7 @@ public class StartExample {
     @Test
     public void run() throws Exception {
         if ("phone".equals(System.getProperty("session", "none"))) {
-            PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone,
-                    RuntimeEnvironment.getApplication(), null, "Beijing", 1990);
+            Screens.signIn("13800000000", "secret1");
         }
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -3,8 +3,8 @@ package com.brisaria.church;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.church.login.LoginActivity;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
@@ -45,13 +45,18 @@ public class StartTest {
 
     @Test
     public void phoneUserWithANameOpensTheIndex() {
-        PreferenceHelper.saveUserInfo(7L, "Lin", "女", "13800000000", AccountType.phone, context(), null, "Beijing", 1990);
+        Screens.signIn("13800000000", "secret1");
         assertEquals(IndexActivity.class.getName(), startFromSplash().getComponent().getClassName());
     }
 
     @Test
-    public void phoneUserWithoutANameOpensLoginWithTheInfoForm() {
-        PreferenceHelper.saveAccount(8L, "13900000000", AccountType.phone, context());
+    public void phoneUserWithoutANameOpensLoginWithTheInfoForm() throws Exception {
+        // Signed in by phone, the info form left unfilled.
+        LoginActivity login = Screens.launch(LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.login_phone)).setText("13600000005");
+        ((TextView) login.findViewById(R.id.login_psd)).setText("secret5");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(Screens.await(() -> PreferenceHelper.getUserId(context()) == 5L, 10000));
         Intent next = startFromSplash();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("show_info_fragment", false));

@@ -46,7 +46,7 @@ public class BookingTest {
 
     /** The coupon screen, then the teacher's coupon row: the month calendar with the slots loaded. */
     private static MainActivity openTeacherCalendar() throws Exception {
-        CalendarScreens.signIn(1, "13800000000", "10001");
+        Screens.signIn("13800000000", "secret1");
         MainActivity main = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
         CalendarScreens.tap(CalendarScreens.awaitText(main, "王老师"));
         assertTrue(Screens.await(new Callable<Boolean>() {

@@ -5,14 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brisaria.base.AccountType;
-import com.brisaria.base.DataShare;
 import com.brisaria.base.GlobalState;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.Screens;
-import com.brisaria.church.constant.SexType;
-import com.brisaria.church.model.Student;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertNotNull;
 
-/** Test set-up shared by the calendar tests: a signed-in student, the drawer rows, view look-ups. */
+/** Test set-up shared by the calendar tests: the drawer rows, view look-ups. */
 final class CalendarScreens {
     static final int BOOKING_ROW = 10;
     static final int HOMEWORK_ROW = 8;
@@ -36,19 +31,9 @@ final class CalendarScreens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** What a phone login leaves behind for student id (calendar.json's calendarStudents). */
-    static void signIn(long id, String phone, String qq) {
-        PreferenceHelper.saveUserInfo(id, "Lin", "女", phone, AccountType.phone, context(), null, "Beijing", 1990);
-        Student student = new Student();
-        student.setId(id);
-        student.setQq(qq);
-        student.setSex(SexType.女);
-        DataShare.curStudent = student;
-        GlobalState.franchiseeLog = null;
-    }
-
-    /** Opens MainActivity on a drawer row. */
+    /** Opens MainActivity on a drawer row, the franchisee of an earlier test's student forgotten. */
     static MainActivity open(int row) {
+        GlobalState.franchiseeLog = null;
         MainActivity.selectedTab = row;
         return Screens.launch(MainActivity.class, null);
     }

@@ -35,7 +35,7 @@ public class CalendarSelectTest {
 
     @Test
     public void aStudentWithAFranchiseeSeesTheCoupons() throws Exception {
-        CalendarScreens.signIn(1, "13800000000", "10001");
+        Screens.signIn("13800000000", "secret1");
         MainActivity main = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
         assertTrue(shows(main, CalendarModifyFragment.class));
         CalendarScreens.awaitText(main, "北京朝阳声乐中心");
@@ -45,14 +45,13 @@ public class CalendarSelectTest {
 
     @Test
     public void aStudentWithNoFranchiseeGetsTheAdPage() throws Exception {
-        CalendarScreens.signIn(2, "13900000002", "10002");
+        Screens.signIn("13900000002", "secret2");
         MainActivity main = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
         assertTrue(shows(main, WebViewFragment.class));
     }
 
     @Test
     public void nobodySignedInGetsTheAdPage() throws Exception {
-        CalendarScreens.signIn(0, "", null);
         MainActivity main = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
         assertTrue(shows(main, WebViewFragment.class));
     }

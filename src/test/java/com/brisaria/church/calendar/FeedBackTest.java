@@ -28,7 +28,7 @@ public class FeedBackTest {
 
     @Test
     public void theRatingIsStored() throws Exception {
-        CalendarScreens.signIn(1, "13800000000", "10001");
+        Screens.signIn("13800000000", "secret1");
         MainActivity main = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
         CalendarScreens.tap(CalendarScreens.awaitText(main, "的课程，等待反馈"));
         CalendarScreens.awaitText(main, "老师:李老师");

@@ -58,7 +58,7 @@ public class ReminderTest {
 
     @Test
     public void aClassWithin24HoursIsShownAndTheNextCheckIsTomorrowEvening() throws Exception {
-        CalendarScreens.signIn(1, "13800000000", "10001");
+        Screens.signIn("13800000000", "secret1");
         CalendarScreens.context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Screens.await(() -> alarms().peekNextScheduledAlarm() != null, 5000);
         assertEquals("com.brisaria.church.calendar.SERVICE", fireAlarm().getAction());

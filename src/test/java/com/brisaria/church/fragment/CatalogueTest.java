@@ -1,6 +1,5 @@
 package com.brisaria.church.fragment;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -10,13 +9,11 @@ import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.recorder.PracticeScreens;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.brisaria.church.Screens.await;
 import static com.brisaria.church.recorder.PracticeScreens.findText;
@@ -32,13 +29,9 @@ public class CatalogueTest {
         Screens.startServer();
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void theCatalogueOpensALessonAndItsExercisePages() throws Exception {
-        PreferenceHelper.getPreferences(context()).edit().putString("gender", "女").commit();
+        Screens.signIn("13800000000", "secret1");
         final MainActivity main = PracticeScreens.openSection(3);
         final View screen = main.findViewById(R.id.fragment_container);
         final ListView vip = (ListView) main.findViewById(R.id.vip_tutorial_list);

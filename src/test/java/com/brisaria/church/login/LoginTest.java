@@ -160,15 +160,15 @@ public class LoginTest {
         LoginActivity activity = Screens.launch(LoginActivity.class, null);
         click(activity, R.id.info_reset_pss);
         Screens.await(() -> shown(activity) instanceof PassResetFragment, 5000);
-        submitCodeForm(activity, requestCode(activity, "13900000002"), "newpass2", R.id.submit_btn);
+        submitCodeForm(activity, requestCode(activity, "13500000006"), "newpass6", R.id.submit_btn);
         assertTrue("back to the login form", Screens.await(() -> shown(activity) instanceof LoginIndexFragment, 10000));
 
-        type(activity, R.id.login_phone, "13900000002");
-        type(activity, R.id.login_psd, "newpass2");
+        type(activity, R.id.login_phone, "13500000006");
+        type(activity, R.id.login_psd, "newpass6");
         click(activity, R.id.login_btn);
         Intent next = Screens.awaitStartedActivity(10000);
         assertNotNull("a named student goes to the index", next);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2L, PreferenceHelper.getUserId(context()));
+        assertEquals(6L, PreferenceHelper.getUserId(context()));
     }
 }

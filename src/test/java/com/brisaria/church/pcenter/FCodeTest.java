@@ -51,7 +51,7 @@ public class FCodeTest {
 
     @Test
     public void theTeamAndIncomePagesShowWhatTheServerHolds() throws Exception {
-        PcenterScreens.signIn(1, "Lin", "女");
+        Screens.signIn("13800000000", "secret1");
         MainActivity main = PcenterScreens.openSection(7);
         final FCodeTableFragment table = openFCode(main);
         JsonArray purchases = get("/app/student/getFCodeMemberPurchaseHistory.json?studentId=1").getAsJsonArray();
@@ -81,7 +81,7 @@ public class FCodeTest {
 
     /** The withdrawal tab with the balance loaded, and the form opened with every field but the amount filled. */
     private static ExtractionPopup openForm(final double balance) throws Exception {
-        PcenterScreens.signIn(1, "Lin", "女");
+        Screens.signIn("13800000000", "secret1");
         MainActivity main = PcenterScreens.openSection(7);
         IncomeTabFragment income = child(openFCode(main), IncomeTabFragment.class);
         income.tabHost.setCurrentTab(1);

@@ -4,15 +4,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -24,15 +21,9 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertTrue;
 
-/** Test helper of the personal-centre and red-packet tests: session, sections and the server stand-in. */
+/** Test helper of the personal-centre and red-packet tests: sections and the server stand-in. */
 public final class PcenterScreens {
     private PcenterScreens() {
-    }
-
-    /** Signs a seeded student in, as the login saves the session. */
-    public static void signIn(long id, String name, String gender) {
-        PreferenceHelper.saveUserInfo(id, name, gender, "1380000000" + id, AccountType.phone,
-                RuntimeEnvironment.getApplication(), null, "Beijing", 1990);
     }
 
     /** Opens the main screen on a section, as the index tiles and the drawer do. */

@@ -72,7 +72,7 @@ public class PersonalCenterTest {
     public void theHomeworkListShowsAnUploadedTakeWithItsTeachersComment() throws Exception {
         long subId = uploadTake(54);
         mark(subId, "音准很好, 注意换气");
-        PcenterScreens.signIn(1, "Lin", "女");
+        Screens.signIn("13800000000", "secret1");
         final MainActivity main = PcenterScreens.openSection(7);
         click(main, R.id.pcenter_all_work);
         final WorkCorrectListFragment works = (WorkCorrectListFragment) shown(main);
@@ -111,7 +111,7 @@ public class PersonalCenterTest {
         final long subId = uploadTake(57);
         mark(subId, "长音稳定");
         assertTrue(unread(subId));
-        PcenterScreens.signIn(1, "Lin", "女");
+        Screens.signIn("13800000000", "secret1");
         final MainActivity main = PcenterScreens.openSection(7);
         final LinearLayout rows = (LinearLayout) main.findViewById(R.id.pcenter_no_read_list);
         await("the marked take is among the unread", () -> position(subId) >= 0 && rows.getChildCount() == PersonalCenterFragment.noReadList.size());
@@ -133,7 +133,7 @@ public class PersonalCenterTest {
 
     @Test
     public void aProfileEditIsSavedAndTheHubShowsTheNewName() throws Exception {
-        PcenterScreens.signIn(2, "Wang", "男");
+        Screens.signIn("13900000002", "secret2");
         final MainActivity main = PcenterScreens.openSection(7);
         click(main, R.id.pcenter_name);
         assertTrue(shown(main) instanceof EditInfoFragment);
@@ -147,7 +147,7 @@ public class PersonalCenterTest {
 
     @Test
     public void logoutClearsTheSessionAndTheStartThenLeadsToLogin() throws Exception {
-        PcenterScreens.signIn(1, "Lin", "女");
+        Screens.signIn("13800000000", "secret1");
         MainActivity main = PcenterScreens.openSection(7);
         click(main, R.id.pcenter_setting);
         assertTrue(shown(main) instanceof WorkSettingFragment);

@@ -13,7 +13,6 @@ import com.brisaria.church.Screens;
 import com.brisaria.church.login.LoginActivity;
 import com.brisaria.church.recorder.AudioPlayer;
 import com.brisaria.church.recorder.PracticeScreens;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,9 +80,7 @@ public class TrainingPlanTest {
 
     @Test
     public void aWomanGetsTheWomensTags() throws Exception {
-        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", com.brisaria.base.AccountType.phone,
-                context(), null, "Beijing", 1990);
-        PreferenceHelper.getPreferences(context()).edit().putString("gender", "女").commit();
+        Screens.signIn("13800000000", "secret1");
         MainActivity main = openTags();
         assertEquals("GQYZ", letters(tagList(main)));
         assertNull("共鸣 has no plan for women", findText(main.findViewById(R.id.fragment_container), "共鸣"));

@@ -58,7 +58,7 @@ public class RedPacketTest {
     private static ShakeFragment openShake() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        PcenterScreens.signIn(2, "Wang", "男");
+        Screens.signIn("13900000002", "secret2");
         MainActivity main = PcenterScreens.openSection(9);
         RedPacketFragment packets = (RedPacketFragment) shown(main);
         packets.tabHost.setCurrentTab(0);
@@ -118,8 +118,8 @@ public class RedPacketTest {
     }
 
     /** The withdrawal form of a student's cash red-packet income, with the payee filled in. */
-    private static ExtractionFragment openWithdrawal(long studentId, String name, final float remain) throws Exception {
-        PcenterScreens.signIn(studentId, name, "男");
+    private static ExtractionFragment openWithdrawal(String phone, String password, final float remain) throws Exception {
+        Screens.signIn(phone, password);
         MainActivity main = PcenterScreens.openSection(9);
         click(main, R.id.red_cash_see);
         final CashRedSeeFragment see = (CashRedSeeFragment) shown(main);
@@ -142,7 +142,7 @@ public class RedPacketTest {
     public void aWithdrawalAboveTheRemainIsRefused() throws Exception {
         JsonObject before = withdrawals(2);
         float remain = before.get("remain").getAsFloat();
-        ExtractionFragment form = openWithdrawal(2, "Wang", remain);
+        ExtractionFragment form = openWithdrawal("13900000002", "secret2", remain);
         form.extractionAmount.setText(String.valueOf(remain + 5));
         form.getView().findViewById(R.id.extractionButton).performClick();
 
@@ -154,7 +154,7 @@ public class RedPacketTest {
     @Test
     public void aValidWithdrawalAppearsInTheHistoryWithItsStatus() throws Exception {
         float remain = withdrawals(1).get("remain").getAsFloat();
-        ExtractionFragment form = openWithdrawal(1, "Lin", remain);
+        ExtractionFragment form = openWithdrawal("13800000000", "secret1", remain);
         form.extractionAmount.setText("5");
         form.getView().findViewById(R.id.extractionButton).performClick();
         await("accepted", () -> form.dialog.isShowing()); // not the progress dialog shown meanwhile

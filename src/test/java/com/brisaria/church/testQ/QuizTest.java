@@ -1,24 +1,20 @@
 package com.brisaria.church.testQ;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.pcenter.CollectListFragment;
 import com.brisaria.church.recorder.PracticeScreens;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.brisaria.church.Screens.await;
 import static com.brisaria.church.recorder.PracticeScreens.findText;
@@ -34,17 +30,13 @@ public class QuizTest {
         Screens.startServer();
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Test
     public void aCollectedQuizOpensItsPage() throws Exception {
-        PreferenceHelper.saveUserInfo(1L, "Lin", "女", "13800000000", AccountType.phone, context(), null, "Beijing", 1990);
+        Screens.signIn("13800000000", "secret1");
         final MainActivity main = PracticeScreens.openSection(7);
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, new CollectListFragment()).addToBackStack(null).commit();

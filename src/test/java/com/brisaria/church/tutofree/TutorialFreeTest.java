@@ -10,13 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.util.PlayNotificationService;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -47,13 +45,6 @@ public class TutorialFreeTest {
         Screens.startServer();
     }
 
-    /** A session of the student id alone, then the trials. */
-    static ActivityController<MainActivity> openTrials(long studentId) throws Exception {
-        PreferenceHelper.saveUserInfo(studentId, "Lin", "男", "13800000000", AccountType.phone,
-                RuntimeEnvironment.getApplication(), null, "Beijing", 1990);
-        return openTrials();
-    }
-
     /** Binds the playback service, opens section 2 on Wi-Fi. */
     static ActivityController<MainActivity> openTrials() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +73,8 @@ public class TutorialFreeTest {
 
     @Test
     public void theListFillsFromTheServerWithTheLastTrialsLocked() throws Exception {
-        TutorialFreeFragment trials = list(openTrials(3).get());
+        Screens.signIn("13900000002", "secret2"); // Wang shares nothing
+        TutorialFreeFragment trials = list(openTrials().get());
         assertEquals("高音不破音", trials.items.get(0).getTitle());
         assertEquals(4410, trials.items.get(1).getCount());
         for (int i = 0; i < 6; i++) {
@@ -126,7 +118,8 @@ public class TutorialFreeTest {
 
     @Test
     public void anUnlockedTrialsAudioStartsThePlayer() throws Exception {
-        final MainActivity main = openTrials(5).get();
+        Screens.signIn("13900000002", "secret2");
+        final MainActivity main = openTrials().get();
         ListView list = (ListView) list(main).getView().findViewById(R.id.tutorial_free_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

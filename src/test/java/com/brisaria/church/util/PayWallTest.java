@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.base.GlobalState;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.PlayerConfig;
@@ -21,7 +20,6 @@ import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.VideoController;
 import com.brisaria.church.login.LoginActivity;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.LoginRoutes;
 import com.google.gson.JsonObject;
 
@@ -65,10 +63,6 @@ public class PayWallTest {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void signIn(long id, String name, String gender, String phone) {
-        PreferenceHelper.saveUserInfo(id, name, gender, phone, AccountType.phone, context(), null, "Beijing", 1990);
     }
 
     /** A paid lesson's video player, as the lesson screen puts it into MainActivity. */
@@ -127,7 +121,7 @@ public class PayWallTest {
 
     @Test
     public void buyingEndsUnpaidAndTheTutorialStaysLocked() throws Exception {
-        signIn(1, "Lin", "女", "13800000000");
+        Screens.signIn("13800000000", "secret1");
         MainActivity activity = openApp();
         VideoController video = lessonVideo(activity, 801);
         PopupWindow popup = openPopup(activity);
@@ -148,7 +142,7 @@ public class PayWallTest {
 
     @Test
     public void aRedPacketTakesItsAmountOffTheOrder() throws Exception {
-        signIn(1, "Lin", "女", "13800000000");
+        Screens.signIn("13800000000", "secret1");
         MainActivity activity = openApp();
         lessonVideo(activity, 801);
         PopupWindow popup = openPopup(activity);
@@ -167,7 +161,7 @@ public class PayWallTest {
 
     @Test
     public void withThePurchasePaidTheContentPlays() throws Exception {
-        signIn(2, "Wang", "男", "13900000002");
+        Screens.signIn("13900000002", "secret2");
         MainActivity activity = openApp();
         VideoController video = lessonVideo(activity, 811);
         play(activity);

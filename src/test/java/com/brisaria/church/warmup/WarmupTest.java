@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.brisaria.base.AccountType;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
@@ -47,9 +46,9 @@ public class WarmupTest {
     }
 
     /** Signs the student in, binds the playback service and opens section 0 on Wi-Fi. */
-    static MainActivity openWarmup(long studentId) {
+    static MainActivity openWarmup(String phone, String password) {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.saveUserInfo(studentId, "Lin", "男", "13800000000", AccountType.phone, app, null, "Beijing", 1990);
+        Screens.signIn(phone, password);
         PlayNotificationService service = Robolectric.buildService(PlayNotificationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayNotificationService.class), service.onBind(null));
@@ -75,7 +74,7 @@ public class WarmupTest {
 
     @Test
     public void theSectionShowsTheDaysWarmupFromTheServer() throws Exception {
-        final MainActivity main = openWarmup(1);
+        final MainActivity main = openWarmup("13800000000", "secret1");
         assertTrue(Screens.await(() -> main.findViewById(R.id.warmup_toggle_btn).getVisibility() == View.VISIBLE, 10000));
         assertEquals("12", text(main, R.id.sum_days));
         assertEquals("the last warm-up was long ago: the streak starts again", "0", text(main, R.id.keep_day));
@@ -104,7 +103,7 @@ public class WarmupTest {
 
     @Test
     public void playingTheWarmupThroughLogsTheDayOnce() throws Exception {
-        final MainActivity main = openWarmup(2);
+        final MainActivity main = openWarmup("13900000002", "secret2");
         assertTrue(Screens.await(() -> main.findViewById(R.id.warmup_toggle_btn).getVisibility() == View.VISIBLE, 10000));
         assertEquals("0", text(main, R.id.sum_days));
 
@@ -128,7 +127,7 @@ public class WarmupTest {
 
     @Test
     public void theShareCarriesTheWarmupsTitleAndLink() throws Exception {
-        final MainActivity main = openWarmup(1);
+        final MainActivity main = openWarmup("13800000000", "secret1");
         assertTrue(Screens.await(() -> main.findViewById(R.id.warmup_toggle_btn).getVisibility() == View.VISIBLE, 10000));
         main.findViewById(R.id.share_menu).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -136,9 +135,10 @@ public class WarmupTest {
         popup.getContentView().findViewById(R.id.share_sina).performClick();
         assertTrue("the popup closes", !popup.isShowing());
         List<UMSocialService.Post> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
-        // The post carries the link (with the streak and the F-code), then the title, and the logo.
+        // The post carries the link (with the streak and her F-code), then the title, and the logo.
         UMSocialService.Post post = posts.get(posts.size() - 1);
-        assertEquals("http://api.example/warmup_share.html?days=0&fcode=yJgn4R1d" + "免费开嗓", post.entity.shareContent);
+        String fCode = PreferenceHelper.getPreferences(main).getString("fcode", null);
+        assertEquals("http://api.example/warmup_share.html?days=0&fcode=" + fCode + "免费开嗓", post.entity.shareContent);
         assertEquals(R.drawable.logo, post.entity.imageResId);
     }
 }
