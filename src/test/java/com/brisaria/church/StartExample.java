@@ -23,7 +23,8 @@ import java.io.FileOutputStream;
  * The start command (see README): starts the server stand-in, launches the launcher activity as a
  * phone would, lets the countdown run and follows each activity that gets started, printing each
  * screen's visible texts and saving a screenshot under target/screens/.
- * -Dsession=none (default) or -Dsession=phone (a phone user with a name) picks the saved session.
+ * -Dsession=none (default) or -Dsession=phone (a phone user with a name signs in on the login screen first)
+ * picks the saved session.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
