@@ -1,7 +1,6 @@
 package com.brisaria.church.pcenter;
 
 import android.support.v4.app.Fragment;
-import android.text.Html;
 import android.widget.TextView;
 
 import com.brisaria.church.MainActivity;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.brisaria.church.pcenter.PcenterScreens.await;
+import static com.brisaria.church.pcenter.PcenterScreens.child;
 import static com.brisaria.church.pcenter.PcenterScreens.click;
 import static com.brisaria.church.pcenter.PcenterScreens.get;
 import static com.brisaria.church.pcenter.PcenterScreens.shown;
@@ -31,16 +31,6 @@ public class FCodeTest {
     @BeforeClass
     public static void server() {
         Screens.startServer();
-    }
-
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 
     /** The F-code pages, from the personal centre. */

@@ -26,6 +26,17 @@ public final class PcenterScreens {
     private PcenterScreens() {
     }
 
+    /** The child fragment of that type the parent holds, or null. */
+    public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
     /** Opens the main screen on a section, as the index tiles and the drawer do. */
     public static MainActivity openSection(int section) {
         MainActivity.selectedTab = section;

@@ -27,17 +27,21 @@ public final class PracticeScreens {
 
     /** Opens the main screen on a section, with the playback service bound as a phone binds it. */
     public static MainActivity openSection(int section) {
+        bindPlaybackOnWifi();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MainActivity.selectedTab = section;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Binds the playback service as a phone binds it, on Wi-Fi so the player does not ask before streaming. */
+    public static void bindPlaybackOnWifi() {
         Application app = RuntimeEnvironment.getApplication();
         PlayNotificationService service = Robolectric.buildService(PlayNotificationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayNotificationService.class), service.onBind(null));
-        // On Wi-Fi, so the player does not ask before streaming.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        MainActivity.selectedTab = section;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Opens a lesson's exercise pages as the pending-upload list does (level and audio index). */

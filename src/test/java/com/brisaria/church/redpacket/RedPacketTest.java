@@ -5,7 +5,6 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.brisaria.church.pcenter.PcenterScreens.await;
+import static com.brisaria.church.pcenter.PcenterScreens.child;
 import static com.brisaria.church.pcenter.PcenterScreens.click;
 import static com.brisaria.church.pcenter.PcenterScreens.get;
 import static com.brisaria.church.pcenter.PcenterScreens.shown;
@@ -42,16 +42,6 @@ public class RedPacketTest {
     @BeforeClass
     public static void server() {
         Screens.startServer();
-    }
-
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 
     /** The shake page of student 2, from the code red-packet tab, on a phone with an accelerometer. */

@@ -1,9 +1,5 @@
 package com.brisaria.church.tutofree;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,7 +10,7 @@ import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
-import com.brisaria.church.util.PlayNotificationService;
+import com.brisaria.church.recorder.PracticeScreens;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -27,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,13 +42,7 @@ public class TutorialFreeTest {
 
     /** Binds the playback service, opens section 2 on Wi-Fi. */
     static ActivityController<MainActivity> openTrials() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlayNotificationService service = Robolectric.buildService(PlayNotificationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayNotificationService.class), service.onBind(null));
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PracticeScreens.bindPlaybackOnWifi();
         MainActivity.selectedTab = 2;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final TutorialFreeFragment trials = list(controller.get());

@@ -1,9 +1,5 @@
 package com.brisaria.church.warmup;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -11,7 +7,7 @@ import android.widget.TextView;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
-import com.brisaria.church.util.PlayNotificationService;
+import com.brisaria.church.recorder.PracticeScreens;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.StubServer;
 import com.google.gson.JsonElement;
@@ -22,11 +18,9 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
@@ -47,14 +41,8 @@ public class WarmupTest {
 
     /** Signs the student in, binds the playback service and opens section 0 on Wi-Fi. */
     static MainActivity openWarmup(String phone, String password) {
-        Application app = RuntimeEnvironment.getApplication();
         Screens.signIn(phone, password);
-        PlayNotificationService service = Robolectric.buildService(PlayNotificationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayNotificationService.class), service.onBind(null));
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PracticeScreens.bindPlaybackOnWifi();
         MainActivity.selectedTab = 0;
         return Screens.launch(MainActivity.class, null);
     }
