@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.brisaria.church.login.LoginActivity;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.model.Student;
 import com.brisaria.church.service.ChurchService;
 import com.brisaria.church.util.AuthUtil;
 import com.brisaria.church.util.UserSessionHolder;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.tencent.tauth.Tencent;
 import com.testin.agent.TestinAgent;
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,7 +86,7 @@ public class IndexTest {
         Fragment page = index.getSupportFragmentManager().findFragmentById(R.id.index_container);
         assertTrue(page instanceof WebViewFragment);
         String url = shadowOf((WebView) page.getView().findViewById(R.id.forum_base_web_view)).getLastLoadedUrl();
-        assertTrue("the ad page is served", new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("咨询与约课"));
+        assertEquals("the slide's page", "http://app-site.example/app/ad.html", url);
     }
 
     @Test
@@ -159,7 +159,7 @@ public class IndexTest {
         assertEquals(7, MainActivity.selectedTab);
         MainActivity main = Screens.launch(MainActivity.class, next);
         assertTrue(shownSection(main) instanceof com.brisaria.church.pcenter.FCodeTableFragment);
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("the 分享 tab", 0, ((ViewPager) main.findViewById(R.id.fcode_table_view_pager)).getCurrentItem());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -65,7 +66,7 @@ public final class Screens {
             HttpURLConnection order = (HttpURLConnection) url.openConnection();
             order.setRequestMethod("POST");
             assertEquals(200, order.getResponseCode());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         LoginRoutes.lastOrder(studentId).addProperty("status", "paid");

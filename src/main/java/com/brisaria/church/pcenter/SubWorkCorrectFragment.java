@@ -69,8 +69,8 @@ public abstract class SubWorkCorrectFragment extends Fragment {
 		TextView exerciseTitle = (TextView) rootView.findViewById(R.id.sub_work_correct_exercise_text);
 		classTitle.setText(PCenterWorkInfo.get().getTitleText());
 		exerciseTitle.setText(PCenterWorkInfo.get().getNameText());
-		// Family and given name are joined with no separator; attachPlayer later uses the result
-		// as the player heading.
+		// The class title and the exercise name are joined with no separator; attachPlayer later
+		// uses the result as the player heading.
 		title = PCenterWorkInfo.get().getTitleText() + PCenterWorkInfo.get().getNameText();
 		Log.e("PlayNotificationService", title + " \t ====");
 		TextView subTime = (TextView) rootView.findViewById(R.id.sub_work_correct_time);

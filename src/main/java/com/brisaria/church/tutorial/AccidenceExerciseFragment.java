@@ -23,6 +23,7 @@ import com.brisaria.church.R;
 import com.brisaria.church.constant.AudioType;
 import com.brisaria.church.constant.ExerciseType;
 import com.brisaria.base.constant.MediaType;
+import com.brisaria.church.fragment.ExerciseFragment;
 import com.brisaria.church.model.Exercise;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
  * count.
  */
 public class AccidenceExerciseFragment extends BaseMediaFragment implements
-		com.brisaria.church.fragment.ExerciseFragment.AudioCache {
+		ExerciseFragment.AudioCache {
 	private String level = "";
 	private Exercise curExercise;
 	ImageView percentImg;

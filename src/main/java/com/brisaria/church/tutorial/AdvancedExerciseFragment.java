@@ -9,6 +9,7 @@ import com.brisaria.church.R;
 import com.brisaria.church.constant.AudioType;
 import com.brisaria.church.constant.ExerciseType;
 import com.brisaria.base.constant.MediaType;
+import com.brisaria.church.fragment.ExerciseFragment;
 import com.brisaria.church.model.Exercise;
 import com.umeng.analytics.MobclickAgent;
 
@@ -16,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
  * Audio page for 进阶练习, using the advanced icon set. The player is initialised after the view.
  */
 public class AdvancedExerciseFragment extends BaseMediaFragment implements
-		com.brisaria.church.fragment.ExerciseFragment.AudioCache {
+		ExerciseFragment.AudioCache {
 	private String level = "";
 	private Exercise curExercise;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brisaria.base.DataShare;
 import com.brisaria.church.R;
+import com.brisaria.church.fragment.ExerciseFragment;
 import com.brisaria.church.player.PlayerUtils;
 import com.brisaria.church.player.PlayerView;
 import com.umeng.analytics.MobclickAgent;
@@ -20,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
  * Shows the lesson's target text and target audio. Everything is read from DataShare.lesson, which
  * must be set before the view is created.
  */
-public class ExerciseTargetFragment extends Fragment implements com.brisaria.church.fragment.ExerciseFragment.AudioCache {
+public class ExerciseTargetFragment extends Fragment implements ExerciseFragment.AudioCache {
 
     private Context context;
     private PlayerView player;

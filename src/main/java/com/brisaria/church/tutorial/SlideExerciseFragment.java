@@ -21,6 +21,7 @@ import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
 import com.brisaria.church.constant.AudioType;
+import com.brisaria.church.fragment.ExerciseFragment;
 import com.brisaria.church.model.Exercise;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class SlideExerciseFragment extends Fragment implements View.OnClickListe
 		 */
 		@Override
 		public android.support.v4.app.Fragment getItem(int position) {
-			android.support.v4.app.Fragment childFragment = new com.brisaria.church.fragment.ExerciseFragment();
+			android.support.v4.app.Fragment childFragment = new ExerciseFragment();
 			// 给Fragment传参
 			Bundle dBundle = new Bundle();
 			Exercise exercise ;

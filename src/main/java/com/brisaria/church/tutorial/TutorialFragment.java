@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
+import com.brisaria.church.fragment.TutorialIntroFragment;
 
 public class TutorialFragment extends Fragment {
 
@@ -64,7 +65,7 @@ public class TutorialFragment extends Fragment {
 		.setIndicator(Util.indicatorView(context,"教程目录")), SingleTutorialListFragment.class, getArguments());
 		mTabHost.addTab(mTabHost
 		.newTabSpec("教程介绍")
-		.setIndicator(Util.indicatorView(context,"教程介绍")), com.brisaria.church.fragment.TutorialIntroFragment.class, getArguments());
+		.setIndicator(Util.indicatorView(context,"教程介绍")), TutorialIntroFragment.class, getArguments());
 
 		mTabHost.setCurrentTab(0);
 		tabWidget = mTabHost.getTabWidget();

@@ -1,6 +1,7 @@
 package com.brisaria.church.calendar;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,9 +85,12 @@ public class BookingTest {
                 for (int c = 0; c < row.getChildCount(); c++) {
                     View cell = row.getChildAt(c);
                     if (cell.isFocusable() && ((LunarCalendar) cell.getTag()).isSameDate(times.getDateLong())) {
+                        Drawable unmarked = cell.getBackground().getCurrent();
                         long now = SystemClock.uptimeMillis();
                         cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
                         cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+                        assertTrue("the tapped day takes the focus", cell.isFocused());
+                        assertNotSame("the tapped day is marked", unmarked, cell.getBackground().getCurrent());
                         View slot = page.getView().findViewWithTag(times);
                         assertNotNull("the day lists the slot", slot);
                         slot.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),

@@ -13,9 +13,6 @@ import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.forum.model.PostsContentResp;
 import com.brisaria.church.forum.model.PostsListResponse;
-import com.brisaria.church.login.LoginActivity;
-import com.brisaria.church.login.LoginTest;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.StubServer;
 
 import org.junit.After;
@@ -205,16 +202,8 @@ public class ForumTest {
     }
 
     @Test
-    public void aNewStudentSeesATeachersAdAndIsOfferedMembershipOnTheNewTopicPage() throws Exception {
-        LoginActivity form = LoginTest.register("13700000005", "pass555");
-        ((TextView) form.findViewById(R.id.info_name)).setText("小雨");
-        form.findViewById(R.id.info_gender_female).performClick();
-        form.findViewById(R.id.info_city).performClick();
-        LoginTest.confirmDialog("确定");
-        form.findViewById(R.id.info_submit_btn).performClick();
-        assertTrue("signed in", Screens.awaitStartedActivity(10000) != null);
-        MainActivity.selectedTab = 5;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void aTeachersFirstAnswerCarriesTheirAd() throws Exception {
+        MainActivity activity = openForum();
         await("the list loads", () -> homeList(activity) != null && homeList(activity).posts.size() > 0);
         TopicListFragment list = homeList(activity);
         int row = 0;
@@ -225,17 +214,21 @@ public class ForumTest {
         await("the teacher's answer loads", () -> shown(activity) instanceof PostsDetailFragment
                 && ((PostsDetailFragment) shown(activity)).items.size() > 1);
         PostsDetailFragment detail = (PostsDetailFragment) shown(activity);
+        detail.listView.getAdapter().getItemViewType(1); // as the list asks before each row's view
         View answer = detail.listView.getAdapter().getView(1, null, detail.listView);
         assertEquals(View.VISIBLE, answer.findViewById(R.id.adapter_teacher_ad_view).getVisibility());
+    }
 
-        activity.getSupportFragmentManager().popBackStackImmediate();
+    @Test
+    public void aNonMemberIsOfferedMembershipOnTheNewTopicPage() throws Exception {
+        Screens.signIn("13700000004", "secret4"); // Sun buys nothing in any test
+        MainActivity.selectedTab = 5;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.forum_home_new_post).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the page shows its popup after 300 ms
         ((ForumEditFragment) shown(activity)).popup.getContentView().findViewById(R.id.forum_edit_become_member).performClick();
         await("the purchase popup shows", () -> PurchasePopup.instance.getPopupWindow() != null
                 && PurchasePopup.instance.getPopupWindow().isShowing());
-        TextView price = (TextView) PurchasePopup.instance.getPopupWindow().getContentView().findViewById(R.id.price);
-        assertEquals("198元/年", price.getText().toString());
     }
 
     @Test

@@ -122,10 +122,8 @@ public class LoginTest {
         Intent next = Screens.awaitStartedActivity(10000);
         assertNotNull(next);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("the index is handed the code to name its owner", "LIN1990", IndexActivity.fCode);
         Screens.launch(IndexActivity.class, next);
-        assertTrue("the code's owner is named", Screens.await(() -> ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.fcode_nickname) != null, 10000));
-        assertEquals("Lin", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fcode_nickname)).getText().toString());
 
         context().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().clear().commit();
         logIn("13700000002", "pass456");

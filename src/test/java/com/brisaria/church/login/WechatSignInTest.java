@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brisaria.church.IndexActivity;
@@ -27,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.net.URL;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -108,16 +102,12 @@ public class WechatSignInTest {
         ((TextView) form.findViewById(R.id.info_name)).setText("小新");
         form.findViewById(R.id.info_gender_male).performClick();
         form.findViewById(R.id.info_city).performClick();
-        ShadowLooper.idleMainLooper();
-        ArrayList<View> ok = new ArrayList<View>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
+        LoginTest.confirmDialog("确定");
         form.findViewById(R.id.info_submit_btn).performClick();
         Intent next = Screens.awaitStartedActivity(10000);
         assertNotNull("the profile is bound: the index", next);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
-        String avatar = session.getString("photoPath", null);
-        assertTrue("WeChat serves the avatar", new URL(avatar).openStream().read() >= 0);
+        assertEquals("WeChat's avatar at the 96 px size", "http://photos.example/wx/wx-new-1/96", session.getString("photoPath", null));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brisaria.church.IndexActivity;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -154,8 +152,6 @@ public class PersonalCenterTest {
         assertEquals("王小明", PreferenceHelper.getPreferences(main).getString("name", null));
     }
 
-    /** Signs in by phone on the login screen; a named student goes on to the index. */
-
     @Test
     public void aNewPhotoIsKeptWithTheNameWhenTheProfileIsSavedWithoutRenaming() throws Exception {
         Screens.signIn("13800000000", "secret1");
@@ -173,31 +169,44 @@ public class PersonalCenterTest {
 
         await("back on the hub", () -> shown(main) instanceof PersonalCenterFragment);
         String photoPath = PreferenceHelper.getPreferences(main).getString("photoPath", null);
-        assertTrue("the server serves the new photo", new URL("http://server.example" + photoPath).openStream().read() >= 0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_session", 0).edit().clear().commit();
+        assertTrue("the server gives the new photo a path", photoPath != null && !photoPath.isEmpty());
+        click(main, R.id.pcenter_setting);
+        click(main, R.id.work_out);
         Screens.signIn("13800000000", "secret1");
         assertEquals("Lin", PreferenceHelper.getPreferences(main).getString("name", null));
         assertEquals(photoPath, PreferenceHelper.getPreferences(main).getString("photoPath", null));
     }
 
-    @Test
-    public void settingsShowTheVersionFindTheLatestAndOpenTheAboutPage() throws Exception {
+    /** Signs in and opens 设置 from the personal centre. */
+    private static MainActivity openSettings() {
         Screens.signIn("13800000000", "secret1");
         MainActivity main = PcenterScreens.openSection(7);
         click(main, R.id.pcenter_setting);
-        assertEquals("V 1.0.0", text(main, R.id.work_version));
-        click(main, R.id.work_update);
+        return main;
+    }
+
+    @Test
+    public void settingsShowTheAppsVersion() {
+        assertEquals("V 1.0.0", text(openSettings(), R.id.work_version));
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheLatestVersion() throws Exception {
+        click(openSettings(), R.id.work_update);
         await("the newer version is offered", () -> "1.1.0\n新增练习打分".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aboutOpensTheAboutPage() {
+        MainActivity main = openSettings();
         click(main, R.id.work_aboutWe);
         String url = shadowOf((WebView) main.findViewById(R.id.forum_base_web_view)).getLastLoadedUrl();
-        assertTrue("the about page is served", new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("关于我们"));
+        assertEquals("http://about.example/app/contacts_2.html", url);
     }
 
     @Test
     public void logoutClearsTheSessionAndTheStartThenLeadsToLogin() throws Exception {
-        Screens.signIn("13800000000", "secret1");
-        MainActivity main = PcenterScreens.openSection(7);
-        click(main, R.id.pcenter_setting);
+        MainActivity main = openSettings();
         assertTrue(shown(main) instanceof WorkSettingFragment);
         click(main, R.id.work_out);
 

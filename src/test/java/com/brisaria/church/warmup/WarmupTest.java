@@ -8,7 +8,6 @@ import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.recorder.PracticeScreens;
-import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.StubServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -123,10 +122,9 @@ public class WarmupTest {
         popup.getContentView().findViewById(R.id.share_sina).performClick();
         assertTrue("the popup closes", !popup.isShowing());
         List<UMSocialService.Post> posts = UMServiceFactory.getUMSocialService("com.umeng.share").getPosts();
-        // The post carries the link (with the streak and her F-code), then the title, and the logo.
+        // The post carries the link (with the streak and her seeded F-code), then the title, and the logo.
         UMSocialService.Post post = posts.get(posts.size() - 1);
-        String fCode = PreferenceHelper.getPreferences(main).getString("fcode", null);
-        assertEquals("http://api.example/warmup_share.html?days=0&fcode=" + fCode + "免费开嗓", post.entity.shareContent);
+        assertEquals("http://api.example/warmup_share.html?days=0&fcode=LIN1990免费开嗓", post.entity.shareContent);
         assertEquals(R.drawable.logo, post.entity.imageResId);
     }
 }
