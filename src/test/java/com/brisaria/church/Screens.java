@@ -7,6 +7,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brisaria.church.login.LoginActivity;
+import com.brisaria.church.login.QqLoginActivity;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.LoginRoutes;
 import com.brisaria.stub.StubServer;
@@ -56,6 +57,23 @@ public final class Screens {
             sleep(20);
         }
         assertTrue("the sign-in fetches the member status and F-code", session.contains("member") && session.contains("fcode") == hasFCode);
+    }
+
+    /** Taps QQ on the login screen as the QQ user openId (as -Dqq.openid chooses him) and opens the QQ sign-in screen. */
+    public static QqLoginActivity signInWithQq(String openId) {
+        String chosen = System.setProperty("qq.openid", openId);
+        try {
+            launch(LoginActivity.class, null).findViewById(R.id.qq_login_btn).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(QqLoginActivity.class.getName(), next.getComponent().getClassName());
+            return launch(QqLoginActivity.class, next);
+        } finally {
+            if (chosen == null) {
+                System.clearProperty("qq.openid");
+            } else {
+                System.setProperty("qq.openid", chosen);
+            }
+        }
     }
 
     /** The student orders the goods and pays outside the app: only a test marks an order paid. */

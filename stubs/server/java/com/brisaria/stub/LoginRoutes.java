@@ -2,8 +2,8 @@
  * Server stand-in: accounts and purchases (data in login.json). Phone accounts with verify codes
  * (the SMS a phone would get is kept here: verifyCode), registration, login, password reset and
  * profile updates (fields sent are kept, a photo sent is stored in memory and served at
- * /app/photos/); QQ and WeChat accounts bound by open id / union id; WeChat's avatars (one
- * placeholder image for every user) and its own sign-in API
+ * /app/photos/); QQ and WeChat accounts bound by open id / union id; WeChat's and QQ's avatars (one
+ * placeholder image for every user), QQ's profile API (/user/get_user_info) and WeChat's own sign-in API
  * (/sns/oauth2/access_token, /sns/userinfo: a plain stand-in that knows only the codes and tokens it
  * issued, tokens through StartRoutes.issue). Goods, orders and their signing, red packets drawn by
  * a student, and whether a tutorial is usable: only when the student has paid for goods covering
@@ -210,7 +210,9 @@ public final class LoginRoutes {
                     answer.addProperty("register", account != null);
                     answer.add("wxAccessTokenResponse", token);
                     if (account != null) {
-                        answer.add("student", student(account));
+                        JsonObject student = student(account);
+                        student.addProperty("account", string(account, "weixin")); // signed in by WeChat: the WeChat id
+                        answer.add("student", student);
                     }
                 }
                 return StubServer.json(answer);
@@ -246,13 +248,34 @@ public final class LoginRoutes {
                 return StubServer.json(answer);
             }
         });
-        // WeChat's avatar of each user, in the sizes the app asks for (the last path segment).
-        server.get("/wx/{openid}/{size}", new StubServer.Handler() {
+        // WeChat's (and QQ's) avatar of each user, in the sizes the app asks for (the last path segment).
+        StubServer.Handler avatar = new StubServer.Handler() {
             @Override
             public StubServer.Response handle(StubServer.Request request) throws IOException {
                 return new StubServer.Response(200, "image/png",
                         Files.readAllBytes(new File(server.filesDir, "wechat_avatar.png").toPath()));
             }
+        };
+        server.get("/wx/{openid}/{size}", avatar);
+        server.get("/qq/{openid}/{size}", avatar);
+        // QQ's profile API (the QQ SDK stand-in's UserInfo): the QQ user's profile, from the account bound to the openid.
+        server.get("/user/get_user_info", request -> {
+            String openId = request.param("openid");
+            JsonObject account = account("qqOpenId", openId);
+            JsonObject answer = new JsonObject();
+            if (openId == null || request.param("access_token") == null) {
+                answer.addProperty("ret", 100013);
+                answer.addProperty("msg", "access token is missing");
+                return StubServer.json(answer);
+            }
+            answer.addProperty("ret", 0);
+            for (String[] field : new String[][]{{"nickname", "nickName"}, {"gender", "sexType"}, {"province", "address"}}) {
+                String value = account == null ? null : string(account, field[1]);
+                answer.addProperty(field[0], value == null ? "" : value);
+            }
+            answer.addProperty("figureurl_qq_1", "http://photos.example/qq/" + openId + "/40");
+            answer.addProperty("figureurl_qq_2", "http://photos.example/qq/" + openId + "/100");
+            return StubServer.json(answer);
         });
         server.get("/app/goods/byExerciseIdAndPlatform.json", new StubServer.Handler() {
             @Override

@@ -23,6 +23,7 @@ import com.brisaria.church.MainActivity;
 import com.brisaria.church.NetAlterDialog;
 import com.brisaria.church.R;
 import com.brisaria.church.Util;
+import com.brisaria.church.util.AuthUtil;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
@@ -174,6 +175,7 @@ public class WorkSettingFragment extends Fragment implements View.OnClickListene
 					// This runs for every account type: preferences are cleared, franchiseeLog is
 					// reset and the hosting activity is finished.
 					PreferenceHelper.getPreferences(context).edit().clear().apply();
+					AuthUtil.setEmptyStudentAccount(context);
 					GlobalState.franchiseeLog = null;
 					((Activity)context).finish();
 				}

@@ -125,6 +125,18 @@ public final class UserSessionHolder {
             editor.putString("city", city);
             editor.putInt("year", year);
             editor.commit();
+            // A sign-in's save (a bind, a completed profile; profile edits send no account type) keeps what the
+            // other sign-ins keep: the bound QQ / WeChat account where MainActivity reads it, the member status and F-code.
+            if (accountType == AccountType.qq || accountType == AccountType.wechat) {
+                Student bound = new Student();
+                bound.setId(id);
+                bound.setQq(accountType == AccountType.qq ? account : null);
+                bound.setWeixin(accountType == AccountType.wechat ? account : null);
+                AuthUtil.writeStudentAccount(context, bound);
+            }
+            if (accountType != null) {
+                AccountUtil.saveUserId(context, id);
+            }
         }
 
         public static void saveUser(Long id, String nickName, String gender, String account, AccountType accountType,

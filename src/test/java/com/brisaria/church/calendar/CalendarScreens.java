@@ -20,9 +20,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertNotNull;
 
 /** Test set-up shared by the calendar tests: the drawer rows, view look-ups. */
-final class CalendarScreens {
-    static final int BOOKING_ROW = 10;
-    static final int HOMEWORK_ROW = 8;
+public final class CalendarScreens {
+    public static final int BOOKING_ROW = 10;
+    public static final int HOMEWORK_ROW = 8;
 
     private CalendarScreens() {
     }
@@ -32,14 +32,21 @@ final class CalendarScreens {
     }
 
     /** Opens MainActivity on a drawer row, the franchisee of an earlier test's student forgotten. */
-    static MainActivity open(int row) {
+    public static MainActivity open(int row) {
         GlobalState.franchiseeLog = null;
         MainActivity.selectedTab = row;
         return Screens.launch(MainActivity.class, null);
     }
 
+    /** Opens the booking row, then the homework row, as the drawer does. */
+    public static MainActivity openHomework() {
+        MainActivity main = open(BOOKING_ROW);
+        main.onItemSelect(HOMEWORK_ROW);
+        return main;
+    }
+
     /** Waits until a view showing the text is on screen; returns it. */
-    static TextView awaitText(final MainActivity activity, final String text) throws Exception {
+    public static TextView awaitText(final MainActivity activity, final String text) throws Exception {
         final AtomicReference<TextView> found = new AtomicReference<TextView>();
         Screens.await(new Callable<Boolean>() {
             @Override

@@ -1,22 +1,23 @@
 package com.brisaria.church.calendar;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 
+import com.brisaria.church.IndexActivity;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.login.QqLoginActivity;
-import com.tencent.tauth.IUiListener;
-
-import org.json.JSONObject;
+import com.brisaria.church.pcenter.PcenterScreens;
+import com.brisaria.church.util.AuthUtil;
+import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-
-import java.lang.reflect.Constructor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,18 +31,21 @@ public class OfflineHomeworkTest {
         Screens.startServer();
     }
 
-    /** Lin signs in with QQ (the test hands the app what a QQ client answers) and opens the drawer's homework row. */
-    private static MainActivity openHomework() throws Exception {
-        QqLoginActivity qq = Screens.launch(QqLoginActivity.class, null);
-        qq.storeTokens(new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", "qq-lin-1"));
-        Constructor<?> profile = Class.forName("com.brisaria.church.login.QqAuthListener").getDeclaredConstructor(QqLoginActivity.class);
-        profile.setAccessible(true);
-        ((IUiListener) profile.newInstance(qq)).onComplete(new JSONObject().put("province", "北京")
-                .put("figureurl_qq_2", "").put("figureurl_qq_1", "").put("gender", "女"));
-        assertTrue("the QQ sign-in ends", Screens.await(qq::isFinishing, 10000));
-        MainActivity main = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
-        main.onItemSelect(CalendarScreens.HOMEWORK_ROW);
-        return main;
+    /** Lin, bound to her QQ account, signs in with QQ on the login screen: the index opens with her session and bound QQ number. */
+    private static void signInWithQq() {
+        QqLoginActivity qq = Screens.signInWithQq("qq-lin-1");
+        Intent next = Screens.awaitStartedActivity(10000);
+        assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(qq.isFinishing());
+        SharedPreferences session = PreferenceHelper.getPreferences(qq);
+        assertEquals(1L, session.getLong("id", 0));
+        assertEquals("qq", session.getString("accountType", null));
+        assertEquals("the bound QQ number", "10001", AuthUtil.readAccount(qq));
+    }
+
+    private static MainActivity openHomework() {
+        signInWithQq();
+        return CalendarScreens.openHomework();
     }
 
     @Test
@@ -71,5 +75,15 @@ public class OfflineHomeworkTest {
         Screens.await(() -> lessons.getCount() == 1, 10000);
         assertEquals(1, lessons.getCount());
         CalendarScreens.awaitText(main, "已完成");
+    }
+
+    @Test
+    public void afterAQqStudentSignsOutAStudentSigningInByPhoneHasNoQqHomework() throws Exception {
+        signInWithQq();
+        MainActivity settings = PcenterScreens.openSection(7);
+        PcenterScreens.click(settings, R.id.pcenter_setting);
+        PcenterScreens.click(settings, R.id.work_out);
+        Screens.signIn("13800000000", "secret1");
+        CalendarScreens.awaitText(CalendarScreens.openHomework(), "暂无课后作业");
     }
 }

@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brisaria.church.IndexActivity;
+import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
+import com.brisaria.church.calendar.CalendarScreens;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.church.wxapi.WXEntryActivity;
 import com.brisaria.stub.LoginRoutes;
@@ -131,5 +133,19 @@ public class WechatSignInTest {
         assertEquals(3L, PreferenceHelper.getUserId(context()));
         assertEquals("Zhao", PreferenceHelper.getPreferences(context()).getString("name", null));
         assertEquals("wechat", PreferenceHelper.getPreferences(context()).getString("accountType", null));
+        MainActivity booking = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
+        CalendarScreens.awaitText(booking, "北京朝阳声乐中心");
+        booking.onItemSelect(CalendarScreens.HOMEWORK_ROW);
+        CalendarScreens.awaitText(booking, "美声入门班");
+    }
+
+    @Test
+    public void aNewWechatUserWhoCompletesTheProfileSeesTheHomeworkOfTheWechatId() throws Exception {
+        ActivityController<WXEntryActivity> entry = tapWechat();
+        wechatAnswers(entry, LoginRoutes.wechatCode("wx-zhou-30"));
+        assertTrue("the WeChat profile form shows", Screens.await(() -> entry.get().findViewById(R.id.info_account_no) != null, 10000));
+        QqSignInTest.completeProfile(entry.get(), "zhou_wx", "小周");
+        assertEquals(IndexActivity.class.getName(), Screens.awaitStartedActivity(10000).getComponent().getClassName());
+        CalendarScreens.awaitText(CalendarScreens.openHomework(), "民族唱法班");
     }
 }
