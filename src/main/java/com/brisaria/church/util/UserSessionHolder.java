@@ -125,8 +125,9 @@ public final class UserSessionHolder {
             editor.putString("city", city);
             editor.putInt("year", year);
             editor.commit();
-            // A sign-in's save (a bind, a completed profile; profile edits send no account type) keeps what the
-            // other sign-ins keep: the bound QQ / WeChat account where MainActivity reads it, the member status and F-code.
+            // A sign-in's save (a bind, a completed profile; profile edits send no account type) keeps what
+            // the other sign-ins keep: the bound QQ / WeChat account where MainActivity reads it (AuthUtil),
+            // the member status and the own F-code.
             if (accountType == AccountType.qq || accountType == AccountType.wechat) {
                 Student bound = new Student();
                 bound.setId(id);

@@ -31,7 +31,7 @@ public class OfflineHomeworkTest {
         Screens.startServer();
     }
 
-    /** Lin, bound to her QQ account, signs in with QQ on the login screen: the index opens with her session and bound QQ number. */
+    /** Lin signs in with QQ on the login screen: the index opens with her session and her bound QQ number. */
     private static void signInWithQq() {
         QqLoginActivity qq = Screens.signInWithQq("qq-lin-1");
         Intent next = Screens.awaitStartedActivity(10000);
