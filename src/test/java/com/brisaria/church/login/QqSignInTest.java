@@ -2,7 +2,6 @@ package com.brisaria.church.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brisaria.church.IndexActivity;
@@ -15,10 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +33,7 @@ public class QqSignInTest {
         ((TextView) form.findViewById(R.id.info_name)).setText(name);
         form.findViewById(R.id.info_gender_male).performClick();
         form.findViewById(R.id.info_city).performClick();
-        ShadowLooper.idleMainLooper();
-        ArrayList<View> ok = new ArrayList<View>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
+        LoginTest.confirmDialog("确定");
         form.findViewById(R.id.info_submit_btn).performClick();
     }
 

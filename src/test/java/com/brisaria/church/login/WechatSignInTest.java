@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.brisaria.church.IndexActivity;
 import com.brisaria.church.MainActivity;
@@ -99,17 +98,12 @@ public class WechatSignInTest {
         assertEquals("wx-new-1", session.getString("openId", null));
         assertNotNull(session.getString("accessToken", null));
 
-        WXEntryActivity form = entry.get();
-        ((TextView) form.findViewById(R.id.info_account_no)).setText("newwx_01");
-        ((TextView) form.findViewById(R.id.info_name)).setText("小新");
-        form.findViewById(R.id.info_gender_male).performClick();
-        form.findViewById(R.id.info_city).performClick();
-        LoginTest.confirmDialog("确定");
-        form.findViewById(R.id.info_submit_btn).performClick();
+        QqSignInTest.completeProfile(entry.get(), "zhou_wx", "小周");
         Intent next = Screens.awaitStartedActivity(10000);
         assertNotNull("the profile is bound: the index", next);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("WeChat's avatar at the 96 px size", "http://photos.example/wx/wx-new-1/96", session.getString("photoPath", null));
+        CalendarScreens.awaitText(CalendarScreens.openHomework(), "民族唱法班"); // the homework of the WeChat id bound
     }
 
     @Test
@@ -127,15 +121,5 @@ public class WechatSignInTest {
         CalendarScreens.awaitText(booking, "北京朝阳声乐中心");
         booking.onItemSelect(CalendarScreens.HOMEWORK_ROW);
         CalendarScreens.awaitText(booking, "美声入门班");
-    }
-
-    @Test
-    public void aNewWechatUserWhoCompletesTheProfileSeesTheHomeworkOfTheWechatId() throws Exception {
-        ActivityController<WXEntryActivity> entry = tapWechat();
-        wechatAnswers(entry, LoginRoutes.wechatCode("wx-zhou-30"));
-        assertTrue("the WeChat profile form shows", Screens.await(() -> entry.get().findViewById(R.id.info_account_no) != null, 10000));
-        QqSignInTest.completeProfile(entry.get(), "zhou_wx", "小周");
-        assertEquals(IndexActivity.class.getName(), Screens.awaitStartedActivity(10000).getComponent().getClassName());
-        CalendarScreens.awaitText(CalendarScreens.openHomework(), "民族唱法班");
     }
 }
