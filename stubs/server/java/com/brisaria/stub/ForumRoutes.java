@@ -5,6 +5,7 @@
  */
 package com.brisaria.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,13 +32,17 @@ final class ForumRoutes {
                 return StubServer.json(result);
             }
         });
+        // The goods of the platform, from the one goods table that the order routes sell (loginGoods).
         server.get("/app/{platform}/wraps.json", new StubServer.Handler() {
             @Override
             public StubServer.Response handle(StubServer.Request request) {
-                if (!"android".equals(request.param("platform"))) {
-                    return new StubServer.Response(404, "text/plain", "no such platform".getBytes(StandardCharsets.UTF_8));
+                JsonArray goods = new JsonArray();
+                for (JsonElement e : server.data.getAsJsonArray("loginGoods")) {
+                    if (e.getAsJsonObject().get("platform").getAsString().equals(request.param("platform"))) {
+                        goods.add(e);
+                    }
                 }
-                return StubServer.json(server.data.get("forumGoods"));
+                return StubServer.json(goods);
             }
         });
         server.get("/forum/files/{name}", new StubServer.Handler() {

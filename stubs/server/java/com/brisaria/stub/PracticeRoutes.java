@@ -190,15 +190,12 @@ public final class PracticeRoutes {
             return StubServer.json("ok");
         });
 
-        // Upload rights: members only, and not while an earlier homework of the exercise is unmarked.
+        // Upload rights: members only (a paid order, LoginRoutes.member), and not while an earlier homework of the exercise is unmarked.
         server.get("/app/assignment/checkCanUpload.json", request -> {
             long studentId = request.longParam("studentId");
             long exerciseId = request.longParam("exerciseId");
             JsonObject answer = new JsonObject();
-            boolean member = false;
-            for (JsonElement e : data.getAsJsonArray("practiceMembers")) {
-                member |= e.getAsLong() == studentId;
-            }
+            boolean member = "会员".equals(LoginRoutes.member(studentId));
             synchronized (PracticeRoutes.class) {
                 if (!member) {
                     answer.addProperty("success", false);

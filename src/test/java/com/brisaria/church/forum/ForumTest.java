@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,5 +255,23 @@ public class ForumTest {
         List<PostsListResponse> found = ((TopicListFragment) shown(activity)).posts;
         assertEquals(1, found.size());
         assertEquals("高音总是破音怎么办", found.get(0).getTitle());
+    }
+
+    @Test
+    public void aNonMemberBuysFromBecomeMemberAndTheOrderIsMadeButUnpaid() throws Exception {
+        Screens.signIn("13700000004", "secret4"); // Sun has paid nothing
+        MainActivity.selectedTab = 5;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.forum_home_new_post).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the page shows its popup after 300 ms
+        Object earlier = PurchasePopup.instance.getPopupWindow(); // the popup holder is shared by every screen
+        ((ForumEditFragment) shown(activity)).popup.getContentView().findViewById(R.id.forum_edit_become_member).performClick();
+        await("the purchase popup shows", () -> PurchasePopup.instance.getPopupWindow() != earlier
+                && PurchasePopup.instance.getPopupWindow().isShowing());
+        PurchasePopup.instance.getPopupWindow().getContentView().findViewById(R.id.ensure_to_buy).performClick();
+        await("Alipay's stand-in answers unpaid", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        com.google.gson.JsonObject order = com.brisaria.stub.LoginRoutes.lastOrder(4);
+        assertEquals("the women's goods the forum offered", 41, order.get("goodsId").getAsLong());
+        assertEquals("unpaid", order.get("status").getAsString());
     }
 }

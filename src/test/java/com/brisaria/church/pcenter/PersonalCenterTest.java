@@ -52,8 +52,9 @@ public class PersonalCenterTest {
         Screens.startServer();
     }
 
-    /** Uploads a take of the exercise as the practice area does, and returns its sub-assignment id. */
+    /** Lin, a paid member, uploads a take of the exercise as the practice area does; returns its sub-assignment id. */
     private static long uploadTake(long exerciseId) throws Exception {
+        Screens.paidOrder(1, 42);
         long uploadId = get("/app/assignment/checkCanUpload.json?studentId=1&exerciseId=" + exerciseId + "&suffix=amr")
                 .getAsJsonObject().get("uploadId").getAsLong();
         PcenterScreens.server("POST", "/app/partialUpload/" + uploadId + "/0.json", "application/octet-stream", new byte[]{1, 2, 3});
