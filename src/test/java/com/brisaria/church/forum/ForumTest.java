@@ -13,7 +13,9 @@ import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.forum.model.PostsContentResp;
 import com.brisaria.church.forum.model.PostsListResponse;
+import com.brisaria.stub.LoginRoutes;
 import com.brisaria.stub.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -263,7 +265,7 @@ public class ForumTest {
                 && PurchasePopup.instance.getPopupWindow().isShowing());
         PurchasePopup.instance.getPopupWindow().getContentView().findViewById(R.id.ensure_to_buy).performClick();
         await("Alipay's stand-in answers unpaid", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        com.google.gson.JsonObject order = com.brisaria.stub.LoginRoutes.lastOrder(4);
+        JsonObject order = LoginRoutes.lastOrder(4);
         assertEquals("the women's goods the forum offered", 41, order.get("goodsId").getAsLong());
         assertEquals("unpaid", order.get("status").getAsString());
     }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -135,7 +136,7 @@ public class ExercisePagesTest {
     /** A page of the exercise, of the type, whose zone holds its player. */
     private static boolean shows(MainActivity main, Class<? extends Fragment> type, long exerciseId, int zone) {
         com.brisaria.church.recorder.ExerciseFragment pages = pager(main);
-        for (Fragment page : built(pages) ? pages.getFragments() : new java.util.ArrayList<Fragment>()) {
+        for (Fragment page : built(pages) ? pages.getFragments() : new ArrayList<Fragment>()) {
             if (type.isInstance(page) && page.getView() != null
                     && ((Exercise) page.getArguments().getParcelable("exercise")).getId() == exerciseId
                     && ((ViewGroup) page.getView().findViewById(zone)).getChildCount() > 0) {
