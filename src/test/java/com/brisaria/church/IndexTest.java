@@ -5,11 +5,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.brisaria.base.GlobalState;
 import com.brisaria.church.constant.AndroidModule;
+import com.brisaria.church.pcenter.FCodeTableFragment;
+import com.brisaria.church.recommendation.RecommendationFragment;
 import com.brisaria.church.redpacket.RedPacketFragment;
 import com.brisaria.church.testQ.TestQuestionFragment;
 import com.brisaria.church.login.LoginActivity;
@@ -68,7 +71,7 @@ public class IndexTest {
     public void theCarouselFillsFromTheServerAndASlideOpensItsSection() throws Exception {
         IndexActivity index = indexWithSlides();
         assertEquals(3, index.viewPager.getAdapter().getCount());
-        assertEquals(3, ((android.widget.LinearLayout) index.findViewById(R.id.index_points)).getChildCount());
+        assertEquals(3, ((LinearLayout) index.findViewById(R.id.index_points)).getChildCount());
         assertEquals("the lesson count", 36, GlobalState.index);
 
         tapSlide(index, 1);
@@ -95,7 +98,7 @@ public class IndexTest {
         Intent next = tapTile(index, R.id.index_recomm);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Screens.launch(MainActivity.class, next);
-        assertTrue(shownSection(main) instanceof com.brisaria.church.recommendation.RecommendationFragment);
+        assertTrue(shownSection(main) instanceof RecommendationFragment);
         assertEquals("官方推荐", main.getTitleView().getText().toString());
     }
 
@@ -152,13 +155,13 @@ public class IndexTest {
         IndexActivity.fCode = "LIN1990";
         final IndexActivity index = Screens.launch(IndexActivity.class, null);
         assertTrue(Screens.await(() -> index.dialog != null && index.dialog.isShowing(), 10000));
-        assertEquals("Lin", ((android.widget.TextView) index.dialog.findViewById(R.id.fcode_nickname)).getText().toString());
+        assertEquals("Lin", ((TextView) index.dialog.findViewById(R.id.fcode_nickname)).getText().toString());
         index.dialog.findViewById(R.id.fcode_share).performClick();
         Intent next = Screens.awaitStartedActivity(5000);
         assertTrue(next.getBooleanExtra("ToShareFCode", false));
         assertEquals(7, MainActivity.selectedTab);
         MainActivity main = Screens.launch(MainActivity.class, next);
-        assertTrue(shownSection(main) instanceof com.brisaria.church.pcenter.FCodeTableFragment);
+        assertTrue(shownSection(main) instanceof FCodeTableFragment);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("the 分享 tab", 0, ((ViewPager) main.findViewById(R.id.fcode_table_view_pager)).getCurrentItem());
     }

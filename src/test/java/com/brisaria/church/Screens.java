@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,7 +113,7 @@ public final class Screens {
     }
 
     /** Runs the main looper until the condition holds, or the time is up. */
-    public static boolean await(java.util.concurrent.Callable<Boolean> condition, long timeoutMillis) throws Exception {
+    public static boolean await(Callable<Boolean> condition, long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

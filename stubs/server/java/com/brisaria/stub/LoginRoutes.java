@@ -259,23 +259,26 @@ public final class LoginRoutes {
         server.get("/wx/{openid}/{size}", avatar);
         server.get("/qq/{openid}/{size}", avatar);
         // QQ's profile API (the QQ SDK stand-in's UserInfo): the QQ user's profile, from the account bound to the openid.
-        server.get("/user/get_user_info", request -> {
-            String openId = request.param("openid");
-            JsonObject account = account("qqOpenId", openId);
-            JsonObject answer = new JsonObject();
-            if (openId == null || request.param("access_token") == null) {
-                answer.addProperty("ret", 100013);
-                answer.addProperty("msg", "access token is missing");
+        server.get("/user/get_user_info", new StubServer.Handler() {
+            @Override
+            public StubServer.Response handle(StubServer.Request request) {
+                String openId = request.param("openid");
+                JsonObject account = account("qqOpenId", openId);
+                JsonObject answer = new JsonObject();
+                if (openId == null || request.param("access_token") == null) {
+                    answer.addProperty("ret", 100013);
+                    answer.addProperty("msg", "access token is missing");
+                    return StubServer.json(answer);
+                }
+                answer.addProperty("ret", 0);
+                for (String[] field : new String[][]{{"nickname", "nickName"}, {"gender", "sexType"}, {"province", "address"}}) {
+                    String value = account == null ? null : string(account, field[1]);
+                    answer.addProperty(field[0], value == null ? "" : value);
+                }
+                answer.addProperty("figureurl_qq_1", "http://photos.example/qq/" + openId + "/40");
+                answer.addProperty("figureurl_qq_2", "http://photos.example/qq/" + openId + "/100");
                 return StubServer.json(answer);
             }
-            answer.addProperty("ret", 0);
-            for (String[] field : new String[][]{{"nickname", "nickName"}, {"gender", "sexType"}, {"province", "address"}}) {
-                String value = account == null ? null : string(account, field[1]);
-                answer.addProperty(field[0], value == null ? "" : value);
-            }
-            answer.addProperty("figureurl_qq_1", "http://photos.example/qq/" + openId + "/40");
-            answer.addProperty("figureurl_qq_2", "http://photos.example/qq/" + openId + "/100");
-            return StubServer.json(answer);
         });
         server.get("/app/goods/byExerciseIdAndPlatform.json", new StubServer.Handler() {
             @Override

@@ -105,10 +105,11 @@ public final class UserSessionHolder {
         }
 
         /**
-         * Saves the profile. A null account, account type or photo keeps the stored one.
+         * Saves the profile (the phone sign-in, which then sets the user with AccountUtil.saveUserId). A null
+         * account, account type or photo keeps the stored one.
          */
-        public static void saveUserInfo(long id, String nickName, String gender, String account, AccountType accountType,
-                                        Context context, String photoPath, String city, int year) {
+        public static void saveUser(Long id, String nickName, String gender, String account, AccountType accountType,
+                                    Context context, String photoPath, String city, int year) {
             SharedPreferences.Editor editor = getPreferences(context).edit();
             editor.putLong("id", id);
             editor.putString("name", nickName);
@@ -125,9 +126,16 @@ public final class UserSessionHolder {
             editor.putString("city", city);
             editor.putInt("year", year);
             editor.commit();
-            // A sign-in's save (a bind, a completed profile; profile edits send no account type) keeps what
-            // the other sign-ins keep: the bound QQ / WeChat account where MainActivity reads it (AuthUtil),
-            // the member status and the own F-code.
+        }
+
+        /**
+         * Saves the profile; a sign-in's save (a bind, a completed profile; profile edits send no account type)
+         * also keeps what the other sign-ins keep: the bound QQ / WeChat account where MainActivity reads it
+         * (AuthUtil), the member status and the own F-code.
+         */
+        public static void saveUserInfo(long id, String nickName, String gender, String account, AccountType accountType,
+                                        Context context, String photoPath, String city, int year) {
+            saveUser(id, nickName, gender, account, accountType, context, photoPath, city, year);
             if (accountType == AccountType.qq || accountType == AccountType.wechat) {
                 Student bound = new Student();
                 bound.setId(id);
@@ -138,11 +146,6 @@ public final class UserSessionHolder {
             if (accountType != null) {
                 AccountUtil.saveUserId(context, id);
             }
-        }
-
-        public static void saveUser(Long id, String nickName, String gender, String account, AccountType accountType,
-                                    Context context, String photoPath, String city, int year) {
-            saveUserInfo(id, nickName, gender, account, accountType, context, photoPath, city, year);
         }
 
         public static void updateUserInfo(long id, String nickName, String gender, String account, AccountType accountType,

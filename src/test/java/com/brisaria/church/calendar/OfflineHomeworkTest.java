@@ -3,6 +3,7 @@ package com.brisaria.church.calendar;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.brisaria.church.IndexActivity;
 import com.brisaria.church.MainActivity;
@@ -68,7 +69,7 @@ public class OfflineHomeworkTest {
     public void theFilterShowsOneLesson() throws Exception {
         MainActivity main = openHomework();
         CalendarScreens.awaitText(main, "未完成");
-        android.widget.Spinner spinner = (android.widget.Spinner) main.findViewById(R.id.spinner);
+        Spinner spinner = (Spinner) main.findViewById(R.id.spinner);
         assertEquals(3, spinner.getCount());
         spinner.setSelection(2);
         final ListView lessons = (ListView) main.findViewById(R.id.lesson_list);
@@ -80,9 +81,7 @@ public class OfflineHomeworkTest {
     @Test
     public void afterAQqStudentSignsOutAStudentSigningInByPhoneHasNoQqHomework() throws Exception {
         signInWithQq();
-        MainActivity settings = PcenterScreens.openSection(7);
-        PcenterScreens.click(settings, R.id.pcenter_setting);
-        PcenterScreens.click(settings, R.id.work_out);
+        PcenterScreens.signOut();
         Screens.signIn("13800000000", "secret1");
         CalendarScreens.awaitText(CalendarScreens.openHomework(), "暂无课后作业");
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisaria.church.MainActivity;
@@ -35,7 +34,6 @@ import java.util.concurrent.TimeUnit;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import io.socket.emitter.Emitter;
 import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
@@ -223,18 +221,6 @@ public class ForumTest {
     }
 
     @Test
-    public void aNonMemberIsOfferedMembershipOnTheNewTopicPage() throws Exception {
-        Screens.signIn("13700000004", "secret4"); // Sun buys nothing in any test
-        MainActivity.selectedTab = 5;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.forum_home_new_post).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the page shows its popup after 300 ms
-        ((ForumEditFragment) shown(activity)).popup.getContentView().findViewById(R.id.forum_edit_become_member).performClick();
-        await("the purchase popup shows", () -> PurchasePopup.instance.getPopupWindow() != null
-                && PurchasePopup.instance.getPopupWindow().isShowing());
-    }
-
-    @Test
     public void aSearchKeywordFilters() throws Exception {
         MainActivity activity = openForum();
         await("the list loads", () -> homeList(activity).posts.size() == 10);
@@ -254,7 +240,7 @@ public class ForumTest {
 
     @Test
     public void aNonMemberBuysFromBecomeMemberAndTheOrderIsMadeButUnpaid() throws Exception {
-        Screens.signIn("13700000004", "secret4"); // Sun has paid nothing
+        Screens.signIn("13700000004", "secret4"); // Sun pays nothing in any test
         MainActivity.selectedTab = 5;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.forum_home_new_post).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brisaria.church.IndexActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
+import com.brisaria.church.pcenter.PcenterScreens;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.brisaria.stub.LoginRoutes;
 
@@ -101,7 +102,7 @@ public class LoginTest {
         long registered = PreferenceHelper.getUserId(context());
         assertTrue(registered > 0);
 
-        context().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().clear().commit();
+        PcenterScreens.signOut();
         LoginActivity again = logIn("13700000001", "pass123");
         assertTrue("no name yet: the profile form", Screens.await(() -> shown(again) instanceof InfoCompleteFragment, 10000));
         assertEquals(registered, PreferenceHelper.getUserId(context()));
@@ -123,9 +124,10 @@ public class LoginTest {
         assertNotNull(next);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("the index is handed the code to name its owner", "LIN1990", IndexActivity.fCode);
+        assertTrue("the sign-in fetches the member status", Screens.await(() -> PreferenceHelper.getPreferences(context()).contains("member"), 5000));
         Screens.launch(IndexActivity.class, next);
 
-        context().getSharedPreferences("user_session", Context.MODE_PRIVATE).edit().clear().commit();
+        PcenterScreens.signOut();
         logIn("13700000002", "pass456");
         assertNotNull("the server kept the name: the index again", Screens.awaitStartedActivity(10000));
         assertEquals("小美", PreferenceHelper.getPreferences(context()).getString("name", null));

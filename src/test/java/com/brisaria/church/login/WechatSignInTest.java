@@ -85,7 +85,7 @@ public class WechatSignInTest {
     }
 
     @Test
-    public void aNewWechatUserCompletesTheProfileWithTheWechatAvatar() throws Exception {
+    public void aNewWechatUserCompletesTheProfileWithTheWechatAvatarAndSeesTheHomeworkOfTheWechatId() throws Exception {
         ActivityController<WXEntryActivity> entry = tapWechat();
         wechatAnswers(entry, LoginRoutes.wechatCode("wx-new-1"));
         assertTrue("the WeChat profile form shows", Screens.await(() -> {
@@ -107,7 +107,7 @@ public class WechatSignInTest {
     }
 
     @Test
-    public void aRegisteredWechatUserGoesStraightToTheIndex() throws Exception {
+    public void aRegisteredWechatUserGoesStraightToTheIndexAndSeesItsFranchiseeAndHomework() throws Exception {
         ActivityController<WXEntryActivity> entry = tapWechat();
         wechatAnswers(entry, LoginRoutes.wechatCode("wx-zhao-3"));
         Intent next = Screens.awaitStartedActivity(10000);

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,13 @@ public final class PcenterScreens {
         return main;
     }
 
+    /** Signs out as the user does: 个人中心 → 设置 → 退出登录. */
+    public static void signOut() {
+        MainActivity main = openSection(7);
+        click(main, R.id.pcenter_setting);
+        click(main, R.id.work_out);
+    }
+
     public static Fragment shown(MainActivity main) {
         ShadowLooper.idleMainLooper();
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -62,7 +70,7 @@ public final class PcenterScreens {
         ShadowLooper.idleMainLooper();
     }
 
-    public static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
         assertTrue(what, Screens.await(condition, 10000));
     }
 

@@ -120,7 +120,7 @@ public class TutorialFreeTest {
         ((TutorialFreeTabFragment) shownFragment(main)).getTabHost().setCurrentTab(1);
         assertTrue("the demo is loaded into the player", Screens.await(
                 () -> main.findViewById(R.id.tutorial_free_audio_toggle_btn).getVisibility() == View.VISIBLE, 10000));
-        assertEquals("练习要领一", ((android.widget.TextView) main.findViewById(R.id.warm_video_note)).getText().toString());
+        assertEquals("练习要领一", ((TextView) main.findViewById(R.id.warm_video_note)).getText().toString());
 
         PacedAudioTrack.played.set(0);
         main.findViewById(R.id.btn_play).performClick();
