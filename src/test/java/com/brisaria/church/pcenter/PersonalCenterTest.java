@@ -171,8 +171,7 @@ public class PersonalCenterTest {
         await("back on the hub", () -> shown(main) instanceof PersonalCenterFragment);
         String photoPath = PreferenceHelper.getPreferences(main).getString("photoPath", null);
         assertTrue("the server gives the new photo a path", photoPath != null && !photoPath.isEmpty());
-        click(main, R.id.pcenter_setting);
-        click(main, R.id.work_out);
+        PcenterScreens.signOut();
         Screens.signIn("13800000000", "secret1");
         assertEquals("Lin", PreferenceHelper.getPreferences(main).getString("name", null));
         assertEquals(photoPath, PreferenceHelper.getPreferences(main).getString("photoPath", null));
