@@ -280,7 +280,9 @@ public final class RecordFragment extends PracticePlayerView {
     public final void pause() {
         setButtonVisibility(false);
         playbackTrack.pause();
-        playState = 2;
+        if (playState == 1) {
+            playState = 2;
+        }
         PlayNotificationService.NotificationBinder.notifyPaused(NotificationHelper.PlayType.record, label);
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.brisaria.base.AesCrypto;
@@ -38,12 +39,10 @@ import javazoom.jl.decoder.Decoder;
 import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
 
-
 import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,20 +73,29 @@ public class RecordUploadTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Lin, a paid member (or Sun, who has paid nothing), signs in, opens the beginner accompaniment page of lesson 41 and sings one take. */
-    private static RecordFragment recordATake(boolean member) throws Exception {
+    /** Lin, a paid member (or Sun, who has paid nothing), signs in and opens the beginner accompaniment page of lesson 41. */
+    private static MainActivity openAccompaniment(boolean member) throws Exception {
         if (member) {
             Screens.paidOrder(1, 42);
         }
         Screens.signIn(member ? "13800000000" : "13700000004", member ? "secret1" : "secret4");
         final MainActivity main = PracticeScreens.openSection(3);
         PracticeScreens.openLesson(main, 41, "入门练习", 1);
+        assertRecorderShown(main);
+        return main;
+    }
+
+    private static void assertRecorderShown(MainActivity main) throws Exception {
         assertTrue("the recorder is shown", await(() -> {
             RecorderFragment page = recorderPage(main);
             return page != null && page.getView() != null
                     && ((ViewGroup) page.getView().findViewById(R.id.recorder_zone)).getChildCount() > 0;
         }, 10000));
-        final RecordFragment recorder = main.getNotificationBinder().getRecordPlayer();
+    }
+
+    /** The member sings one take over the accompaniment. */
+    private static RecordFragment recordATake(boolean member) throws Exception {
+        final RecordFragment recorder = openAccompaniment(member).getNotificationBinder().getRecordPlayer();
         assertTrue("no take yet", !(recorder.uploadButton.isEnabled() || recorder.listenTryButton.isEnabled() || recorder.resetButton.isEnabled()));
         recorder.rootView.findViewById(R.id.record_btn).performClick();
         assertTrue("the take ends with the accompaniment and is kept", await(() -> recorder.uploadRecord != null
@@ -106,6 +114,24 @@ public class RecordUploadTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theAccompanimentPlaysAgainAfterLeavingThePage() throws Exception {
+        MainActivity main = openAccompaniment(true);
+        View play = main.getNotificationBinder().getRecordPlayer().rootView.findViewById(R.id.btn_play);
+        assertPlays(main, "the accompaniment plays");
+        assertTrue("it plays to its end", await(() -> play.getVisibility() == View.VISIBLE, 10000));
+        main.onBackPressed(); // back to the lessons, and the lesson again
+        PracticeScreens.openLesson(main, 41, "入门练习", 1);
+        assertRecorderShown(main);
+        assertPlays(main, "▶ plays it again");
+    }
+
+    private static void assertPlays(MainActivity main, String message) throws Exception {
+        long before = PacedAudioTrack.played.get();
+        main.getNotificationBinder().getRecordPlayer().rootView.findViewById(R.id.btn_play).performClick();
+        assertTrue(message, await(() -> PacedAudioTrack.played.get() > before, 10000));
     }
 
     @Test
