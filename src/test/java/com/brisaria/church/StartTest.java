@@ -1,6 +1,5 @@
 package com.brisaria.church;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;

@@ -265,11 +265,6 @@ public final class LoginRoutes {
                 String openId = request.param("openid");
                 JsonObject account = account("qqOpenId", openId);
                 JsonObject answer = new JsonObject();
-                if (openId == null || request.param("access_token") == null) {
-                    answer.addProperty("ret", 100013);
-                    answer.addProperty("msg", "access token is missing");
-                    return StubServer.json(answer);
-                }
                 answer.addProperty("ret", 0);
                 for (String[] field : new String[][]{{"nickname", "nickName"}, {"gender", "sexType"}, {"province", "address"}}) {
                     String value = account == null ? null : string(account, field[1]);

@@ -172,8 +172,8 @@ public class WorkSettingFragment extends Fragment implements View.OnClickListene
 
 							break;
 					}
-					// This runs for every account type: preferences are cleared, franchiseeLog is
-					// reset and the hosting activity is finished.
+					// This runs for every account type: preferences are cleared, the bound account is
+					// emptied, franchiseeLog is reset and the hosting activity is finished.
 					PreferenceHelper.getPreferences(context).edit().clear().apply();
 					AuthUtil.setEmptyStudentAccount(context);
 					GlobalState.franchiseeLog = null;

@@ -46,13 +46,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -78,7 +81,7 @@ public class ForumAttachmentsTest {
 
     @Test
     public void aTakeShorterThanOneSecondIsNotSent() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity activity = openForum();
         PostsDetailFragment detail = ForumTest.openFirstTopic(activity);
         List<JSONObject> received = ForumTest.secondClientInRoom(detail.topicId, "broadcastComment");
@@ -146,7 +149,7 @@ public class ForumAttachmentsTest {
         MediaPlayer player = ForumViewManager.getInstance(activity).getPlayer().getPlayer();
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
         assertTrue("playing", player.isPlaying());
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse("played to the end", player.isPlaying());
         assertFalse(((ForumFile) bubble.getTag()).isPlaying());
     }
@@ -156,7 +159,7 @@ public class ForumAttachmentsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), "photo.jpg");
         BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics pen = image.getGraphics();
+        Graphics pen = image.getGraphics();
         pen.setColor(Color.ORANGE);
         pen.fillRect(0, 0, 60, 40);
         ImageIO.write(image, "jpg", photo);
@@ -286,7 +289,7 @@ public class ForumAttachmentsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> all = java.util.Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE,
+            List<String> all = Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE,
                     MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED);
             Object[] values = {photo, "image/jpeg", 1, new File(photo).lastModified() / 1000};
             String[] columns = projection == null ? all.toArray(new String[0]) : projection;

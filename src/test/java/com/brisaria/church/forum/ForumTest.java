@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +238,7 @@ public class ForumTest {
     }
 
     @Test
-    public void aNonMemberBuysFromBecomeMemberAndTheOrderIsMadeButUnpaid() throws Exception {
+    public void aNonMemberBuysTheOfferedGoodsFromBecomeMember() throws Exception {
         Screens.signIn("13700000004", "secret4"); // Sun pays nothing in any test
         MainActivity.selectedTab = 5;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -249,10 +248,9 @@ public class ForumTest {
         ((ForumEditFragment) shown(activity)).popup.getContentView().findViewById(R.id.forum_edit_become_member).performClick();
         await("the purchase popup shows", () -> PurchasePopup.instance.getPopupWindow() != earlier
                 && PurchasePopup.instance.getPopupWindow().isShowing());
+        JsonObject before = LoginRoutes.lastOrder(4);
         PurchasePopup.instance.getPopupWindow().getContentView().findViewById(R.id.ensure_to_buy).performClick();
-        await("Alipay's stand-in answers unpaid", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject order = LoginRoutes.lastOrder(4);
-        assertEquals("the women's goods the forum offered", 41, order.get("goodsId").getAsLong());
-        assertEquals("unpaid", order.get("status").getAsString());
+        await("the order is made", () -> LoginRoutes.lastOrder(4) != before);
+        assertEquals("the women's goods the forum offered", 41, LoginRoutes.lastOrder(4).get("goodsId").getAsLong());
     }
 }

@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.brisaria.church.Screens.await;
-import static com.brisaria.church.recorder.PracticeScreens.findText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The member-tutorial catalogue (section 3): tutorial, chapters, lesson, and the lesson's exercise pages. */

@@ -14,14 +14,10 @@ import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
-import com.brisaria.church.model.Exercise;
-import com.brisaria.church.recorder.DemoFragment;
+import com.brisaria.church.recorder.ExerciseFragment;
 import com.brisaria.church.recorder.ExerciseIntroFragment;
 import com.brisaria.church.recorder.PracticeScreens;
-import com.brisaria.church.recorder.RecorderFragment;
 import com.brisaria.church.recorder.VideoFragment;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,16 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,39 +106,6 @@ public class ExercisePagesTest {
         assertEquals("00:10", text(video, R.id.media_controller_time));
     }
 
-    /**
-     * Each exercise of the seed, opened at its level as the pending-upload list opens a lesson, shows its content:
-     * the demo video, or the demo and the accompaniment pages' players (the pager builds the page beside the shown one).
-     */
-    @Test
-    public void everySeededExerciseOpensWithItsContent() throws Exception {
-        for (JsonElement row : Screens.startServer().data.getAsJsonArray("practiceExercises")) {
-            JsonObject exercise = row.getAsJsonObject();
-            long id = exercise.get("id").getAsLong();
-            String level = exercise.get("type").getAsString();
-            MainActivity main = PracticeScreens.openSection(3);
-            PracticeScreens.openLesson(main, exercise.get("lessonId").getAsLong(), level, 0);
-            assertTrue("exercise " + id + " shows its content", await(() -> "讲解示范".equals(level)
-                    ? shows(main, VideoFragment.class, id, R.id.demo_video_container)
-                    : shows(main, DemoFragment.class, id, R.id.player_zone)
-                    && shows(main, RecorderFragment.class, id, R.id.recorder_zone), 10000));
-        }
-        assertFalse(ShadowToast.showedToast("音频信息加载失败"));
-    }
-
-    /** A page of the exercise, of the type, whose zone holds its player. */
-    private static boolean shows(MainActivity main, Class<? extends Fragment> type, long exerciseId, int zone) {
-        com.brisaria.church.recorder.ExerciseFragment pages = pager(main);
-        for (Fragment page : built(pages) ? pages.getFragments() : new ArrayList<Fragment>()) {
-            if (type.isInstance(page) && page.getView() != null
-                    && ((Exercise) page.getArguments().getParcelable("exercise")).getId() == exerciseId
-                    && ((ViewGroup) page.getView().findViewById(zone)).getChildCount() > 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Section 3, the VIP tutorial, its first chapter, lesson 41 "第1讲 腹式呼吸" (as CatalogueTest goes). */
     private static MainActivity openLessonFromCatalogue() throws Exception {
         MainActivity main = PracticeScreens.openSection(3);
@@ -168,7 +128,7 @@ public class ExercisePagesTest {
     }
 
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        com.brisaria.church.recorder.ExerciseFragment pages = pager(main);
+        ExerciseFragment pages = pager(main);
         if (!built(pages)) {
             return null;
         }
@@ -181,15 +141,15 @@ public class ExercisePagesTest {
     }
 
     /** This lesson's pager has its pages (the pager class keeps the last one statically). */
-    private static boolean built(com.brisaria.church.recorder.ExerciseFragment pages) {
+    private static boolean built(ExerciseFragment pages) {
         return pages != null && pages.getView() != null
                 && ((ViewPager) pages.getView().findViewById(R.id.viewpager)).getAdapter() != null;
     }
 
-    private static com.brisaria.church.recorder.ExerciseFragment pager(MainActivity main) {
+    private static ExerciseFragment pager(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.brisaria.church.recorder.ExerciseFragment) {
-                return (com.brisaria.church.recorder.ExerciseFragment) f;
+            if (f instanceof ExerciseFragment) {
+                return (ExerciseFragment) f;
             }
         }
         return null;

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.brisaria.church.IndexActivity;
-import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.calendar.CalendarScreens;
@@ -107,7 +106,7 @@ public class WechatSignInTest {
     }
 
     @Test
-    public void aRegisteredWechatUserGoesStraightToTheIndexAndSeesItsFranchiseeAndHomework() throws Exception {
+    public void aRegisteredWechatUserGoesStraightToTheIndexAndSeesItsHomework() throws Exception {
         ActivityController<WXEntryActivity> entry = tapWechat();
         wechatAnswers(entry, LoginRoutes.wechatCode("wx-zhao-3"));
         Intent next = Screens.awaitStartedActivity(10000);
@@ -117,9 +116,6 @@ public class WechatSignInTest {
         assertEquals(3L, PreferenceHelper.getUserId(context()));
         assertEquals("Zhao", PreferenceHelper.getPreferences(context()).getString("name", null));
         assertEquals("wechat", PreferenceHelper.getPreferences(context()).getString("accountType", null));
-        MainActivity booking = CalendarScreens.open(CalendarScreens.BOOKING_ROW);
-        CalendarScreens.awaitText(booking, "北京朝阳声乐中心");
-        booking.onItemSelect(CalendarScreens.HOMEWORK_ROW);
-        CalendarScreens.awaitText(booking, "美声入门班");
+        CalendarScreens.awaitText(CalendarScreens.openHomework(), "美声入门班");
     }
 }

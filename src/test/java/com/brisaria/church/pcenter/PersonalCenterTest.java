@@ -186,8 +186,10 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void settingsShowTheAppsVersion() {
-        assertEquals("V 1.0.0", text(openSettings(), R.id.work_version));
+    public void settingsShowTheInstalledVersion() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.5.0";
+        assertEquals("V 2.5.0", text(openSettings(), R.id.work_version));
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.brisaria.church.playlist;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brisaria.church.MainActivity;
@@ -88,12 +88,7 @@ public class TrainingPlanTest {
 
     @Test
     public void theNextStepPlaysWhenOneEnds() throws Exception {
-        // A phone on wifi plays without asking.
-        shadowOf((android.net.ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI,
-                        0, true, android.net.NetworkInfo.State.CONNECTED));
-        final MainActivity main = PracticeScreens.openSection(4);
+        final MainActivity main = PracticeScreens.openSection(4); // on wifi, so a step plays without asking
         final PlaylistDetailFragment detail = new PlaylistDetailFragment();
         Bundle args = new Bundle();
         args.putLong("listId", 11);
@@ -101,7 +96,7 @@ public class TrainingPlanTest {
         detail.setArguments(args);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, detail).commit();
         assertTrue("the first step is chosen", await(() -> detail.currentIndex == 0
-                && ((android.view.ViewGroup) main.findViewById(R.id.player_zone)).getChildCount() == 1, 10000));
+                && ((ViewGroup) main.findViewById(R.id.player_zone)).getChildCount() == 1, 10000));
 
         // As after a passed member check: the first step plays to its end.
         AudioPlayer player = main.getNotificationBinder().getTutorialPlayer();

@@ -1,5 +1,6 @@
 package com.brisaria.church.recommendation;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -13,6 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertEquals;
@@ -32,9 +36,9 @@ public class RecommendationTest {
     }
 
     /** Runs frames (16 ms of the looper's clock each) until the condition holds, for up to 2 s. */
-    private static boolean frames(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    private static boolean frames(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.call()) {
                 return true;
             }

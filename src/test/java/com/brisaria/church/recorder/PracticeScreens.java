@@ -5,16 +5,19 @@ import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
+import com.brisaria.church.fragment.ExerciseFragment;
 import com.brisaria.church.util.PlayNotificationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -28,7 +31,7 @@ public final class PracticeScreens {
     /** Opens the main screen on a section, with the playback service bound as a phone binds it. */
     public static MainActivity openSection(int section) {
         bindPlaybackOnWifi();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity.selectedTab = section;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -46,7 +49,7 @@ public final class PracticeScreens {
 
     /** Opens a lesson's exercise pages as the pending-upload list does (level and audio index). */
     public static void openLesson(MainActivity activity, long lessonId, String level, int audioIndex) {
-        com.brisaria.church.fragment.ExerciseFragment lesson = new com.brisaria.church.fragment.ExerciseFragment();
+        ExerciseFragment lesson = new ExerciseFragment();
         Bundle args = new Bundle();
         args.putLong("lessonId", lessonId);
         args.putString("lessonName", "lesson " + lessonId);

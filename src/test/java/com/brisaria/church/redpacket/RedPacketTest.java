@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class RedPacketTest {
         TextView code = shake(shake);
         String shown = code.getText().toString();
         assertTrue(shown, shown.startsWith("RP200"));
-        assertTrue(((TextView) ((android.view.View) code.getParent()).findViewById(R.id.shake_pop_from)).getText().toString().startsWith("来自"));
+        assertTrue(((TextView) ((View) code.getParent()).findViewById(R.id.shake_pop_from)).getText().toString().startsWith("来自"));
 
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shake_pop_button).performClick();
         await("drawn", () -> toasted(shake, "领取成功"));
@@ -159,7 +160,7 @@ public class RedPacketTest {
                 && !child(see, CashRedExtractionFragment.class).list.isEmpty());
         CashRedExtractionFragment history = child(see, CashRedExtractionFragment.class);
         assertEquals(remain - 5, history.remain, 0.001);
-        android.view.View row = history.adapter.getView(0, null, null);
+        View row = history.adapter.getView(0, null, null);
         assertEquals("5.0", ((TextView) row.findViewById(R.id.red_list_amont)).getText().toString());
         assertEquals("转账中", ((TextView) row.findViewById(R.id.red_list_statue)).getText().toString());
     }

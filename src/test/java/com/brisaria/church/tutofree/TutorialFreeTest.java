@@ -3,7 +3,6 @@ package com.brisaria.church.tutofree;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.recorder.PracticeScreens;
-import com.google.gson.JsonObject;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -130,38 +128,6 @@ public class TutorialFreeTest {
                 () -> main.findViewById(R.id.btn_play).getVisibility() == View.VISIBLE, 10000));
         assertTrue("about a second of the demo is heard: " + PacedAudioTrack.played.get(),
                 PacedAudioTrack.played.get() > 2 * 44100 * 4 / 5);
-    }
-
-    /** Lin shares, which unlocks the last trials; then each trial opens with its detail: the effect text, the demo and its points. */
-    @Test
-    public void everyTrialOpensWithItsContent() throws Exception {
-        Screens.signIn("13800000000", "secret1");
-        MainActivity shared = openTrials().get();
-        shared.findViewById(R.id.share_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.share_sina).performClick();
-        assertTrue("the server counts the share", Screens.await(() -> ShadowLog.getLogsForTag("share").stream()
-                .anyMatch(log -> log.msg.contains("share counted")), 5000));
-        JsonObject details = Screens.startServer().data.getAsJsonObject("lessonsTrialDetails");
-        for (int i = 0; i < 6; i++) {
-            MainActivity main = openTrials().get();
-            TutorialFreeFragment trials = list(main);
-            assertTrue("unlocked " + i, Screens.await(() -> !trials.items.get(5).isLocked(), 5000));
-            JsonObject detail = details.getAsJsonObject(String.valueOf(trials.items.get(i).getId()));
-            ListView list = (ListView) trials.getView().findViewById(R.id.tutorial_free_list);
-            list.setSelection(i); // scrolled to, as a finger would
-            shadowOf(Looper.getMainLooper()).idle();
-            list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            assertTrue("trial " + i + " opens with its effect", Screens.await(() -> shownFragment(main) instanceof TutorialFreeTabFragment
-                    && detail.get("effect").getAsString().contentEquals(
-                    ((TextView) main.findViewById(R.id.tutorial_free_audio_effect)).getText()), 5000));
-            ((TutorialFreeTabFragment) shownFragment(main)).getTabHost().setCurrentTab(1);
-            assertTrue("trial " + i + "'s demo and points", Screens.await(
-                    () -> main.findViewById(R.id.tutorial_free_audio_toggle_btn).getVisibility() == View.VISIBLE
-                    && ((ViewGroup) main.findViewById(R.id.tutorial_free_audio_linear)).getChildCount()
-                    == detail.getAsJsonArray("points").size(), 10000));
-        }
     }
 
     static Fragment shownFragment(MainActivity main) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class WarmupTest {
         }
         WarmupTabFragment tabs = (WarmupTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         tabs.getTabHost().setCurrentTab(1);
-        int today = (int) (java.time.LocalDate.now().toEpochDay() % 2);
+        int today = (int) (LocalDate.now().toEpochDay() % 2);
         String expected = today == 0 ? "03:20" : "02:40";
         // The tab's fragment is added on the main looper; play does nothing until the video's URL has come.
         assertTrue(Screens.await(() -> {
