@@ -253,9 +253,15 @@ final class CalendarRoutes {
         server.get(api + "/homework/findHomeWorkDetails.json", new StubServer.Handler() {
             @Override
             public StubServer.Response handle(StubServer.Request request) {
-                JsonObject homework = find(ofStudent(data.getAsJsonArray("calendarHomework"), request.longParam("studentId")),
-                        "id", request.longParam("id"));
-                return StubServer.json(homework == null ? new JsonArray() : homework.get("exercises"));
+                // A lesson of the class: its class id and lesson count.
+                for (JsonElement e : ofStudent(data.getAsJsonArray("calendarHomework"), request.longParam("studentId"))) {
+                    JsonObject homework = e.getAsJsonObject();
+                    if (homework.get("banJiId").getAsLong() == request.longParam("id")
+                            && homework.get("lessonCount").getAsLong() == request.longParam("lessonCount")) {
+                        return StubServer.json(homework.get("exercises"));
+                    }
+                }
+                return StubServer.json(new JsonArray());
             }
         });
         // The lesson an exercise belongs to: an offline homework exercise, or one of the practice lessons.
@@ -310,14 +316,14 @@ final class CalendarRoutes {
         }
         for (JsonElement e : ofStudent(data.getAsJsonArray("calendarHomework"), student.get("studentId").getAsLong())) {
             JsonObject h = e.getAsJsonObject();
-            if (id != 0 && h.get("id").getAsLong() != id) {
+            if (id != 0 && h.get("banJiId").getAsLong() != id) {
                 continue;
             }
             long date = day(h.get("dayOffset").getAsInt()) + 19 * HOUR;
             long expiry = date + h.get("expiryDays").getAsInt() * 24 * HOUR;
             JsonObject lesson = new JsonObject();
             lesson.add("name", h.get("name"));
-            lesson.add("id", h.get("id"));
+            lesson.add("id", h.get("banJiId")); // the app takes a lesson's id as its class's
             lesson.addProperty("lessonCountStr", "第" + h.get("lessonCount").getAsInt() + "课");
             lesson.add("lessonCount", h.get("lessonCount"));
             lesson.addProperty("lessonDate", date);

@@ -2,6 +2,7 @@ package com.brisaria.church.calendar;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -66,16 +67,18 @@ public class OfflineHomeworkTest {
     }
 
     @Test
-    public void theFilterShowsOneLesson() throws Exception {
+    public void theFilterShowsEachClassOnceWithAllItsLessons() throws Exception {
         MainActivity main = openHomework();
         CalendarScreens.awaitText(main, "未完成");
         Spinner spinner = (Spinner) main.findViewById(R.id.spinner);
-        assertEquals(3, spinner.getCount());
-        spinner.setSelection(2);
+        assertEquals("显示全部 and one entry per class", 2, spinner.getCount());
+        assertEquals("流行演唱一班", spinner.getItemAtPosition(1).toString());
         final ListView lessons = (ListView) main.findViewById(R.id.lesson_list);
-        Screens.await(() -> lessons.getCount() == 1, 10000);
-        assertEquals(1, lessons.getCount());
-        CalendarScreens.awaitText(main, "已完成");
+        final ListAdapter all = lessons.getAdapter();
+        spinner.setSelection(1);
+        assertTrue("the class's lessons", Screens.await(() -> lessons.getAdapter() != all && lessons.getCount() == 2, 10000));
+        CalendarScreens.awaitText(main, "流行演唱一班 第3课");
+        CalendarScreens.awaitText(main, "流行演唱一班 第2课");
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisaria.church.MainActivity;
@@ -66,7 +65,7 @@ public class ExercisePagesTest {
 
     @Test
     public void theIntroShowsTheServersTextsAndPlaysTheTarget() throws Exception {
-        MainActivity main = openLessonFromCatalogue();
+        MainActivity main = PracticeScreens.openCatalogueLesson(0);
         final ExerciseIntroFragment[] page = new ExerciseIntroFragment[1];
         assertTrue("the intro shows the target's player", await(() -> {
             page[0] = page(main, ExerciseIntroFragment.class);
@@ -89,7 +88,7 @@ public class ExercisePagesTest {
             requested.add(source);
             return source.equals(served) ? new ShadowMediaPlayer.MediaInfo(10000, 0) : null;
         });
-        MainActivity main = openLessonFromCatalogue();
+        MainActivity main = PracticeScreens.openCatalogueLesson(0);
         assertTrue("the pages are built", await(() -> built(pager(main)), 10000));
         pager(main).getView().findViewById(R.id.demo).performClick();
 
@@ -144,23 +143,6 @@ public class ExercisePagesTest {
             }
         }
         return false;
-    }
-
-    /** Section 3, the VIP tutorial, its first chapter, lesson 41 "第1讲 腹式呼吸" (as CatalogueTest goes). */
-    private static MainActivity openLessonFromCatalogue() throws Exception {
-        MainActivity main = PracticeScreens.openSection(3);
-        ListView vip = (ListView) main.findViewById(R.id.vip_tutorial_list);
-        assertTrue("the tutorials are listed", await(() -> vip.getAdapter() != null && vip.getAdapter().getCount() == 1, 10000));
-        vip.performItemClick(null, 0, 0);
-        assertTrue("the chapters are listed", await(() -> chapters(main) != null && chapters(main).getAdapter() != null
-                && chapters(main).getAdapter().getCount() == 1, 10000));
-        ListView lessons = (ListView) chapters(main).getAdapter().getView(0, null, chapters(main)).findViewById(R.id.lesson_list);
-        lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.lesson_name).performClick();
-        return main;
-    }
-
-    private static ListView chapters(MainActivity main) {
-        return (ListView) main.findViewById(R.id.chapter_list);
     }
 
     private static String text(View root, int id) {

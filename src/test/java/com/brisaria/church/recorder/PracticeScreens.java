@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisaria.church.MainActivity;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import static com.brisaria.church.Screens.await;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper of the lesson-practice tests: the main screen with the playback service bound. */
@@ -42,6 +45,23 @@ public final class PracticeScreens {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Section 3, the VIP tutorial, its first chapter, then the lesson of the row (0: lesson 41, 1: lesson 42), as a member taps them. */
+    public static MainActivity openCatalogueLesson(int row) throws Exception {
+        MainActivity main = openSection(3);
+        ListView vip = (ListView) main.findViewById(R.id.vip_tutorial_list);
+        assertTrue("the tutorials are listed", await(() -> vip.getAdapter() != null && vip.getAdapter().getCount() == 1, 10000));
+        vip.performItemClick(null, 0, 0);
+        assertTrue("the chapters are listed", await(() -> chapters(main) != null && chapters(main).getAdapter() != null
+                && chapters(main).getAdapter().getCount() == 1, 10000));
+        ListView lessons = (ListView) chapters(main).getAdapter().getView(0, null, chapters(main)).findViewById(R.id.lesson_list);
+        lessons.getAdapter().getView(row, null, lessons).findViewById(R.id.lesson_name).performClick();
+        return main;
+    }
+
+    private static ListView chapters(MainActivity main) {
+        return (ListView) main.findViewById(R.id.chapter_list);
     }
 
     /** Opens a lesson's exercise pages as the pending-upload list does (level and audio index). */

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,12 +13,13 @@ import android.widget.TextView;
 
 import com.brisaria.base.GlobalState;
 import com.brisaria.church.MainActivity;
-import com.brisaria.church.PlayerConfig;
+import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.PurchasePopup;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
-import com.brisaria.church.VideoController;
 import com.brisaria.church.login.LoginActivity;
+import com.brisaria.church.recorder.AudioPlayer;
+import com.brisaria.church.recorder.PracticeScreens;
 import com.brisaria.stub.LoginRoutes;
 import com.google.gson.JsonObject;
 
@@ -29,25 +29,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
+import static com.brisaria.church.recorder.PracticeScreens.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pay-wall before paid content (a lesson video's purchase check) and buying a membership. */
+/** The pay-wall before paid content (a lesson's or a plan step's purchase check) and buying a membership. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the server stand-in's https runs on the JDK's own TLS
 public class PayWallTest {
-    private static final String VIDEO = "http://service.example/files/lesson_801.mp4";
-
     @BeforeClass
     public static void server() {
         Screens.startServer();
@@ -65,19 +63,13 @@ public class PayWallTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A paid lesson's video player, as the lesson screen puts it into MainActivity. */
-    private static VideoController lessonVideo(MainActivity activity, long exerciseId) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO)),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        VideoController video = new VideoController(activity, VIDEO);
-        video.setState(PlayerConfig.THIRD);
-        video.setPosition(exerciseId);
-        video.inflateView((ViewGroup) activity.findViewById(android.R.id.content));
-        return video;
-    }
-
-    private static void play(MainActivity activity) {
-        activity.findViewById(R.id.base_video_prepared_play).performClick();
+    /** 会员教程 → 流行演唱基础 → 第2讲 长音练习 (no try-out) → its demo video page: the video's play button. */
+    private static View lessonVideo() throws Exception {
+        MainActivity main = PracticeScreens.openCatalogueLesson(1);
+        assertTrue("the lesson's pages", Screens.await(() -> main.findViewById(R.id.demo) != null, 10000));
+        main.findViewById(R.id.demo).performClick();
+        assertTrue("the video page", Screens.await(() -> main.findViewById(R.id.base_video_prepared_play) != null, 10000));
+        return main.findViewById(R.id.base_video_prepared_play);
     }
 
     private static MainActivity openApp() {
@@ -86,14 +78,15 @@ public class PayWallTest {
     }
 
     /** Lin (no franchisee purchase) presses play: the gate shows her franchisee, then "buy" opens the popup. */
-    private static PopupWindow openPopup(MainActivity activity) throws Exception {
-        play(activity);
+    private static PopupWindow openPopup(View play) throws Exception {
+        Object earlier = PurchasePopup.instance.getPopupWindow(); // the popup holder is shared by every screen
+        play.performClick();
         assertTrue("the offline-franchisee dialog", Screens.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.to_buy) != null, 10000));
         Dialog offline = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offline.findViewById(R.id.off_desc2)).getText().toString().contains("北京朝阳声乐中心"));
         offline.findViewById(R.id.to_buy).performClick();
-        assertTrue("the purchase popup", Screens.await(() -> PurchasePopup.instance.getPopupWindow() != null
+        assertTrue("the purchase popup", Screens.await(() -> PurchasePopup.instance.getPopupWindow() != earlier
                 && PurchasePopup.instance.getPopupWindow().isShowing(), 10000));
         return PurchasePopup.instance.getPopupWindow();
     }
@@ -120,11 +113,10 @@ public class PayWallTest {
     }
 
     @Test
-    public void buyingEndsUnpaidAndTheTutorialStaysLocked() throws Exception {
+    public void buyingEndsUnpaidAndTheLessonStaysLocked() throws Exception {
         Screens.signIn("13800000000", "secret1");
-        MainActivity activity = openApp();
-        VideoController video = lessonVideo(activity, 801);
-        PopupWindow popup = openPopup(activity);
+        View play = lessonVideo();
+        PopupWindow popup = openPopup(play);
         assertEquals("the server's goods", "198元/年", ((TextView) popup.getContentView().findViewById(R.id.price)).getText().toString());
         popup.getContentView().findViewById(R.id.ensure_to_buy).performClick();
         assertTrue(Screens.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -134,18 +126,16 @@ public class PayWallTest {
         assertEquals("unpaid", order.get("status").getAsString());
 
         Dialog before = ShadowDialog.getLatestDialog();
-        play(activity);
+        play.performClick();
         assertTrue("the gate again", Screens.await(() -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().findViewById(R.id.to_buy) != null, 10000));
-        assertFalse(video.isPlaying());
+        assertEquals("the video does not start", View.VISIBLE, play.getVisibility());
     }
 
     @Test
     public void aRedPacketTakesItsAmountOffTheOrder() throws Exception {
         Screens.signIn("13800000000", "secret1");
-        MainActivity activity = openApp();
-        lessonVideo(activity, 801);
-        PopupWindow popup = openPopup(activity);
+        PopupWindow popup = openPopup(lessonVideo());
         popup.getContentView().findViewById(R.id.to_buy_use_redpacket).performClick();
         assertTrue("the drawn red packets", Screens.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.red_list) != null, 10000));
@@ -159,18 +149,30 @@ public class PayWallTest {
         assertEquals("unpaid", order.get("status").getAsString());
     }
 
+    /** Wang, a non-member with no franchisee, plays the one step of 男声高音突破 (训练计划): the purchase popup; once he has paid the men's goods, the step plays. */
     @Test
-    public void withThePurchasePaidTheContentPlays() throws Exception {
+    @Config(shadows = PacedAudioTrack.class)
+    public void aPlanStepOpensThePurchasePopupAndPlaysOncePaid() throws Exception {
         Screens.signIn("13900000002", "secret2");
-        MainActivity activity = openApp();
-        VideoController video = lessonVideo(activity, 811);
-        play(activity);
-        assertTrue("the purchase popup", Screens.await(() -> PurchasePopup.instance.getPopupWindow() != null
+        MainActivity main = PracticeScreens.openSection(4);
+        View screen = main.findViewById(R.id.fragment_container);
+        assertTrue("the tags are listed", Screens.await(() -> findText(screen, "高音") != null, 10000));
+        ((View) findText(screen, "高音").getParent()).performClick();
+        assertTrue("the tag's plans are listed", Screens.await(() -> findText(screen, "男声高音突破") != null, 10000));
+        ListView plans = (ListView) screen.findViewById(android.R.id.list);
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        assertTrue("the step is chosen", Screens.await(() ->
+                ((ViewGroup) main.findViewById(R.id.player_zone)).getChildCount() == 1, 10000));
+
+        Object earlier = PurchasePopup.instance.getPopupWindow(); // the popup holder is shared by every screen
+        main.findViewById(R.id.btn_play).performClick();
+        assertTrue("the purchase popup", Screens.await(() -> PurchasePopup.instance.getPopupWindow() != earlier
                 && PurchasePopup.instance.getPopupWindow().isShowing(), 10000));
-        PurchasePopup.instance.getPopupWindow().getContentView().findViewById(R.id.ensure_to_buy).performClick();
-        assertTrue(Screens.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        LoginRoutes.lastOrder(2).addProperty("status", "paid"); // paid outside the app: only a test does this
-        play(activity);
-        assertTrue("the video plays", Screens.await(video::isPlaying, 10000));
+
+        Screens.paidOrder(2, 42);
+        AudioPlayer step = main.getNotificationBinder().getTutorialPlayer();
+        main.findViewById(R.id.btn_play).performClick();
+        assertTrue("the step plays", Screens.await(() -> step.getSelectedIndex() == 1, 10000));
+        assertTrue("to its end", Screens.await(() -> step.getSelectedIndex() == 3, 10000));
     }
 }
