@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -91,12 +90,7 @@ public class UmengUpdateAgent {
     private static String read(URL url) throws Exception {
         InputStream in = url.openStream();
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(in.readAllBytes(), "UTF-8");
         } finally {
             in.close();
         }

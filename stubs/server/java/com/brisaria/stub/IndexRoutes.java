@@ -31,14 +31,13 @@ final class IndexRoutes {
         server.get("/app/student/getStudentByFCode.json", new StubServer.Handler() {
             @Override
             public StubServer.Response handle(StubServer.Request request) {
-                for (JsonObject account : StubServer.where(server.data, "loginAccounts", null, 0)) {
-                    if (account.has("fCode") && account.get("fCode").getAsString().equals(request.param("fCode"))) {
-                        JsonObject owner = new JsonObject();
-                        owner.add("fCode", account.get("fCode"));
-                        owner.add("studentId", account.get("id"));
-                        owner.add("studentNickName", account.get("nickName"));
-                        return StubServer.json(owner);
-                    }
+                JsonObject account = LoginRoutes.account("fCode", request.param("fCode"));
+                if (account != null) {
+                    JsonObject owner = new JsonObject();
+                    owner.add("fCode", account.get("fCode"));
+                    owner.add("studentId", account.get("id"));
+                    owner.add("studentNickName", account.get("nickName"));
+                    return StubServer.json(owner);
                 }
                 return new StubServer.Response(404, "text/plain", "no such F-code".getBytes(StandardCharsets.UTF_8));
             }

@@ -576,7 +576,8 @@ public final class LoginRoutes {
         return null;
     }
 
-    private static JsonObject account(String key, String value) {
+    /** The login account whose field key holds value, or null. */
+    static JsonObject account(String key, String value) {
         if (value == null) {
             return null;
         }
