@@ -96,8 +96,8 @@ public final class RecorderFragment extends BaseExerciseFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        if (notificationController != null) {
-            // Pause the recorder when the page leaves the foreground.
+        if (notificationController != null && started) {
+            // Pause the recorder when the page leaves the foreground, once the page has shown it.
             notificationController.getRecordPlayer().pause();
         }
 //            友盟

@@ -18,6 +18,7 @@ import com.brisaria.church.util.PlayNotificationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -33,10 +34,15 @@ public final class PracticeScreens {
 
     /** Opens the main screen on a section, with the playback service bound as a phone binds it. */
     public static MainActivity openSection(int section) {
+        return sectionController(section).get();
+    }
+
+    /** As openSection, with the controller that pauses and resumes the screen. */
+    public static ActivityController<MainActivity> sectionController(int section) {
         bindPlaybackOnWifi();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity.selectedTab = section;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Binds the playback service as a phone binds it, on Wi-Fi so the player does not ask before streaming. */
@@ -69,6 +75,12 @@ public final class PracticeScreens {
 
     /** Opens a lesson's exercise pages as the pending-upload list does (level and audio index). */
     public static void openLesson(MainActivity activity, long lessonId, String level, int audioIndex) {
+        commitLesson(activity, lessonId, level, audioIndex);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** As openLesson, leaving the main looper's tasks to the caller. */
+    public static void commitLesson(MainActivity activity, long lessonId, String level, int audioIndex) {
         ExerciseFragment lesson = new ExerciseFragment();
         Bundle args = new Bundle();
         args.putLong("lessonId", lessonId);
@@ -78,7 +90,6 @@ public final class PracticeScreens {
         lesson.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, lesson).addToBackStack(null).commit();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The shown view whose text is the given text, or null. */

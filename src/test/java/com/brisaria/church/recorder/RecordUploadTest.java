@@ -3,6 +3,7 @@ package com.brisaria.church.recorder;
 import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +128,20 @@ public class RecordUploadTest {
         PracticeScreens.openLesson(main, 41, "入门练习", 1);
         assertRecorderShown(main);
         assertPlays(main, "▶ plays it again");
+    }
+
+    @Test
+    public void aPauseBeforeThePlayerIsShownPausesNothing() throws Exception {
+        Screens.paidOrder(1, 42);
+        Screens.signIn("13800000000", "secret1");
+        ActivityController<MainActivity> screen = PracticeScreens.sectionController(3);
+        PracticeScreens.commitLesson(screen.get(), 41, "入门练习", 1);
+        while (recorderPage(screen.get()) == null || recorderPage(screen.get()).getView() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        screen.pause().resume(); // at once, before the accompaniment arrives
+        assertRecorderShown(screen.get());
+        assertPlays(screen.get(), "▶ plays the accompaniment");
     }
 
     private static void assertPlays(MainActivity main, String message) throws Exception {
