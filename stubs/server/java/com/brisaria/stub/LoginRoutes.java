@@ -138,7 +138,7 @@ public final class LoginRoutes {
             @Override
             public StubServer.Response handle(StubServer.Request request) {
                 JsonObject body = body(request);
-                JsonObject account = byId(body.get("userId").getAsLong());
+                JsonObject account = StubServer.byId(server.data, "loginAccounts", body.get("userId").getAsLong());
                 String nickName = string(body, "nickName");
                 String fCode = string(body, "fCode");
                 if (account == null) {
@@ -287,7 +287,7 @@ public final class LoginRoutes {
             public StubServer.Response handle(StubServer.Request request) {
                 long studentId = request.longParam("student_id");
                 long exerciseId = request.longParam("exercise_id");
-                JsonObject account = byId(studentId);
+                JsonObject account = StubServer.byId(server.data, "loginAccounts", studentId);
                 if (account == null) {
                     return StubServer.json(-1);
                 }
@@ -296,7 +296,7 @@ public final class LoginRoutes {
                 }
                 for (JsonObject order : orders.values()) {
                     if (order.get("studentId").getAsLong() == studentId && "paid".equals(order.get("status").getAsString())
-                            && covers(goodsById(order.get("goodsId").getAsLong()), exerciseId)) {
+                            && covers(StubServer.byId(server.data, "loginGoods", order.get("goodsId").getAsLong()), exerciseId)) {
                         return StubServer.json(0);
                     }
                 }
@@ -360,7 +360,7 @@ public final class LoginRoutes {
     /** A student's basic info with his member status: a member is one with a paid order (what the pay-wall reads). */
     private static void members(StubServer server) {
         server.get("/app/studentBasicInfos.json", request -> {
-            JsonObject account = byId(request.longParam("userIds"));
+            JsonObject account = StubServer.byId(server.data, "loginAccounts", request.longParam("userIds"));
             JsonArray answer = new JsonArray();
             if (account != null) {
                 JsonObject info = new JsonObject();
@@ -480,8 +480,8 @@ public final class LoginRoutes {
     }
 
     private static String createOrder(long studentId, long goodsId, String redPacket) {
-        JsonObject goods = goodsById(goodsId);
-        if (byId(studentId) == null || goods == null) {
+        JsonObject goods = StubServer.byId(server.data, "loginGoods", goodsId);
+        if (StubServer.byId(server.data, "loginAccounts", studentId) == null || goods == null) {
             return "-1";
         }
         int discount = 0;
@@ -541,15 +541,6 @@ public final class LoginRoutes {
         return false;
     }
 
-    private static JsonObject goodsById(long id) {
-        for (JsonElement e : server.data.getAsJsonArray("loginGoods")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static JsonObject newAccount(String type) {
         synchronized (server.data) {
             JsonArray accounts = server.data.getAsJsonArray("loginAccounts");
@@ -563,17 +554,6 @@ public final class LoginRoutes {
             accounts.add(account);
             return account;
         }
-    }
-
-    private static JsonObject byId(long id) {
-        synchronized (server.data) {
-            for (JsonElement e : server.data.getAsJsonArray("loginAccounts")) {
-                if (e.getAsJsonObject().get("id").getAsLong() == id) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     /** The login account whose field key holds value, or null. */

@@ -138,7 +138,7 @@ final class PcenterRoutes {
 
         // ---- F-code promotion ----
         server.get("/app/student/getFCode.json", request -> {
-            JsonObject account = loginAccount(data, request.longParam("userId"));
+            JsonObject account = byId(data, "loginAccounts", request.longParam("userId"));
             JsonObject answer = new JsonObject();
             boolean found = account != null && account.has("fCode");
             answer.addProperty("success", found);
@@ -182,7 +182,7 @@ final class PcenterRoutes {
             Collections.sort(ids, (a, b) -> Double.compare(totals.get(b), totals.get(a)));
             JsonArray top = new JsonArray();
             for (Long id : ids.subList(0, Math.min(5, ids.size()))) {
-                JsonObject account = loginAccount(data, id);
+                JsonObject account = byId(data, "loginAccounts", id);
                 JsonObject row = new JsonObject();
                 row.addProperty("studentId", id);
                 row.addProperty("studentNickName", account == null ? "学员" + id : account.get("nickName").getAsString());
@@ -209,7 +209,7 @@ final class PcenterRoutes {
             synchronized (data) {
                 double remaining = commission(data, studentId) - withdrawn(data, "pcenterWithdrawals", studentId, "withDrawAmount", "withDrawStatus");
                 String error = null;
-                if (loginAccount(data, studentId) == null) {
+                if (byId(data, "loginAccounts", studentId) == null) {
                     error = "没有这个学员";
                 } else if (amount <= 0 || amount > remaining + 1e-9) {
                     error = "提现金额超出余额";
@@ -250,7 +250,7 @@ final class PcenterRoutes {
         // ---- red packets ----
         server.get("/app/get_redpacket_code/{id}.json", request -> {
             long studentId = request.longParam("id");
-            if (loginAccount(data, studentId) == null) {
+            if (byId(data, "loginAccounts", studentId) == null) {
                 return new StubServer.Response(404, "text/plain", "no such student".getBytes(StandardCharsets.UTF_8));
             }
             synchronized (data) {
@@ -312,7 +312,7 @@ final class PcenterRoutes {
                 for (JsonElement e : data.getAsJsonArray("pcenterShakePackets")) {
                     JsonObject packet = e.getAsJsonObject();
                     if (packet.get("code").getAsString().equals(request.param("code"))) {
-                        if (packet.has("drawnBy") || loginAccount(data, studentId) == null) {
+                        if (packet.has("drawnBy") || byId(data, "loginAccounts", studentId) == null) {
                             return StubServer.json("failure");
                         }
                         packet.addProperty("drawnBy", studentId);
@@ -390,7 +390,7 @@ final class PcenterRoutes {
                 history.add(row);
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("success", loginAccount(data, studentId) != null);
+            answer.addProperty("success", byId(data, "loginAccounts", studentId) != null);
             answer.addProperty("remain", cashRemain(data, studentId));
             answer.add("redPacketIncomeWithDraws", history);
             return StubServer.json(answer);
@@ -447,7 +447,7 @@ final class PcenterRoutes {
         } catch (RuntimeException e) {
             return false;
         }
-        if (loginAccount(data, studentId) == null || amount <= 0 || amount > cashRemain(data, studentId) + 1e-9) {
+        if (byId(data, "loginAccounts", studentId) == null || amount <= 0 || amount > cashRemain(data, studentId) + 1e-9) {
             return false;
         }
         JsonArray withdrawals = data.getAsJsonArray("pcenterCashWithdrawals");
@@ -568,10 +568,6 @@ final class PcenterRoutes {
         JsonObject tutorial = chapter == null ? null : byId(data, "practiceTutorials", chapter.get("tutorialId").getAsLong());
         String prefix = tutorial == null ? "" : tutorial.get("name").getAsString() + tutorial.get("sexType").getAsString();
         return prefix + exercise.get("fullTitle").getAsString();
-    }
-
-    private static JsonObject loginAccount(JsonObject data, long id) {
-        return byId(data, "loginAccounts", id);
     }
 
     private static JsonArray page(JsonArray all, long page, long size) {

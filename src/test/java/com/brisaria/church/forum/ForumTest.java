@@ -1,6 +1,5 @@
 package com.brisaria.church.forum;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -61,10 +59,6 @@ public class ForumTest {
             socket.close();
         }
         clients.clear();
-    }
-
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** Student 1 (Lin, a paid member) signs in; section 5 opens. */

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.brisaria.church.Screens.await;
+import static com.brisaria.church.recorder.PracticeScreens.chapters;
+import static com.brisaria.church.recorder.PracticeScreens.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,10 +64,6 @@ public class CatalogueTest {
         assertTrue(hasPage(pages, "ExerciseIntroFragment") && hasPage(pages, "VideoFragment") && hasPage(pages, "DemoFragment"));
     }
 
-    private static ListView chapters(MainActivity main) {
-        return (ListView) main.findViewById(R.id.chapter_list);
-    }
-
     private static boolean hasPage(com.brisaria.church.recorder.ExerciseFragment pages, String type) {
         for (Fragment page : pages.getFragments()) {
             if (page.getClass().getSimpleName().equals(type) && page.isAdded()) {
@@ -73,14 +71,5 @@ public class CatalogueTest {
             }
         }
         return false;
-    }
-
-    private static com.brisaria.church.recorder.ExerciseFragment pager(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.brisaria.church.recorder.ExerciseFragment) {
-                return (com.brisaria.church.recorder.ExerciseFragment) f;
-            }
-        }
-        return null;
     }
 }

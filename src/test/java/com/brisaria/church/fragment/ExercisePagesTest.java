@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.brisaria.church.Screens.await;
+import static com.brisaria.church.recorder.PracticeScreens.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,14 +127,5 @@ public class ExercisePagesTest {
     private static boolean built(ExerciseFragment pages) {
         return pages != null && pages.getView() != null
                 && ((ViewPager) pages.getView().findViewById(R.id.viewpager)).getAdapter() != null;
-    }
-
-    private static ExerciseFragment pager(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ExerciseFragment) {
-                return (ExerciseFragment) f;
-            }
-        }
-        return null;
     }
 }

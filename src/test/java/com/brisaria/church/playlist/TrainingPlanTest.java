@@ -1,6 +1,5 @@
 package com.brisaria.church.playlist;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -34,10 +33,6 @@ public class TrainingPlanTest {
     @BeforeClass
     public static void server() {
         Screens.startServer();
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static ListView tagList(MainActivity main) {

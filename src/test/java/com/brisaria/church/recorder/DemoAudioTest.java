@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.brisaria.church.Screens.await;
+import static com.brisaria.church.recorder.PracticeScreens.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,15 +80,6 @@ public class DemoAudioTest {
         for (Fragment page : pages.getFragments()) {
             if (page instanceof DemoFragment && page.isAdded()) {
                 return (DemoFragment) page;
-            }
-        }
-        return null;
-    }
-
-    private static ExerciseFragment pager(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ExerciseFragment) {
-                return (ExerciseFragment) f;
             }
         }
         return null;

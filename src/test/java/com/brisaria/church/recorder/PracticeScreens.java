@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -63,7 +64,7 @@ public final class PracticeScreens {
         return main;
     }
 
-    private static ListView chapters(MainActivity main) {
+    public static ListView chapters(MainActivity main) {
         return (ListView) main.findViewById(R.id.chapter_list);
     }
 
@@ -79,6 +80,16 @@ public final class PracticeScreens {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, lesson).addToBackStack(null).commit();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The lesson's exercise pages among the activity's fragments, or null. */
+    public static com.brisaria.church.recorder.ExerciseFragment pager(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.brisaria.church.recorder.ExerciseFragment) {
+                return (com.brisaria.church.recorder.ExerciseFragment) f;
+            }
+        }
+        return null;
     }
 
     /** The shown view whose text is the given text, or null. */

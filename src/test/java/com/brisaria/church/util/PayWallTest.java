@@ -1,10 +1,7 @@
 package com.brisaria.church.util;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,11 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.brisaria.church.recorder.PracticeScreens.findText;
@@ -40,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The pay-wall before paid content (a lesson's or a plan step's purchase check) and buying a membership. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +46,8 @@ public class PayWallTest {
     }
 
     @Before
-    public void onWifi() {
+    public void clearFranchiseeLog() {
         GlobalState.franchiseeLog = null;
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** 会员教程 → 流行演唱基础 → 第2讲 长音练习 (no try-out) → its demo video page: the video's play button. */
@@ -73,6 +60,7 @@ public class PayWallTest {
     }
 
     private static MainActivity openApp() {
+        PracticeScreens.bindPlaybackOnWifi();
         MainActivity.selectedTab = 2;
         return Screens.launch(MainActivity.class, null);
     }
