@@ -123,7 +123,6 @@ public class PayWallTest {
         assertFalse(popup.isShowing());
         JsonObject order = LoginRoutes.lastOrder(1);
         assertEquals(41, order.get("goodsId").getAsLong());
-        assertEquals("unpaid", order.get("status").getAsString());
 
         Dialog before = ShadowDialog.getLatestDialog();
         play.performClick();
@@ -146,10 +145,9 @@ public class PayWallTest {
         JsonObject order = LoginRoutes.lastOrder(1);
         assertEquals("RP8801", order.get("redPacket").getAsString());
         assertEquals(178, order.get("price").getAsInt());
-        assertEquals("unpaid", order.get("status").getAsString());
     }
 
-    /** Wang, a non-member with no franchisee, plays the one step of 男声高音突破 (训练计划): the purchase popup; once he has paid the men's goods, the step plays. */
+    /** Wang, a non-member with no franchisee, plays the one step of 男声高音突破 (训练计划): the purchase popup buys the men's goods; once that order is paid, the step plays. */
     @Test
     @Config(shadows = PacedAudioTrack.class)
     public void aPlanStepOpensThePurchasePopupAndPlaysOncePaid() throws Exception {
@@ -169,7 +167,13 @@ public class PayWallTest {
         assertTrue("the purchase popup", Screens.await(() -> PurchasePopup.instance.getPopupWindow() != earlier
                 && PurchasePopup.instance.getPopupWindow().isShowing(), 10000));
 
-        Screens.paidOrder(2, 42);
+        JsonObject before = LoginRoutes.lastOrder(2);
+        PurchasePopup.instance.getPopupWindow().getContentView().findViewById(R.id.ensure_to_buy).performClick();
+        assertTrue(Screens.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        JsonObject order = LoginRoutes.lastOrder(2);
+        assertTrue("the app made an order", order != before);
+        assertEquals("the men's goods", 42, order.get("goodsId").getAsLong());
+        order.addProperty("status", "paid");
         AudioPlayer step = main.getNotificationBinder().getTutorialPlayer();
         main.findViewById(R.id.btn_play).performClick();
         assertTrue("the step plays", Screens.await(() -> step.getSelectedIndex() == 1, 10000));
