@@ -2,8 +2,6 @@ package com.brisaria.church.fragment;
 
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -13,7 +11,6 @@ import com.brisaria.church.MainActivity;
 import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
-import com.brisaria.church.recorder.ExerciseFragment;
 import com.brisaria.church.recorder.ExerciseIntroFragment;
 import com.brisaria.church.recorder.PracticeScreens;
 import com.brisaria.church.recorder.VideoFragment;
@@ -32,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.brisaria.church.Screens.await;
+import static com.brisaria.church.recorder.PracticeScreens.built;
+import static com.brisaria.church.recorder.PracticeScreens.page;
 import static com.brisaria.church.recorder.PracticeScreens.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,22 +109,4 @@ public class ExercisePagesTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        ExerciseFragment pages = pager(main);
-        if (!built(pages)) {
-            return null;
-        }
-        for (Fragment page : pages.getFragments()) {
-            if (type.isInstance(page) && page.isAdded()) {
-                return type.cast(page);
-            }
-        }
-        return null;
-    }
-
-    /** This lesson's pager has its pages (the pager class keeps the last one statically). */
-    private static boolean built(ExerciseFragment pages) {
-        return pages != null && pages.getView() != null
-                && ((ViewPager) pages.getView().findViewById(R.id.viewpager)).getAdapter() != null;
-    }
 }

@@ -1,7 +1,6 @@
 package com.brisaria.church.recorder;
 
 import android.media.AudioTrack;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.brisaria.church.Screens.await;
-import static com.brisaria.church.recorder.PracticeScreens.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,25 +62,12 @@ public class DemoAudioTest {
         PracticeScreens.openLesson(main, lessonId, "入门练习", 0);
         final DemoFragment[] page = new DemoFragment[1];
         assertTrue("the demo page shows its player", await(() -> {
-            page[0] = demoPage(main);
+            page[0] = PracticeScreens.page(main, DemoFragment.class);
             return page[0] != null && page[0].getView() != null
                     && ((ViewGroup) page[0].getView().findViewById(R.id.player_zone)).getChildCount() > 0;
         }, 10000));
         page[0].getView().findViewById(R.id.player_zone).findViewById(R.id.btn_play).performClick();
         return page[0];
-    }
-
-    private static DemoFragment demoPage(MainActivity main) {
-        ExerciseFragment pages = ExerciseFragment.getViewPager() == null ? null : pager(main);
-        if (pages == null) {
-            return null;
-        }
-        for (Fragment page : pages.getFragments()) {
-            if (page instanceof DemoFragment && page.isAdded()) {
-                return (DemoFragment) page;
-            }
-        }
-        return null;
     }
 
     @Test

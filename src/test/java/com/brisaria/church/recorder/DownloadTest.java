@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
@@ -44,7 +43,7 @@ public class DownloadTest {
         PracticeScreens.openLesson(main, 41, "入门练习", 0);
         final DemoFragment[] page = new DemoFragment[1];
         assertTrue("the demo page knows its audio", await(() -> {
-            page[0] = demoPage(main);
+            page[0] = PracticeScreens.page(main, DemoFragment.class);
             return page[0] != null && page[0].downloadStatus != null;
         }, 10000));
 
@@ -62,18 +61,5 @@ public class DownloadTest {
         assertTrue("the page shows the finished download", await(() -> page[0].downloadStatus == ProgressState.完成, 10000));
         assertEquals(new File("stubs/server/files/practice_tone440.mp3").length(), file.length());
         assertEquals(ProgressState.完成, DownloadTaskDao.getInstance(app).findTaskByAudioId(61).getStatus());
-    }
-
-    private static DemoFragment demoPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ExerciseFragment && ExerciseFragment.getViewPager() != null) {
-                for (Fragment page : ((ExerciseFragment) f).getFragments()) {
-                    if (page instanceof DemoFragment && page.isAdded()) {
-                        return (DemoFragment) page;
-                    }
-                }
-            }
-        }
-        return null;
     }
 }

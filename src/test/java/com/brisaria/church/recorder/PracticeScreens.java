@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -101,6 +102,26 @@ public final class PracticeScreens {
             }
         }
         return null;
+    }
+
+    /** The added page of the type among the lesson's exercise pages, or null. */
+    public static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        com.brisaria.church.recorder.ExerciseFragment pages = pager(main);
+        if (!built(pages)) {
+            return null;
+        }
+        for (Fragment page : pages.getFragments()) {
+            if (type.isInstance(page) && page.isAdded()) {
+                return type.cast(page);
+            }
+        }
+        return null;
+    }
+
+    /** This lesson's pager has its pages (the pager class keeps the last one statically). */
+    public static boolean built(com.brisaria.church.recorder.ExerciseFragment pages) {
+        return pages != null && pages.getView() != null
+                && ((ViewPager) pages.getView().findViewById(R.id.viewpager)).getAdapter() != null;
     }
 
     /** The shown view whose text is the given text, or null. */

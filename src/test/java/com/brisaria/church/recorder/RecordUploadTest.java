@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,19 +76,23 @@ public class RecordUploadTest {
 
     /** Lin, a paid member (or Sun, who has paid nothing), signs in and opens the beginner accompaniment page of lesson 41. */
     private static MainActivity openAccompaniment(boolean member) throws Exception {
-        if (member) {
-            Screens.paidOrder(1, 42);
-        }
-        Screens.signIn(member ? "13800000000" : "13700000004", member ? "secret1" : "secret4");
+        signIn(member);
         final MainActivity main = PracticeScreens.openSection(3);
         PracticeScreens.openLesson(main, 41, "入门练习", 1);
         assertRecorderShown(main);
         return main;
     }
 
+    private static void signIn(boolean member) {
+        if (member) {
+            Screens.paidOrder(1, 42);
+        }
+        Screens.signIn(member ? "13800000000" : "13700000004", member ? "secret1" : "secret4");
+    }
+
     private static void assertRecorderShown(MainActivity main) throws Exception {
         assertTrue("the recorder is shown", await(() -> {
-            RecorderFragment page = recorderPage(main);
+            RecorderFragment page = PracticeScreens.page(main, RecorderFragment.class);
             return page != null && page.getView() != null
                     && ((ViewGroup) page.getView().findViewById(R.id.recorder_zone)).getChildCount() > 0;
         }, 10000));
@@ -103,19 +106,6 @@ public class RecordUploadTest {
         assertTrue("the take ends with the accompaniment and is kept", await(() -> recorder.uploadRecord != null
                 && recorder.uploadButton.isEnabled(), 20000));
         return recorder;
-    }
-
-    private static RecorderFragment recorderPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ExerciseFragment && ExerciseFragment.getViewPager() != null) {
-                for (Fragment page : ((ExerciseFragment) f).getFragments()) {
-                    if (page instanceof RecorderFragment && page.isAdded()) {
-                        return (RecorderFragment) page;
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -132,11 +122,11 @@ public class RecordUploadTest {
 
     @Test
     public void aPauseBeforeThePlayerIsShownPausesNothing() throws Exception {
-        Screens.paidOrder(1, 42);
-        Screens.signIn("13800000000", "secret1");
+        signIn(true);
         ActivityController<MainActivity> screen = PracticeScreens.sectionController(3);
         PracticeScreens.commitLesson(screen.get(), 41, "入门练习", 1);
-        while (recorderPage(screen.get()) == null || recorderPage(screen.get()).getView() == null) {
+        while (PracticeScreens.page(screen.get(), RecorderFragment.class) == null
+                || PracticeScreens.page(screen.get(), RecorderFragment.class).getView() == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         screen.pause().resume(); // at once, before the accompaniment arrives
