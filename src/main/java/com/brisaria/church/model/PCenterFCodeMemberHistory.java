@@ -1,19 +1,14 @@
 package com.brisaria.church.model;
 
 /**
- * One entry in the F-code member history, keyed by studentId. Amounts here use a different type
- * from the other PCenter models.
+ * One entry in the F-code member history, keyed by studentId.
  */
 public class PCenterFCodeMemberHistory {
     private long studentId;
     private String studentNickName;
     private String level;
     private long purchaseTime;
-    /**
-     * A long holds whole units only, unlike the float and double income fields elsewhere. Any
-     * fractional part is lost before it reaches this field.
-     */
-    private long earnedIncome;
+    private double earnedIncome;
 
     public long getStudentId() {
         return studentId;
@@ -47,11 +42,11 @@ public class PCenterFCodeMemberHistory {
         this.purchaseTime = purchaseTime;
     }
 
-    public long getEarnedIncome() {
+    public double getEarnedIncome() {
         return earnedIncome;
     }
 
-    public void setEarnedIncome(long earnedIncome) {
+    public void setEarnedIncome(double earnedIncome) {
         this.earnedIncome = earnedIncome;
     }
 }

@@ -55,6 +55,8 @@ public class FCodeTest {
         assertEquals(purchases.size(), mine.historyAdapter.getCount());
         assertEquals(purchases.get(0).getAsJsonObject().get("studentNickName").getAsString(),
                 mine.historyAdapter.getItem(0).getStudentNickName());
+        TextView amount = (TextView) mine.historyAdapter.getView(0, null, null).findViewById(R.id.fcode_history_number);
+        assertEquals(purchases.get(0).getAsJsonObject().get("earnedIncome").getAsDouble() + "元", amount.getText().toString());
 
         table.viewPager.setCurrentItem(2);
         JsonObject team = get("/app/student/getFCodeTeam.json?studentId=1").getAsJsonObject();
