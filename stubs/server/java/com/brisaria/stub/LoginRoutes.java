@@ -24,7 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -394,12 +396,22 @@ public final class LoginRoutes {
         return null;
     }
 
-    /** The student's latest order (orderNo, goodsId, price, status), or null. */
+    /** The student's orders (orderNo, goodsId, price, status), in no order. */
+    public static List<JsonObject> ordersOf(long studentId) {
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject order : orders.values()) {
+            if (order.get("studentId").getAsLong() == studentId) {
+                mine.add(order);
+            }
+        }
+        return mine;
+    }
+
+    /** The student's latest order, or null. */
     public static JsonObject lastOrder(long studentId) {
         JsonObject last = null;
-        for (JsonObject order : orders.values()) {
-            if (order.get("studentId").getAsLong() == studentId
-                    && (last == null || order.get("orderNo").getAsLong() > last.get("orderNo").getAsLong())) {
+        for (JsonObject order : ordersOf(studentId)) {
+            if (last == null || order.get("orderNo").getAsLong() > last.get("orderNo").getAsLong()) {
                 last = order;
             }
         }

@@ -63,7 +63,7 @@ public class ForumTest {
 
     /** Student 1 (Lin, a paid member) signs in; section 5 opens. */
     static MainActivity openForum() {
-        Screens.paidOrder(1, 42);
+        Screens.paidOrder(1, 41);
         Screens.signIn("13800000000", "secret1");
         MainActivity.selectedTab = 5;
         return Robolectric.buildActivity(MainActivity.class).setup().get();

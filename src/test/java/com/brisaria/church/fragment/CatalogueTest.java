@@ -1,6 +1,5 @@
 package com.brisaria.church.fragment;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,7 +7,11 @@ import android.widget.TextView;
 import com.brisaria.church.MainActivity;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
+import com.brisaria.church.recorder.DemoFragment;
+import com.brisaria.church.recorder.ExerciseIntroFragment;
 import com.brisaria.church.recorder.PracticeScreens;
+import com.brisaria.church.recorder.RecorderFragment;
+import com.brisaria.church.recorder.VideoFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.brisaria.church.Screens.await;
 import static com.brisaria.church.recorder.PracticeScreens.chapters;
+import static com.brisaria.church.recorder.PracticeScreens.page;
 import static com.brisaria.church.recorder.PracticeScreens.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,18 +62,9 @@ public class CatalogueTest {
         assertEquals(8, pager(main).getViewPager().getAdapter().getCount());
 
         // The pages: intro, demo video, then each level's demo and accompaniment.
-        com.brisaria.church.recorder.ExerciseFragment pages = pager(main);
-        pages.getViewPager().setCurrentItem(3);
-        assertTrue(await(() -> hasPage(pages, "RecorderFragment"), 5000));
-        assertTrue(hasPage(pages, "ExerciseIntroFragment") && hasPage(pages, "VideoFragment") && hasPage(pages, "DemoFragment"));
-    }
-
-    private static boolean hasPage(com.brisaria.church.recorder.ExerciseFragment pages, String type) {
-        for (Fragment page : pages.getFragments()) {
-            if (page.getClass().getSimpleName().equals(type) && page.isAdded()) {
-                return true;
-            }
-        }
-        return false;
+        pager(main).getViewPager().setCurrentItem(3);
+        assertTrue(await(() -> page(main, RecorderFragment.class) != null, 5000));
+        assertTrue(page(main, ExerciseIntroFragment.class) != null && page(main, VideoFragment.class) != null
+                && page(main, DemoFragment.class) != null);
     }
 }

@@ -51,7 +51,7 @@ public class ExercisePagesTest {
     /** Student 1, a paid member, signs in. */
     @Before
     public void signedInMember() {
-        Screens.paidOrder(1, 42);
+        Screens.paidOrder(1, 41);
         Screens.signIn("13800000000", "secret1");
         PacedAudioTrack.played.set(0);
     }

@@ -52,7 +52,7 @@ public class PersonalCenterTest {
 
     /** Lin, a paid member, uploads a take of the exercise as the practice area does; returns its sub-assignment id. */
     private static long uploadTake(long exerciseId) throws Exception {
-        Screens.paidOrder(1, 42);
+        Screens.paidOrder(1, 41);
         long uploadId = get("/app/assignment/checkCanUpload.json?studentId=1&exerciseId=" + exerciseId + "&suffix=amr")
                 .getAsJsonObject().get("uploadId").getAsLong();
         PcenterScreens.server("POST", "/app/partialUpload/" + uploadId + "/0.json", "application/octet-stream", new byte[]{1, 2, 3});

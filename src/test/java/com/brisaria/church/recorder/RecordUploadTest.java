@@ -85,7 +85,7 @@ public class RecordUploadTest {
 
     private static void signIn(boolean member) {
         if (member) {
-            Screens.paidOrder(1, 42);
+            Screens.paidOrder(1, 41);
         }
         Screens.signIn(member ? "13800000000" : "13700000004", member ? "secret1" : "secret4");
     }
@@ -121,14 +121,17 @@ public class RecordUploadTest {
     }
 
     @Test
-    public void aPauseBeforeThePlayerIsShownPausesNothing() throws Exception {
+    public void theRecorderSurvivesAnEarlyPauseAndPlays() throws Exception {
         signIn(true);
         ActivityController<MainActivity> screen = PracticeScreens.sectionController(3);
         PracticeScreens.commitLesson(screen.get(), 41, "入门练习", 1);
-        while (PracticeScreens.page(screen.get(), RecorderFragment.class) == null
-                || PracticeScreens.page(screen.get(), RecorderFragment.class).getView() == null) {
+        long end = System.currentTimeMillis() + 10000;
+        RecorderFragment page = null;
+        while ((page == null || page.getView() == null) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).runOneTask();
+            page = PracticeScreens.page(screen.get(), RecorderFragment.class);
         }
+        assertTrue("the recorder page is built", page != null && page.getView() != null);
         screen.pause().resume(); // at once, before the accompaniment arrives
         assertRecorderShown(screen.get());
         assertPlays(screen.get(), "▶ plays the accompaniment");

@@ -50,6 +50,14 @@ public class PayWallTest {
         GlobalState.franchiseeLog = null;
     }
 
+    /** Other tests make Lin a member by paying the women's goods, which would open her lessons here. */
+    @Before
+    public void linHasPaidNothing() {
+        for (JsonObject order : LoginRoutes.ordersOf(1)) {
+            order.addProperty("status", "unpaid");
+        }
+    }
+
     /** 会员教程 → 流行演唱基础 → 第2讲 长音练习 (no try-out) → its demo video page: the video's play button. */
     private static View lessonVideo() throws Exception {
         MainActivity main = PracticeScreens.openCatalogueLesson(1);
