@@ -296,8 +296,8 @@ public final class LoginRoutes {
                 if (account.has("frozen") && account.get("frozen").getAsBoolean()) {
                     return StubServer.json(6);
                 }
-                for (JsonObject order : orders.values()) {
-                    if (order.get("studentId").getAsLong() == studentId && "paid".equals(order.get("status").getAsString())
+                for (JsonObject order : ordersOf(studentId)) {
+                    if ("paid".equals(order.get("status").getAsString())
                             && covers(StubServer.byId(server.data, "loginGoods", order.get("goodsId").getAsLong()), exerciseId)) {
                         return StubServer.json(0);
                     }
@@ -377,8 +377,8 @@ public final class LoginRoutes {
 
     /** 会员 while the student has a paid order, else 非会员. */
     static String member(long studentId) {
-        for (JsonObject order : orders.values()) {
-            if (order.get("studentId").getAsLong() == studentId && "paid".equals(order.get("status").getAsString())) {
+        for (JsonObject order : ordersOf(studentId)) {
+            if ("paid".equals(order.get("status").getAsString())) {
                 return "会员";
             }
         }
