@@ -67,15 +67,21 @@ public final class AesCrypto {
 			File originFile = new File(sourcePath);
 			InputStream in = new CipherInputStream(new FileInputStream(
 					originFile), encryptCipher);
-			Log.i("encrypt", "encrypt file " + sourcePath + " to target "
-					+ targetPath);
-			OutputStream out = new FileOutputStream(targetPath);
-			byte[] b = new byte[1024 * 10];
-			int len;
-			for (; (len = in.read(b)) != -1; out.write(b, 0, len)) {
+			try {
+				Log.i("encrypt", "encrypt file " + sourcePath + " to target "
+						+ targetPath);
+				OutputStream out = new FileOutputStream(targetPath);
+				try {
+					byte[] b = new byte[1024 * 10];
+					int len;
+					for (; (len = in.read(b)) != -1; out.write(b, 0, len)) {
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			Log.i("encrypt", "original file length:" + originFile.length()
 					+ "\tencrypted file length:"
 					+ new File(targetPath).length());
@@ -99,15 +105,21 @@ public final class AesCrypto {
 			long start = System.currentTimeMillis();
 			File originFile = new File(sourcePath);
 			InputStream in = new FileInputStream(originFile);
-			Log.i("decrypt", "path=" + targetPath);
-			OutputStream out = new CipherOutputStream(new FileOutputStream(
-					targetPath), decryptCipher);
-			byte[] b = new byte[1024 * 10];
-			int len;
-			for (; (len = in.read(b)) != -1; out.write(b, 0, len)) {
+			try {
+				Log.i("decrypt", "path=" + targetPath);
+				OutputStream out = new CipherOutputStream(new FileOutputStream(
+						targetPath), decryptCipher);
+				try {
+					byte[] b = new byte[1024 * 10];
+					int len;
+					for (; (len = in.read(b)) != -1; out.write(b, 0, len)) {
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			Log.i("decrypt", "coast mill "
 					+ (System.currentTimeMillis() - start));
 		} catch (IOException e) {
