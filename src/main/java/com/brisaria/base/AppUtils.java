@@ -53,7 +53,7 @@ public final class AppUtils {
         boolean isTwentyFourHour = ((new Date().getTime() - lng) / (60 * 60 * 1000.0) <= 24);
         if (isTwentyFourHour) {
             StringBuilder builder = new StringBuilder();
-            long mill = new Date().getTime() - lng;
+            long mill = Math.max(0, new Date().getTime() - lng);
             int hour = (int) (mill / (60 * 60 * 1000));
             if (hour > 0) {
                 builder.append(hour + "小时前");
@@ -127,7 +127,7 @@ public final class AppUtils {
     public static boolean isPhoneNumber(String str) {
         Pattern p;
         p = Pattern
-                .compile("^(13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7}$");
+                .compile("^(?:(13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7})$");
         Matcher m = p.matcher(str.trim());
         return m.find();
     }
