@@ -28,9 +28,10 @@ public class AsyncImageUtil {
 	final BitmapModel downImage(String urlStr) {
 		BitmapModel bitmapModel = null;
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.connect();
 			final int RESPONSE_CODE = connection.getResponseCode();
 			if (RESPONSE_CODE == 200) {// 连接成功
@@ -39,8 +40,12 @@ public class AsyncImageUtil {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] bytes = new byte[2048];
 				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					baos.write(bytes, 0, len);
+				try {
+					while ((len = is.read(bytes)) != -1) {
+						baos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
 				byte[] data = baos.toByteArray();
 				baos.close();
@@ -62,12 +67,17 @@ public class AsyncImageUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmapModel;
 	}
 
 	/**
-	 * Message codes: 0 sets the downloaded bitmap, 1 sets the placeholder background colour, and 2
+	 * Message codes: 0 sets the downloaded bitmap, 1 sizes the view from arg1 and arg2 and sets the
+	 * placeholder background colour, and 2
 	 * sets the AsyncDrawable placeholder. msg.obj must match each case's cast.
 	 */
 	Handler mHandler = new Handler() {
@@ -82,6 +92,9 @@ public class AsyncImageUtil {
 				break;
 			case 1:
 				ImageView imageView1 =  (ImageView) msg.obj;
+				imageView1.getLayoutParams().width = msg.arg1;
+				imageView1.getLayoutParams().height = msg.arg2;
+				imageView1.requestLayout();
 				imageView1.setBackgroundColor(BaseUtil.baseUtil.getContext().getResources().getColor(R.color.btn_blue));
 				break;
 			case 2:
@@ -126,6 +139,8 @@ public class AsyncImageUtil {
 			int height = Integer.parseInt(wh.split("&")[1]);
 			int[] widthAndHeight = BitmapUtil.bitmapUtil.getWH(width, height, isResize);
 			//widthAndHeight[0]: width	widthAndHeight[1]: height
+			int viewWidth;
+			int viewHeight;
 			if(!isResize){
 				int maxWidth = BaseUtils.getDisplayMetrics(BaseUtil.baseUtil.getContext()).widthPixels;
 				int maxHeight = BaseUtils.getDisplayMetrics(BaseUtil.baseUtil.getContext()).heightPixels;
@@ -140,15 +155,17 @@ public class AsyncImageUtil {
 				}else{
 					maxWidth = maxHeight*widthAndHeight[0]/widthAndHeight[1];
 				}
-				imageView.getLayoutParams().width = maxWidth;
-				imageView.getLayoutParams().height = maxHeight;
+				viewWidth = maxWidth;
+				viewHeight = maxHeight;
 			}else{
-				imageView.getLayoutParams().width = widthAndHeight[0];
-				imageView.getLayoutParams().height =widthAndHeight[1];
+				viewWidth = widthAndHeight[0];
+				viewHeight =widthAndHeight[1];
 			}
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = imageView;
+			msg.arg1 = viewWidth;
+			msg.arg2 = viewHeight;
 			mHandler.sendMessage(msg);
 		}
 		// The placeholder drawable is posted whether or not a size was parsed.
