@@ -83,7 +83,7 @@ public class AudioRecordUtil {
     long totalSeconds = 0;
     /**
      * State cycle: ready becomes start on touch down, start becomes stop on touch up or at the
-     * time limit, and stop returns to ready after the thread finishes or message 12 arrives.
+     * time limit, and stop returns to ready when message 12 arrives.
      */
     AtomicReference<RecordStatus> recordStatusAtomicReference = new AtomicReference<>(RecordStatus.ready);
 
@@ -140,8 +140,8 @@ public class AudioRecordUtil {
     };
 
     /**
-     * Reads the whole recording into memory. If the file is missing or reading fails, the result
-     * is empty or holds what was read so far.
+     * Reads the whole recording into memory. If the file is missing or reading fails, it returns
+     * null.
      */
     private byte[] getRecordBytesArray() {
         File file = new File(mFilePath);
@@ -159,6 +159,7 @@ public class AudioRecordUtil {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (in != null) {
@@ -210,6 +211,7 @@ public class AudioRecordUtil {
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(MSG_ERROR_GET_MIN_BUFFERSIZE);
                     }
+                    recordStatusAtomicReference.set(RecordStatus.ready);
                     return;
                 }
 
@@ -255,6 +257,8 @@ public class AudioRecordUtil {
                         mHandler.sendEmptyMessage(MSG_ERROR_CREATE_FILE);
                     }
                     timer.cancel();
+                    audioRecord.release();
+                    recordStatusAtomicReference.set(RecordStatus.ready);
                     return;
                 }
 
@@ -267,6 +271,11 @@ public class AudioRecordUtil {
                     } catch (IllegalStateException | NullPointerException e) {
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(MSG_ERROR_REC_START);
+                        }
+                        try {
+                            output.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
                         }
                         checkAuthority = true;
                         recordStatusAtomicReference.set(RecordStatus.ready);
@@ -307,8 +316,7 @@ public class AudioRecordUtil {
                                 amplitudeQueue.add(amplitude);
                                 // A fresh array is built and then swapped in, so the handler
                                 // drawing the bars never sees one that is only partly filled.
-                                queueArray = new Integer[queueLength];
-                                queueArray = amplitudeQueue.toArray(queueArray);
+                                queueArray = amplitudeQueue.toArray(new Integer[queueLength]);
                                 // Holds elapsed milliseconds since start() was called, not
                                 // seconds. Every reader divides by 1000.
                                 totalSeconds = System.currentTimeMillis() - currentTimeMillis;
@@ -396,15 +404,14 @@ public class AudioRecordUtil {
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(MSG_REC_STOPPED); // 录音结束
                 }
-                // Puts the state back to ready right away, before the bars settle, whether the
-                // stop came from the user or the time limit.
+                // Leaves the state at stop until message 12 puts it back to ready, after the bars
+                // settle, whether the stop came from the user or the time limit.
                 if (recordStatusAtomicReference.get() == RecordStatus.stop) {
                     try {
                         Log.i("recordStatus", "InterruptedException 00000000000000");
                         throw new InterruptedException("录音结束");
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        recordStatusAtomicReference.set(RecordStatus.ready);
                     }
                 }
                 // Only reached after a full recording pass. The early returns above skip it, so
@@ -434,8 +441,7 @@ public class AudioRecordUtil {
                     amplitudeQueue.poll();
                     // The poll is needed first because the queue is always full here.
                     amplitudeQueue.add(10);
-                    queueArray = new Integer[queueLength];
-                    queueArray = amplitudeQueue.toArray(queueArray);
+                    queueArray = amplitudeQueue.toArray(new Integer[queueLength]);
                     mHandler.sendEmptyMessage(11);
                 }
                 if (time == 0) {
@@ -655,6 +661,7 @@ public class AudioRecordUtil {
                         }
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
 
                         // ACTION_UP only ends a recording that really started. When permission was
@@ -685,9 +692,13 @@ public class AudioRecordUtil {
 
     public List<UpLoadFile> getUploadRecords() {
         List<UpLoadFile> uploadFileList = new ArrayList<>();
+        byte[] recordBytes = getRecordBytesArray();
+        if (recordBytes == null) {
+            return uploadFileList;
+        }
         UpLoadFile upLoadFile = new UpLoadFile();
         upLoadFile.setAssetExt("mp3");
-        upLoadFile.setAssetBytes(getRecordBytesArray());
+        upLoadFile.setAssetBytes(recordBytes);
         // Duration is passed in milliseconds.
         upLoadFile.setDuration((int) totalSeconds);
         upLoadFile.setFileTp(FileType.Audio.toString());
