@@ -180,7 +180,7 @@ public class BaseUtils {
      * @return
      */
     public static boolean verifyPhoneNumber(String phoneNumber){
-        String parent = "^(13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7}$";
+        String parent = "^((13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7})$";
         Pattern pattern = Pattern.compile(parent);
         Matcher matcher = pattern.matcher(phoneNumber.trim());
         return matcher.find();
@@ -222,7 +222,7 @@ public class BaseUtils {
         String dayStr = null;
         //判断是否在过去的24小时之内
         if(BaseUtils.isInTwentyFourHours(time,false)){
-            long delTime = new java.util.Date().getTime() - time;
+            long delTime = Math.max(0, new java.util.Date().getTime() - time);
             int hour = (int) (delTime/(1000 * 60 * 60));
             if(hour > 0){
                 sb.append(hour+"小时前");
