@@ -61,7 +61,17 @@ public final class BitmapCache {
 			File bitmapCache = new File(ContextHolder.instance.getContext().getExternalCacheDir() + "/" + cacheDir, fileName);
 			try {//第三级缓存
 				if (bitmapCache.exists()) {
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(bitmapCache));
+					FileInputStream bitmapInput = new FileInputStream(bitmapCache);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(bitmapInput);
+					} finally {
+						try {
+							bitmapInput.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					if (bitmap != null) {
 						// 第三级缓存中找到，在加载前对缩略图进行处理，并放入第二级缓存（软引用）
 						decodeBitmap	= BitmapScaler.instance.scaleBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), showOriginal);
