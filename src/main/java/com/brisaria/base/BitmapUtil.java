@@ -140,7 +140,6 @@ public class BitmapUtil {
 				reqHeight);
 
 		// Decode bitmap with inSampleSize set
-		options.inSampleSize = -1;
 		int width = (int) options.outWidth;
 		int height = (int) options.outHeight;
 		options.inJustDecodeBounds = false;
@@ -159,7 +158,6 @@ public class BitmapUtil {
 				reqHeight);
 
 		// Decode bitmap with inSampleSize set
-		options.inSampleSize = 1;
 		int width = options.outWidth;
 		int height = options.outHeight;
 		options.inJustDecodeBounds = false;
