@@ -168,7 +168,7 @@ public class CacheUtil {
         if (bitmap == null) {
             String name = url.substring(url.lastIndexOf("/") + 1, url.length());
             File sdCard = new File(BaseUtil.baseUtil.getContext().getExternalCacheDir() + "/" + path, name);
-            FileInputStream fis;
+            FileInputStream fis = null;
 
             try {
                 if (sdCard.exists()) {
@@ -184,6 +184,13 @@ public class CacheUtil {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fis != null)
+                        fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return bitmap;
