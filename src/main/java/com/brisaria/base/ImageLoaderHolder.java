@@ -103,12 +103,13 @@ public final class ImageLoaderHolder {
      * they are decoded.
      */
     private static BitmapModel downloadBitmap(String url) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.connect();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buf = new byte[2048];
                 while (true) {
@@ -141,6 +142,17 @@ public final class ImageLoaderHolder {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
