@@ -16,8 +16,8 @@ import com.brisaria.church.ImageScaleFragment;
 public class ImageScaleActivity extends AppCompatActivity {
 
     /**
-     * Static so the static ImagePagerAdapter can read it. Every page shows this one URL, and a
-     * later instance of this activity replaces it for all pages.
+     * Static so the static ImagePagerAdapter can read it. Each adapter copies it when created, so
+     * a later instance of this activity does not change the pages of an earlier one.
      */
     private static String imageUrl;
     private int imageCount;
@@ -48,10 +48,12 @@ public class ImageScaleActivity extends AppCompatActivity {
 
     public static final class ImagePagerAdapter extends FragmentStatePagerAdapter {
         private final int count;
+        private final String url;
 
         public ImagePagerAdapter(FragmentManager fm, int count) {
             super(fm);
             this.count = count;
+            this.url = imageUrl;
         }
 
         @Override
@@ -61,8 +63,8 @@ public class ImageScaleActivity extends AppCompatActivity {
 
         @Override
         public final Fragment getItem(int position) {
-            // The position is ignored, so every page is built from the same imageUrl.
-            return ImageScaleFragment.newInstance(imageUrl);
+            // The position is ignored, so every page is built from the URL copied at creation.
+            return ImageScaleFragment.newInstance(url);
         }
     }
 }
