@@ -50,7 +50,8 @@ public class MediaRecordUtil {
     Button mRecordButton = null;
     MediaRecorder mRecorder = null;
     boolean mStartRecording = true;
-    boolean stopRecord = false;
+    volatile boolean stopRecord = false;
+    private Thread recordThread;
     TextView mAmplitude;
     private LinearLayout mLeftAmplitude;
     private LinearLayout mRightAmplitude;
@@ -103,8 +104,7 @@ public class MediaRecordUtil {
     }
 
     /**
-     * Reads the whole recording into memory in 2000-byte chunks. On an IOException, the bytes read
-     * so far are returned, possibly none.
+     * Reads the whole recording into memory in 2000-byte chunks. On an IOException it returns null.
      */
     private byte[] getRecordBytesArray(){
         File file = new File(mFileName);
@@ -122,6 +122,7 @@ public class MediaRecordUtil {
             byteArrayOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fileInputStream != null) {
                 try {
@@ -153,9 +154,8 @@ public class MediaRecordUtil {
                     }
                     amplitudeQueue.poll();
                     amplitudeQueue.add(0);
-                    queueArray = new Integer[queueLength];
                     // The snapshot is in queue order, with the oldest sample first.
-                    queueArray = amplitudeQueue.toArray(queueArray);
+                    queueArray = amplitudeQueue.toArray(new Integer[queueLength]);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -232,6 +232,14 @@ public class MediaRecordUtil {
      * encoder, then prepare() before start().
      */
     private void startRecording() {
+        if (recordThread != null) {
+            stopRecord = true;
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         totalMillSeconds = 0;
         stopRecord = false;
         //初始化
@@ -247,13 +255,16 @@ public class MediaRecordUtil {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         //开始记录
         mRecorder.start();
         // Sampling thread. Every 200 ms it reads the peak amplitude since the previous read and
         // pushes it into the queue. It runs until stopRecord is set by stopRecording() or by the
         // button release.
-        new Thread(new Runnable() {
+        recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!stopRecord) {
@@ -266,13 +277,12 @@ public class MediaRecordUtil {
                         e.printStackTrace();
                     }
                     try {
-                        amplitudeQueue.poll();
                         amplitude = mRecorder.getMaxAmplitude();
+                        amplitudeQueue.poll();
                         amplitudeQueue.add(amplitude);
                     } catch (IllegalStateException e) {
                     }
-                    queueArray = new Integer[queueLength];
-                    queueArray = amplitudeQueue.toArray(queueArray);
+                    queueArray = amplitudeQueue.toArray(new Integer[queueLength]);
 
                     mHandler.post(new Runnable() {
                         @Override
@@ -301,7 +311,11 @@ public class MediaRecordUtil {
                         throw new InterruptedException("stop record");
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        mRecorder.stop();
+                        try {
+                            mRecorder.stop();
+                        } catch (RuntimeException stopError) {
+                            Log.e(LOG_TAG, "stop() failed");
+                        }
                         mRecorder.release();
                         mRecorder = null;
                         lastRecord();
@@ -310,7 +324,8 @@ public class MediaRecordUtil {
                 }
 
             }
-        }).start();
+        });
+        recordThread.start();
     }
 
     /**
@@ -372,6 +387,7 @@ public class MediaRecordUtil {
                     int ch = 0;
                     while ((ch = fileInputStream.read()) != -1) {
                         string.append((byte) ch);
+                        byteArrayOutputStream.write(ch);
                     }
                     int len = 0;
                     while ((len = fileInputStream.read(bytes)) != -1) {
@@ -421,7 +437,7 @@ public class MediaRecordUtil {
 
     /**
      * Builds the record panel. The button records while held: pressing down starts recording and
-     * lifting sets the stop flag.
+     * lifting, or a cancelled gesture, sets the stop flag.
      */
     public View getRecordView() {
         View view = LayoutInflater.from(context).inflate(R.layout.forum_record, null);
@@ -436,6 +452,7 @@ public class MediaRecordUtil {
                         onRecord(mStartRecording);
                         stopRecord = false;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         stopRecord = true;
                         break;
@@ -453,13 +470,17 @@ public class MediaRecordUtil {
 
     /**
      * Returns a single entry holding the whole recording file and the last computed duration in
-     * milliseconds.
+     * milliseconds, or no entry if the recording cannot be read.
      */
     public List<UpLoadFile> getUploadRecords(){
         List<UpLoadFile> list = new ArrayList<>();
+        byte[] recordBytes = getRecordBytesArray();
+        if (recordBytes == null) {
+            return list;
+        }
         UpLoadFile upLoadFile = new UpLoadFile();
         upLoadFile.setAssetExt("mp3");
-        upLoadFile.setAssetBytes(getRecordBytesArray());
+        upLoadFile.setAssetBytes(recordBytes);
         upLoadFile.setDuration(totalMillSeconds);
         upLoadFile.setFileTp(FileType.Audio.toString());
         list.add(upLoadFile);
