@@ -24,27 +24,39 @@ public final class PermissionHelper
     }
 
     public final void requestPermission(Context context, String[] permissions, int requestCode, String permissionName) {
-        messages.put(11, permissionName);
-        if (ContextCompat.checkSelfPermission(context,
-                Manifest.permission.RECORD_AUDIO)
-                != PackageManager.PERMISSION_GRANTED)
+        messages.put(requestCode, permissionName);
+        String denied = firstDenied(context, permissions);
+        if (denied != null)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    (Activity)context, Manifest.permission.RECORD_AUDIO))
+                    (Activity)context, denied))
             {
                 new AlertDialog.Builder(context)
                         .setMessage(permissionName + "需要您授予" + permissionName + "权限，确定授予?").setTitle("提示")
                         .setPositiveButton("授予", new PermissionClickListener(this, context,
                                 permissions,
-                                11))
+                                requestCode))
                         .setNegativeButton("不授予", new PermissionDeniedListener(this, context, permissionName))
                         .show();
             }
             else
             {
                 ActivityCompat.requestPermissions((Activity)context,
-                        permissions, 11);
+                        permissions, requestCode);
             }
         }
+    }
+
+    private static String firstDenied(Context context, String[] permissions)
+    {
+        for (String permission : permissions)
+        {
+            if (ContextCompat.checkSelfPermission(context, permission)
+                    != PackageManager.PERMISSION_GRANTED)
+            {
+                return permission;
+            }
+        }
+        return null;
     }
 }
