@@ -17,7 +17,7 @@ final class RecordTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View view, MotionEvent event) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP.
+        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
         switch (event.getActionMasked()) {
             case 0:
                 Log.i("recordStatus", this.outer.state.get() + "\t ==========");
@@ -51,6 +51,7 @@ final class RecordTouchListener implements View.OnTouchListener {
                     }
                 }
                 break;
+            case 3:
             case 1:
                 // Release ends only a started, unfailed recording. stop ends RecordThread's read
                 // loop.
