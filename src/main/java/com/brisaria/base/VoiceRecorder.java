@@ -185,13 +185,18 @@ public final class VoiceRecorder {
     }
 
     /**
-     * Always exactly one mp3 entry. The duration is in milliseconds, cast to int.
+     * One mp3 entry, or none if the recording cannot be read. The duration is in milliseconds,
+     * cast to int.
      */
     public final List<UpLoadFile> buildUploadFiles() {
         List<UpLoadFile> uploadFiles = new ArrayList<>();
+        byte[] audioBytes = readAudioBytes();
+        if (audioBytes == null) {
+            return uploadFiles;
+        }
         UpLoadFile file = new UpLoadFile();
         file.setAssetExt("mp3");
-        file.setAssetBytes(readAudioBytes());
+        file.setAssetBytes(audioBytes);
         file.setDuration((int) recordMillis);
         file.setFileTp(MediaType.Audio.toString());
         uploadFiles.add(file);
@@ -199,8 +204,7 @@ public final class VoiceRecorder {
     }
 
     /**
-     * Reads the whole temp file into memory. On IOException it returns whatever was read so far,
-     * possibly nothing.
+     * Reads the whole temp file into memory. On IOException it returns null.
      */
     private byte[] readAudioBytes() {
         File file = new File(tempPath);
@@ -218,6 +222,7 @@ public final class VoiceRecorder {
             baos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fis != null) {
                 try {
@@ -304,7 +309,7 @@ public final class VoiceRecorder {
 
     /**
      * ready goes to start on touch down. start goes to stop on release or at the time limit. stop
-     * goes back to ready after recording ends.
+     * goes back to ready when message 12 arrives, after the wave restore.
      */
     enum RecordState {
         ready, start, stop
