@@ -331,7 +331,7 @@ public final class AudioRecordUtil {
         mediaPlayer.setLooping(false);
         try {
             String path = file.getPath();
-            if (!path.contains("http://")) {
+            if (!path.contains("http://") && !path.contains("https://")) {
                 path = "http://media.example" + path;
             }
             mediaPlayer.setDataSource(path);
@@ -340,6 +340,7 @@ public final class AudioRecordUtil {
             mediaPlayer.setOnCompletionListener(new AuditionCompletionListener(this, file));
         } catch (IOException e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -419,6 +420,7 @@ public final class AudioRecordUtil {
             util.mediaPlayer.setOnCompletionListener(new RecordCompletionListener(util));
         } catch (IOException e) {
             e.printStackTrace();
+            util.setButtonsVisible(false);
         }
     }
 
