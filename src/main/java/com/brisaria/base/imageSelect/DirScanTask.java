@@ -30,8 +30,12 @@ final class DirScanTask implements Runnable {
                 new String[] { "image/jpeg", "image/png", "image/gif" },
                 MediaStore.Images.Media.DATE_MODIFIED);
 
+        // The image query runs this scan even when it failed, so a missing cursor ends it here.
+        if (cursor == null) return;
+
         Log.e("TAG", cursor.getCount() + "");
 
+        try {
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
@@ -42,7 +46,8 @@ final class DirScanTask implements Runnable {
             File parentFile = new File(parentPath);
 
             // Skips parents that are not directories or are empty.
-            if (!parentFile.isDirectory() || parentFile.list().length <= 0) continue;
+            String[] children = parentFile.list();
+            if (!parentFile.isDirectory() || children == null || children.length <= 0) continue;
 
             // dirPaths keeps one entry per directory, so only the first image seen sets the cover.
             if (owner.dirPaths.contains(parentPath)) continue;
@@ -64,7 +69,9 @@ final class DirScanTask implements Runnable {
             owner.dirs.add(dir);
         }
 
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         // dirs and totalCount are complete before the callback runs and message 1 is sent.
         ImageSelectState.onDirsScanned(owner, null);
