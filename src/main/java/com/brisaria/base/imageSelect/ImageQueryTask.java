@@ -46,10 +46,13 @@ final class ImageQueryTask implements Runnable {
                 }
             }
             if (cursor != null) cursor.close();
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // shownPaths is rebuilt from allPaths so it starts as the full list. Any exception is
-            // only printed; if it comes earlier, the handler message and the completion callback
-            // are skipped.
+            // only printed; one from the query still leaves the handler message and the completion
+            // callback to run.
             owner.shownPaths.clear();
             owner.shownPaths.addAll(owner.allPaths);
             // Message 0 is posted before the completion callback runs.
