@@ -46,7 +46,7 @@ public class Animator extends Thread {
     /*
      * 开始播放，关上上一个动画并开始执行当前的动画
      */
-    public void play(Animation animation) {
+    public synchronized void play(Animation animation) {
         if (active)
             cancel();
         this.animation = animation;
@@ -60,12 +60,14 @@ public class Animator extends Thread {
         running = true;
         while (running) {
             while (active && animation != null) {
-                long curTime = System.currentTimeMillis();
-                // dt counts from lastTime, which activate() resets, so the first frame after
-                // play() measures time since play() and not since an older animation.
-                active = animation.update(view, curTime - lastTime);
-                view.redraw();
-                lastTime = curTime;
+                synchronized (this) {
+                    long curTime = System.currentTimeMillis();
+                    // dt counts from lastTime, which activate() resets, so the first frame after
+                    // play() measures time since play() and not since an older animation.
+                    active = animation.update(view, curTime - lastTime);
+                    view.redraw();
+                    lastTime = curTime;
+                }
                 while (active) {
                     try {
                         // Waits in 32 ms slices until the view reports a draw, or until cancel()
