@@ -22,7 +22,8 @@ public class SubassignInfo implements Parcelable {
         submitTime = in.readLong();
         // status is stored by enum name. valueOf throws IllegalArgumentException if the name no
         // longer matches a constant.
-        status = AssignmentStatus.valueOf(in.readString());
+        String statusName = in.readString();
+        status = statusName == null ? null : AssignmentStatus.valueOf(statusName);
         submitIndex = in.readInt();
     }
 
@@ -67,8 +68,8 @@ public class SubassignInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(subAssignmentId);
         dest.writeLong(submitTime);
-        // status must be non-null before parceling, because name() is called on it.
-        dest.writeString(status.name());
+        // status may be null; it is then written as a null string.
+        dest.writeString(status == null ? null : status.name());
         dest.writeInt(submitIndex);
     }
 
