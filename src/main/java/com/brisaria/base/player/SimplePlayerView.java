@@ -66,12 +66,16 @@ public class SimplePlayerView extends LinearLayout implements View.OnClickListen
 		if (id == R.id.btn_play) {
 			// The handler must recognise codes 103, 102 and 401. This branch leaves the button
 			// visibility unchanged.
-			handler.sendEmptyMessage(103);
+			if (handler != null) {
+				handler.sendEmptyMessage(103);
+			}
 		} else if (id == R.id.btn_pause) {
 			// The buttons are swapped before the message goes out, so play shows again at once.
 			playButton.setVisibility(VISIBLE);
 			pauseButton.setVisibility(GONE);
-			handler.sendEmptyMessage(102);
+			if (handler != null) {
+				handler.sendEmptyMessage(102);
+			}
 		}
 	}
 
@@ -94,7 +98,9 @@ public class SimplePlayerView extends LinearLayout implements View.OnClickListen
 				msg.what = 401;
 				// The value is autoboxed, so the receiver gets an Integer between 0 and 1000.
 				msg.obj = progress;
-				handler.sendMessage(msg);
+				if (handler != null) {
+					handler.sendMessage(msg);
+				}
 			}
 		}
 	}
