@@ -49,8 +49,14 @@ public abstract class NumPickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if (savedInstanceState != null) {
+            minVal = savedInstanceState.getInt("minVal", minVal);
+            maxVal = savedInstanceState.getInt("maxVal", maxVal);
+            defaultVal = savedInstanceState.getInt("defaultVal", defaultVal);
+        }
         //View整体
-        View rootView = LayoutInflater.from(mContext).inflate(R.layout.num_picker_view, null);
+        View rootView = LayoutInflater.from(mContext != null ? mContext : getActivity())
+                .inflate(R.layout.num_picker_view, null);
         picker = (NumberPicker) rootView.findViewById(R.id.num_picker);
         // Set min and max before the value so the value is placed within the final range.
         picker.setMinValue(minVal);
@@ -66,6 +72,14 @@ public abstract class NumPickerDialog extends DialogFragment {
         });
         // Create the AlertDialog object and return it
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("minVal", minVal);
+        outState.putInt("maxVal", maxVal);
+        outState.putInt("defaultVal", defaultVal);
     }
 
     /**
