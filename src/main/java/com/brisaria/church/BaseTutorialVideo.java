@@ -227,6 +227,9 @@ public class BaseTutorialVideo implements MediaPlayer.OnBufferingUpdateListener,
                         player.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        player.reset();
+                        bar.setVisibility(View.GONE);
+                        preparedButton.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
@@ -245,6 +248,9 @@ public class BaseTutorialVideo implements MediaPlayer.OnBufferingUpdateListener,
                             player.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            player.reset();
+                            bar.setVisibility(View.GONE);
+                            preparedButton.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -261,7 +267,7 @@ public class BaseTutorialVideo implements MediaPlayer.OnBufferingUpdateListener,
 
     public void initMediaPlayer() {
         player = new MediaPlayer();
-        player.setLooping(true);
+        player.setLooping(false);
         player.setScreenOnWhilePlaying(true);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // A partial wake lock requires the WAKE_LOCK permission.
