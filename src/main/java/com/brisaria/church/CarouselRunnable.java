@@ -27,7 +27,7 @@ final class CarouselRunnable implements Runnable {
             // end.
             if (activity.carouselIndex < activity.carouselItems.size() - 1 && activity.forward) {
                 activity.carouselIndex++;
-            } else if (activity.carouselIndex == activity.carouselItems.size() - 1) {
+            } else if (activity.carouselIndex == activity.carouselItems.size() - 1 && activity.carouselIndex > 0) {
                 activity.forward = false;
                 activity.carouselIndex--;
             } else if (
