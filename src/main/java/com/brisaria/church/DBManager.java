@@ -95,8 +95,8 @@ public class DBManager {
                 values.put("audioName", audio.getName());
                 values.put("audioUrl", audio.getUrl());
                 values.put("audioDuration", audio.getDuration());
-                // With no type, the column is left out of the insert. getAudio runs
-                // ResourceType.valueOf on this column, so it expects a type name here.
+                // With no type, the column is left out of the insert. getAudio reads a
+                // missing value in this column back as a null type.
                 if(audio.getType() != null) {
                     values.put("audioType",audio.getType().toString());
                 }
@@ -256,7 +256,7 @@ public class DBManager {
     }
 
     public void deletedWork(long correctId) {
-        db.delete("correct", "id=?", new String[]{String.valueOf(correctId)});
+        db.delete("correct", "correctId=?", new String[]{String.valueOf(correctId)});
     }
 
     public List<Long> getAllCorrectIds() {
@@ -331,7 +331,8 @@ public class DBManager {
             audio.setUrl(url);
             String duration = audios.getString(audios.getColumnIndex("audioDuration"));
             audio.setDuration(duration);
-            ResourceType audioType = ResourceType.valueOf(audios.getString(audios.getColumnIndex("audioType")));
+            String audioTypeName = audios.getString(audios.getColumnIndex("audioType"));
+            ResourceType audioType = audioTypeName == null ? null : ResourceType.valueOf(audioTypeName);
             audio.setType(audioType);
             long createTime = audios.getLong(audios.getColumnIndex("audioCreateTime"));
             audio.setCreateTime(createTime);
