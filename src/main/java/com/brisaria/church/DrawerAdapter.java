@@ -32,8 +32,8 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
             R.drawable.menu_tutorial_hover, R.drawable.menu_play_list_hover, R.drawable.menu_forum_hover, R.drawable.menu_recomment_hover,
             R.drawable.menu_personal_hover, R.drawable.menu_work_hover, R.drawable.menu_money_hover, R.drawable.menu_ticket_hover};
     /**
-     * Holders are appended in bind order. selectItem treats items.get(p) as the holder for
-     * position p, which holds only while each position is bound once, in order.
+     * Every holder bound so far, each held once. selectItem finds the holder for position p by
+     * its layout position.
      */
     private List<MenuViewHolder> items = new ArrayList<MenuViewHolder>();
     private int selectedPosition;
@@ -66,16 +66,20 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
         MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
         menuViewHolder.icon.setImageResource(normalIcons[position]);
         menuViewHolder.title.setText(titles[position]);
+        menuViewHolder.title.setTextColor(context.getResources().getColor(R.color.content_color));
         if (position != 0) {
             menuViewHolder.topLine.setVisibility(View.GONE);
+        } else {
+            menuViewHolder.topLine.setVisibility(View.VISIBLE);
         }
-        // Binding position 0 resets selectedPosition to 0 and draws that row highlighted.
-        if (position == 0) {
-            this.selectedPosition = position;
+        // The selected row is drawn highlighted.
+        if (position == selectedPosition) {
             menuViewHolder.icon.setImageResource(hoverIcons[position]);
             menuViewHolder.title.setTextColor(context.getResources().getColor(R.color.font_blue));
         }
-        items.add(menuViewHolder);
+        if (!items.contains(menuViewHolder)) {
+            items.add(menuViewHolder);
+        }
         // A pending selection waits for the last row, because selectItem needs holders for both
         // the old and the new position.
         if (position == titles.length - 1 && pendingSelection) {
@@ -89,11 +93,18 @@ public final class DrawerAdapter extends RecyclerView.Adapter {
         Log.i("position", items.size() + "==============");
         // Clears the old highlight before setting the new one. Selecting the current position
         // leaves it highlighted.
-        items.get(selectedPosition).icon.setImageResource(normalIcons[selectedPosition]);
-        items.get(selectedPosition).title.setTextColor(context.getResources().getColor(R.color.content_color));
-        items.get(position).icon.setImageResource(hoverIcons[position]);
-        items.get(position).title.setTextColor(context.getResources().getColor(R.color.font_blue));
+        applyHighlight(selectedPosition, false);
+        applyHighlight(position, true);
         selectedPosition = position;
+    }
+
+    private void applyHighlight(int position, boolean selected) {
+        for (MenuViewHolder h : items) {
+            if (h.getLayoutPosition() == position) {
+                h.icon.setImageResource(selected ? hoverIcons[position] : normalIcons[position]);
+                h.title.setTextColor(context.getResources().getColor(selected ? R.color.font_blue : R.color.content_color));
+            }
+        }
     }
 
     /**
