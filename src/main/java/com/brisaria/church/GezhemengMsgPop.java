@@ -164,7 +164,7 @@ public class GezhemengMsgPop {
     /**
      * A reply of "-1" means the server refused the order. Any other reply is passed to PayUtil as
      * the payment payload. The context must be an Activity, or the cast fails. A request failure
-     * is only logged.
+     * is logged and reported to the user.
      */
     final void buyTutorial(Goods goods) {
         churchService.buyTutorial(DataShare.curStudent.getId(), goods.getId(), "", new Callback<String>() {
@@ -175,6 +175,7 @@ public class GezhemengMsgPop {
                     PayUtil.payUtil.setCurActivity((Activity) context);
                     PayUtil.payUtil.pay(s);
                 } else {
+                    buyBtn.setEnabled(true);
                     Toast.makeText(context, "购买失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -182,6 +183,8 @@ public class GezhemengMsgPop {
             @Override
             public void failure(RetrofitError retrofitError) {
                 Log.e("PAY", "订单获取失败:" + retrofitError.getMessage());
+                buyBtn.setEnabled(true);
+                Toast.makeText(context, "购买失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -198,6 +201,7 @@ public class GezhemengMsgPop {
                     PayUtil.payUtil.setCurActivity((Activity) context);
                     PayUtil.payUtil.pay(s);
                 } else {
+                    buyBtn.setEnabled(true);
                     Toast.makeText(context, "购买失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -205,13 +209,16 @@ public class GezhemengMsgPop {
             @Override
             public void failure(RetrofitError retrofitError) {
                 Log.e("PAY", "购买请求失败");
+                buyBtn.setEnabled(true);
+                Toast.makeText(context, "购买失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     final void onBuyBtnClick() {
         // Disabled first so further taps can't start a second lookup while one is in flight. In
-        // the shown code it is enabled again only when the packet dialog is cancelled.
+        // the shown code it is enabled again when the packet dialog is cancelled or an order
+        // request fails.
         buyBtn.setEnabled(false);
         loadFetchedPackets(DataShare.curStudent.getId());
     }
