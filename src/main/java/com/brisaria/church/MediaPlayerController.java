@@ -56,11 +56,6 @@ public final class MediaPlayerController implements AudioManager.OnAudioFocusCha
      * 创建并异步准备MediaPlayer, 失败时禁用播放按钮
      */
     void preparePlayer() {
-        // The loading dialog only appears while MainActivity is active. The cast throws for
-        // any Activity that is not a MainActivity.
-        if (activity != null && ((MainActivity) activity).isActive()) {
-            new Handler().post(new LoadingDialogRunnable(this));
-        }
         // An existing player is kept as is. To load a new url, call release() first.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
@@ -71,17 +66,28 @@ public final class MediaPlayerController implements AudioManager.OnAudioFocusCha
             mediaPlayer.setLooping(true);
             try {
                 mediaPlayer.setDataSource(url);
+                // The loading dialog only appears while MainActivity is active. The cast throws for
+                // any Activity that is not a MainActivity.
+                if (activity != null && ((MainActivity) activity).isActive()) {
+                    new Handler().post(new LoadingDialogRunnable(this));
+                }
                 mediaPlayer.prepareAsync();
-                mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
+                final MediaPlayer.OnPreparedListener preparedListener = new MediaPreparedListener(this);
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        preparedListener.onPrepared(mp);
+                        // A start requested earlier through playPending is honoured here.
+                        if (playPending && !mp.isPlaying()) {
+                            mp.start();
+                            playPending = false;
+                        }
+                    }
+                });
 
                 // prepared becomes true as soon as preparation is requested, not when it
                 // completes.
                 prepared = true;
-                // A start requested earlier through playPending is honoured here.
-                if (playPending && !mediaPlayer.isPlaying()) {
-                    mediaPlayer.start();
-                    playPending = false;
-                }
                 seekBar.setProgress(0);
                 // The bar works in percent: max 100 matches the toProgress(..., 100) calls.
                 seekBar.setMax(100);
@@ -223,8 +229,9 @@ public final class MediaPlayerController implements AudioManager.OnAudioFocusCha
 
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Pauses without updating the notification.
+                boolean wasPlaying = mediaPlayer != null && mediaPlayer.isPlaying();
                 pausePlayback(false);
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (wasPlaying) {
                     Log.i("progress", "222222222222");
                     mediaPlayer.release(); //永久失去焦点，释放所有资源
                     mediaPlayer = null;
