@@ -47,6 +47,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             R.drawable.zr,
             R.drawable.zl,
             R.drawable.zi,
+            R.drawable.zi,
     };
 
     private String[] mTitleSet;
@@ -76,16 +77,20 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     private int prePosition;
 
     /**
-     * Looks up holders by position, so viewHolderList must hold one holder per row in position
-     * order, as it does after a clear followed by a full bind.
+     * Finds the holders of both rows among every holder bound so far by their layout position.
      */
     public void changeColor(int position) {
         Log.i("position", viewHolderList.size() + "==============");
-        viewHolderList.get(prePosition).mImageView.setImageResource(id[prePosition]);
-        viewHolderList.get(prePosition).mTextView.setTextColor(context.getResources().getColor(R.color.primaryText));
-
-        viewHolderList.get(position).mImageView.setImageResource(id2[position]);
-        viewHolderList.get(position).mTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        for (ViewHolder holder : viewHolderList) {
+            if (holder.getLayoutPosition() == prePosition) {
+                holder.mImageView.setImageResource(id[prePosition]);
+                holder.mTextView.setTextColor(context.getResources().getColor(R.color.primaryText));
+            }
+            if (holder.getLayoutPosition() == position) {
+                holder.mImageView.setImageResource(id2[position]);
+                holder.mTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            }
+        }
 
         prePosition = position;
 
@@ -123,21 +128,25 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
         viewHolder.mImageView.setImageResource(id[position]);
         viewHolder.mTextView.setText(mTitleSet[position]);
+        viewHolder.mTextView.setTextColor(context.getResources().getColor(R.color.primaryText));
 
         // Only row 0 keeps its top line.
         if (position != 0) {
             viewHolder.mTopLine.setVisibility(View.GONE);
+        } else {
+            viewHolder.mTopLine.setVisibility(View.VISIBLE);
         }
 
-        // Row 0 is highlighted when bound, and becomes the row that the next changeColor restores.
-        if (position == 0) {
-            prePosition = position;
+        // The highlighted row is drawn highlighted when bound.
+        if (position == prePosition) {
             viewHolder.mImageView.setImageResource(id2[position]);
             viewHolder.mTextView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             init = false;
         }
 
-        viewHolderList.add(viewHolder);
+        if (!viewHolderList.contains(viewHolder)) {
+            viewHolderList.add(viewHolder);
+        }
         // When the last row binds, every holder is in the list, so a pending recolour to
         // MainActivity.curPos can be applied safely.
         if (position == mTitleSet.length - 1 && needChangeColor) {
