@@ -84,7 +84,8 @@ public class NetAlterDialog {
 
     public NetWorkOk netWorkOk;
 
-    Timer timer = new Timer();
+    Timer timer;
+    boolean polling = false;
     /**
      * Runs on the Timer's own thread every 500 ms, starting at once. It only reports success,
      * never failure.
@@ -99,6 +100,14 @@ public class NetAlterDialog {
         }
     };
 
+    private void startPolling() {
+        if (polling)
+            return;
+        polling = true;
+        timer = new Timer();
+        timer.schedule(timerTask, 0, 500);
+    }
+
     public void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater flate = LayoutInflater.from(context);
@@ -112,6 +121,8 @@ public class NetAlterDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.cancel();
+                if (timer != null)
+                    timer.cancel();
 
             }
         });
@@ -132,7 +143,7 @@ public class NetAlterDialog {
                 handler.postDelayed(runnable, 3000);
                 animationDrawable1.start();
                 if (setListener)
-                    timer.schedule(timerTask, 0, 500);
+                    startPolling();
             }
         });
         ImageView iv1 = (ImageView) view.findViewById(R.id.image1);
@@ -152,7 +163,7 @@ public class NetAlterDialog {
                 ;
                 animationDrawable.start();
                 if (setListener)
-                    timer.schedule(timerTask, 0, 500);
+                    startPolling();
             }
         });
 
