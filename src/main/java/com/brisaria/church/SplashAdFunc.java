@@ -32,10 +32,11 @@ final class SplashAdFunc implements Func1 {
         if (startAd.isActive() && timeout != 0) {
             try {
                 // Picasso's get() loads synchronously and is refused on the main thread. On an
-                // IOException, adBitmap keeps its previous value and the countdown still starts.
+                // IOException, no countdown starts and one empty string is emitted instead.
                 this.activity.adBitmap = Picasso.with(this.activity.context).load("http://service.example" + this.activity.startAd.getImgPath()).get();
             } catch (IOException e) {
                 e.printStackTrace();
+                return Observable.just("");
             }
             observable = SplashActivity.startCountdown(this.activity);
         } else {
