@@ -59,14 +59,21 @@ final class TagListCallback implements Callback {
             ++letterIndex;
         }
 
-        // The context passed in is the activity captured when the request started.
-        this.fragment.tagList.setAdapter(this.fragment.new TagAdapter(this.context, R.layout.fragment_train_plan, tagItems));
+        if(!this.fragment.isAdded()) {
+            return;
+        }
+
+        // The adapter uses the activity the fragment is currently attached to.
+        this.fragment.tagList.setAdapter(this.fragment.new TagAdapter(this.fragment.getActivity(), R.layout.fragment_train_plan, tagItems));
         this.fragment.progressDialog.dismiss();
     }
 
     @Override
     public final void failure(RetrofitError error) {
         Log.e("PlayList", "download error:" + error.getMessage());
+        if(!this.fragment.isAdded()) {
+            return;
+        }
         // The dialog is dismissed on failure too, and then a long toast shows the error.
         this.fragment.progressDialog.dismiss();
         AppUtils.showToast("加载异常:" + error.getMessage(), this.context);
