@@ -66,6 +66,7 @@ public class UnEncryptedPlayer implements
                 seekBar.setProgress(0);
                 seekBar.setMax(duration);
             } catch (IOException | IllegalArgumentException e) {
+                mediaPlay.release();
                 mediaPlay = null;
                 if (this.playBtn != null) {
                     this.playBtn.setEnabled(false);
@@ -126,7 +127,7 @@ public class UnEncryptedPlayer implements
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seeks are applied only while playing. When paused, the bar moves but the
                 // position does not.
-                if (mediaPlay != null && mediaPlay.isPlaying()) {
+                if (fromUser && mediaPlay != null && mediaPlay.isPlaying()) {
                     mediaPlay.pause();
                     mediaPlay.seekTo(progress);
                     seeking = false;
@@ -154,7 +155,7 @@ public class UnEncryptedPlayer implements
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Toast.makeText(context, "出现错误，请稍候再试 what:" + what + "\textra: " + extra + "\tmp: " + mp.getTrackInfo(), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "出现错误，请稍候再试 what:" + what + "\textra: " + extra + "\tmp: " + mp, Toast.LENGTH_LONG).show();
         // Returning false tells MediaPlayer the error was not handled, which leads to an
         // OnCompletionListener call.
         return false;
@@ -187,6 +188,7 @@ public class UnEncryptedPlayer implements
                     timeRemain.setText(PlayerUtils.milliSecondsToTimer(duration - position));
                     break;
                 case 1:
+                    start = false;
                     if(mediaPlay!=null){
                         mediaPlay.stop();
                         mediaPlay.release();
@@ -233,7 +235,6 @@ public class UnEncryptedPlayer implements
                     } while (mediaPlay.getCurrentPosition() + 500 <= duration && !left);
                     if (end) {// near the end or left: release the player
                         // Cleared on the worker thread before the release message is posted.
-                        start = false;
                         left = false;
                         prepared = false;
                         Message message = new Message();
