@@ -171,7 +171,7 @@ public class Util {
    * @return
    */
   public static int findNthIndexOf(String str, String ptStr, int index) {
-    Pattern p = Pattern.compile(ptStr);
+    Pattern p = Pattern.compile(Pattern.quote(ptStr));
     Matcher m = p.matcher(str);
     int res = -1;
     boolean result = m.find();
@@ -217,7 +217,7 @@ public class Util {
     StringBuilder sb = new StringBuilder();
     if (isInTwentyFourHours(t1, false)) {
       long t2 = new Date().getTime();
-      long diff = t2 - t1;
+      long diff = Math.max(0, t2 - t1);
       int hour = (int) (diff / (1000 * 60 * 60));
       if (hour > 0) {
         sb.append(hour + "小时前");
@@ -266,7 +266,7 @@ public class Util {
   //获取当前时间字符串
   public static String getString() {
     Date currentTime = new Date();
-    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssms");
+    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
     String dateString = formatter.format(currentTime);
     return dateString;
   }
@@ -408,6 +408,7 @@ public class Util {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      new File(path, fileName).delete();
     } finally {
       try {
         if (is != null) {
@@ -441,8 +442,8 @@ public class Util {
     String unicodeBytes = "";
     for (int i = 0; i < utfBytes.length; i++) {
       String hexB = Integer.toHexString(utfBytes[i]);
-      if (hexB.length() <= 2) {
-        hexB = "00" + hexB;
+      while (hexB.length() < 4) {
+        hexB = "0" + hexB;
       }
       unicodeBytes = unicodeBytes + "\\u" + hexB;
     }
@@ -458,9 +459,10 @@ public class Util {
    */
   public void downloadFile(String httpUrl, String path, String fileName) {
     InputStream is = null;
+    HttpURLConnection urlConn = null;
     try {
       URL url = new URL(httpUrl);
-      HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+      urlConn = (HttpURLConnection) url.openConnection();
       // 使用GET方法获取
       urlConn.setRequestMethod("GET");
       urlConn.connect();
@@ -470,6 +472,10 @@ public class Util {
       storageFile(is, path, fileName);
     } catch (IOException e1) {
       e1.printStackTrace();
+    } finally {
+      if (urlConn != null) {
+        urlConn.disconnect();
+      }
     }
   }
 
