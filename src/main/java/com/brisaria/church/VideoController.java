@@ -75,7 +75,7 @@ public final class VideoController implements MediaPlayer.OnBufferingUpdateListe
         // Called again on replay, because onCompletion releases the player and sets the field to
         // null. setDataSource is only valid on a freshly created player.
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setLooping(true);
+        mediaPlayer.setLooping(false);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // A partial wake lock keeps the CPU awake during playback. It needs the WAKE_LOCK
         // permission.
@@ -147,6 +147,8 @@ public final class VideoController implements MediaPlayer.OnBufferingUpdateListe
                             mediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            onCompletion(mediaPlayer);
                         }
                     }
                 }
@@ -160,6 +162,8 @@ public final class VideoController implements MediaPlayer.OnBufferingUpdateListe
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        onCompletion(mediaPlayer);
                     }
                 }
                 break;
@@ -331,6 +335,8 @@ public final class VideoController implements MediaPlayer.OnBufferingUpdateListe
             replayButton.setVisibility(View.GONE);
             // Builds a fresh player, because completion released the old one.
             initPlayer();
+            mediaPlayer.setDisplay(surfaceHolder);
+            mediaPlayer.setScreenOnWhilePlaying(true);
             startPlayback(v);
             break;
         case R.id.base_video_play:
