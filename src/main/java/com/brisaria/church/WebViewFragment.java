@@ -50,6 +50,9 @@ public final class WebViewFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.base_web_view_fragment, container, false);
 		progressBar = (SeekBar) view.findViewById(R.id.forum_base_seek_bar);
+		if (webView != null) {
+			webView.destroy();
+		}
 		webView = (WebView) view.findViewById(R.id.forum_base_web_view);
 		// Both clients are set before loadUrl, so the first load already uses them.
 		webView.setWebViewClient(new UrlOverrideClient());
