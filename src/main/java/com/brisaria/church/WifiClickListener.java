@@ -26,7 +26,11 @@ final class WifiClickListener implements View.OnClickListener {
         if (owner.polling) {
             // Checks at once, then every 500 ms. pollTask is shared with the mobile button, so
             // only the first scheduling succeeds.
-            owner.timer.schedule(owner.pollTask, 0, 500);
+            try {
+                owner.timer.schedule(owner.pollTask, 0, 500);
+            } catch (IllegalStateException e) {
+                // Already scheduled by an earlier click; polling is running.
+            }
         }
     }
 }
