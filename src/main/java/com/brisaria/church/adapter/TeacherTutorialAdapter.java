@@ -54,6 +54,12 @@ public final class TeacherTutorialAdapter extends ArrayAdapter<Map<String, Objec
 
             TextView speaker = (TextView) view.findViewById(R.id.tutorial_speaker);
             speaker.setText(teacher.getName());
+        } else {
+            ImageView speakerPhoto = (ImageView) view.findViewById(R.id.tutorial_speaker_photo);
+            Picasso.with(context).cancelRequest(speakerPhoto);
+            speakerPhoto.setImageDrawable(null);
+            ((TextView) view.findViewById(R.id.tutorial_name)).setText("");
+            ((TextView) view.findViewById(R.id.tutorial_speaker)).setText("");
         }
 
         return view;
