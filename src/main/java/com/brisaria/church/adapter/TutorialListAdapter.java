@@ -43,7 +43,7 @@ public class TutorialListAdapter extends ArrayAdapter<Map<String, Object>> {
         if (null == convertView) convertView = LayoutInflater.from(context)
                 .inflate(resource, parent, false);
         Map<String, Object> item = this.getItem(position);
-        // An empty map binds nothing, so a recycled row keeps what it showed before.
+        // An empty map binds nothing, so a recycled row is cleared of what it showed before.
         if (!item.isEmpty()) {
             Gson gson = Util.createGson();
             // Round-tripping through JSON turns the untyped map values into Teacher and Tutorial
@@ -61,6 +61,12 @@ public class TutorialListAdapter extends ArrayAdapter<Map<String, Object>> {
 
             TextView tutorName = (TextView) convertView.findViewById(R.id.tutor);
             tutorName.setText(teacher.getName());
+        } else {
+            ImageView photo = (ImageView) convertView.findViewById(R.id.tutor_photo);
+            Picasso.with(context).cancelRequest(photo);
+            photo.setImageDrawable(null);
+            ((TextView) convertView.findViewById(R.id.book_title)).setText(null);
+            ((TextView) convertView.findViewById(R.id.tutor)).setText(null);
         }
         return convertView;
     }
