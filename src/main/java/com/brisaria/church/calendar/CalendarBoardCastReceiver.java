@@ -46,17 +46,26 @@ public class CalendarBoardCastReceiver extends BroadcastReceiver {
         final String accNo = UserSessionHolder.PreferenceHelper.getAccountNumber(context);
         final String bind = UserSessionHolder.PreferenceHelper.getBindType(context).name();
         // The request needs both an account number and a bind type.
-        if (!accNo.equals("") && !bind.equals("")) {
+        if (!android.text.TextUtils.isEmpty(accNo) && !bind.equals("")) {
             // The request runs on an IO thread and the result is delivered on the main thread,
             // where the dialog can be shown.
             calendarInterface.getWithinTwentyHoursClass(authentication, accNo, bind, com.brisaria.church.AppUtils.timestamp())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CalendarBoardSubscriber(this));
+        } else {
+            wakeLock.release();
         }
     }
 
 
     public static void showClassReminderDialog(Context context) {
-        MediaPlayer.create(context, R.raw.shake_ok).start();
+        MediaPlayer player = MediaPlayer.create(context, R.raw.shake_ok);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle("该上课啦．．．").setMessage("您二十四小时内有课程要学习额,快去查看吧").setCancelable(true).create();
         // TYPE_SYSTEM_ALERT lets the dialog show without an activity. It needs the
         // SYSTEM_ALERT_WINDOW permission.
