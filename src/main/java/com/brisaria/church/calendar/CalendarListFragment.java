@@ -218,8 +218,8 @@ public class CalendarListFragment extends Fragment{
 
                     }
                     public void onError(Throwable e) {
-                        // Only this load reports failure; the small-class and feedback loads
-                        // ignore errors.
+                        // This load and the small-class load report failure; the feedback load
+                        // ignores errors.
                         Toast.makeText(context,"大课课券下载失败,请重试",Toast.LENGTH_LONG).show();
                     }
 
@@ -250,11 +250,12 @@ public class CalendarListFragment extends Fragment{
                     }
 
                     public void onError(Throwable e) {
-
+                        Toast.makeText(context,"小课课券下载失败,请重试",Toast.LENGTH_LONG).show();
                     }
 
                     public void onNext(List<IndividualCoupon> individualCoupons) {
                         if(!individualCoupons.isEmpty()) {
+                            smallClassLayout.setVisibility(View.VISIBLE);
                             smallClassList.clear();
                             for(IndividualCoupon coupon : individualCoupons) {
                                 smallClassList.add(coupon);
