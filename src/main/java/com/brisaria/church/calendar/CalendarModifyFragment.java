@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,7 @@ public class CalendarModifyFragment extends Fragment {
                     }
 
                     public void onError(Throwable e) {
+                        Log.e("CalendarModifyFragment", "Coupon download failed", e);
                     }
 
                     public void onNext(List<CouponFeedBacks> couponFeedBacks) {
