@@ -50,6 +50,8 @@ public class CalendarService extends IntentService {
         if (!android.text.TextUtils.isEmpty(accNo) && !bind.equals("")) {
             calendarInterface.getWithinTwentyHoursClass(authentication, accNo, bind, com.brisaria.church.AppUtils.timestamp())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CalendarServiceSubscriber(this));
+        } else {
+            wakeLock.release();
         }
         // The next check runs tomorrow at 20:00, whoever started this one.
         CalendarPollingUtils.startPollingService(this);
