@@ -48,7 +48,14 @@ final class CalendarServiceSubscriber extends Subscriber {
         List<WithinTwentyHoursClass> courseList = (List<WithinTwentyHoursClass>) o;
         if (!courseList.isEmpty()) {
             Context context = service;
-            MediaPlayer.create(context, R.raw.shake_ok).start();
+            MediaPlayer player = MediaPlayer.create(context, R.raw.shake_ok);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.start();
             //显示二十四小时内的课程
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(true);
             View view = LayoutInflater.from(service).inflate(R.layout.calendar_twenty_class, null);
