@@ -24,6 +24,7 @@ import com.brisaria.church.util.AuthUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener{
     private CalendarInterface calendarInterface;
     private int classType;
     private String token;
+    private Subscription subscription;
 
     /**
      * Shown only after a successful submit; dismissing it pops the back stack and returns to the
@@ -74,7 +76,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener{
     public void feedBack(FeedBackInfo info){
         if (Util.isNetConnection(context)){
             progressDialog.show();
-            calendarInterface.feedBackInfo(token, info).subscribeOn(Schedulers.io())
+            subscription = calendarInterface.feedBackInfo(token, info).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Result>() {
                         @Override
@@ -185,5 +187,16 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener{
         super.onResume();
         MobclickAgent.onPageStart("课券反馈页面");
         MobclickAgent.onResume(context);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
