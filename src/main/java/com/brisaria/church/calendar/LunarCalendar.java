@@ -79,13 +79,15 @@ public class LunarCalendar {
     }
 
     /**
-     * True only for an earlier day in the current month and year. Example: with today the 10th,
-     * the 9th gives true, while any day of an earlier month gives false.
+     * True for any day before today. Example: with today the 10th, the 9th gives true, and so
+     * does any day of an earlier month or year.
      */
     public boolean isBeforeToday() {
         Calendar today = Calendar.getInstance();
-        return gregorianDate.get(Calendar.YEAR) == today.get(Calendar.YEAR) && gregorianDate.get(Calendar.MONTH) == today.get(Calendar.MONTH) &&
-                gregorianDate.get(Calendar.DAY_OF_MONTH) < today.get(Calendar.DAY_OF_MONTH);
+        return gregorianDate.get(Calendar.YEAR) < today.get(Calendar.YEAR) ||
+                (gregorianDate.get(Calendar.YEAR) == today.get(Calendar.YEAR) && (gregorianDate.get(Calendar.MONTH) < today.get(Calendar.MONTH) ||
+                (gregorianDate.get(Calendar.MONTH) == today.get(Calendar.MONTH) &&
+                gregorianDate.get(Calendar.DAY_OF_MONTH) < today.get(Calendar.DAY_OF_MONTH))));
     }
 
     public boolean isHaveSmallClass() {
