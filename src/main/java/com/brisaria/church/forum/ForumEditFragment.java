@@ -112,7 +112,7 @@ public final class ForumEditFragment extends Fragment implements View.OnClickLis
         editLayout = (LinearLayout) view.findViewById(R.id.forum_edit_fragment_linear);
         avatar = (CircleImageView) view.findViewById(R.id.forum_edit_photo);
         String photoUrl = UserSessionHolder.PreferenceHelper.getPreferences(context).getString("photoPath", null);
-        if (photoUrl != null && !photoUrl.contains("http://")) {
+        if (photoUrl != null && !photoUrl.contains("http://") && !photoUrl.contains("https://")) {
             photoUrl = "http://app.example" + photoUrl;
         }
         Picasso.with(context).load(photoUrl).placeholder(R.drawable.photo_default).into(avatar);
@@ -210,6 +210,9 @@ public final class ForumEditFragment extends Fragment implements View.OnClickLis
                     //Check the right to post a question
                     service.checkQnARight(stuId,
                             new PermissionCallback(this, contentText));
+                } else {
+                    progressDialog.dismiss();
+                    contentEdit.setText(contentText);
                 }
         }
 
