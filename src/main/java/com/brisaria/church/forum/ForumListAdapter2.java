@@ -81,7 +81,7 @@ public final class ForumListAdapter2 extends ArrayAdapter<PostsListResponse>
 
             if (imageUrl != null)
             {
-                if (!imageUrl.contains("http://"))
+                if (!imageUrl.contains("http://") && !imageUrl.contains("https://"))
                 {
                     imageUrl = "http://forum-app.example" + imageUrl;
                 }
