@@ -260,9 +260,9 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
             for (StudentDisCommentResp resp : (ArrayList<StudentDisCommentResp>) list) {
                 fragment.studentComments.put(resp.getqCommentId(), resp);
             }
-            // Compares this page's size with the topic's reported reply count. For example, 12
-            // replies and a page of 5 sets state 100 and offers another load.
-            if (list.size() < fragment.studentReplyCount) {
+            // Compares the comments loaded so far with the topic's reported reply count. For
+            // example, 12 replies and a first page of 5 sets state 100 and offers another load.
+            if (fragment.items.size() - fragment.newTeacherItemCount - 1 < fragment.studentReplyCount) {
                 fragment.footerState = 100;
                 fragment.footerText.setText("点击加载，查看更多");
             } else {
@@ -677,17 +677,17 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
             case R.id.forum_modify_edit_more:
                 if (moreMode) {
                     resetMoreMode();
-                    break;
+                    return;
                 }
 
                 if (!accountAllowed) {
                     Toast.makeText(context, "您的帐号已被禁言", Toast.LENGTH_LONG).show();
-                    break;
+                    return;
                 }
 
                 if (UserSessionHolder.PreferenceHelper.getUserId(context) == 0) {
                     promptLogin(view);
-                    break;
+                    return;
                 }
 
                 if (voiceMode) {
@@ -719,7 +719,7 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
                 // link_sure branch.
                 linkButton.setVisibility(needToAppendLink ? View.VISIBLE : View.GONE);
                 container.addView(moreView);
-                break;
+                return;
             case R.id.forum_modify_footer_text:
                 break;
             case R.id.link_no_add:
@@ -800,8 +800,8 @@ public class ForumModifyFragment extends Fragment implements View.OnClickListene
                 return;
         }
 
-        // Only cases that break rather than return reach this call. These are the footer tap and
-        // every path of the more button, so both can start a load when footerState allows one.
+        // Only cases that break rather than return reach this call. This is the footer tap, so it
+        // can start a load when footerState allows one.
         loadMoreItems();
     }
 
