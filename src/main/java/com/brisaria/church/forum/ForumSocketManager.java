@@ -97,9 +97,9 @@ public final class ForumSocketManager
 
     public final void disconnect()
     {
-        // The socket reference is cleared only when it was connected; the timer is always
-        // cancelled and the singleton dropped.
-        if (socket.connected())
+        // The socket is disconnected and cleared whenever it is still held, even while connecting;
+        // the timer is always cancelled and the singleton dropped.
+        if (socket != null)
         {
             socket.disconnect();
             socket = null;
@@ -121,9 +121,9 @@ public final class ForumSocketManager
         {
             json.put("userId", userId);
             json.put("userTp", userType);
-            // On timeout the given handler receives what=0x01.
+            // On timeout the given handler receives what=msg.
             sendRequest("joinUserRoomReq", "joinUserRoomResp",
-                    listener, handler, 0x01, json);
+                    listener, handler, msg, json);
 
         }
         catch (JSONException e)
@@ -192,8 +192,8 @@ public final class ForumSocketManager
         // qTopicId is sent as firstId.
         postListRequest.setFirstId(qTopicId);
         postListRequest.setLastReplyCount(lastReplyCount);
-        // Page size is always 10, sorted descending.
-        postListRequest.setLimit(10);
+        // Page size is the given limit, sorted descending.
+        postListRequest.setLimit(limit);
         postListRequest.setSortOrder("desc");
         postListRequest.setFilterType(filterType.toString());
         postListRequest.setKeyword(keyword);
@@ -344,13 +344,14 @@ public final class ForumSocketManager
      */
     public final synchronized void sendRequest(String request, final String response, Emitter.Listener listener, Handler handler, int error, Object... args)
     {
-        // A repeat of the same request replaces its pending entry, so only the newest send can
-        // time out.
+        // A repeat of the same request replaces its pending entry and response listener, so only
+        // the newest send can time out and the first reply is handled once.
         if (socket != null)
             socket.emit(request, args);
         if (pendingRequests.containsKey(request))
         {
             pendingRequests.get(request).cancel();
+            removeListeners(response);
         }
         if (socket != null)
             socket.once(response, listener);
