@@ -56,6 +56,10 @@ public final class ForumWebFragment extends Fragment
     {
         View mBaseView = inflater.inflate(R.layout.base_web_view_fragment, container, false);
         progressBar = (SeekBar) mBaseView.findViewById(R.id.forum_base_seek_bar);
+        if (webView != null)
+        {
+            webView.destroy();
+        }
         webView = (WebView) mBaseView.findViewById(R.id.forum_base_web_view);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
