@@ -245,7 +245,7 @@ public abstract class ModifyAdapter extends ArrayAdapter implements View.OnClick
             isSelf = (student.getId() == DataShare.curStudent.getId());
             String imageUrl = student.getImageUrl();
             if(imageUrl!=null){
-                if (!imageUrl.contains("http://")) {
+                if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                     imageUrl = "http://forum.example" + imageUrl;
                 }
                 Picasso.with(context).load(imageUrl).placeholder(R.drawable.photo_default).into(contentViewHolder.circleImageView);
@@ -319,7 +319,7 @@ public abstract class ModifyAdapter extends ArrayAdapter implements View.OnClick
         if (student != null) {
             String imageUrl = student.getImageUrl();
             if(imageUrl!=null){
-                if (!imageUrl.contains("http://")) {
+                if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                     imageUrl = "http://forum.example" + student.getImageUrl();
                 }
                 Picasso.with(context).load(imageUrl).placeholder(R.drawable.photo_default).into(commentViewHolder.photoView);
@@ -613,7 +613,7 @@ public abstract class ModifyAdapter extends ArrayAdapter implements View.OnClick
 
                 String imageUrl = student.getImageUrl();
                 if(imageUrl!=null){
-                    if (!imageUrl.contains("http://")) {
+                    if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
                         imageUrl = "http://forum.example" + imageUrl;
                     }
                     // Unlike the other avatars there is no placeholder here. A null URL leaves
@@ -677,7 +677,7 @@ public abstract class ModifyAdapter extends ArrayAdapter implements View.OnClick
      * once and filled in later when the request returns, on the main thread. The request is made
      * only the first time a given first id is seen.
      */
-    public View getExerciseView(List<Long> exerciseIds) {
+    public View getExerciseView(final List<Long> exerciseIds) {
 
         // exerciseIds must not be empty. The caller checks this before calling.
         View view = exerciseHashMap.get(exerciseIds.get(0));
@@ -700,7 +700,8 @@ public abstract class ModifyAdapter extends ArrayAdapter implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
-                            e.getMessage();
+                            Log.e("messageView", "exercise list request failed", e);
+                            exerciseHashMap.remove(exerciseIds.get(0));
                         }
 
                         @Override
@@ -763,7 +764,7 @@ public abstract class ModifyAdapter extends ArrayAdapter implements View.OnClick
      * Shows a single playlist card, keyed by the first TagPlaylistIds. It is cached and filled
      * asynchronously in the same way as the exercise card.
      */
-    public View getPlayListView(List<TagPlaylistIds> tagPlaylistIds) {
+    public View getPlayListView(final List<TagPlaylistIds> tagPlaylistIds) {
 
         View view = playListViewHash.get(tagPlaylistIds.get(0));
         if (view == null) {
@@ -784,7 +785,8 @@ public abstract class ModifyAdapter extends ArrayAdapter implements View.OnClick
 
                         @Override
                         public void onError(Throwable e) {
-                            e.getMessage();
+                            Log.e("messageView", "play list request failed", e);
+                            playListViewHash.remove(tagPlaylistIds.get(0));
                         }
 
                         @Override
@@ -800,10 +802,10 @@ public abstract class ModifyAdapter extends ArrayAdapter implements View.OnClick
                             int length = description.length();
 
                             // The text is cut between the markers "尤其" and "建议". The +2 skips the
-                            // two characters of the first marker, so "x尤其abc建议y" shows "abc".
-                            int start = description.contains("尤其") ? description.indexOf("尤其") : 0;
-                            int end = description.contains("建议") ? description.indexOf("建议") : length;
-                            desText.setText(description.substring(start + 2, end));
+                            // two characters of the first marker when present, so "x尤其abc建议y" shows "abc".
+                            int start = description.contains("尤其") ? description.indexOf("尤其") + 2 : 0;
+                            int end = description.indexOf("建议", start) >= 0 ? description.indexOf("建议", start) : length;
+                            desText.setText(description.substring(start, end));
 
                             startLinear.setOnClickListener(ModifyAdapter.this);
                             startLinear.setTag(R.id.forum_play_list_start, playListResponse);
