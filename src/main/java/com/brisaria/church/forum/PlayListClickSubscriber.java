@@ -59,17 +59,17 @@ final class PlayListClickSubscriber extends Subscriber {
             int indexOfAdvice = lengthOfDescription;
 
             if (description.contains("尤其")) {
-                indexOfDescription = description.indexOf("尤其");
+                indexOfDescription = description.indexOf("尤其") + 2;
             }
 
-            if (description.contains("建议")) {
-                indexOfAdvice = description.indexOf("建议");
+            if (description.indexOf("建议", indexOfDescription) >= 0) {
+                indexOfAdvice = description.indexOf("建议", indexOfDescription);
             }
 
-            // The + 2 skips "尤其". For "ABC尤其XYZ建议Q" this yields "XYZ". Without "尤其" the first two
-            // characters are dropped.
+            // The + 2 skips "尤其". For "ABC尤其XYZ建议Q" this yields "XYZ". Without "尤其" the start is
+            // 0, and only a "建议" after the start ends the text.
             descriptionView.setText(description.substring(
-                    indexOfDescription + 2, indexOfAdvice));
+                    indexOfDescription, indexOfAdvice));
             
             // The click is wired only after a successful reply, so a failed request leaves the
             // container without a listener.
