@@ -53,17 +53,17 @@ final class PlayListViewSubscriber extends Subscriber {
             int indexOfAdvice = lengthOfDescription;
 
             if (description.contains("尤其")) {
-                indexOfDescription = description.indexOf("尤其");
+                indexOfDescription = description.indexOf("尤其") + 2;
             }
 
-            if (description.contains("建议")) {
-                indexOfAdvice = description.indexOf("建议");
+            if (description.indexOf("建议", indexOfDescription) >= 0) {
+                indexOfAdvice = description.indexOf("建议", indexOfDescription);
             }
 
             // The + 2 skips the two-character marker. For "ABC尤其XYZ建议Q", "尤其" is at 3 and "建议" at
-            // 8, so substring(5, 8) gives "XYZ". Without "尤其" the start is 2, so the first two
-            // characters are dropped.
+            // 8, so substring(5, 8) gives "XYZ". Without "尤其" the start is 0, and only a "建议"
+            // after the start ends the text.
             descriptionView.setText(description.substring(
-                    indexOfDescription + 2, indexOfAdvice));
+                    indexOfDescription, indexOfAdvice));
         }
     }
