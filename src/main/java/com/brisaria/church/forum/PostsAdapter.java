@@ -303,7 +303,7 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 			isSelf = (student.getId() == UserSessionHolder.PreferenceHelper.getUserId(context));
 			String imageUrl = student.getImageUrl();
 			if (imageUrl != null) {
-				if (!imageUrl.contains("http://")) {
+				if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
 					imageUrl = "http://app.example" + imageUrl;
 				}
 				Picasso.with(context).load(imageUrl).placeholder(R.drawable.photo_default).into(holder.photo);
@@ -410,7 +410,7 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 			if (position == 1) {
 				holder.adView.setVisibility(View.VISIBLE);
 				String imageUrl = teacher.getAdUrl();
-				if (!imageUrl.startsWith("http://")) {
+				if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
 					imageUrl = "http://platform.app.example" + imageUrl;
 				}
 				Picasso.with(context).load(imageUrl).into(holder.adView);
@@ -469,10 +469,10 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 						}
 						if (exerciseIds != null && !exerciseIds.isEmpty()) {
 							LinearLayout container = holder.conversationContainer;
-							// The exercise card is cached by the first exercise id only. A later
-							// conversation whose list starts with the same id reuses this view and
-							// the content already fetched for it.
-							View exerciseView = exerciseViews.get(exerciseIds.get(0));
+							// The exercise card is cached by the whole list of exercise ids. A later
+							// conversation with an equal list reuses this view and the content
+							// already fetched for it.
+							View exerciseView = exerciseViews.get(exerciseIds);
 							if (exerciseView == null) {
 								exerciseView = LayoutInflater.from(context).inflate(R.layout.forum_exercise_view, null);
 								LinearLayout exerciseStart = (LinearLayout) exerciseView.findViewById(R.id.forum_exercise_start);
@@ -482,13 +482,13 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 								TextView contentTv = (TextView) exerciseView.findViewById(R.id.forum_exercise_content);
 								// The request runs on the io scheduler, and the subscriber fills
 								// the card's views on the main thread when it completes. Because
-								// of the cache, each first id triggers at most one request per
-								// adapter.
+								// of the cache, each distinct id list triggers at most one request
+								// per adapter.
 								forumService.getExerciseList(exerciseIds)
 										.subscribeOn(Schedulers.io())
 										.observeOn(AndroidSchedulers.mainThread())
 										.subscribe(new ExerciseClickSubscriber(PostsAdapter.this,imageView, titleTv, tagTv, contentTv, exerciseStart));
-								((Map) exerciseViews).put(exerciseIds.get(0), exerciseView);
+								((Map) exerciseViews).put(new ArrayList(exerciseIds), exerciseView);
 							}
 							// This detach follows the same single-parent rule as for link views.
 							if (exerciseView.getParent() != null) {
@@ -577,6 +577,8 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 						break;
 				}
 			}
+		} else {
+			holder.time.setText("");
 		}
 		// The ask button is wired with this row's teacher only when the current user created the
 		// post, as determined by the last header bind.
@@ -625,7 +627,7 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 		if (student != null) {
 			String imageUrl = student.getImageUrl();
 			if (imageUrl != null) {
-				if (!imageUrl.contains("http://")) {
+				if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
 					imageUrl = "http://app.example" + student.getImageUrl();
 				}
 				Picasso.with(context).load(imageUrl).placeholder(R.drawable.photo_default).into(holder.photo);
@@ -640,6 +642,8 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 			holder.photo.setTag(student);
 		} else {
 			holder.photo.setImageResource(R.drawable.photo_default);
+			holder.photo.setOnClickListener(null);
+			holder.photo.setTag(null);
 			holder.name.setText("");
 			holder.address.setText("");
 			holder.member.setText(MemberStatus.非会员.toString());
@@ -710,7 +714,7 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 			if (student != null) {
 				String imageUrl = student.getImageUrl();
 				if (imageUrl != null) {
-					if (!imageUrl.contains("http://")) {
+					if (!imageUrl.contains("http://") && !imageUrl.contains("https://")) {
 						imageUrl = "http://app.example" + imageUrl;
 					}
 					// With no image URL, the child photo keeps whatever the layout supplies,
