@@ -44,7 +44,7 @@ public final class PostsDetailFragment extends ForumModifyFragment {
 
 		SharedPreferences preferences = UserSessionHolder.PreferenceHelper.getPreferences(context);
 		String photo = preferences.getString("photoPath", null);
-		if (photo != null && !photo.contains("http://")) {
+		if (photo != null && !photo.contains("http://") && !photo.contains("https://")) {
 			photo = "http://app-server.example" + photo;
 		}
 		String status = AccountUtil.getMemberStatus(context);
