@@ -73,7 +73,7 @@ public class PostsListAdapter extends ArrayAdapter<PostsListResponse> {
             url = student.getImageUrl();
             if (url != null) {
                 String urlTem = url;
-                if (!url.contains("http://")) {
+                if (!url.contains("http://") && !url.contains("https://")) {
                     urlTem = "http://media-host.example" + url;
                 }
                 // The placeholder shows while Picasso loads. A null URL shows the default photo
