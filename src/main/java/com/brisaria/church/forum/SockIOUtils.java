@@ -310,10 +310,11 @@ public class SockIOUtils {
     }
 
     public void disConnect() {
-        if (mSocket.connected()) {
+        if (mSocket != null) {
             mSocket.disconnect();
             mSocket = null;
         }
+        timer.cancel();
         if (ioUtils != null) {
             ioUtils = null;
         }
@@ -720,6 +721,7 @@ public class SockIOUtils {
         mSocket.emit(reqEvt, args);
         if (eventMap.containsKey(reqEvt)) {
             eventMap.get(reqEvt).cancel();
+            mSocket.off(respEvt);
         }
         mSocket.once(respEvt, listener);
 
@@ -727,14 +729,19 @@ public class SockIOUtils {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                if (eventMap.containsKey(reqEvt)) {
-                    mSocket.off(respEvt);
-                    eventMap.remove(reqEvt);
-                    Log.e(TAG, reqEvt + " time out 5s");
-                    if (errHandler != null) {
-                        errHandler.sendEmptyMessage(timeErrorWhat);
+                synchronized (SockIOUtils.this) {
+                    if (eventMap.get(reqEvt) == this) {
+                        Socket socket = mSocket;
+                        if (socket != null) {
+                            socket.off(respEvt);
+                        }
+                        eventMap.remove(reqEvt);
+                        Log.e(TAG, reqEvt + " time out 5s");
+                        if (errHandler != null) {
+                            errHandler.sendEmptyMessage(timeErrorWhat);
+                        }
+                        this.cancel();
                     }
-                    this.cancel();
                 }
             }
         };
