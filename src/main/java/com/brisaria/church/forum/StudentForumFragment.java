@@ -96,8 +96,10 @@ public final class StudentForumFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // setCallback must have been called before the fragment is destroyed.
-        callback.onDone();
+        // The callback is notified only if setCallback was called.
+        if (callback != null) {
+            callback.onDone();
+        }
     }
 
     public final void setCallback(DoneCallback callback) {
