@@ -52,7 +52,7 @@ class BaseUiListener implements IUiListener {
 
     @Override
     public void onError(UiError e) {
-        System.out.println("--");
+        Util.showResultDialog(context, e.errorMessage, "登录失败");
     }
 
     public Context getContext() {
