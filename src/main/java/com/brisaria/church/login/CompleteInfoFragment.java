@@ -255,8 +255,8 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
     }
 
     private void submitQQAccountInfo(String openId, String qq, final String qqPhotoUrl, String qqSmallPhotoUrl) {
-        // All four stored QQ values must be present. If any is missing, nothing is sent and only a
-        // log line is written.
+        // All four stored QQ values must be present. If any is missing, nothing is sent, an error
+        // is shown and the submit button is enabled again.
         if (openId != null && qq != null && qqPhotoUrl != null && qqSmallPhotoUrl != null) {
             if (churchService == null) {
                 churchService = Util.createRestAdapter().create(ChurchService.class);
@@ -282,12 +282,14 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
                     });
         } else {
             Log.e("Login", "提交qq用户信息失败，存储的信息不完整");
+            submitBtn.setEnabled(true);
+            Toast.makeText(mContext, "提交失败请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void submitWXAccountInfo(String unionId, String account, final String phothUrl, String smallPhotoUrl) {
-        // All four WeChat values must be present. If any is missing, nothing is sent and only a
-        // log line is written.
+        // All four WeChat values must be present. If any is missing, nothing is sent, an error is
+        // shown and the submit button is enabled again.
         if (unionId != null && account != null && phothUrl != null && smallPhotoUrl != null) {
             if (churchService == null) {
                 churchService = Util.createRestAdapter().create(ChurchService.class);
@@ -314,6 +316,8 @@ public class CompleteInfoFragment extends Fragment implements View.OnClickListen
                     });
         } else {
             Log.e("Login", "提交微信用户信息失败，存储的信息不完整");
+            submitBtn.setEnabled(true);
+            Toast.makeText(mContext, "提交失败请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
 
