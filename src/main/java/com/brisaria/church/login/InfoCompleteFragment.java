@@ -188,9 +188,10 @@ public final class InfoCompleteFragment extends Fragment implements View.OnClick
                         String photoPath = sharedPreferences.getString("photoPath", null);
                         String smallPhotoPath = sharedPreferences.getString("smallPhotoPath", null);
                         // WeChat binding needs unionId, account and both photo paths. If any is
-                        // missing it only logs.
+                        // missing it logs and enables the button again.
                         if (unionId == null || photoPath == null || account == null || smallPhotoPath == null) {
                             Log.e("Login", "提交微信用户信息失败，存储的信息不完整");
+                            v.setEnabled(true);
                             return;
                         }
                         // Clients are built on the first submit and reused after that.
@@ -209,6 +210,7 @@ public final class InfoCompleteFragment extends Fragment implements View.OnClick
                         // account.
                         if (openId == null || photoPath == null || account == null || smallPhotoPath == null) {
                             Log.e("Login", "提交qq用户信息失败，存储的信息不完整");
+                            v.setEnabled(true);
                             return;
                         }
                         if (churchService == null)
