@@ -76,7 +76,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
             codeRequestTxt=(TextView)v;
             // Stays disabled until the handler receives the countdown value 1.
             codeRequestTxt.setEnabled(false);
-            Timer timer=new Timer();
+            final Timer timer=new Timer();
             // Counts down 60 seconds before the code can be requested again
             TimerTask task=new TimerTask() {
                 int n=60;
@@ -92,6 +92,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                         n--;
                     }else {
                         this.cancel();
+                        timer.cancel();
                     }
                 }
             };
@@ -216,7 +217,7 @@ public class PhoneRegisterFragment extends Fragment implements View.OnClickListe
                                     String errorMsg = result.get("message");
                                     // Known server messages are swapped for local text. Any other
                                     // message is shown as received.
-                                    switch (errorMsg){
+                                    if (errorMsg != null) switch (errorMsg){
                                         case "pNo already exits":errorMsg = "手机号已注册";break;
                                         case "verify false":errorMsg="验证码错误";break;
                                         case "nickName already exits":errorMsg="昵称已被占用";break;
