@@ -35,6 +35,11 @@ final class QqLoginHandler extends Handler {
                 infoFragment.setArguments(args);
                 // Uses the framework fragment manager because InfoCompleteFragment extends
                 // android.app.Fragment, not the support class.
+                if (activity.getSupportFragmentManager().findFragmentById(R.id.qq_login_container) != null) {
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .remove(activity.getSupportFragmentManager().findFragmentById(R.id.qq_login_container))
+                            .commit();
+                }
                 FragmentTransaction transaction2 = activity.getFragmentManager().beginTransaction();
                 transaction2.replace(R.id.qq_login_container, infoFragment)
                         .commit();
