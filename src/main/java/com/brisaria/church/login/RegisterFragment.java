@@ -29,6 +29,7 @@ public final class RegisterFragment extends Fragment implements View.OnClickList
     Context context;
     TextView codeRequestButton;
     Handler countdownHandler;
+    private Timer countdownTimer;
     EditText phoneInput;
     private EditText verifyCodeInput, passwordInput, passwordCheckInput;
     private LoginService loginService;
@@ -41,6 +42,15 @@ public final class RegisterFragment extends Fragment implements View.OnClickList
         // The Handler is created on the main thread, so the Timer thread's countdown messages
         // update the button on the UI thread.
         countdownHandler = new Handler(new RegisterCountdownCallback(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
@@ -97,7 +107,10 @@ public final class RegisterFragment extends Fragment implements View.OnClickList
                     // request for verify code
                     codeRequestButton = (TextView) v;
                     codeRequestButton.setEnabled(false);
-                    Timer countdownTimer = new Timer();
+                    if (countdownTimer != null) {
+                        countdownTimer.cancel();
+                    }
+                    countdownTimer = new Timer();
                     // The countdown starts before the request is sent and runs regardless of the
                     // reply. It ticks every 1000 ms after a 100 ms delay, so the button is
                     // disabled for about 60 seconds.
