@@ -64,4 +64,11 @@ public class PlaylistAudioWithExerciseName {
             return  result;
         }
     }
+
+    @Override
+    public int hashCode() {
+        int hash = (int) (exerciseId ^ (exerciseId >>> 32));
+        hash = 31 * hash + (name != null ? name.hashCode() : 0);
+        return hash;
+    }
 }
