@@ -47,8 +47,10 @@ public class CalendarBoardCastReceiver extends BroadcastReceiver {
         String userId = g_2.b.a_2.d(context);
         String classType = g_2.b.a_2.c(context).name();
         // No request is made without a user id and class type.
-        if (userId.equals("") || classType.equals(""))
+        if (userId.equals("") || classType.equals("")) {
+            wakeLock.release();
             return;
+        }
         // Results are observed on the main thread because onNext may build and show a dialog.
         calendarApi.getWithinTwentyHoursClass(authHeader, userId, classType, CommonUtil.requestTime())
                 .subscribeOn(Schedulers.io())
@@ -80,6 +82,12 @@ public class CalendarBoardCastReceiver extends BroadcastReceiver {
      */
     public static void showClassReminderDialog(final Context context) {
         final MediaPlayer player = MediaPlayer.create(context, R.raw.shake_ok);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         player.start();
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle("该上课啦．．．")
                 .setMessage("您二十四小时内有课程要学习额,快去查看吧")
