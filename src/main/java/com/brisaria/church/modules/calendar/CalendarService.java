@@ -71,6 +71,8 @@ public class CalendarService extends IntentService {
                                 CalendarBoardCastReceiver.showClassReminderDialog(CalendarService.this);
                         }
                     });
+        } else {
+            wakeLock.release();
         }
         Log.i("aaa", Thread.currentThread().hashCode() + " \t 111111111111");
     }
