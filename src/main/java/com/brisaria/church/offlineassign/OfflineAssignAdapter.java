@@ -1,6 +1,7 @@
 package com.brisaria.church.offlineassign;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +60,13 @@ class OfflineAssignAdapter extends ArrayAdapter<OfflineAssign> {
         waitTime.setText(fragment.getString(R.string.wait_time, item.getDuration()));
         completeTime.setText(fragment.getString(R.string.complete_time, item.getCompletedDuration()));
         // The completed time turns red when it is less than the required duration.
+        if (completeTime.getTag() == null)
+            completeTime.setTag(completeTime.getTextColors());
         if (item.getCompletedDuration() < item.getDuration()) {
             completeTime.setTextColor(
                     fragment.getResources().getColor(R.color.red));
+        } else {
+            completeTime.setTextColor((ColorStateList) completeTime.getTag());
         }
         // The submission count appears only after at least one submission. The score is nested
         // inside this check, so it never shows without a count, and it also needs an average above
@@ -77,7 +82,12 @@ class OfflineAssignAdapter extends ArrayAdapter<OfflineAssign> {
                 scoreWrapper.setVisibility(View.VISIBLE);
                 TextView scoreNum = (TextView) convertView.findViewById(R.id.score_num);
                 scoreNum.setText(String.valueOf(item.getAverageScore()));
+            } else {
+                convertView.findViewById(R.id.score_wrapper).setVisibility(View.GONE);
             }
+        } else {
+            convertView.findViewById(R.id.submit_times_wrapper).setVisibility(View.GONE);
+            convertView.findViewById(R.id.score_wrapper).setVisibility(View.GONE);
         }
         return convertView;
     }
