@@ -39,11 +39,14 @@ class OfflineLessonAdapter extends ArrayAdapter<OfflineLesson> {
                 Util.date2String(new Date(item.getLessonDate()), "yyyy-MM-dd HH:mm")));
         TextView lessonState = (TextView) convertView.findViewById(R.id.lesson_state);
         TextView lessonTestState = (TextView) convertView.findViewById(R.id.lesson_test_state);
-        // An expired lesson shows only its expiry date, and the test-state text is not set. An
+        // An expired lesson shows only its expiry date, and the test-state text is cleared. An
         // open lesson gets the purple start link with an arrow.
         if (item.isExpired()) {
             lessonState.setText(fragment.getString(R.string.lesson_expiry_date,
                     Util.date2String(new Date(item.getExpiryDate()), "yyyy-MM-dd HH:mm")));
+            lessonState.setTextColor(lessonDate.getCurrentTextColor());
+            lessonTestState.setText("");
+            lessonTestState.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             lessonTestState.setText("开始练习");
             lessonTestState.setTextColor(fragment.getResources().getColor(R.color.purple));
