@@ -55,7 +55,8 @@ public final class CollectListFragment extends Fragment {
         // The adapter wraps the same list the subscriber appends to, so one notifyDataSetChanged
         // on completion shows all results.
         adapter = new TestQuestionAdapter(context, R.layout.test_question_adapter_view, questions, getFragmentManager(), true);
-        if (com.brisaria.church.AppUtils.isNetworkAvailable(context)) {
+        boolean online = com.brisaria.church.AppUtils.isNetworkAvailable(context);
+        if (online) {
             // The request runs on the io scheduler. The response is expanded into single
             // questions, those with status 0 are dropped, and the subscriber then runs on the main
             // thread.
@@ -66,13 +67,15 @@ public final class CollectListFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new QuestionSubscriber(this));
         } else {
-            // Offline, no request is made, yet the loading dialog below is still shown.
+            // Offline, no request is made, so the loading dialog below is not shown.
             Toast.makeText(context, "网络未链接，请链接网络。", Toast.LENGTH_SHORT).show();
         }
         // Created after subscribing. This works because results are delivered on the main thread,
         // which is still busy running onCreate.
         loadingDialog = AppUtils.createProgressDialog(context, "正在加载，请稍候...");
-        loadingDialog.show();
+        if (online) {
+            loadingDialog.show();
+        }
     }
 
     /**
