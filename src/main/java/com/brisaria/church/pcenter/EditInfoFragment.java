@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
@@ -101,7 +102,7 @@ public final class EditInfoFragment extends Fragment implements View.OnClickList
         male = (TextView) fragment.findViewById(R.id.info_gender_male);
         female = (TextView) fragment.findViewById(R.id.info_gender_female);
         // Any stored gender other than the name of Gender.男 highlights the female option.
-        if (gender.equals(Gender.男.name())) {
+        if (Gender.男.name().equals(gender)) {
             setGenderStyle(male, true);
         } else {
             setGenderStyle(female, true);
@@ -137,7 +138,7 @@ public final class EditInfoFragment extends Fragment implements View.OnClickList
      * and repaints both options, so exactly one is highlighted.
      */
     private void setGender(Gender gender) {
-        if (gender != Gender.valueOf(this.gender)) {
+        if (this.gender == null || gender != Gender.valueOf(this.gender)) {
             this.gender = gender.name();
             setGenderStyle(male, gender == Gender.男);
             setGenderStyle(female, gender == Gender.女);
@@ -209,6 +210,9 @@ public final class EditInfoFragment extends Fragment implements View.OnClickList
                         photoView.setImageBitmap(AppUtils.decodeBase64Bitmap(encodedImage));
                     } catch (Exception e) {
                         Log.e("Edit", "图片处理异常:" + e.getMessage());
+                        encodedImage = null;
+                        imageExt = null;
+                        Toast.makeText(context, "图片处理失败,请重新选择", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -252,14 +256,14 @@ public final class EditInfoFragment extends Fragment implements View.OnClickList
                 String editName = nameEdit.getText().toString();
                 // An empty or unchanged name is sent as null, so only a real rename reaches the
                 // server. this.name is updated before the server answers.
-                if (!editName.equals("") && !this.name.equals(editName)) {
+                if (!editName.equals("") && !editName.equals(this.name)) {
                     this.name = editName;
                 } else {
                     editName = null;
                 }
                 // The user id defaults to 0 when none is stored. encodedImage and imageExt stay
                 // null unless a photo was processed.
-                EditStudentInfo info = new EditStudentInfo(prefs.getLong("id", 0), editName, encodedImage, imageExt, yearOfBirth, Gender.valueOf(gender), cityName, null);
+                EditStudentInfo info = new EditStudentInfo(prefs.getLong("id", 0), editName, encodedImage, imageExt, yearOfBirth, gender == null ? null : Gender.valueOf(gender), cityName, null);
                 // Created once on the first submit and reused afterwards.
                 if (loginService == null) {
                     RestAdapter adapter = AppUtils.createRestAdapter("http://server.example");
