@@ -29,9 +29,7 @@ final class ExtractionButtonListener implements View.OnClickListener {
                             - AppUtils.dpToPx(fragment.context, 20);
                     Context context = fragment.context;
                     double balance = fragment.balance;
-                    if (ExtractionPopup.instance == null) {
-                        ExtractionPopup.instance = new ExtractionPopup(context, balance);
-                    }
+                    ExtractionPopup.instance = new ExtractionPopup(context, balance);
                     ExtractionPopup.instance
                             .createPopup(popupHeight)
                             .bindListeners()
