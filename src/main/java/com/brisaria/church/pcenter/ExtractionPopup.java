@@ -48,7 +48,7 @@ public final class ExtractionPopup {
         this.context = context;
         this.balance = balance;
         RestAdapter retrofit = new RestAdapter.Builder().setEndpoint("http://app-host.example")
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setClient(new OkClient(new OkHttpClient()))
                 .build();
         api = retrofit.create(PcenterDownInterface.class);
@@ -119,7 +119,9 @@ public final class ExtractionPopup {
         boolean check = false;
         if (!isBlank(amountString)) {
             double amount = Double.valueOf(amountString);
-            if (amount > balance) {
+            if (amount <= 0) {
+                Toast.makeText(context, "请输入提现金额", Toast.LENGTH_SHORT).show();
+            } else if (amount > balance) {
                 Toast.makeText(context, "您输入的金额大于可提现的金额,请重新输入", Toast.LENGTH_SHORT).show();
             } else {
                 check = true;
