@@ -13,6 +13,7 @@ import com.brisaria.church.util.UserSessionHolder;
 import com.brisaria.base.AppUtils;
 import com.brisaria.church.R;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -23,6 +24,7 @@ import rx.schedulers.Schedulers;
 public final class FCodeRuleFragment extends Fragment {
 
     private PcenterDownInterface service;
+    private Subscription teamSubscription;
     ViewPager viewPager;
     TextView peopleText;
 
@@ -42,11 +44,20 @@ public final class FCodeRuleFragment extends Fragment {
         v.setOnClickListener(new PageSwitchClickListener(this));
         // The team request is sent each time the view is created. Its subscriber writes to
         // peopleText on the main thread, so peopleText must be assigned before this call.
-        service.getFCodeTeam(UserSessionHolder.PreferenceHelper.getStudentId(getActivity()))
+        teamSubscription = service.getFCodeTeam(UserSessionHolder.PreferenceHelper.getStudentId(getActivity()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TeamSizeSubscriber(this));
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (teamSubscription != null) {
+            teamSubscription.unsubscribe();
+            teamSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
