@@ -88,6 +88,12 @@ public final class FCodeTableFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public final void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Keeps one Fragment per position in pages, so getItem returns the same instance on later
      * calls. Pages 2 to 4 receive the pager so they can switch pages themselves.
