@@ -10,6 +10,8 @@ import com.brisaria.church.model.PCenterTopFiveModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.widget.Toast;
+
 import rx.Subscriber;
 
 /**
@@ -29,6 +31,10 @@ final class HistorySubscriber2 extends Subscriber<Object> {
 
     @Override
     public final void onError(Throwable throwable) {
+        throwable.printStackTrace();
+        if (fragment.context != null) {
+            Toast.makeText(fragment.context, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
