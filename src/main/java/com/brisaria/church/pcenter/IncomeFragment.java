@@ -18,6 +18,7 @@ import com.brisaria.church.CircleImageView;
 import com.brisaria.church.R;
 import com.squareup.picasso.Picasso;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
     private CircleImageView photo;
     private ViewPager viewPager;
     TopFiveAdapter topFiveAdapter;
+    private Subscription balanceSubscription;
 
     /**
      * The parent must be an IncomeTabFragment, since getParentFragment is cast without a check.
@@ -87,7 +89,7 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
 
         //1.用户推广账户余额
         //2.账户余额不为空，加载推广历史列表；余额为空，加载站内推广排行榜
-        api.getAccountBalance(PreferenceHelper.getUserId(context))
+        balanceSubscription = api.getAccountBalance(PreferenceHelper.getUserId(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new BalanceToHistoryFunc2(this))
@@ -105,6 +107,14 @@ public class IncomeFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         //去掉Listview横线
         listView.setDivider(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (balanceSubscription != null) {
+            balanceSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
