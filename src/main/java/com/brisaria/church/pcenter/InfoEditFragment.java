@@ -89,7 +89,7 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
     private void onGenderSelected(View view, SexType type){
         // mGender holds a SexType constant name. Picking the gender that is already selected
         // changes nothing.
-        if (type != SexType.valueOf(mGender)){
+        if (mGender == null || type != SexType.valueOf(mGender)){
             mGender = type.name();
             // Both buttons are restyled so that only the chosen one stays highlighted.
             toggleGenderBtnStatus(maleTxt,type == SexType.男);
@@ -127,7 +127,7 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
         progressDialog.show();
         String nickName = nameEditTxt.getText().toString();
         // A null nickname means the name is unchanged. Blank input counts as unchanged too.
-        if (nickName.equals("") || mName.equals(nickName)){
+        if (nickName.equals("") || nickName.equals(mName)){
             nickName = null;
         } else {
             // mName takes the new value so that onSubmitSuccess saves it locally.
@@ -135,7 +135,7 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
         }
         // The id falls back to 0 when none is stored. base64Img and expand stay null unless a new
         // photo was picked.
-        EditStudentInfo info = new EditStudentInfo(preferences.getLong("id", 0), nickName, base64Img,expand, mBirthYear, Gender.valueOf(mGender), mCity,null);
+        EditStudentInfo info = new EditStudentInfo(preferences.getLong("id", 0), nickName, base64Img,expand, mBirthYear, mGender == null ? null : Gender.valueOf(mGender), mCity,null);
         submitPhoneAccountInfo(info);
     }
 
@@ -227,16 +227,19 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
             String resultPath = data.getStringExtra("imageUrl");
             // This is the text after the last dot: "/x/y.png" gives "png". With no dot,
             // lastIndexOf returns -1 and the whole path is kept.
-            expand = resultPath.substring(resultPath.lastIndexOf(".")+1);
+            String ext = resultPath.substring(resultPath.lastIndexOf(".")+1);
             ImageThumbnailer utils=ImageThumbnailer.instance;
             try {
-                byte[] bytes = utils.compressImage(resultPath,expand);
+                byte[] bytes = utils.compressImage(resultPath,ext);
                 // NO_WRAP keeps the encoded image on one line with no line breaks.
-                base64Img = Base64.encodeToString(bytes,Base64.NO_WRAP);
-                Bitmap bitmap = BaseUtils.decodeBase64(base64Img);
+                String encoded = Base64.encodeToString(bytes,Base64.NO_WRAP);
+                Bitmap bitmap = BaseUtils.decodeBase64(encoded);
                 photoView.setImageBitmap(bitmap);
+                expand = ext;
+                base64Img = encoded;
             }catch (Exception e){
                 Log.e("Edit","图片处理异常:"+e.getMessage());
+                Toast.makeText(mContext, "图片处理失败", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -308,7 +311,7 @@ public class InfoEditFragment extends Fragment implements View.OnClickListener{
         maleTxt = (TextView) view.findViewById(R.id.male_txt);
         femaleTxt = (TextView) view.findViewById(R.id.female_txt);
         // Any stored gender other than 男 highlights the female button.
-        if (mGender.equals(SexType.男.name())){
+        if (SexType.男.name().equals(mGender)){
             toggleGenderBtnStatus(maleTxt, true);
         } else {
             toggleGenderBtnStatus(femaleTxt, true);
