@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -37,6 +38,7 @@ public final class InviteFragment extends Fragment {
     InviteAdapter adapter;
     List<PCenterFCodeTeamModel> teamList;
     private PcenterDownInterface api;
+    private Subscription teamSubscription;
     ViewPager viewPager;
 
     @Override
@@ -65,7 +67,7 @@ public final class InviteFragment extends Fragment {
         // first click.
         view.findViewById(R.id.fcode_invite_share).setOnClickListener(new InviteShareListener(this));
 
-        api.getFCodeTeam(PreferenceHelper.getUserId(context))
+        teamSubscription = api.getFCodeTeam(PreferenceHelper.getUserId(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TeamListSubscriber(this));
@@ -78,6 +80,15 @@ public final class InviteFragment extends Fragment {
         super.onResume();
         //去掉Listview横线
         listView.setDivider(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (teamSubscription != null) {
+            teamSubscription.unsubscribe();
+            teamSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     public final void setViewPager(ViewPager viewPager) {
