@@ -26,6 +26,7 @@ import com.brisaria.church.model.Student;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class PersonalPhotoFragment extends Fragment{
 
@@ -191,7 +192,9 @@ public class PersonalPhotoFragment extends Fragment{
             options.inJustDecodeBounds = true;
             //根据需要输出图片的宽和高来进行设置
             Rect rect = new Rect(0, 0, photoImage.getWidth(), photoImage.getHeight());
-            BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(getUri), rect, options);
+            InputStream boundsStream = getActivity().getContentResolver().openInputStream(getUri);
+            BitmapFactory.decodeStream(boundsStream, rect, options);
+            boundsStream.close();
             //进行判断
             int imageHeight = options.outHeight;
             int imageWidth = options.outWidth;
@@ -207,7 +210,9 @@ public class PersonalPhotoFragment extends Fragment{
             //进行压缩
             options.inJustDecodeBounds = false;
             options.inSampleSize = outHeightSampleSize;
-            resizeBitMap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(getUri), rect, options);
+            InputStream decodeStream = getActivity().getContentResolver().openInputStream(getUri);
+            resizeBitMap = BitmapFactory.decodeStream(decodeStream, rect, options);
+            decodeStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
