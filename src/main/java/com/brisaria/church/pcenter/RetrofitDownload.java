@@ -139,9 +139,9 @@ public class RetrofitDownload {
     }
 
     public static String getString() {
-        // "ms" means minute then second here. So 10:05:07 ends in "1005 07 0507", and calls within
-        // the same second return equal strings.
-        DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm ss ms");
+        // "SSS" is the millisecond, so calls in the same second still return different strings
+        // unless they fall in the same millisecond.
+        DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm ss SSS");
         return "" + dateFormat.format(new Date());
     }
 
