@@ -149,6 +149,9 @@ public abstract class SubWorkCorrectFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		player.release();
+		timer.cancel();
+		if (player != null) {
+			player.release();
+		}
 	}
 }
