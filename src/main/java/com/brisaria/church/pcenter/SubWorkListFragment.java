@@ -104,8 +104,9 @@ public final class SubWorkListFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.sub_work_list_view);
         // 初始化页数、作业列表数据源、适配器
         page = 0;
-        // Items and page are reset on every view creation, so coming back through Back reloads
-        // from page 0; hasMore is not reset here.
+        hasMore = true;
+        // Items, page and hasMore are reset on every view creation, so coming back through Back
+        // reloads from page 0.
         items = new ArrayList();
         adapter = new SubWorkAdapter(context, R.layout.sub_work_corrent_item, items);
         // The adapter is bound before loading starts because SubWorkLoadFunc may add cached rows
