@@ -21,6 +21,7 @@ final class WithdrawSubscriber extends Subscriber {
 
     @Override
     public final void onError(Throwable e) {
+        Toast.makeText(popup.context, "提现申请失败,请稍候再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
