@@ -26,7 +26,9 @@ final class WorkCorrectInitSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-
+        if (fragment.loadingDialog.isShowing()) {
+            fragment.loadingDialog.dismiss();
+        }
     }
 
     @Override
