@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -77,6 +78,10 @@ public final class WorkCorrectListFragment extends Fragment {
      * 没有作业项
      */
     View emptyView;
+    /**
+     * 加载订阅
+     */
+    Subscription loadSubscription;
 
     /**
      * pageSize is 10. The loading dialog is created here, but only WorkCorrectLoadFunc shows it.
@@ -108,7 +113,7 @@ public final class WorkCorrectListFragment extends Fragment {
         // cache.
         listView.setAdapter(adapter);
         // 加载数据库
-        cache.loadAssignments(PreferenceHelper.getUserId(activity))
+        loadSubscription = cache.loadAssignments(PreferenceHelper.getUserId(activity))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new WorkCorrectLoadFunc(this))
@@ -130,6 +135,15 @@ public final class WorkCorrectListFragment extends Fragment {
         super.onDestroy();
         PCenterWorkInfo.get();
         PCenterWorkInfo.info = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            loadSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
