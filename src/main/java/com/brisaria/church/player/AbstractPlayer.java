@@ -93,7 +93,7 @@ public abstract class AbstractPlayer implements View.OnClickListener, SeekBar.On
         this.teacherName = teacherName;
         this.lessonNoCaption = sectionLetter;
         this.fileTitle = fileTitle;
-        this.durationMs = 0;
+        this.durationMs = durationMs;
         this.imageUrl = thumbnailUrl;
         this.videoUrl = previewUrl;
         this.cacheSize = cacheSize;
