@@ -53,10 +53,10 @@ public class AudioTrackActivity extends Activity {
     private int mp3FileSize = 2100528;
     long currentPosition = 0;
     Handler handler = new Handler();
-    private boolean decodeDone = false;
+    private volatile boolean decodeDone = false;
     private String path = "http://audio.example/app/audio/data.json?relPath=/718_1401871422443.mp3";
     int currentProgress = 0;
-    boolean interrupted = false;
+    volatile boolean interrupted = false;
     private boolean savedComplete = false;
     private String filename = "example.mp3";
     private boolean playComplete = false;
@@ -150,8 +150,8 @@ public class AudioTrackActivity extends Activity {
                     }
                 }
             }
-            // The wrapping stream does not override close, so closing this.audioStream is what
-            // releases the file or connection.
+            // The wrapping stream's close releases only the saved copy, so closing
+            // this.audioStream is what releases the file or connection.
             audioStream.close();
             this.audioStream.close();
 
@@ -160,11 +160,20 @@ public class AudioTrackActivity extends Activity {
             // complete; otherwise download again.
             if (inte) {
                 interrupted = false;
-                if (savedComplete) {
-                    playLocalStream(getLocalFile());
-                } else {
-                    playNetworkStream();
-                }
+                // Restart on the main thread and show the playing state.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        toggleBtn(true);
+                        stopTimer();
+                        startTimer();
+                        if (savedComplete) {
+                            playLocalStream(getLocalFile());
+                        } else {
+                            playNetworkStream();
+                        }
+                    }
+                });
             }
 
         } catch (BitstreamException e) {
@@ -230,6 +239,7 @@ public class AudioTrackActivity extends Activity {
             @Override
             public int read() throws IOException {
                 int i = stream.read();
+                if (i == -1) return -1;
                 return decryptByte(i, bitCount);
             }
         };
@@ -245,10 +255,16 @@ public class AudioTrackActivity extends Activity {
                 @Override
                 public int read() throws IOException {
                     int i = stream.read();
+                    if (i == -1) return -1;
                     // The copy keeps the bytes as received, so local playback must go through the
                     // same transform in decryptLocalFile.
                     fos.write(i);
                     return decryptByte(i, bitCount);
+                }
+
+                @Override
+                public void close() throws IOException {
+                    fos.close();
                 }
             };
         } catch (FileNotFoundException e) {
@@ -460,6 +476,13 @@ public class AudioTrackActivity extends Activity {
             // onResume and onPause.
             audioTrack.release();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the decode loop, which otherwise keeps running after the track is released.
+        decodeDone = true;
+        super.onDestroy();
     }
 
     @Override
