@@ -32,7 +32,7 @@ final class CacheWriteInputStream extends InputStream {
         int b = stream.read();
         buffer[bufferCount % bufferSize] = (byte) b;
 
-        if ((bufferCount + 1) % bufferSize == 0) {
+        if ((bufferCount + 1) % bufferSize == 0 && bufferCount < player.fileSize) {
             cacheStream.write(buffer);
         }
         if (bufferCount == player.fileSize) {
