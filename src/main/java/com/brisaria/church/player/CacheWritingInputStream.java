@@ -33,7 +33,7 @@ final class CacheWritingInputStream extends InputStream {
     public final int read() throws IOException {
         int byt = source.read();
         buffer[count % bufferSize] = (byte) byt;
-        if ((count + 1) % bufferSize == 0)
+        if ((count + 1) % bufferSize == 0 && count != owner.fileSize)
             cacheOut.write(buffer);
 
         // Reached on the read after the last byte. Example: with fileSize 2500, two full blocks
