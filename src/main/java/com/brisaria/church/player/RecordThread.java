@@ -51,6 +51,7 @@ final class RecordThread extends Thread {
             // Append mode: recording again to the same path adds to the existing file.
             output = new FileOutputStream(new File(this.owner.path), true);
         } catch (FileNotFoundException e) {
+            audioRecord.release();
             if(owner.handler != null) {
                 owner.handler.sendEmptyMessage(3);
             }
@@ -66,6 +67,10 @@ final class RecordThread extends Thread {
             try {
                 audioRecord.startRecording();
             } catch (IllegalStateException e) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
                 if(owner.handler != null) {
                     owner.handler.sendEmptyMessage(4);
                 }
@@ -114,7 +119,7 @@ final class RecordThread extends Thread {
                     }
                 }
 
-                if (flushResult != 0) {
+                if (flushResult > 0) {
                     try {
                         output.write(mp3buffer, 0, flushResult);
                     } catch (IOException e) {
