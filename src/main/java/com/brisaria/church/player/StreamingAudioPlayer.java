@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Timer;
 
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.BitstreamException;
@@ -70,8 +69,8 @@ public final class StreamingAudioPlayer {
 
     private PlayTask playTask;
     private AudioTrack audioTrack;
-    private int state;
-    private boolean idle;
+    private volatile int state;
+    private volatile boolean idle;
     private String url; // 播放地址
     int fileSize;  // 文件总长度，bytes
 
@@ -79,7 +78,7 @@ public final class StreamingAudioPlayer {
     private int durationMs; // 音频时长，毫秒
     private long playedMs = 0; // 已播放时长，毫秒
     private Handler handler = new Handler();
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     private String cachePath; // 已下载的文件路径
     private String localPath; // 边播边存的缓存文件路径
@@ -310,12 +309,12 @@ public final class StreamingAudioPlayer {
             playTask = new PlayTask();
             playTask.execute();
         } else {
-            new Timer().schedule(new RetryPlayTask(this), 100);
+            handler.postDelayed(new RetryPlayTask(this), 100);
         }
     }
 
     private InputStream openUrlStream(String url) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         InputStream is = null;
         try {
             conn = (HttpURLConnection) new URL(PlayerUtils.addRandSuffix(url)).openConnection();
@@ -325,8 +324,12 @@ public final class StreamingAudioPlayer {
                 is = conn.getInputStream();
             } else {
                 handler.sendMessage(createErrorMessage("音频下载失败"));
+                conn.disconnect();
             }
         } catch (IOException e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             handler.sendMessage(createErrorMessage(e.getMessage()));
             Log.e(TAG, "下载异常：" + e.getMessage());
         }
