@@ -44,16 +44,21 @@ class AudioAdapter extends ArrayAdapter<AudioWithExerciseName> {
     TextView audio_name = (TextView) convertView.findViewById(R.id.name);
 
     // For "A B C D E F" with _index 7, the major title is "A B C D" and the name is "E F". Outside
-    // this range neither text view is set.
+    // this range the major title is the whole name and the name is empty.
     if (_index > 0 && _index < item.getName().length()) {
       audio_major_title.setText(item.getName().substring(0, _index));
       audio_name.setText(item.getName().substring((_index + 1)));
+    } else {
+      audio_major_title.setText(item.getName());
+      audio_name.setText("");
     }
 
     ImageView download_icon = (ImageView) convertView.findViewById(R.id.download_btn);
     DownloadTask task = fragment.taskDataHelper.queryByAudioId(item.getAudio().getId());
+    download_icon.setImageDrawable(null);
+    download_icon.setAnimation(null);
     if (task != null) {
-      // Waiting and stopped tasks leave the icon as it was inflated or last set.
+      // Waiting and stopped tasks show no icon, as the row is inflated.
       if (task.getStatus() == DownloadTaskStatus.完成) {
         download_icon.setImageResource(R.drawable.ic_done_black_24dp);
       }else if (task.getStatus() == DownloadTaskStatus.进行中){
