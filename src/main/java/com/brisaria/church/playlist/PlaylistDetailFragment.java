@@ -324,19 +324,24 @@ public final class PlaylistDetailFragment extends ListFragment {
             // Steps are numbered from 1.
             stepHeader.setText(String.format(getString(R.string.step), position + 1));
             // The character at contentStart is dropped. The text before it goes to the prefix and
-            // the text after it to the suffix. A value of 0 or less, or one past the end, leaves
-            // both texts unchanged.
+            // the text after it to the suffix. A value of 0 or less, or one past the end, puts the
+            // whole name in the prefix and clears the suffix.
             int contentStart = AppUtils.indexOfNthMatch(item.getName(), " ", 4);
             TextView audioNamePrefix = (TextView) convertView.findViewById(R.id.audio_name_prefix);
             TextView audioNameSuffix = (TextView) convertView.findViewById(R.id.audio_name_suffix);
             if (contentStart > 0 && contentStart < item.getName().length()) {
                 audioNamePrefix.setText(item.getName().substring(0, contentStart));
                 audioNameSuffix.setText(item.getName().substring(contentStart + 1));
+            } else {
+                audioNamePrefix.setText(item.getName());
+                audioNameSuffix.setText("");
             }
             ImageView downloadStatus = (ImageView) convertView.findViewById(R.id.download_status);
             DownloadTask task = playlistFragment.downloadManager.findTaskByAudioId(item.getAudio().getId());
-            // Only 完成 and 进行中 change the icon. Any other state, or no task at all, leaves the
-            // row's image as it is.
+            // Only 完成 and 进行中 set an icon. Any other state, or no task at all, shows none and
+            // no animation, as the row is inflated.
+            downloadStatus.setAnimation(null);
+            downloadStatus.setImageDrawable(null);
             if (task != null) {
                 if (task.getStatus() == ProgressState.完成) {
                     downloadStatus.setImageResource(R.drawable.btn_download_ok_small);
