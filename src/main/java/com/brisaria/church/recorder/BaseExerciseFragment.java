@@ -79,6 +79,8 @@ public abstract class BaseExerciseFragment extends Fragment implements ExerciseF
     DownloadTaskDao downloadManager;
     ProgressState downloadStatus;
 
+    private DownloadStatusReceiver downloadReceiver;
+
     // strips the fraction part and a zero hour field from a time text
     String trimTime(String time) {
         if (time.contains(".")) {
@@ -154,6 +156,15 @@ public abstract class BaseExerciseFragment extends Fragment implements ExerciseF
         context = getActivity();
         // The host must be MainActivity; any other activity fails here with ClassCastException.
         notificationController = ((MainActivity) context).getNotificationBinder();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (downloadReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -279,9 +290,12 @@ public abstract class BaseExerciseFragment extends Fragment implements ExerciseF
     }
 
     private void registerDownloadReceiver(String intentFilterName) {
-        // Each call adds another receiver for the action, so two calls for one id give two
-        // receivers.
+        // Each call replaces the previous receiver, so only one is ever registered.
+        if (downloadReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
+        }
         DownloadStatusReceiver receiver = new DownloadStatusReceiver(this);
+        downloadReceiver = receiver;
         IntentFilter filter = new IntentFilter(intentFilterName);
 
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
