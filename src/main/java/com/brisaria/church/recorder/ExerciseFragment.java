@@ -204,10 +204,21 @@ public final class ExerciseFragment extends Fragment
         super.onPause();
     }
 
+    @Override
+    public final void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     // 点击事件回调
     @Override
     public final void onClick(View view)
     {
+        if (viewPager == null) // 页面尚未初始化完成
+        {
+            return;
+        }
         switch (view.getId())
         {
             case R.id.target: // 第1个tab按钮：练习目标
