@@ -72,6 +72,12 @@ public final class ExerciseIntroFragment extends BaseExerciseFragment implements
 		MobclickAgent.onPause(context);
 	}
 
+	@Override
+	public final void onDestroyView() {
+		viewCreated = false;
+		super.onDestroyView();
+	}
+
 	/**
 	 * Sends at most one request per reset of requested. The check and the set happen under lock,
 	 * so concurrent callers cannot both send it.
