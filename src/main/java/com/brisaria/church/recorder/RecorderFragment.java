@@ -131,9 +131,12 @@ public final class RecorderFragment extends BaseExerciseFragment {
         switch (requestCode) {
             // Shared with RecorderHandler, which issues the request.
             case RecorderHandler.PERMISSION_REQUEST_CODE: {
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int i : grantResults) {
                     // Any denied permission ends here without recording. An empty result array
-                    // denies nothing.
+                    // also ends above without recording.
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
