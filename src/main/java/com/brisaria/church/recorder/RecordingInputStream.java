@@ -42,7 +42,7 @@ final class RecordingInputStream extends InputStream
         //读取字节的同时按块写入输出流
         buffer[count % bufferSize] = (byte) val;
         // A full block goes out after every 1024th byte, e.g. count 1023 writes buffer[0..1023].
-        if ((count + 1) % bufferSize == 0)
+        if ((count + 1) % bufferSize == 0 && count != owner.stepCount)
         {
             output.write(buffer);
         }
