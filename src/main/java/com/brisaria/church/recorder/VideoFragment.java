@@ -137,9 +137,11 @@ public final class VideoFragment extends BaseExerciseFragment {
                 videoZone.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
-                int i = videoController.computeVideoWidth();
-                playerView.setLayoutParams(new LinearLayout.LayoutParams(
-                        i, i * 9 / 16, 1f));
+                if (videoController != null && playerView != null) {
+                    int i = videoController.computeVideoWidth();
+                    playerView.setLayoutParams(new LinearLayout.LayoutParams(
+                            i, i * 9 / 16, 1f));
+                }
                 // Tells startDownload to restore the container margins.
                 hasSetContainer = false;
                 break;
@@ -149,7 +151,7 @@ public final class VideoFragment extends BaseExerciseFragment {
 
     /**
      * Restores the portrait layout: action bar, titles, type zone, paging and a 16:9 player.
-     * videoController and playerView must already exist.
+     * The player is only sized once videoController and playerView exist.
      */
     public final void startDownload() {
         ((MainActivity) activityContext).setFullScreen(false);
@@ -174,9 +176,11 @@ public final class VideoFragment extends BaseExerciseFragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         // 12dp narrower than in landscape, e.g. 1080px at 3x density gives 1044 by 587.
-        int i = videoController.computeVideoWidth() - AppUtils.dpToPx(activityContext, 12);
-        playerView.setLayoutParams(new LinearLayout.LayoutParams(
-                i, i * 9 / 16, 1f));
+        if (videoController != null && playerView != null) {
+            int i = videoController.computeVideoWidth() - AppUtils.dpToPx(activityContext, 12);
+            playerView.setLayoutParams(new LinearLayout.LayoutParams(
+                    i, i * 9 / 16, 1f));
+        }
     }
 
     @Override
