@@ -219,7 +219,7 @@ public class CashRedExtractionFragment extends Fragment {
 
         String photoPath = DataShare.curStudent.getMiddlePhotoPath();
         if (photoPath != null) {
-            if (!photoPath.contains("http://")) {
+            if (!photoPath.contains("http://") && !photoPath.contains("https://")) {
                 Picasso.with(context).load("http://media.example" + photoPath).into(photoView);
             } else {
                 Picasso.with(context).load(photoPath).into(photoView);
