@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class CashRedSendFragment extends Fragment{
      */
     boolean  isOk = false;
     int  currentPage;
+    private Subscription subscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class CashRedSendFragment extends Fragment{
         imageView = (CircleImageView) view.findViewById(R.id.send_image);
         String pathPhoto = DataShare.curStudent.getMiddlePhotoPath();
         if (pathPhoto != null) {
-            if(pathPhoto.contains("http://")){
+            if(pathPhoto.contains("http://") || pathPhoto.contains("https://")){
                 Picasso.with(context)
                         .load(pathPhoto)
                         .into(imageView);
@@ -136,7 +138,7 @@ public class CashRedSendFragment extends Fragment{
     public void sendRedPacket(long id){
         // Each request passes the current time and the page index; currentPage changes only after
         // a successful response.
-        redPacketInterface.getSendRedPacket(id, System.currentTimeMillis(), currentPage)
+        subscription = redPacketInterface.getSendRedPacket(id, System.currentTimeMillis(), currentPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UseRedPacketResponse>() {
@@ -199,6 +201,15 @@ public class CashRedSendFragment extends Fragment{
         super.onResume();
         MobclickAgent.onPageStart("发出的红包页面");
         MobclickAgent.onResume(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroyView();
     }
 
     /**
