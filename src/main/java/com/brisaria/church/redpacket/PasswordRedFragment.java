@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class PasswordRedFragment extends Fragment {
 
     private boolean isHave = false;
     private View popView;
+    private Subscription passwordSubscription;
 
 
     @Nullable
@@ -205,7 +207,7 @@ public class PasswordRedFragment extends Fragment {
     public void getPasswordReceived(long studentId) {
         // On error only a toast is shown, and both the cached flag and the buttons keep their
         // previous state.
-        redPacketInterface.getPasswords(studentId, Util.getString())
+        passwordSubscription = redPacketInterface.getPasswords(studentId, Util.getString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<DrawRedPacket>>() {
@@ -283,5 +285,14 @@ public class PasswordRedFragment extends Fragment {
         super.onPause();
         MobclickAgent.onPageEnd("口令红包页面");
         MobclickAgent.onPause(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (passwordSubscription != null) {
+            passwordSubscription.unsubscribe();
+            passwordSubscription = null;
+        }
+        super.onDestroyView();
     }
 }
