@@ -108,6 +108,10 @@ public final class ShakeFragment extends Fragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    if (popup != null && popup.isShowing()) {
+      popup.dismiss();
+      sensorDetector.stop();
+    }
     soundPlayer.release();
   }
 
