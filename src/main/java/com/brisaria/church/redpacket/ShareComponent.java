@@ -18,6 +18,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 import com.umeng.socialize.media.UMImage;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +30,7 @@ public class ShareComponent {
     public static final int TENCENT_SHARE_TARGET_QQ = 1;
     public static final int TENCENT_SHARE_TARGET_QZONE = 2;
     private static final int THUMB_SIZE = 150;
-    private static ShareComponent share;
+    private static WeakReference<ShareComponent> share;
     UMSocialService socialService;
     private Activity activity;
 
@@ -42,8 +43,12 @@ public class ShareComponent {
      * Reuses the cached instance only for the same activity; any other activity replaces it.
      */
     public static ShareComponent getInstance(Activity activity) {
-        if (share == null || !share.activity.equals(activity)) share = new ShareComponent(activity);
-        return share;
+        ShareComponent cached = share == null ? null : share.get();
+        if (cached == null || !cached.activity.equals(activity)) {
+            cached = new ShareComponent(activity);
+            share = new WeakReference<ShareComponent>(cached);
+        }
+        return cached;
     }
 
     public UMSocialService getSocialService() {
