@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brisaria.base.DataShare;
 import com.brisaria.church.R;
@@ -28,6 +29,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListene
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +54,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     ProgressDialog dialog;
     SharedPreferences preferences;
     String code;
+    private Subscription passwordSubscription;
     private TextView weiXinFriends, weiXin, renRen, sina, qq, qqZone;
 
     /**
@@ -79,7 +82,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
      */
     public void getPassword() {
         dialog.show();
-        redPacketInterface.getPassWord(student.getId())
+        passwordSubscription = redPacketInterface.getPassWord(student.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RedPacket>() {
@@ -92,6 +95,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         dialog.dismiss();
+                        Toast.makeText(context, "获取红包码失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -120,6 +124,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         getActivity();
+        if (code == null && v.getId() != R.id.share_redpacket_cancel_button) {
+            Toast.makeText(context, "红包码尚未获取", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String shareUrl = "http://redpacket-share.example/red_share.html?red_code=" + code + "&sender=";
         String shareMsg = "静静点一下,立领30元!学唱歌专业平台[歌者盟]一大波福利来袭!";
         String name = Util.toUnicode(student.getNickName()).replace("\\u", "u");
@@ -243,5 +251,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         MobclickAgent.onPageStart("分享红包页面");
         MobclickAgent.onResume(context);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (passwordSubscription != null) {
+            passwordSubscription.unsubscribe();
+        }
+        dialog.dismiss();
     }
 }
