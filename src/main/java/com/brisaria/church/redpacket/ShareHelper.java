@@ -18,6 +18,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  public final class ShareHelper {
   private UMSocialService socialService;//友盟分享service
   private Activity activity;
-  private static ShareHelper instance;
+  private static WeakReference<ShareHelper> instance;
 
   public ShareHelper(Activity activity) {
     this.activity = activity;
@@ -34,10 +35,12 @@ import java.util.ArrayList;
   }
 
   public static ShareHelper getInstance(Activity activity) {
-    if (instance == null || !instance.activity.equals(activity)) {
-      instance = new ShareHelper(activity);
+    ShareHelper cached = instance == null ? null : instance.get();
+    if (cached == null || !cached.activity.equals(activity)) {
+      cached = new ShareHelper(activity);
+      instance = new WeakReference<ShareHelper>(cached);
     }
-    return instance;
+    return cached;
   }
 
   //  分享图片
