@@ -85,6 +85,7 @@ public class TutorialFreeAudioFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         if (audioPlayer != null) audioPlayer.stop();
         NotificationHelper.INSTANCE.cancelNotification(activity);
     }
