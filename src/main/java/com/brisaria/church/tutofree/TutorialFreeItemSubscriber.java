@@ -31,7 +31,7 @@ final class TutorialFreeItemSubscriber extends Subscriber {
     }
 
     @Override public final void onError(final Throwable e) {
-
+        Toast.makeText(fragment.activity, "音频下载失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override public final void onNext(final Object o) {
