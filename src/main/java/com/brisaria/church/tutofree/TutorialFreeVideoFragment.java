@@ -105,9 +105,18 @@ public class TutorialFreeVideoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // Only paused here, so the play button can start it again on return.
+        if (player != null) {
+            player.pauseAndShowButton();
+        }
+    }
 
-        // The player is released on every pause; a new controller is built each time the view is
-        // created.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // The player is released when the view is destroyed; a new controller is built each time
+        // the view is created.
         if (player != null) {
             player.releasePlayer();
         }
