@@ -1,5 +1,7 @@
 package com.brisaria.church.tutofree;
 
+import android.widget.Toast;
+
 import com.brisaria.church.tutofree.model.TutorialFreeItemResponse;
 import com.squareup.picasso.Picasso;
 
@@ -19,7 +21,7 @@ final class TutorialFreeVideoSubscriber extends Subscriber<TutorialFreeItemRespo
 
     @Override
     public void onError(Throwable e) {
-
+        Toast.makeText(fragment.activity, "教程加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
