@@ -88,15 +88,15 @@ public class AccidenceExerciseFragment extends BaseMediaFragment implements
         Bitmap trackBitmap= Bitmap.createBitmap(80,80, Bitmap.Config.ARGB_8888);
         percentImg.setImageBitmap(trackBitmap);
         Canvas myCanvas=new Canvas(trackBitmap);
-        // Track circle: centre offset 29, radius 28. With the view at (0,0) it spans 1..57 inside
+        // Track circle: centre 29, radius 28. It spans 1..57 inside
         // the 80px bitmap.
-        myCanvas.drawCircle(percentImgX+29,percentImgY+29,28,trackPaint);
+        myCanvas.drawCircle(29,29,28,trackPaint);
 
         // draw the progress arc and percentage text
         Canvas canvas = new Canvas(trackBitmap);
         int circleDiameter = 28;
-        float markLeft = percentImgX+1;
-        float markTop = percentImgY+1;
+        float markLeft = 1;
+        float markTop = 1;
         // Box width 2*28 = 56 from +1 matches the track circle: 1..57 at origin.
         float markRight = markLeft + 2 * circleDiameter;
         float markBottom = markTop + 2 * circleDiameter;
@@ -118,9 +118,9 @@ public class AccidenceExerciseFragment extends BaseMediaFragment implements
 
         // Centres the text on (29,29): half the width left, half the height down, since drawText's
         // y is the baseline.
-        float s_x = percentImgX+29 - bounds.width()/2;//x轴坐标设置
+        float s_x = 29 - bounds.width()/2;//x轴坐标设置
 
-        float s_y = percentImgY+29 + bounds.height()/2;//y轴坐标设置
+        float s_y = 29 + bounds.height()/2;//y轴坐标设置
 
         arcPaint.setTextSize(16);
 
