@@ -89,6 +89,7 @@ public class BaseMediaFragment extends Fragment {
 
     private DownloadTaskDataHelper downloadTaskDataHelper;
     private BroadcastReceiver receiver;
+    private volatile boolean destroyed;
 
     //多媒体的控制元素
     private PlayerView player;
@@ -174,12 +175,12 @@ public class BaseMediaFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Request code 12 is matched in onRequestPermissionsResult, which
                                 // calls addDownloadTask again once access is granted.
-                                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission
+                                requestPermissions(new String[]{Manifest.permission
                                         .WRITE_EXTERNAL_STORAGE}, 12);
                             }
                         }, null).show();
             } else {
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission
+                requestPermissions(new String[]{Manifest.permission
                         .WRITE_EXTERNAL_STORAGE}, 12);
 
             }
@@ -245,6 +246,7 @@ public class BaseMediaFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         player = null;
         recorderView = null;
         if (receiver != null) {
@@ -304,6 +306,9 @@ public class BaseMediaFragment extends Fragment {
      * @param action
      */
     public void registerReceiver(String action) {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -718,8 +723,8 @@ public class BaseMediaFragment extends Fragment {
      */
     private void toLoad() {
         // This polls once a second on a worker thread until both the exercise and
-        // DataShare.teacher are set. The loop has no other exit, and load then runs on that worker
-        // thread, posting its UI work through mHandler.
+        // DataShare.teacher are set. The loop has no other exit, and load is then posted through
+        // mHandler to run on the main thread.
         if (curExercise == null || DataShare.teacher == null) {
             new Thread(new Runnable() {
                 @Override
@@ -732,7 +737,12 @@ public class BaseMediaFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            load(curExercise, audioType);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    load(curExercise, audioType);
+                                }
+                            });
                             break;
                         }
                     }
@@ -766,6 +776,7 @@ public class BaseMediaFragment extends Fragment {
                 // sets it from audioType.
                 if (toggleBtn.getText().equals(demoMark)) {
                     audioType = AudioType.伴奏;
+                    BaseMediaFragment.this.audioType = audioType;
                     toggleBtn.setText(obbligatoMark);
                     switch (exerciseType) {
                         case 入门练习:
@@ -786,6 +797,7 @@ public class BaseMediaFragment extends Fragment {
                 } else {
                     toggleBtn.setText(demoMark);
                     audioType = AudioType.示范;
+                    BaseMediaFragment.this.audioType = audioType;
                     switch (exerciseType) {
                         case 入门练习:
                             tagImage.setImageResource(R.mipmap.demo_primary);
@@ -802,7 +814,7 @@ public class BaseMediaFragment extends Fragment {
                     }
                 }
                 toInitPlayer(audioType);
-                // The field is updated only after toInitPlayer, which works from its own argument.
+                // The field is already set above, before any request; toInitPlayer works from its own argument.
                 // The duration refresh in mHandler reads this field.
                 BaseMediaFragment.this.audioType = audioType;
             }
@@ -857,14 +869,15 @@ public class BaseMediaFragment extends Fragment {
      * @param audioType
      */
     public void toInitPlayer(final AudioType audioType) {
-        // If the entry is missing, a worker thread checks once a second until getAudio stores it.
+        // If the entry is missing, a worker thread checks once a second until getAudio stores it
+        // or the fragment is destroyed.
         // Because initAudioPlayer touches views, it is then run through runOnUiThread, which needs
         // context to be an Activity.
         if (audioMap.get(getExerciseId(curExercise, audioType)) == null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!destroyed) {
                         if (audioMap.get(getExerciseId(curExercise, audioType)) == null) {
                             try {
                                 Thread.sleep(1000);
