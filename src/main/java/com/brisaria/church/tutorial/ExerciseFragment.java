@@ -79,11 +79,13 @@ public class ExerciseFragment extends Fragment {
                 slideFragment.setParentExercise(parentLayout);
                 slideFragment.setArguments(args);
                 // The replace is committed only while resumed, because committing after the state
-                // is saved throws. If it is skipped, `entered` stays true and later messages do
-                // not retry.
+                // is saved throws. If it is skipped, `entered` is reset so that onResume can
+                // retry.
                 synchronized (this){
                     if( isResumed() ) {
                         fragmentManager.beginTransaction().replace(exerciseContainerId, slideFragment).commit();
+                    } else {
+                        entered = false;
                     }
                 }
                 // Dismissed whether or not the transaction ran, so the spinner never outlives the
@@ -240,6 +242,7 @@ public class ExerciseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressDialog.dismiss();
         if (slideFragment != null) {
             // Only visible child fragments get onDestroy called directly.
             for (Fragment f : slideFragment.getList()) {
@@ -247,6 +250,14 @@ public class ExerciseFragment extends Fragment {
                     f.onDestroy();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!entered && slideFragment != null) {
+            mHandler.sendEmptyMessage(0);
         }
     }
 
