@@ -30,9 +30,9 @@ public class ExerciseTargetFragment extends Fragment implements ExerciseFragment
         String AudioUrl = "http://medialib.example" + DataShare.lesson.getTargetAudioUrl();
         int duration = PlayerUtils.duration2int(DataShare.lesson.getTargetDuration());
         long size = DataShare.lesson.getTargetAudioSize();
-        // The file is named by lesson period, e.g. period 3 gives lesson_3.mp3, so lessons sharing
-        // a period share one file.
-        String path = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/lesson_" + DataShare.lesson.getPeriod() + ".mp3";
+        // The file is named by lesson period and a hash of the audio URL, e.g. lesson_3_1a2b3c.mp3,
+        // so lessons sharing a period but not audio get separate files.
+        String path = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/lesson_" + DataShare.lesson.getPeriod() + "_" + Integer.toHexString(AudioUrl.hashCode()) + ".mp3";
         // The size is narrowed to int, so sizes above 2147483647 bytes would not fit.
         player.setAudio(AudioUrl, 44100, -1, path, (int) size, duration, 0L, false, null);
     }
