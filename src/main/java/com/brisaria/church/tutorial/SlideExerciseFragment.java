@@ -112,6 +112,7 @@ public class SlideExerciseFragment extends Fragment implements View.OnClickListe
 		public void destroyItem(ViewGroup container, int position,
 				Object object) {
 			super.destroyItem(container, position, object);
+			list.remove(object);
 		}
 
 
@@ -400,7 +401,7 @@ public class SlideExerciseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Pauses every child ever created, not just the visible one.
+		// Pauses every child the pager still holds, not just the visible one.
 		for (Fragment fragment : list) {
 			fragment.onPause();
 		}
