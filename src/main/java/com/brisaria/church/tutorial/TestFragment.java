@@ -59,6 +59,7 @@ public class TestFragment extends Fragment {
 			}else {
 				if(mediaPlay != null){
 					mediaPlay.stop();
+					mediaPlay.release();
 					mediaPlay = null;
 					audioManager.abandonAudioFocus(afChangeListener);
 				}
@@ -92,6 +93,7 @@ public class TestFragment extends Fragment {
 	 * set. The start flag blocks a second poller until this one finishes.
 	 */
 	final void start(){
+		left = false;
 		new Thread(new Runnable() {
 
 			@Override
@@ -103,6 +105,7 @@ public class TestFragment extends Fragment {
 						int mediaMax = mediaPlay.getDuration();
 						if (mediaPosition >= mediaMax) {
 							shouldSendMessage = false;
+							start = false;
 							break;
 						}
 						if (!left){
@@ -113,7 +116,7 @@ public class TestFragment extends Fragment {
 						};
 					} while (!(mediaPlay.getCurrentPosition() + 500 > mediaPlay.getDuration()) && !left);
 					// False only when the position reached the duration at the top of the loop; in
-					// that case no stop message is sent and the flags stay set.
+					// that case no stop message is sent and left is not cleared.
 					if (shouldSendMessage) {
 
 						start = false;
@@ -175,7 +178,7 @@ public class TestFragment extends Fragment {
 			
 			@Override
 			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-				if(mediaPlay != null){
+				if(arg2 && mediaPlay != null){
 					if(mediaPlay.isPlaying()){
 						mediaPlay.pause();
 						mediaPlay.seekTo(progress);
@@ -208,7 +211,7 @@ public class TestFragment extends Fragment {
 					   if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 					     // Start playback.
 						
-						if (!mediaPlay.isPlaying()) {
+						if (mediaPlay != null && !mediaPlay.isPlaying()) {
 							
 							mediaPlay.start();
 							if (!start) {
