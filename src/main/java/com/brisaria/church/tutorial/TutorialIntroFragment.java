@@ -3,6 +3,7 @@ package com.brisaria.church.tutorial;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class TutorialIntroFragment extends Fragment {
 			ChurchService service=restAdapter.create(ChurchService.class);
 			service.getTutorialIntro(tutorialId,new Callback<Map<String,List<TutorialIntro>>>() {
 				@Override public void failure(RetrofitError error) {
-					System.out.println("---");
+					Log.e("TutorialIntroFragment", "Failed to load tutorial intro", error);
 				}
 				@Override public void success(Map<String,List<TutorialIntro>> result, Response response) {
 					// Only the "tutorialIntros" entry of the response map is shown.
