@@ -68,8 +68,8 @@ public final class NotificationHelper {
             playIntentRequest.putExtra(STATUS_EXTRA, PLAY_IDS_MAP.get(type)[0]);
 
 
-            pauseIntent = PendingIntent.getService(ContextHolder.instance.getContext().getApplicationContext(), NotificationCodes.PAUSE_CODE - 1, pauseIntentRequest, 0);
-            playIntent = PendingIntent.getService(ContextHolder.instance.getContext().getApplicationContext(), NotificationCodes.PLAY_CODE - 1, playIntentRequest, 0);
+            pauseIntent = PendingIntent.getService(ContextHolder.instance.getContext().getApplicationContext(), NotificationCodes.PAUSE_CODE - 1, pauseIntentRequest, PendingIntent.FLAG_UPDATE_CURRENT);
+            playIntent = PendingIntent.getService(ContextHolder.instance.getContext().getApplicationContext(), NotificationCodes.PLAY_CODE - 1, playIntentRequest, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews remoteViews = new RemoteViews(ContextHolder.instance.getContext().getPackageName(), R.layout.play_notification);
             remoteViews.setTextViewText(R.id.concrete_mark, mark);
