@@ -53,34 +53,43 @@ public class DownloadService extends Service {
     throws IOException {
     Log.e(PlayNotificationService.class.getSimpleName(), "download begin:  " + listLength);
     FileOutputStream os = new FileOutputStream(file, true);
-    InputStream inputStream = conn.getInputStream();
+    InputStream inputStream = null;
+    try {
+      inputStream = conn.getInputStream();
 
-    int count;
-    int totalLength = (int) file.length();
+      int count;
+      int totalLength = (int) file.length();
 
-    byte[] buf = new byte[20480];
-    while (true) {
-      count = inputStream.read(buf, 0, 20480);
-      if (count != -1 && !binder.isPaused().get()) {
-        os.write(buf, 0, count);
-        totalLength += count;
-        //发消息通知UI,更新进度条
-        if (binder.getHandler() != null) {
-          Message.obtain(binder.getHandler(), 13, totalLength, listLength, audioId)
-              .sendToTarget();
+      byte[] buf = new byte[20480];
+      while (true) {
+        count = inputStream.read(buf, 0, 20480);
+        if (count != -1 && !binder.isPaused().get()) {
+          os.write(buf, 0, count);
+          totalLength += count;
+          //发消息通知UI,更新进度条
+          if (binder.getHandler() != null) {
+            Message.obtain(binder.getHandler(), 13, totalLength, listLength, audioId)
+                .sendToTarget();
+          }
+          
+          progressIntent.putExtra("mediaId", audioId);
+          progressIntent.putExtra("downloadedSize", totalLength);
+          LocalBroadcastManager.getInstance(binder.getContext()).sendBroadcast(progressIntent);
+
+        } else {
+          break;
         }
-        
-        progressIntent.putExtra("mediaId", audioId);
-        progressIntent.putExtra("downloadedSize", totalLength);
-        LocalBroadcastManager.getInstance(binder.getContext()).sendBroadcast(progressIntent);
-
-      } else {
-        break;
+      }
+      os.flush();
+    } finally {
+      try {
+        if (inputStream != null) {
+          inputStream.close();
+        }
+      } finally {
+        os.close();
       }
     }
-    inputStream.close();
-    os.flush();
-    os.close();
     Log.e(PlayNotificationService.class.getSimpleName(), "download file exit pause: " +
         binder.isPaused().get());
     return binder.isPaused().get();
@@ -138,6 +147,7 @@ public class DownloadService extends Service {
         URL url = new URL(com.bumptech.glide.a.a_2.a_3.c(mediaUrl) + "&from=" + file.length()
             + "&to=" + listLength);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        connection = conn;
         Log.e(PlayNotificationService.class.getSimpleName(), "size: " + file.length());
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
@@ -151,12 +161,14 @@ public class DownloadService extends Service {
         if (redirect) {
           String newUrl = conn.getHeaderField("Location");
           Log.e(PlayNotificationService.class.getSimpleName(), "newUrl: " + newUrl);
+          conn.disconnect();
           conn = (HttpURLConnection) new URL(newUrl).openConnection();
+          connection = conn;
           conn.setConnectTimeout(5000);
           conn.setReadTimeout(10000);
           conn.connect();
         }
-        // only a connection that got through setup is disconnected afterwards
+        // the connection in use is disconnected afterwards
         connection = conn;
         responseCode = connection.getResponseCode();
         if (responseCode >= 200 && responseCode < 300) {
