@@ -66,12 +66,12 @@ public final class PlayNotification {
             pauseIntent = PendingIntent.getService(
                 ContextHolder.instance.getContext().getApplicationContext(),
                 NotificationStatus.pause.ordinal(),
-                pauseIntent_s, 0
+                pauseIntent_s, PendingIntent.FLAG_UPDATE_CURRENT
             );
             playIntent = PendingIntent.getService(
                 ContextHolder.instance.getContext().getApplicationContext(),
                 NotificationStatus.play.ordinal(),
-                playIntent_s, 0
+                playIntent_s, PendingIntent.FLAG_UPDATE_CURRENT
             );
 
             // Initialize remoteviews
