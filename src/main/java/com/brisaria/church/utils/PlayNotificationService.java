@@ -132,7 +132,7 @@ public class PlayNotificationService extends Service {
 
     public final View showRecorderDemoView(Context context, final Audio audio,
         final Exercise exercise) {
-      recorder.openRemoteStream(null);
+      getRecorder().openRemoteStream(null);
       getRecorder().setContext(context);
       getRecorder().setTitle(audio.getType() + "：" + exercise.getFullTitle());
       if (subView == null) {
@@ -172,7 +172,9 @@ public class PlayNotificationService extends Service {
     }
 
     public final void releaseBinder() {
-      workPlayer.cancelTimers();
+      if (workPlayer != null) {
+        workPlayer.cancelTimers();
+      }
     }
   }
 }
