@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class FreeTutorialListFragment extends Fragment {
 	Activity activity;
 
 	private ListView listView;
+	private Subscription loadSubscription;
 
 	List<VideoFree> tutorials;
 	TutorialListAdapter adapter;
@@ -145,7 +147,7 @@ public class FreeTutorialListFragment extends Fragment {
 		listView.setAdapter(adapter);
 		// The cache is read on io and the list is filled on the main thread. The server reply is
 		// cached on io, then the adapter is refreshed on the main thread.
-		repository.loadFreeLessons(tutorialId)
+		loadSubscription = repository.loadFreeLessons(tutorialId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.flatMap(new CategoryTutorialsFunc(this))
@@ -155,6 +157,15 @@ public class FreeTutorialListFragment extends Fragment {
 				.subscribe(new TutorialListSubscriber(this));
 		listView.setOnItemClickListener(new TutorialItemClickListener(this));
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (loadSubscription != null) {
+			loadSubscription.unsubscribe();
+			loadSubscription = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
