@@ -130,7 +130,17 @@ public class TeacherFragment extends Fragment {
         super.onPause();
         MobclickAgent.onPageEnd("导师介绍");
         MobclickAgent.onPause(activity);
-        // Null while a local URL is still being resolved, or if resolving it failed.
+        // Null while a local URL is still being resolved, or if resolving it failed. Only paused
+        // here, so the play button can start it again on return.
+        if (videoPlayer != null) {
+            videoPlayer.pauseAndShowButton();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new player is built each time the view is created.
         if (videoPlayer != null) {
             videoPlayer.releasePlayer();
         }
@@ -140,7 +150,8 @@ public class TeacherFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Both branches use videoPlayer and videoView, which exist only after playVideo has run.
+        // videoPlayer and videoView exist only after playVideo has run; until then the video is
+        // not resized.
         switch (activity.getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 ((MainActivity) activity).getSupportActionBar().show();
@@ -156,8 +167,10 @@ public class TeacherFragment extends Fragment {
                 contentLayoutParams.setMargins(padding, padding, padding, padding);
                 contentLayout.setLayoutParams(contentLayoutParams);
                 videoLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                int width = videoPlayer.computeVideoWidth() - AppUtils.dpToPx(activity, 12);
-                videoView.setLayoutParams(new LinearLayout.LayoutParams(width, width * 9 / 16, 1));
+                if (videoPlayer != null) {
+                    int width = videoPlayer.computeVideoWidth() - AppUtils.dpToPx(activity, 12);
+                    videoView.setLayoutParams(new LinearLayout.LayoutParams(width, width * 9 / 16, 1));
+                }
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 ((MainActivity) activity).getSupportActionBar().hide();
@@ -173,8 +186,10 @@ public class TeacherFragment extends Fragment {
                 contentLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 videoLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // Full width, with no 12dp inset; height stays 16:9.
-                int width1 = videoPlayer.computeVideoWidth();
-                videoView.setLayoutParams(new LinearLayout.LayoutParams(width1, width1 * 9 / 16, 1));
+                if (videoPlayer != null) {
+                    int width1 = videoPlayer.computeVideoWidth();
+                    videoView.setLayoutParams(new LinearLayout.LayoutParams(width1, width1 * 9 / 16, 1));
+                }
                 break;
         }
     }
