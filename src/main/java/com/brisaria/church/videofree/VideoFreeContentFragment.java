@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brisaria.church.ChineseNumeral;
 import com.brisaria.church.DBChurchManager;
@@ -59,7 +60,7 @@ public class VideoFreeContentFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(context, "免费教程下载失败,请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
