@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public final class VideoFreeFragment2 extends Fragment {
 	private ListView listView;
 	TeacherTutorialAdapter adapter;
 	List<Map<String, Object>> tutorials;
+	private Subscription subscription;
 	
 	public VideoFreeFragment2() {
 	}
@@ -69,7 +71,7 @@ public final class VideoFreeFragment2 extends Fragment {
 		listView.setAdapter(adapter);
 		// Thread hops: the cache read runs on io, the mapper runs on main because it touches the
 		// adapter and dialogs, the save runs on io, and the observer runs on main.
-		repository.loadTutorials((Gender) null, TutorialType.免费教程)
+		subscription = repository.loadTutorials((Gender) null, TutorialType.免费教程)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.flatMap(new TutorialsMapper(this))
@@ -79,6 +81,15 @@ public final class VideoFreeFragment2 extends Fragment {
 				.subscribe(new TutorialsObserver(this));
 		listView.setOnItemClickListener(new TutorialClickListener(this));
 		return mainView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (subscription != null) {
+			subscription.unsubscribe();
+			subscription = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
