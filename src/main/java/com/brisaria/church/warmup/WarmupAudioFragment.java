@@ -189,6 +189,8 @@ public class WarmupAudioFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         // Null when no player was ever attached, for example while the binder was still being
         // polled.
         if(audioPlayer!=null){
