@@ -117,8 +117,7 @@ public class WXEntryActivity extends ActionBarActivity implements IWXAPIEventHan
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "CANCEL";
-                // Only a cancel sets this, and only success clears it. Denied and unknown results
-                // leave it as it was.
+                // Any unsuccessful authorization sets this, and only success clears it.
                 cancelled = true;
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -129,7 +128,7 @@ public class WXEntryActivity extends ActionBarActivity implements IWXAPIEventHan
                 break;
         }
 
-        // Denied or failed authorizations match neither branch, so the loading screen stays.
+        // Denied or failed authorizations return to the login screen like a cancel.
         if (result.equals("OK") && baseResp.transaction.startsWith("church_auth")) {
             serverService.getWeixinAccessToken(code, new WXAccessTokenCallback(this));
         } else if (baseResp.transaction.contains("share")) {
@@ -143,6 +142,8 @@ public class WXEntryActivity extends ActionBarActivity implements IWXAPIEventHan
                 serverService.shareFCode(PreferenceHelper.getAccountId(appContext), fcode, new ShareCallback(this));
             }
             finish();
+        } else if (baseResp.transaction.startsWith("church_auth")) {
+            cancelled = true;
         }
     }
 
