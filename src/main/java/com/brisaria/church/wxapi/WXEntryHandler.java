@@ -2,6 +2,7 @@ package com.brisaria.church.wxapi;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,14 +30,21 @@ final class WXEntryHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // Committing while not resumed can throw IllegalStateException. In that case the
-                // form is simply not shown.
-                if (activity.resumed) {
+                // transaction is committed allowing state loss so the form appears on return,
+                // unless the activity is finishing.
+                {
                     Fragment infoCompleteFragment = new InfoCompleteFragment();
                     Bundle args = new Bundle();
                     args.putInt("layout", R.layout.info_complete_wechat_view);
                     infoCompleteFragment.setArguments(args);
-                    activity.getFragmentManager().beginTransaction()
-                                        .replace(R.id.weixin_login_container, infoCompleteFragment).commit();
+                    if (activity.getSupportFragmentManager().findFragmentById(R.id.weixin_login_container) != null) {
+                        activity.getSupportFragmentManager().beginTransaction()
+                                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.weixin_login_container))
+                                .commitAllowingStateLoss();
+                    }
+                    FragmentTransaction transaction = activity.getFragmentManager().beginTransaction()
+                                        .replace(R.id.weixin_login_container, infoCompleteFragment);
+                    if (activity.resumed) transaction.commit(); else if (!activity.isFinishing()) transaction.commitAllowingStateLoss();
                 }
                 break;
             case 1:
