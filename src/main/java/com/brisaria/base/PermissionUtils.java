@@ -36,17 +36,23 @@ public class PermissionUtils {
 
     /**
      * The context must be an Activity, because it is cast for the rationale and request calls.
-     * Only RECORD_AUDIO is checked: if it is already granted, nothing is requested, whatever the
-     * permissions array holds.
+     * The permissions in the array are checked: if all are already granted, nothing is requested.
      */
     public void requestPermission(final Context activity, final String[] permissions, final int requestCode, final String mark) {
 
         loadMap(mark, requestCode);
 
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED){
+        String denied = null;
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied = permission;
+                break;
+            }
+        }
+        if (denied != null){
             // True after an earlier denial. The dialog asks before requesting, and declining only
             // shows a toast.
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)activity, Manifest.permission.RECORD_AUDIO)){
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)activity, denied)){
                 new AlertDialog.Builder(activity).setMessage(mark + "需要您授予"+mark+"权限，确定授予?").setTitle("提示")
                         .setPositiveButton("授予", new DialogInterface.OnClickListener() {
                             @Override
