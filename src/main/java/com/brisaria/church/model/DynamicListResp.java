@@ -72,11 +72,14 @@ public class DynamicListResp implements Parcelable {
         this.studentInfo = in.readParcelable(ForumStudent.class.getClassLoader());
         this.experienceId = in.readLong();
         this.content = in.readString();
-        // The three enums are stored as ordinals. An ordinal out of range throws
+        // The three enums are stored as ordinals, -1 for null. An ordinal out of range throws
         // ArrayIndexOutOfBoundsException here.
-        this.assignmentStatus = AssignmentStatus.values()[in.readInt()];
-        this.status = DynamicLearnStatus.values()[in.readInt()];
-        this.activityTp = DynamicTutorialType.values()[in.readInt()];
+        int assignmentStatus = in.readInt();
+        this.assignmentStatus = assignmentStatus == -1 ? null : AssignmentStatus.values()[assignmentStatus];
+        int status = in.readInt();
+        this.status = status == -1 ? null : DynamicLearnStatus.values()[status];
+        int activityTp = in.readInt();
+        this.activityTp = activityTp == -1 ? null : DynamicTutorialType.values()[activityTp];
         this.activityId = in.readLong();
         this.tagId = in.readLong();
         this.createTime = in.readLong();
@@ -231,11 +234,10 @@ public class DynamicListResp implements Parcelable {
         dest.writeParcelable(this.studentInfo, flags);
         dest.writeLong(this.experienceId);
         dest.writeString(this.content);
-        // assignmentStatus, status and activityTp must all be non-null before parcelling.
-        // ordinal() on null throws NullPointerException.
-        dest.writeInt(this.assignmentStatus.ordinal());
-        dest.writeInt(this.status.ordinal());
-        dest.writeInt(this.activityTp.ordinal());
+        // A null assignmentStatus, status or activityTp is written as -1.
+        dest.writeInt(this.assignmentStatus == null ? -1 : this.assignmentStatus.ordinal());
+        dest.writeInt(this.status == null ? -1 : this.status.ordinal());
+        dest.writeInt(this.activityTp == null ? -1 : this.activityTp.ordinal());
         dest.writeLong(this.activityId);
         dest.writeLong(this.tagId);
         dest.writeLong(this.createTime);
