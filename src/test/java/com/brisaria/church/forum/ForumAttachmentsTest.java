@@ -98,6 +98,20 @@ public class ForumAttachmentsTest {
         assertTrue("nothing was sent", received.isEmpty());
     }
 
+    @Test
+    public void aCancelledTouchEndsTheTake() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity activity = openForum();
+        PostsDetailFragment detail = ForumTest.openFirstTopic(activity);
+        detail.getView().findViewById(R.id.forum_modify_edit_voice).performClick();
+        View record = detail.addViewContainer.findViewById(R.id.forum_record_btn);
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(300);
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        ForumTest.await("the take ends", () -> detail.addViewContainer.findViewById(R.id.audition_zone).getVisibility() == View.VISIBLE);
+    }
+
     /** The forum, with the shared view factory (and its recorder) made afresh for this test's activity. */
     private static MainActivity openForum() {
         MainActivity activity = ForumTest.openForum();
