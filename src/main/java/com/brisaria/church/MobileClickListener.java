@@ -29,9 +29,12 @@ final class MobileClickListener implements View.OnClickListener {
         owner.handler.postDelayed(owner.toastRunnable, 3000);
         animation.start();
         if (owner.polling) {
-            // Shares pollTask with the WiFi button. A second scheduling throws
-            // IllegalStateException.
-            owner.timer.schedule(owner.pollTask, 0, 500);
+            // Shares pollTask with the WiFi button, so only the first scheduling succeeds.
+            try {
+                owner.timer.schedule(owner.pollTask, 0, 500);
+            } catch (IllegalStateException e) {
+                // Already scheduled by an earlier click; polling is running.
+            }
         }
     }
 }
