@@ -11,7 +11,8 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only cancels the dialog. The delayed toast and any polling timer are not stopped.
+        // Cancels the dialog and the polling timer. The delayed toast is not stopped.
         owner.dialog.cancel();
+        owner.timer.cancel();
     }
 }
