@@ -94,12 +94,18 @@ public class TrainPlanFragment extends Fragment {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     Log.e("PlayList", "download error:" + retrofitError.getMessage());
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressDialog.dismiss();
                     Util.showMessage("加载异常:" + retrofitError.getMessage(), activity);
                 }
 
                 @Override
                 public void success(List<TagRich> tagRiches, Response response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     tagList.setAdapter(new TagAdapter(TrainPlanFragment.this, activity, R.layout.fragment_tag_list, teamTag(tagRiches)));
                     progressDialog.dismiss();
                 }
