@@ -242,9 +242,10 @@ public final class AppUtils {
      * removes the file it opened.
      */
     public final void downloadFile(String urlString, String filePath, String fileName) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             InputStream inputStream = null;
@@ -257,6 +258,11 @@ public final class AppUtils {
         }
         catch(IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if(connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -292,6 +298,7 @@ public final class AppUtils {
         }
         catch(IOException e) {
             e.printStackTrace();
+            new File(path, fileName).delete();
         }
         finally {
             // The input stream is closed here as well, so the caller hands it over and must not
