@@ -66,6 +66,9 @@ public final class TestQuestionFragment extends android.support.v4.app.Fragment 
 
         View fragmentView = inflater.inflate(R.layout.base_web_view_fragment, container, false);
         progressBar = (SeekBar) fragmentView.findViewById(R.id.forum_base_seek_bar);
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = (WebView) fragmentView.findViewById(R.id.forum_base_web_view);
         webView.setWebViewClient(new ExternalLinkClient());
         webView.setWebChromeClient(new ProgressChromeClient());
