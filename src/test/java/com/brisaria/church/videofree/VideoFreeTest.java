@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +98,16 @@ public class VideoFreeTest {
         main.findViewById(R.id.base_video_prepared_play).performClick();
         assertTrue("the lesson's video plays", Screens.await(() -> playing(main), 10000));
         assertEquals(View.GONE, main.findViewById(R.id.base_video_prepared_play).getVisibility());
+    }
+
+    @Test
+    public void aVideoPlayedToItsEndOffersReplay() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        final MainActivity main = openFirstLesson();
+        main.findViewById(R.id.base_video_prepared_play).performClick();
+        assertTrue(Screens.await(() -> playing(main), 10000));
+        ShadowLooper.idleMainLooper(311, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.base_video_replay_button).getVisibility());
     }
 
     @Test
