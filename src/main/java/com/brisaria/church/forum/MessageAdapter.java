@@ -262,20 +262,19 @@ public class MessageAdapter extends ArrayAdapter {
                 // Show the part of the description after "尤其" and before "建议"
                 String description = playList.getDescription();
                 // Example: "xx尤其ab建议cd" gives start 2+2=4 and end 6, so "ab" is shown. Without
-                // "尤其" the start stays 0, so the first two characters are dropped. If "建议" comes
-                // before the start, substring throws.
+                // "尤其" the start stays 0, and only a "建议" after the start ends the text.
                 int time1 = 0;
                 int time2;
                 int count = description.length();
                 if (description.contains("尤其")) {
-                    time1 = description.indexOf("尤其");
+                    time1 = description.indexOf("尤其") + 2;
                 }
-                if (description.contains("建议")) {
-                    time2 = description.indexOf("建议");
+                if (description.indexOf("建议", time1) >= 0) {
+                    time2 = description.indexOf("建议", time1);
                 } else {
                     time2 = count;
                 }
-                playlistDescription.setText(description.substring(time1 + 2, time2));
+                playlistDescription.setText(description.substring(time1, time2));
             }
         };
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
