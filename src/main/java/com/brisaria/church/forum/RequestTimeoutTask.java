@@ -27,17 +27,21 @@ final class RequestTimeoutTask extends TimerTask
     @Override
     public final void run()
     {
-        // Runs on the Timer thread; a request already answered and removed is skipped.
-        if (owner.pendingRequests.containsKey(requestName))
+        // Runs on the Timer thread, locked like sendRequest and cancelRequest; a request already
+        // answered, or replaced by a newer send, is skipped.
+        synchronized (owner)
         {
-            // Removed so a late response no longer reaches the listener.
-            owner.removeListeners(responseName);
-            owner.pendingRequests.remove(requestName);
-            Log.e("SockIOUtils", requestName + " time out 5s");
-            // Without a handler, the timeout is only logged.
-            if (handler != null)
-                handler.sendEmptyMessage(what);
-            cancel();
+            if (owner.pendingRequests.get(requestName) == this)
+            {
+                // Removed so a late response no longer reaches the listener.
+                owner.removeListeners(responseName);
+                owner.pendingRequests.remove(requestName);
+                Log.e("SockIOUtils", requestName + " time out 5s");
+                // Without a handler, the timeout is only logged.
+                if (handler != null)
+                    handler.sendEmptyMessage(what);
+                cancel();
+            }
         }
     }
 }
