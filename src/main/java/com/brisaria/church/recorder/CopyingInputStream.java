@@ -35,7 +35,7 @@ final class CopyingInputStream extends InputStream {
         buffer[count%bufferSize]= (byte) i;
         // A full block is written each time the 1024th, 2048th, ... byte is stored, e.g. at count
         // 1023.
-        if((count+1)%bufferSize ==0)
+        if((count+1)%bufferSize ==0 && count!=transformer.stepCount)
         {
             sink.write(buffer);
         }
