@@ -251,7 +251,7 @@ public class ChurchPlayer {
                 public int read() throws IOException {
                     int i = stream.read();
                     buff[count % length] = (byte) i;
-                    if ((count + 1) % length == 0) {
+                    if ((count + 1) % length == 0 && count != audioSize) {
                         bos.write(buff);
                     }
                     if (count == audioSize) {
