@@ -686,7 +686,7 @@ public class ChurchRecorder {
 							// example, totalSize 2500 writes blocks after bytes 1024 and 2048,
 							// then the last 452 bytes.
 							buff[byteCount % length] = (byte) b;
-							if ((byteCount + 1) % length == 0) {
+							if ((byteCount + 1) % length == 0 && byteCount != totalSize) {
 								output.write(buff);
 							}
 							if (byteCount == totalSize) {
@@ -713,6 +713,7 @@ public class ChurchRecorder {
 					@Override
 					public int read() throws IOException {
 						int b = buffered.read();
+						if (b == -1) return -1;
 						// 低八位的解密
 						int value = decryptByte(b, bitCount);
 						return value;
