@@ -22,6 +22,7 @@ final class PassThroughInputStream extends InputStream {
 
     public final int read() throws IOException {
         final int b = source.read();
+        if (b == -1) return -1;
         return owner.encode(b, mode);
     }
 }
