@@ -73,7 +73,7 @@ public class CashRedReceivedFragment extends Fragment{
         imageView = (CircleImageView) view.findViewById(R.id.received_image);
         String pathPhoto = DataShare.curStudent.getMiddlePhotoPath();
         if (pathPhoto != null) {
-            if(pathPhoto.contains("http://")){
+            if(pathPhoto.contains("http://") || pathPhoto.contains("https://")){
                 Picasso.with(context)
                         .load(pathPhoto)
                         .into(imageView);
