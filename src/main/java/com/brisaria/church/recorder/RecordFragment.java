@@ -100,13 +100,13 @@ public final class RecordFragment extends PracticePlayerView {
     private AccompanimentTask accompanimentTask;
 
     private AudioTrack recordTrack, auditionTrack;
-    boolean playbackStopped = false;
+    volatile boolean playbackStopped = false;
 
     private PlaybackTask playbackTask;
 
     boolean hasRecording = false;
     private boolean auditioning = false;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private AudioTrack playbackTrack;
     int bufferSize;
 
