@@ -44,7 +44,7 @@ public final class AudioStreamPlayer  {
     private String cachePath;
     private int playState;
     private File recordFile;
-    private boolean finished;
+    private volatile boolean finished;
     private Handler handler;
     private NetworkDownloadTask downloadTask;
     private LocalPlayTask localPlayTask;
@@ -52,13 +52,13 @@ public final class AudioStreamPlayer  {
     private int cipherMode;
     private AudioTrack playTrack;
     boolean downloading=false;
-    boolean endOfStream=false;
+    volatile boolean endOfStream=false;
     private int durationMs;
     int fileSize;
     private boolean cacheEnabled = true;
     private int position;
     private PlayStreamTask streamTask;
-    private boolean decodeFinished = false;
+    private volatile boolean decodeFinished = false;
     private int seekMs = 0;
     private boolean decodeIdle =true;
     private int decodeState;
