@@ -51,7 +51,7 @@ public class ChurchPlayer {
     Handler handler = new Handler();
     private int startMillis;
     private PlayingTask playingTask;
-    private boolean decodeDone = false;
+    private volatile boolean decodeDone = false;
     private int status = -1;
     private int mediaType;
     int audioSize;
