@@ -102,11 +102,11 @@ public class ChurchRecorder {
 	// 播放录音标记
 	boolean isRecordPlaying;
 	// 终止解码
-	boolean stopDecode;
+	volatile boolean stopDecode;
 	// 终止下载
 	boolean stopDownload;
 	// 终止解密
-	boolean stopDecrypt;
+	volatile boolean stopDecrypt;
 	// 类型
 	int mediaType;
 	// 保存录音的目标路径
