@@ -136,11 +136,21 @@ public class WarmupVideoFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (videoAdapter != null) {
-            // The player is released every time the tab is paused, for example on a tab switch.
-            videoAdapter.releasePlayer();
+            // Only paused here, so the play button can start it again on return.
+            videoAdapter.pauseAndShowButton();
         }
         MobclickAgent.onPause(activity);
         MobclickAgent.onPageEnd("每日开嗓视频页面");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (videoAdapter != null) {
+            // The player is released every time the view is destroyed, for example on a tab
+            // switch; a new one is built with the next view.
+            videoAdapter.releasePlayer();
+        }
     }
 
 }
