@@ -166,6 +166,14 @@ public final class ExerciseFragment extends Fragment {
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        if (!initialized && exercisePager != null) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
     public final void onPause() {
         super.onPause();
         if(exercisePager!=null) {
@@ -180,6 +188,7 @@ public final class ExerciseFragment extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         if(exercisePager!=null) {
             for (Fragment fragment : exercisePager.getFragments()) {
                 if(fragment.isVisible())fragment.onDestroy();

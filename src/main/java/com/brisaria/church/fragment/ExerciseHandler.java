@@ -15,7 +15,8 @@ final class ExerciseHandler extends Handler {
     @Override
     final public void handleMessage(Message m) {
         super.handleMessage(m);
-        // Only the first message builds the pager; later messages change nothing here.
+        // Only the first message builds the pager, unless its commit was skipped while paused;
+        // later messages change nothing here.
         if (!fragment.initialized) {
             fragment.initialized = true;
             fragment.exercisePager = new com.brisaria.church.recorder.ExerciseFragment();
@@ -38,6 +39,9 @@ final class ExerciseHandler extends Handler {
                 // 仅在界面处于前台时提交Fragment事务
                 if (fragment.isResumed()) {
                     fragment.fragmentManager.beginTransaction().replace(fragment.containerId, fragment.exercisePager).commit();
+                } else {
+                    // Skipped while paused: onResume sends the message again.
+                    fragment.initialized = false;
                 }
             }
             fragment.loadingDialog.dismiss();
