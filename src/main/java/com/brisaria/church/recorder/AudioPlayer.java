@@ -313,8 +313,9 @@ public final class AudioPlayer extends PracticePlayerView {
         int Duration = PlayerUtils.duration2int(GlobalState.currentLesson.getTargetDuration());
         long TargetAudioSize = GlobalState.currentLesson.getTargetAudioSize();
         // Passing null as the download path means lessons only ever use the cache file or the
-        // network.
-        setSource(urlString, -1, context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/lesson_" + GlobalState.currentLesson.getPeriod() + ".mp3", (int) TargetAudioSize, Duration, 0L, null);
+        // network. The cache file is named by period and a hash of the URL, so lessons sharing a
+        // period but not audio get separate files.
+        setSource(urlString, -1, context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) + "/lesson_" + GlobalState.currentLesson.getPeriod() + "_" + Integer.toHexString(urlString.hashCode()) + ".mp3", (int) TargetAudioSize, Duration, 0L, null);
     }
 
     public final void playAudioAt(final Audio audio, final long prog) {
