@@ -1,5 +1,7 @@
 package com.brisaria.church.videofree;
 
+import android.widget.Toast;
+
 import com.brisaria.church.model.VideoFree;
 import com.brisaria.church.response.VideoFreeResponse;
 
@@ -25,6 +27,7 @@ final class TutorialListSubscriber extends Subscriber {
 
 	@Override
 	public final void onError(Throwable e) {
+		Toast.makeText(f.activity, "免费教程下载失败,请稍后再试", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
