@@ -1,6 +1,7 @@
 package com.brisaria.church.fragment;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.ListView;
 
 import com.brisaria.church.R;
@@ -39,7 +40,7 @@ final class TutorialIntroCallback implements Callback {
 
     @Override
     public final void failure(RetrofitError error) {
-        // Failure leaves the list empty with no message.
-        System.out.println("---");
+        // Failure leaves the list empty with no message; the cause is logged.
+        Log.e("TutorialIntroFragment", "Failed to load tutorial intro", error);
     }
 }
