@@ -133,7 +133,9 @@ public class PlayNotificationService extends Service {
         }
 
         public final void release() {
-            workPlayer.release();
+            if (workPlayer != null) {
+                workPlayer.release();
+            }
         }
     } // NotificationBinder
 
