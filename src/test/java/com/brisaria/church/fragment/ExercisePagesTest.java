@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -103,6 +104,19 @@ public class ExercisePagesTest {
         }, 10000));
         assertEquals("the server's video URL", served, requested.get(requested.size() - 1));
         assertEquals("00:10", text(video, R.id.media_controller_time));
+    }
+
+    @Test
+    public void aLessonLeftWhileLoadingShowsItsPagesOnReturn() throws Exception {
+        ActivityController<MainActivity> screen = PracticeScreens.sectionController(3);
+        MainActivity main = screen.get();
+        PracticeScreens.commitLesson(main, 41, "入门练习", 1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        final ExerciseFragment lesson = (ExerciseFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        screen.pause(); // the user leaves before the lesson arrives
+        assertTrue("the lesson arrives", await(() -> lesson.exercisePager != null, 10000));
+        screen.resume();
+        assertTrue("the pages are built on return", await(() -> built(pager(main)), 10000));
     }
 
     private static String text(View root, int id) {
