@@ -37,6 +37,7 @@ final class RecordThread extends Thread {
             if (owner.uiHandler != null) {
                 owner.uiHandler.sendEmptyMessage(2);
             }
+            owner.state.set(VoiceRecorder.RecordState.ready);
 
         } else {
             AudioRecord record;
@@ -80,6 +81,8 @@ final class RecordThread extends Thread {
                 }
 
                 timer.cancel();
+                record.release();
+                owner.state.set(VoiceRecorder.RecordState.ready);
                 return;
             }
 
@@ -94,6 +97,11 @@ final class RecordThread extends Thread {
                 } catch (IllegalStateException | NullPointerException e) {
                     if (owner.uiHandler != null) {
                         owner.uiHandler.sendEmptyMessage(4);
+                    }
+                    try {
+                        output.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                     }
 
                     owner.recordFailed = true;
@@ -186,14 +194,14 @@ final class RecordThread extends Thread {
                 owner.uiHandler.sendEmptyMessage(1);
             }
 
-            // A finished recording returns to ready here, before the wave restore runs.
+            // A finished recording stays at stop until message 12 returns it to ready, after the
+            // wave restore.
             if (owner.state.get() == VoiceRecorder.RecordState.stop) {
                 try {
                     Log.i("recordStatus", "InterruptedException 00000000000000");
                     throw new InterruptedException("录音结束");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    owner.state.set(VoiceRecorder.RecordState.ready);
                 }
             }
 
