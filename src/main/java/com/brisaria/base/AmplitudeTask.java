@@ -24,9 +24,8 @@ final class AmplitudeTask extends TimerTask {
         // Poll before add keeps the size at 10, so add cannot throw.
         this.thread.owner.amplitudeQueue.poll();
         this.thread.owner.amplitudeQueue.add(level);
-        this.thread.owner.amplitudes = new Integer[10];
         this.thread.owner.amplitudes = this.thread.owner.amplitudeQueue
-                .toArray(this.thread.owner.amplitudes);
+                .toArray(new Integer[10]);
         this.thread.owner.recordMillis = System.currentTimeMillis() - this.thread.startTime;
         // Stops at 59.5 s so a recording stays under a minute.
         if (this.thread.owner.recordMillis > 59500L) {
