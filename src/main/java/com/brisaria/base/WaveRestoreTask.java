@@ -24,9 +24,8 @@ final class WaveRestoreTask implements Runnable {
 
             this.owner.amplitudeQueue.poll();
             this.owner.amplitudeQueue.add(10);
-            this.owner.amplitudes = new Integer[10];
             this.owner.amplitudes = this.owner.amplitudeQueue
-                    .toArray(this.owner.amplitudes);
+                    .toArray(new Integer[10]);
             this.owner.uiHandler.sendEmptyMessage(11);
         }
 
