@@ -239,8 +239,12 @@ public class GifView extends View {
                 // The whole response is buffered in memory, read in 10 KB chunks.
                 byte[] buffer = new byte[10240];
                 int readed;
-                while ((readed = is.read(buffer, 0, buffer.length)) != -1) {
-                    baos.write(buffer, 0, readed);
+                try {
+                    while ((readed = is.read(buffer, 0, buffer.length)) != -1) {
+                        baos.write(buffer, 0, readed);
+                    }
+                } finally {
+                    is.close();
                 }
                 baos.flush();
                 result = baos.toByteArray();
