@@ -161,6 +161,13 @@ public class LoginTest {
     }
 
     @Test
+    public void aPhoneNumberWithAnExtraDigitIsCaughtBeforeAnyRequest() {
+        LoginActivity activity = logIn("138000000001", "secret1");
+        assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
+        assertTrue("no request was sent (it would disable the button)", activity.findViewById(R.id.login_btn).isEnabled());
+    }
+
+    @Test
     public void passwordResetThenLoginWithTheNewPassword() throws Exception {
         LoginActivity activity = Screens.launch(LoginActivity.class, null);
         click(activity, R.id.info_reset_pss);
