@@ -143,7 +143,8 @@ public class QqLoginActivity extends AppCompatActivity {
 
     /**
      * A null or empty JSON response shows a failure dialog and stops. Any other response goes to
-     * onJsonResult, which subclasses override. Errors and cancel do nothing.
+     * onJsonResult, which subclasses override. An error shows a failure dialog; cancel does
+     * nothing.
      */
     class BaseUiListener implements IUiListener {
         private Context context;
@@ -172,6 +173,7 @@ public class QqLoginActivity extends AppCompatActivity {
 
         @Override
         public void onError(UiError e) {
+            AppUtils.showDialog(context, e.errorMessage, "登录失败");
         }
 
         @Override
