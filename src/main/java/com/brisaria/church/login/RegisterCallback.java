@@ -44,7 +44,7 @@ final class RegisterCallback implements Callback {
 			String msgToUser;
 			// Known server messages map to user-facing Chinese text. Any other message is shown
 			// unchanged.
-			switch (msg) {
+			switch (msg == null ? "" : msg) {
 			case "nickName already exits":
 				msgToUser = "昵称已被占用";
 				break;
