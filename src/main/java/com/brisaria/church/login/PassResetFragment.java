@@ -32,6 +32,7 @@ public final class PassResetFragment extends Fragment implements View.OnClickLis
     Context context;
     TextView codeRequestButton;
     Handler countdownHandler;
+    private Timer countdownTimer;
     private EditText verifyCodeInput, passwordInput, passwordCheckInput, phoneInput;
     private LoginService loginService;
 
@@ -43,6 +44,15 @@ public final class PassResetFragment extends Fragment implements View.OnClickLis
         // The Handler is created on the main thread, so countdown messages posted from the Timer
         // thread update the button on the UI thread.
         countdownHandler = new Handler(new ResetCountdownCallback(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
@@ -124,7 +134,10 @@ public final class PassResetFragment extends Fragment implements View.OnClickLis
                     // request for verify code
                     codeRequestButton = (TextView) v;
                     codeRequestButton.setEnabled(false);
-                    Timer countdownTimer = new Timer();
+                    if (countdownTimer != null) {
+                        countdownTimer.cancel();
+                    }
+                    countdownTimer = new Timer();
                     // The countdown starts before the request is sent and runs regardless of the
                     // reply. It ticks every 1000 ms after a 100 ms delay, so the button is
                     // disabled for about 60 seconds.
