@@ -41,6 +41,7 @@ public class PasswordResetFragment extends Fragment implements View.OnClickListe
     Context mContext;
     TextView codeRequestTxt;
     Handler handler;
+    private Timer timer;
 
 
     public PasswordResetFragment() {
@@ -75,7 +76,10 @@ public class PasswordResetFragment extends Fragment implements View.OnClickListe
         if (BaseUtils.verifyPhoneNumber(phone)) {
             codeRequestTxt = (TextView) v;
             codeRequestTxt.setEnabled(false);//off
-            Timer timer = new Timer();  //每隔1秒钟发送一条消息
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();  //每隔1秒钟发送一条消息
             // First tick after 100 ms, then one per second, for the 60-step countdown in
             // CountdownTask.
             timer.schedule(new CountdownTask(this), 100, 1000);
@@ -104,6 +108,15 @@ public class PasswordResetFragment extends Fragment implements View.OnClickListe
         // Built in onCreate on the main thread, so messages sent from the timer thread update the
         // button there.
         handler = new Handler(new CountdownHandlerCallback(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
