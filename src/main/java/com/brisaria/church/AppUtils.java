@@ -341,7 +341,7 @@ public final class AppUtils {
     }
 
     public final static String timestamp() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssms");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String timestamp = simpleDateFormat.format(new Date());
         return timestamp;
     }
