@@ -154,6 +154,24 @@ public class PersonalCenterTest {
     }
 
     @Test
+    public void aStudentWithNoGenderStoredEditsTheProfile() throws Exception {
+        for (JsonElement account : Screens.startServer().data.getAsJsonArray("loginAccounts")) {
+            if (account.getAsJsonObject().get("id").getAsLong() == 6) {
+                account.getAsJsonObject().addProperty("password", "secret6"); // LoginTest's reset may have changed it
+            }
+        }
+        Screens.signIn("13500000006", "secret6");
+        final MainActivity main = PcenterScreens.openSection(7);
+        click(main, R.id.pcenter_name);
+        assertTrue(shown(main) instanceof EditInfoFragment);
+        ((TextView) main.findViewById(R.id.info_name)).setText("李小明");
+        click(main, R.id.info_submit_btn);
+
+        await("back on the hub", () -> shown(main) instanceof PersonalCenterFragment);
+        assertEquals("李小明", text(main, R.id.pcenter_name));
+    }
+
+    @Test
     public void aNewPhotoIsKeptWithTheNameWhenTheProfileIsSavedWithoutRenaming() throws Exception {
         Screens.signIn("13800000000", "secret1");
         final MainActivity main = PcenterScreens.openSection(7);
