@@ -75,7 +75,7 @@ public class BitmapUtil {
 		// Otherwise the given width and height are used as they are.
 		if(isResize && bitmap.getWidth()>getPhoneWidth()/4 && bitmap.getHeight() > getPhoneHeight()/4){
 			if(width > height){
-				width = (int)getWidth(width);
+				width = getWidth(width);
 				height = height/(int) Math.round(Math.pow(scale, exponent));
 			}else{
 				height = getHeight(height);
@@ -115,7 +115,7 @@ public class BitmapUtil {
 		int[] wh = new int[2];
 		if(isResize && width>getPhoneWidth()/4 && height > getPhoneHeight()/4){
 			if(width > height){
-				width = (int)getWidth(width);
+				width = getWidth(width);
 				height = height/(int) Math.round(Math.pow(scale, exponent));
 			}else{
 				height = getHeight(height);
@@ -140,8 +140,8 @@ public class BitmapUtil {
 				reqHeight);
 
 		// Decode bitmap with inSampleSize set
-		int width = (int) options.outWidth;
-		int height = (int) options.outHeight;
+		int width = options.outWidth;
+		int height = options.outHeight;
 		options.inJustDecodeBounds = false;
 		return createScaleBitmap(BitmapFactory.decodeResource(res, resId, options),width,height,true);
 	}

@@ -189,7 +189,7 @@ public final class ImageLoaderHolder {
         protected final void onPostExecute(Object o) {
             Bitmap bm = (Bitmap) o;
             if (bm != null) {
-                ImageView imageView = (ImageView) this.imageViewReference.get();
+                ImageView imageView = this.imageViewReference.get();
                 if (imageView != null) {
                     imageView.setImageBitmap(bm);
                     // Only non-fadeIn images are fitted to the view after display.
@@ -214,7 +214,7 @@ public final class ImageLoaderHolder {
         }
 
         public final ImageLoaderHolder.BitmapTask getBitmapTask() {
-            return (ImageLoaderHolder.BitmapTask) taskReference.get();
+            return taskReference.get();
         }
     }
 }

@@ -36,7 +36,7 @@ final class StudentCommentListener implements Emitter.Listener {
         } else {
             // A reply whose parent is not known locally is dropped, though message 13 is still
             // sent. The child list is created on the first reply.
-            StudentDisCommentResp parent = (StudentDisCommentResp) owner.studentComments.get(comment.getParentId());
+            StudentDisCommentResp parent = owner.studentComments.get(comment.getParentId());
             if (parent != null) {
                 if (parent.getChildComment() == null) {
                     parent.setChildComment(new ArrayList<Comment>());

@@ -29,7 +29,7 @@ final class TeacherConversationListener implements Emitter.Listener {
         ForumTeacher teacher = resp.getTeacher();
         // Conversations are keyed by teacher id, so every later reply from a known teacher joins
         // its existing page.
-        TeacherDisConversationResp conversationResp = (TeacherDisConversationResp) owner.teacherConversations.get(teacher.getId());
+        TeacherDisConversationResp conversationResp = owner.teacherConversations.get(teacher.getId());
         if (conversationResp != null) {
             //Existing teacher conversation page, only add conversation
             List<TeacherDisConversation> conversations = conversationResp.getConversations();

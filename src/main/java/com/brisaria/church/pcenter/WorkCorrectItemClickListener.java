@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import com.brisaria.church.AppUtils;
 import com.brisaria.church.R;
 import com.brisaria.church.model.PCenterWorkInfo;
-import com.brisaria.church.response.AssignmentResponse;
 
 final class WorkCorrectItemClickListener implements AdapterView.OnItemClickListener {
     private WorkCorrectListFragment fragment;
@@ -26,7 +25,7 @@ final class WorkCorrectItemClickListener implements AdapterView.OnItemClickListe
         FragmentManager fm = fragment.getFragmentManager();
         // Reuses the instance tagged "subWorkCorrect" when the manager has one.
         SubWorkListFragment subWorkCorrect = (SubWorkListFragment) fm.findFragmentByTag("subWorkCorrect");
-        String name = ((AssignmentResponse) fragment.items.get(position)).getName();
+        String name = fragment.items.get(position).getName();
         // Same split as WorkCorrectAdapter: "AB男CD" gives family "AB男" and given "CD"; with
         // neither mark, family is empty.
         int indexFirstName = name.lastIndexOf(name.contains("男") ? "男" : "女");
@@ -36,7 +35,7 @@ final class WorkCorrectItemClickListener implements AdapterView.OnItemClickListe
         PCenterWorkInfo.get().setNameText(given);
         // The assignment id goes into PCenterWorkInfo.workId, which SubWorkListFragment reads as
         // workId.
-        PCenterWorkInfo.get().setWorkId(((AssignmentResponse) fragment.items.get(position)).getAssignment().getId());
+        PCenterWorkInfo.get().setWorkId(fragment.items.get(position).getAssignment().getId());
         if (subWorkCorrect == null) {
             subWorkCorrect = new SubWorkListFragment();
         }

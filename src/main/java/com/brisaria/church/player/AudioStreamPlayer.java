@@ -680,7 +680,7 @@ public final class AudioStreamPlayer  {
                         decodeState = 23;
                         Message msg = Message.obtain();
                         msg.what = 23;
-                        msg.arg1 = (int) position;
+                        msg.arg1 = position;
                         handler.sendMessage(msg);
                         playTrack.flush();
                         decodeIdle = true;

@@ -18,7 +18,7 @@ final class TutorialItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        VideoFree videoFree = (VideoFree) f.tutorials.get(position);
+        VideoFree videoFree = f.tutorials.get(position);
         // Uses the parent fragment's manager, so the item page goes into that level's container
         // rather than inside the tab host.
         FragmentManager tutorialFragmentManager = f.getParentFragment().getFragmentManager();
