@@ -25,11 +25,11 @@ final class CountdownSubscriber extends Subscriber {
      */
     @Override
     public final void onCompleted() {
-        this.activity.adLoader.a();
+        this.activity.launchRouter.route();
     }
 
     @Override
     public final void onError(Throwable throwable) {
-        this.activity.adLoader.a();
+        this.activity.launchRouter.route();
     }
 }

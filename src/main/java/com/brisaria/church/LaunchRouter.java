@@ -35,7 +35,7 @@ public final class LaunchRouter {
      * Routes by the stored account type. An id of 0 (the default when no id is saved) means there
      * is no saved user.
      */
-    public final void a() {
+    public final void route() {
         SharedPreferences prefs = UserSessionHolder.PreferenceHelper.getPreferences(context);
         long id = prefs.getLong("id", 0L);
         // With no saved user, the slides screen opens. The context can still start an Activity
@@ -51,20 +51,20 @@ public final class LaunchRouter {
             String expires = prefs.getString("expires", null);
             String refreshToken = prefs.getString("refreshToken", null);
 
-            // Each branch ends in b(), c() or LoginActivity, except wechat, whose route is chosen
+            // Each branch ends in openIndex(), openLogin() or LoginActivity, except wechat, whose route is chosen
             // later in TokenVerifyCallback. Any other type leaves the screen as it is.
             switch (UserSessionHolder.PreferenceHelper.getAccountType(this.context)) {
                 case qq: {
                     Tencent tc = Tencent.createInstance("YOUR_QQ_APP_ID", context);
                     tc.setOpenId(openId);
                     tc.setAccessToken(accessToken, expires);
-                    // Only a valid QQ session skips login; otherwise c() opens LoginActivity.
+                    // Only a valid QQ session skips login; otherwise openLogin() opens LoginActivity.
                     if (tc.isSessionValid()) {
-                        b();
+                        openIndex();
                         Log.i("student", "session is still valid");
                         TestinAgent.setUserInfo(username);
                     } else {
-                        c();
+                        openLogin();
                         Log.i("student", "session is not valid");
                     }
                     break;
@@ -76,7 +76,7 @@ public final class LaunchRouter {
                         // can try one refresh before giving up.
                         churchService.verifyAccessToken(accessToken, openId, new TokenVerifyCallback(this, refreshToken));
                     } else {
-                        c();
+                        openLogin();
                     }
                     break;
                 }
@@ -86,7 +86,7 @@ public final class LaunchRouter {
                     // with the info fragment flag set.
                     boolean hasMoreInfo = name != null;
                     if (hasMoreInfo) {
-                        b();
+                        openIndex();
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("show_info_fragment", true);
@@ -108,7 +108,7 @@ public final class LaunchRouter {
     /**
      * Opens IndexActivity and finishes the current Activity.
      */
-    final void b() {
+    final void openIndex() {
         Intent intent = new Intent();
         intent.setClass(context, IndexActivity.class);
         context.startActivity(intent);
@@ -118,7 +118,7 @@ public final class LaunchRouter {
     /**
      * Opens LoginActivity and finishes the current Activity.
      */
-    final void c() {
+    final void openLogin() {
         Intent intent = new Intent();
         intent.setClass(context, LoginActivity.class);
         context.startActivity(intent);

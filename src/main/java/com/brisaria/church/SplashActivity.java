@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
     View linearLayout;
     TextView timeText;
     StartAdModel startAd;
-    LaunchRouter adLoader;
+    LaunchRouter launchRouter;
     Subscriber subscriber;
     private View.OnClickListener clickListener;
 
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
         linearLayout = findViewById(R.id.church_linear);
         timeText = (TextView) findViewById(R.id.church_time);
         linearLayout.setOnClickListener(getClickListener());
-        adLoader = new LaunchRouter(this);
+        launchRouter = new LaunchRouter(this);
         subscriber = new CountdownSubscriber(this);
         ChurchService service = AppUtils.createRestAdapter("http://service.example").create(ChurchService.class);
         service.getStartAd()
@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
         if (subscriber.isUnsubscribed() && !isFinishing()) {
-            adLoader.a();
+            launchRouter.route();
         }
     }
 

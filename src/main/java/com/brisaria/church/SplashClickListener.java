@@ -19,7 +19,7 @@ final class SplashClickListener implements View.OnClickListener {
         // link.
         switch(v.getId()) {
             case R.id.church_linear:
-                this.activity.adLoader.a();
+                this.activity.launchRouter.route();
                 break;
             case R.id.church_splash_image:
                 AdWebViewActivity.start(this.activity, this.activity.startAd.getExternalLink());

@@ -21,14 +21,14 @@ final class TokenRefreshCallback implements Callback {
     public final void success(Object o, Response response) {
         WXAccessTokenResponse resp = (WXAccessTokenResponse) o;
         if (resp.getErrcode() != 0) {
-            launcher.c();
+            launcher.openLogin();
         } else {
-            launcher.b();
+            launcher.openIndex();
         }
     }
 
     @Override
     public final void failure(RetrofitError retrofitError) {
-        launcher.c();
+        launcher.openLogin();
     }
 }

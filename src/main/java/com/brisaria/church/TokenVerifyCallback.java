@@ -26,19 +26,19 @@ final class TokenVerifyCallback implements Callback {
         WXAccessTokenResponse resp = (WXAccessTokenResponse)o;
         try {
             if (resp.getErrcode() == 0) {
-                launcher.b();
+                launcher.openIndex();
             } else {
                 launcher.churchService.refreshAccessToken("YOUR_WECHAT_APP_ID", "refresh_token", refreshToken,
                         new TokenRefreshCallback(launcher));
             }
         } catch (JsonSyntaxException e) {
-            launcher.c();
+            launcher.openLogin();
         }
     }
 
     @Override
     public final void failure(RetrofitError retrofitError) {
         // A network or HTTP failure goes to login.
-        launcher.c();
+        launcher.openLogin();
     }
 }
