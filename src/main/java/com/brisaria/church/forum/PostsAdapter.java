@@ -595,7 +595,7 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 	}
 
 	private Map<TagPlaylistIds, View> playListViews = new HashMap<>();
-	private Map<Long, View> exerciseViews = new HashMap<>();
+	private Map<List<Long>, View> exerciseViews = new HashMap<>();
 	private Map<Long, View> warmupViews = new HashMap<Long, View>();
 	private Map<String, View> conversationLinkViews = new HashMap<>();
 
