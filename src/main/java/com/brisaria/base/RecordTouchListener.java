@@ -17,9 +17,8 @@ final class RecordTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View view, MotionEvent event) {
-        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 Log.i("recordStatus", this.outer.state.get() + "\t ==========");
                 // Only a ready recorder starts, so pressing during a recording or restore does
                 // nothing.
@@ -51,8 +50,8 @@ final class RecordTouchListener implements View.OnTouchListener {
                     }
                 }
                 break;
-            case 3:
-            case 1:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
                 // Release ends only a started, unfailed recording. stop ends RecordThread's read
                 // loop.
                 if (!this.outer.recordFailed && this.outer.state.get() != VoiceRecorder.RecordState.ready) {
