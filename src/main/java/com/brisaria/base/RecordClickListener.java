@@ -1,5 +1,6 @@
 package com.brisaria.base;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -28,8 +29,7 @@ final class RecordClickListener implements View.OnClickListener {
             }
 
             this.outer.mediaPlayer.reset();
-            // 3 is AudioManager.STREAM_MUSIC.
-            this.outer.mediaPlayer.setAudioStreamType(3);
+            this.outer.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.outer.mediaPlayer.setLooping(false);
 
             try {

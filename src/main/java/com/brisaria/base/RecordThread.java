@@ -1,6 +1,8 @@
 package com.brisaria.base;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.brisaria.base.ChurchLame;
@@ -28,11 +30,9 @@ final class RecordThread extends Thread {
         // Reset so the duration counts only this recording.
         owner.recordMillis = 0L;
         final Timer timer = new Timer();
-        // -19 is THREAD_PRIORITY_URGENT_AUDIO.
-        android.os.Process.setThreadPriority(-19);
-        // 16 is CHANNEL_IN_MONO and 2 is ENCODING_PCM_16BIT. A negative size means the device
-        // rejects these settings.
-        int minBufferSize = AudioRecord.getMinBufferSize(owner.sampleRate, 16, 2);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
+        // A negative size means the device rejects these settings.
+        int minBufferSize = AudioRecord.getMinBufferSize(owner.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if (minBufferSize < 0) {
             if (owner.uiHandler != null) {
                 owner.uiHandler.sendEmptyMessage(2);
@@ -42,8 +42,8 @@ final class RecordThread extends Thread {
         } else {
             AudioRecord record;
             try {
-                // Source 1 is the microphone. The buffer is twice the minimum.
-                record = new AudioRecord(1, owner.sampleRate, 16, 2, minBufferSize * 2);
+                // The buffer is twice the minimum.
+                record = new AudioRecord(MediaRecorder.AudioSource.MIC, owner.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 2);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 // Back to ready so a later press can try again.

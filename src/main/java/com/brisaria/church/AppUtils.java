@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,7 @@ public final class AppUtils {
         View tab = LayoutInflater.from(context).inflate(R.layout.tab_view, null);
         TextView tabTextView = (TextView) tab.findViewById(R.id.tab_name);
         tabTextView.setText(text);
-        // Gravity 1 is CENTER_HORIZONTAL.
-        tabTextView.setGravity(1);
+        tabTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         return tabTextView;
     }
@@ -151,8 +151,8 @@ public final class AppUtils {
         Boolean connected = false;
         if(connectivity != null) {
             android.net.NetworkInfo activeInfo = connectivity.getActiveNetworkInfo();
-            // Type 1 is ConnectivityManager.TYPE_WIFI, and only the active network is checked.
-            if(activeInfo != null && activeInfo.getType() == 1) {
+            // Only the active network is checked.
+            if(activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 connected = true;
             }
         }
@@ -218,8 +218,7 @@ public final class AppUtils {
     public final static void addToolbarView(Context context, View view) {
         MainActivity mainActivity = (MainActivity) context;
         Toolbar toolbar = mainActivity.getToolbar();
-        // -2 is WRAP_CONTENT, and 5 | 0x10 is Gravity.RIGHT with CENTER_VERTICAL.
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -2, 5 | 0x10);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         layoutParams.rightMargin = com.brisaria.base.AppUtils.dpToPx(context, 10);
         toolbar.addView(view, layoutParams);
     }
@@ -233,8 +232,7 @@ public final class AppUtils {
     }
 
     public final static void showToast(String text, Context context) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, text, 1).show();
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -392,13 +390,13 @@ public final class AppUtils {
      */
     public final static Animation getRotateAnimation() {
         if(rotateAnimation == null) {
-            // Type 1 is RELATIVE_TO_SELF, so 0.5 on each axis rotates about the view's center.
-            rotateAnimation = new RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f);
+            // 0.5 on each axis rotates about the view's center.
+            rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(1000);
             // RESTART mode with an infinite repeat count spins once per second, at constant speed,
             // without end.
-            rotateAnimation.setRepeatMode(1);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatMode(Animation.RESTART);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setStartOffset(0);
             rotateAnimation.setInterpolator(new LinearInterpolator());
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,14 +190,13 @@ public final class TagListFragment extends Fragment {
                 long tagId = tagRich.getTag().getId();
                 LinearLayout container = new LinearLayout(this.getContext());
                 container.setBackgroundResource(R.drawable.tag_shap);
-                // -2 is WRAP_CONTENT. The 10px margin on each side is the extra 20 added per chip
-                // in the width sums below.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                // The 10px margin on each side is the extra 20 added per chip in the width sums
+                // below.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(10, 10, 10, 10);
                 container.setLayoutParams(params);
-                // 0 is horizontal orientation and 17 is Gravity.CENTER.
-                container.setOrientation(0);
-                container.setGravity(17);
+                container.setOrientation(LinearLayout.HORIZONTAL);
+                container.setGravity(Gravity.CENTER);
                 TextView tagNameView = new TextView(this.getContext());
                 tagNameView.setText(tagName);
                 tagNameView.setPadding(5, 0, 5, 0);

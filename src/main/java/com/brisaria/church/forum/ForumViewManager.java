@@ -349,7 +349,7 @@ public final class ForumViewManager implements View.OnClickListener {
      * Ids are stored as preference keys with value true. An id already present is not rewritten.
      */
     void markVoiceRead(String fileId) {
-        SharedPreferences prefs = context.getSharedPreferences("forum_voice_message", 0);
+        SharedPreferences prefs = context.getSharedPreferences("forum_voice_message", Context.MODE_PRIVATE);
         if(!prefs.contains(fileId)) {
             prefs.edit().putBoolean(fileId, true).apply();
         }
@@ -359,7 +359,7 @@ public final class ForumViewManager implements View.OnClickListener {
      * Unknown ids count as unread.
      */
     private boolean isVoiceRead(String fileId) {
-        return context.getSharedPreferences("forum_voice_message", 0).getBoolean(fileId, false);
+        return context.getSharedPreferences("forum_voice_message", Context.MODE_PRIVATE).getBoolean(fileId, false);
     }
 
     @Override

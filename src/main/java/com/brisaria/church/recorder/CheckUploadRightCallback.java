@@ -1,6 +1,7 @@
 package com.brisaria.church.recorder;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.brisaria.church.model.CheckUploadRightResponse;
@@ -37,8 +38,8 @@ final class CheckUploadRightCallback implements Callback
         }
         else
         {
-            // 4 is View.INVISIBLE, so the progress view is hidden whenever the server refuses.
-            owner.hintText.setVisibility(4);
+            // The progress view is hidden whenever the server refuses.
+            owner.hintText.setVisibility(View.INVISIBLE);
             switch (result2.getMessage())
             {
                 // Only this message code gets a local text. Any other message is shown exactly as
@@ -50,8 +51,7 @@ final class CheckUploadRightCallback implements Callback
                     text = result2.getMessage();
                     break;
             }
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(owner.context, text, 1).show();
+            Toast.makeText(owner.context, text, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brisaria.church.recorder;
 
+import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
 
 import com.brisaria.church.MainActivity;
@@ -16,11 +17,10 @@ final class ExercisePageListener implements ViewPager.OnPageChangeListener
     @Override
     public final void onPageScrolled(int position, float offset, int offsetPixels)
     {
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, so any page scroll forces the activity
-        // back to portrait.
-        if (((MainActivity) owner.context).getRequestedOrientation() != 1)
+        // Any page scroll forces the activity back to portrait.
+        if (((MainActivity) owner.context).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         {
-            owner.getActivity().setRequestedOrientation(1);
+            owner.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

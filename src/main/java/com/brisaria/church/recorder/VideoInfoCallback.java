@@ -47,7 +47,6 @@ final class VideoInfoCallback implements Callback
     @Override
     public final void failure(RetrofitError error)
     {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(owner.context, "视频信息加载失败", 0).show();
+        Toast.makeText(owner.context, "视频信息加载失败", Toast.LENGTH_SHORT).show();
     }
 }
