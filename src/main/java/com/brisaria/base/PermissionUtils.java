@@ -1,6 +1,5 @@
 package com.brisaria.base;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
