@@ -488,7 +488,7 @@ public abstract class PostsAdapter extends ArrayAdapter implements View.OnClickL
 										.subscribeOn(Schedulers.io())
 										.observeOn(AndroidSchedulers.mainThread())
 										.subscribe(new ExerciseClickSubscriber(PostsAdapter.this,imageView, titleTv, tagTv, contentTv, exerciseStart));
-								((Map) exerciseViews).put(new ArrayList(exerciseIds), exerciseView);
+								exerciseViews.put(new ArrayList<>(exerciseIds), exerciseView);
 							}
 							// This detach follows the same single-parent rule as for link views.
 							if (exerciseView.getParent() != null) {
