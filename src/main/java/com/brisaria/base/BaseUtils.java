@@ -180,10 +180,7 @@ public class BaseUtils {
      * @return
      */
     public static boolean verifyPhoneNumber(String phoneNumber){
-        String parent = "^((13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7})$";
-        Pattern pattern = Pattern.compile(parent);
-        Matcher matcher = pattern.matcher(phoneNumber.trim());
-        return matcher.find();
+        return AppUtils.isPhoneNumber(phoneNumber);
     }
 
     /**
