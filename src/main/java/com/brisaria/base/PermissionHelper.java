@@ -46,7 +46,7 @@ public final class PermissionHelper
         }
     }
 
-    private static String firstDenied(Context context, String[] permissions)
+    static String firstDenied(Context context, String[] permissions)
     {
         for (String permission : permissions)
         {

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -41,13 +39,7 @@ public class PermissionUtils {
 
         loadMap(mark, requestCode);
 
-        String denied = null;
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied = permission;
-                break;
-            }
-        }
+        String denied = PermissionHelper.firstDenied(activity, permissions);
         if (denied != null){
             // True after an earlier denial. The dialog asks before requesting, and declining only
             // shows a toast.
