@@ -58,6 +58,16 @@ public class CalendarBoardCastReceiver extends BroadcastReceiver {
 
 
     public static void showClassReminderDialog(Context context) {
+        playReminderSound(context);
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle("该上课啦．．．").setMessage("您二十四小时内有课程要学习额,快去查看吧").setCancelable(true).create();
+        // TYPE_SYSTEM_ALERT lets the dialog show without an activity. It needs the
+        // SYSTEM_ALERT_WINDOW permission.
+        dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+        dialog.show();
+    }
+
+    /** Plays the reminder sound once and releases its player when it ends. */
+    static void playReminderSound(Context context) {
         MediaPlayer player = MediaPlayer.create(context, R.raw.shake_ok);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -66,10 +76,5 @@ public class CalendarBoardCastReceiver extends BroadcastReceiver {
             }
         });
         player.start();
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle("该上课啦．．．").setMessage("您二十四小时内有课程要学习额,快去查看吧").setCancelable(true).create();
-        // TYPE_SYSTEM_ALERT lets the dialog show without an activity. It needs the
-        // SYSTEM_ALERT_WINDOW permission.
-        dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
-        dialog.show();
     }
 }

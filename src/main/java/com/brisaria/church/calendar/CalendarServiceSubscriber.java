@@ -2,7 +2,6 @@ package com.brisaria.church.calendar;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,14 +47,7 @@ final class CalendarServiceSubscriber extends Subscriber {
         List<WithinTwentyHoursClass> courseList = (List<WithinTwentyHoursClass>) o;
         if (!courseList.isEmpty()) {
             Context context = service;
-            MediaPlayer player = MediaPlayer.create(context, R.raw.shake_ok);
-            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    mp.release();
-                }
-            });
-            player.start();
+            CalendarBoardCastReceiver.playReminderSound(context);
             //显示二十四小时内的课程
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(true);
             View view = LayoutInflater.from(service).inflate(R.layout.calendar_twenty_class, null);
