@@ -72,18 +72,8 @@ public final class MediaPlayerController implements AudioManager.OnAudioFocusCha
                     new Handler().post(new LoadingDialogRunnable(this));
                 }
                 mediaPlayer.prepareAsync();
-                final MediaPlayer.OnPreparedListener preparedListener = new MediaPreparedListener(this);
-                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        preparedListener.onPrepared(mp);
-                        // A start requested earlier through playPending is honoured here.
-                        if (playPending && !mp.isPlaying()) {
-                            mp.start();
-                            playPending = false;
-                        }
-                    }
-                });
+                // The prepared callback starts playback, so no start is called while preparing.
+                mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
 
                 // prepared becomes true as soon as preparation is requested, not when it
                 // completes.
