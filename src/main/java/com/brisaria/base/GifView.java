@@ -116,7 +116,7 @@ public class GifView extends View {
                 // holds.
                 scaleH = scaleW;
             }
-            scale = Math.max(scaleW, scaleH);
+            scale = Math.min(scaleW, scaleH);
             scaledWidth = (int) (movieW * scale);
             scaledHeight = (int) (movieH * scale);
 
