@@ -171,7 +171,7 @@ public final class ForumViewManager implements View.OnClickListener {
         View view;
         // Big emoji bodies get a fresh view on every call, never cached.
         if (AppUtils.hasAmpersandAndDollar(body)) {
-            view = createBigEmojiView(body, true);
+            view = createBigEmojiView(body, false);
 
         } else {
             // Keyed by body text, so two messages with identical text share one view. Showing the
@@ -199,7 +199,7 @@ public final class ForumViewManager implements View.OnClickListener {
     public final View getLeftTextView(String body) {
         View view;
         if (AppUtils.hasAmpersandAndDollar(body)) {
-            view = createBigEmojiView(body, false);
+            view = createBigEmojiView(body, true);
         } else {
             view = leftTextViews.get(body);
             if (view == null) {
