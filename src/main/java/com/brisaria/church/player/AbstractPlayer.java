@@ -89,9 +89,9 @@ public abstract class AbstractPlayer implements View.OnClickListener, SeekBar.On
     public final void setLessonInfo(String modeTitle, String videoDescription, String lessonNoCaption, String teacherName, String sectionLetter, String fileTitle, long durationMs, String thumbnailUrl, String previewUrl, long cacheSize) {
         this.modeTitle = modeTitle;
         this.videoDescription = videoDescription;
-        this.sectionLetter = lessonNoCaption;
+        this.sectionLetter = sectionLetter;
         this.teacherName = teacherName;
-        this.lessonNoCaption = sectionLetter;
+        this.lessonNoCaption = lessonNoCaption;
         this.fileTitle = fileTitle;
         this.durationMs = durationMs;
         this.imageUrl = thumbnailUrl;
