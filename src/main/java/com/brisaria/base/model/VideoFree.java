@@ -4,7 +4,7 @@ import com.brisaria.church.model.Video;
 
 import com.brisaria.church.model.Teacher;
 
-import android.nfc.Tag;
+import com.brisaria.church.model.Tag;
 
 import java.util.HashSet;
 import java.util.Set;
