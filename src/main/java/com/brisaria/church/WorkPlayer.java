@@ -92,9 +92,10 @@ public class WorkPlayer implements AudioManager.OnAudioFocusChangeListener, Seek
                             progressDialog.dismiss();
                         }
                         mediaPlayer.start();
+                        preparedListener();
+                        updateProgressBar();
                     }
                 });
-                preparedListener();
                 seekBar.setProgress(0);
                 seekBar.setMax(100);
             } catch (IOException | IllegalArgumentException e) {
