@@ -51,9 +51,9 @@ public class OfflineAssignFragment extends ListFragment {
      * showed before.
      */
     private void loadAssigns() {
-        progressDialog.show();
         final Student curStudent = DataShare.curStudent;
         if (curStudent.getId() != 0) {
+            progressDialog.show();
             // Every lesson field sent here comes from the lesson passed in the arguments. The sex
             // is the only value taken from the current student.
             offlineAssignService.loadAssignByLessonInfo(AuthUtil.readXAuthToken(context),
