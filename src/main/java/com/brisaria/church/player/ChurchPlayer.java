@@ -173,6 +173,8 @@ public class ChurchPlayer {
         InputStream inputStream = new BufferedInputStream(audioStream);
         taskStopped = false;
         float milliSecond = 0;
+        // releaseAudioTrack may clear the field while this loop is mid-frame.
+        final AudioTrack audioTrack = this.audioTrack;
         try {
             Decoder decoder = new Decoder();
             bitStream = new Bitstream(inputStream);
@@ -273,6 +275,7 @@ public class ChurchPlayer {
                     int i = stream.read();
                     if (i == -1) {
                         stream.close();
+                        return -1;
                     }
                     return decryptByte(i, _bitCount);
                 }
@@ -331,6 +334,7 @@ public class ChurchPlayer {
                 int i = stream.read();
                 if (i == -1) {
                     stream.close();
+                    return -1;
                 }
                 return decryptByte(i, _bitCount);
             }
