@@ -182,6 +182,8 @@ public class ChurchRecorder {
 		float ms = 0;
 		// 是否已读到流末尾
 		boolean streamEnded = false;
+		// release() may clear the field while this loop is running.
+		final AudioTrack soundTrack = this.soundTrack;
 
 		try {
 			// stopDecrypt is set by the stream from decryptStream once the source ends or fails,
@@ -658,6 +660,7 @@ public class ChurchRecorder {
 								Log.i("IO", "end of file stream");
 								buffered.close();
 								stopDecrypt = true;
+								return -1;
 							}
 							// 低八位的解密
 							value = decryptByte(b, bitCount);
@@ -861,6 +864,7 @@ public class ChurchRecorder {
 	 * soundTrack and recordTrack are null afterwards, so no play, pause or record call may follow.
 	 */
 	public void release() {
+		stopDecode = true;
 		if (soundTrack != null) {
 			soundTrack.release();
 			soundTrack = null;
