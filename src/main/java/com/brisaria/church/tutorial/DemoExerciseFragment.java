@@ -111,8 +111,8 @@ public class DemoExerciseFragment extends BaseMediaFragment {
 	}
 
 	/**
-	 * The poll has no timeout, and context must still be an Activity when curVideo finally
-	 * appears.
+	 * The poll has no timeout but ends once the fragment is detached, and context must still be
+	 * an Activity when curVideo finally appears.
 	 */
 	public void toInitVideoPlayer() {
 		if (curVideo == null) {
@@ -120,12 +120,15 @@ public class DemoExerciseFragment extends BaseMediaFragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (curVideo == null) {
+					while (curVideo == null && isAdded()) {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+					}
+					if (!isAdded()) {
+						return;
 					}
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
@@ -222,6 +225,10 @@ public class DemoExerciseFragment extends BaseMediaFragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (mVideoPlayer == null) {
+			// No player yet: toInitVideoPlayer builds it and lays the page out when the video arrives.
+			return;
+		}
 		// Reads orientation from the context's resources, not newConfig. ORIENTATION_SQUARE and
 		// any other value change nothing.
 		int mOrientation = context.getResources().getConfiguration().orientation;
