@@ -16,8 +16,8 @@ final class DownloadClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // With no status or 停止, a download starts. With 完成, the file opens. Any other state does
-        // nothing.
+        // With no status or 停止, a download starts. With 完成, the downloaded file is deleted. Any
+        // other state does nothing.
         if (owner.downloadStatus == null || owner
               .downloadStatus == ProgressState.停止)
         {

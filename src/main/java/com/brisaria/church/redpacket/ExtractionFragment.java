@@ -390,8 +390,9 @@ public class ExtractionFragment extends Fragment {
                 return false;
             }
             // The full balance is allowed: with allAmount 50, "50" passes and "50.01" is rejected.
-            // The double is compared against the float balance widened to double.
-            if (!(amt > allAmount)) {
+            // The amount is compared as a float, as the balance is held, so a balance with cents
+            // such as 50.01 can be taken whole.
+            if (!(amt.floatValue() > allAmount)) {
                 return true;
             } else {
                 Toast.makeText(context, "您输入的金额大于可提现的金额,请重新输入", Toast.LENGTH_SHORT).show();

@@ -143,6 +143,16 @@ public class RedPacketTest {
     }
 
     @Test
+    public void aRemainWithCentsCanBeWithdrawnWhole() throws Exception {
+        float remain = withdrawals(4).get("remain").getAsFloat(); // Sun's 50.01
+        ExtractionFragment form = openWithdrawal("13700000004", "secret4", remain);
+        form.extractionAmount.setText(String.valueOf(remain));
+        form.getView().findViewById(R.id.extractionButton).performClick();
+        await("accepted", () -> form.dialog.isShowing());
+        assertEquals(0, withdrawals(4).get("remain").getAsFloat(), 0.001);
+    }
+
+    @Test
     public void aValidWithdrawalAppearsInTheHistoryWithItsStatus() throws Exception {
         float remain = withdrawals(1).get("remain").getAsFloat();
         ExtractionFragment form = openWithdrawal("13800000000", "secret1", remain);
