@@ -1,8 +1,10 @@
 package com.brisaria.church.forum;
 
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brisaria.church.MainActivity;
@@ -211,6 +213,14 @@ public class ForumTest {
         detail.listView.getAdapter().getItemViewType(1); // as the list asks before each row's view
         View answer = detail.listView.getAdapter().getView(1, null, detail.listView);
         assertEquals(View.VISIBLE, answer.findViewById(R.id.adapter_teacher_ad_view).getVisibility());
+    }
+
+    @Test
+    public void aBigEmojiStandsOnTheSideOfItsMessage() {
+        ForumViewManager views = new ForumViewManager(openForum());
+        String body = "[ok]&big$";
+        assertEquals(Gravity.RIGHT, ((LinearLayout) views.getRightTextView(body)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        assertEquals(Gravity.LEFT, ((LinearLayout) views.getLeftTextView(body)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
