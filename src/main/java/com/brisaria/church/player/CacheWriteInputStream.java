@@ -44,6 +44,7 @@ final class CacheWriteInputStream extends InputStream {
         }
         bufferCount++;
 
+        if (b == -1) return -1;
         return player.transform(b, shift);
     }
 

@@ -46,6 +46,7 @@ final class CacheWritingInputStream extends InputStream {
             Log.i("END_R", "reach end of stream---" + count + "bytes written --- file size=" + owner.fileSize);
         }
         count++;
+        if (byt == -1) return -1;
         return owner.encode(byt, mode);
     }
 }

@@ -30,6 +30,7 @@ final class CachedFileInputStream extends InputStream {
                 Log.i("IO", "end of file stream");
                 source.close();
                 owner.endOfStream = true;
+                return -1;
             }
             n = owner.encode(byt, mode);
         } catch (Exception e) {

@@ -263,6 +263,7 @@ public class ChurchPlayer {
                         Log.i("END", "reach end of stream---" + count + "bytes written --- file size=" + audioSize);
                     }
                     count++;
+                    if (i == -1) return -1;
                     return decryptByte(i, _bitCount);
                 }
             };

@@ -703,6 +703,7 @@ public class ChurchRecorder {
 										+ "bytes written --- file size=" + totalSize);
 							}
 							byteCount++;
+							if (b == -1) return -1;
 							// 低八位的解密
 							return decryptByte(b, bitCount);
 						}

@@ -23,6 +23,7 @@ final class DecryptInputStream extends InputStream {
         int b = stream.read();
         if (b == -1) {
             stream.close();
+            return -1;
         }
         return player.transform(b, shift);
     }

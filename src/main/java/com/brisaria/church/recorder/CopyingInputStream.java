@@ -49,6 +49,7 @@ final class CopyingInputStream extends InputStream {
             Log.i("END", "reach end of stream---"+count+"bytes written --- file size="+transformer.stepCount);
         }
         count++;
+        if (i == -1) return -1;
         int transformed = transformer.mixByte(i, mode);
         return transformed;
     }

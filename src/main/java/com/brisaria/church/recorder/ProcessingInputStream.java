@@ -26,10 +26,11 @@ final class ProcessingInputStream extends InputStream
     {
         //仅读入字节,不写出
         int read = input.read();
-        // At end of stream the input is closed, so the next read ends the decoder's loop.
+        // At end of stream the input is closed and -1 ends the decoder's loop.
         if (read == -1)
         {
             input.close();
+            return -1;
         }
         return owner.mixByte(read, slot);
     }

@@ -60,6 +60,7 @@ final class RecordingInputStream extends InputStream
                     .stepCount);
         }
         count++;
+        if (val == -1) return -1;
         // Callers get mixByte's result for this slot, not the raw byte.
         return owner.mixByte(val, slot);
     }

@@ -27,14 +27,14 @@ final class SafeInputStream extends InputStream
         {
             //读取字节
             int read = input.read();
-            // At end of stream the input is closed and playbackStopped is set, but -1 still goes
-            // through mixByte.
+            // At end of stream the input is closed, playbackStopped is set and -1 is returned.
             if (read == -1)
             {
                 //文件流结束
                 Log.i("IO", "end of file stream");
                 input.close();
                 owner.playbackStopped = true;
+                return -1;
             }
             val = owner.mixByte(read, slot);
         }

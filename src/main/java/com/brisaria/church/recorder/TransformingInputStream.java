@@ -24,10 +24,10 @@ final class TransformingInputStream extends InputStream {
     public final int read() throws IOException {
 
         int i = source.read();
-        // On end of stream the source is closed, yet -1 still goes to transform, which must accept
-        // it.
+        // On end of stream the source is closed and -1 is returned.
         if (i == -1) {
             source.close();
+            return -1;
         }
         int transformed = transformer.mixByte(i,mode);
         return transformed;

@@ -24,6 +24,7 @@ final class TransformingInputStreamAlt extends InputStream {
         int i = source.read();
         if (i == -1) {
             source.close();
+            return -1;
         }
         int transformed = transformer.mixByte(i, mode);
         return transformed;
