@@ -86,7 +86,7 @@ public final class Recorder0 extends AbstractPlayer {
     private RecordSession recordingSession;//录音写入
 
     private boolean auditioning = false, stopping = false;//试听中、已停止
-    private boolean stopped = false;//解码循环停止
+    private volatile boolean stopped = false;//解码循环停止
     boolean cancelled = false;
     /**
      * 1 = decoding for playback (set in decodeForPlaying), 2 = paused (pausePlayback), 3 = initial
@@ -375,12 +375,22 @@ public final class Recorder0 extends AbstractPlayer {
             if (responseCode >= 200 && responseCode < 300) {
                 inputStream = conn.getInputStream();
             } else {
-                errorText.setVisibility(View.INVISIBLE);
+                errorText.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        errorText.setVisibility(View.INVISIBLE);
+                    }
+                });
                 Message.obtain(playHandler, 12, "音频下载失败").sendToTarget();
                 return null;
             }
         } catch (IOException e) {
-            errorText.setVisibility(View.INVISIBLE);
+            errorText.post(new Runnable() {
+                @Override
+                public void run() {
+                    errorText.setVisibility(View.INVISIBLE);
+                }
+            });
             Message.obtain(playHandler, 12, e.getMessage()).sendToTarget();
         }
         return inputStream;
@@ -556,7 +566,7 @@ public final class Recorder0 extends AbstractPlayer {
             setButtonState(recordButton, 0, 0, false);
             setButtonState(uploadButton, R.drawable.play_btn_upload_disable, 0, false);
             setControlsEnabled(false);
-        } catch (Exception | CryptoException e) {
+        } catch (Exception e) {
             Log.e("record", "播放录音异常:" + e.getMessage());
             Toast.makeText(context, "录音无法播放,请重置", Toast.LENGTH_LONG).show();
         }
@@ -598,7 +608,7 @@ public final class Recorder0 extends AbstractPlayer {
             }
             showRecordedState();
             setControlsEnabled(true);
-        } catch (Exception | DatabaseException | CryptoException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             String msg = e instanceof DatabaseException ? "数据库异常" : "处理录音失败";
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
@@ -647,8 +657,10 @@ public final class Recorder0 extends AbstractPlayer {
             boolean delete = file1.delete();
             Log.i("record", "delete encrypt file done:" + delete);
         }
-        // The pending-upload row is removed by uploadedId, whether or not the file existed.
-        uploadRecordDao.deleteByUploadedId(uploadedId);
+        // This take's pending-upload row is removed by its id, whether or not the file existed.
+        if (uploadRecord != null) {
+            uploadRecordDao.deleteById(uploadRecord.getId());
+        }
     }
 
     private void requestUploadUrl(long id, long practiceId) {
@@ -1158,6 +1170,7 @@ public final class Recorder0 extends AbstractPlayer {
                     Log.e("PlayNotificationService", "playAndRecordTask hashCode: " + playAndRecordTask.hashCode());
                     playAndRecordTask.cancel(true);
                 }
+                stopped = false;
                 playAndRecordTask = new PlayAndRecordTask();
                 Log.e("PlayNotificationService", "playAndRecordTask hashCode2: " + playAndRecordTask.hashCode());
                 playAndRecordTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -80,6 +80,21 @@ public final class UploadRecordDao{
         }
     }
 
+    /**
+     * Removes the one row with this id; failures are only printed.
+     */
+    public void deleteById(long id) {
+        database.beginTransaction();
+        try {
+            database.delete("upload_record", "id=?", new String[]{String.valueOf(id)});
+            database.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     public void updateUploadId(long uploadId, long id) {
         database.beginTransaction();
         try {

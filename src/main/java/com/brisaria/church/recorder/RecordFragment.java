@@ -280,6 +280,7 @@ public final class RecordFragment extends PracticePlayerView {
     public final void pause() {
         setButtonVisibility(false);
         playbackTrack.pause();
+        cancelTimers();
         if (playState == 1) {
             playState = 2;
         }
@@ -444,7 +445,8 @@ public final class RecordFragment extends PracticePlayerView {
         File file = new File(encryptedPath);
         if (file.exists())
             Log.i("record", "delete encrypt file done:" + file.delete());
-        recordDao.deleteByUploadId(uploadedId);
+        if (uploadRecord != null)
+            recordDao.deleteById(uploadRecord.getId());
     }
 
     /**
@@ -600,7 +602,7 @@ public final class RecordFragment extends PracticePlayerView {
             conn.connect();
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
-                hintText.setVisibility(View.INVISIBLE);
+                callbackHandler.sendEmptyMessage(47);
                 Message message = createMessage("音频下载失败");
                 callbackHandler.sendMessage(message);
                 return null;
@@ -608,7 +610,7 @@ public final class RecordFragment extends PracticePlayerView {
             }
             return conn.getInputStream();
         } catch (IOException e) {
-            hintText.setVisibility(View.INVISIBLE);
+            callbackHandler.sendEmptyMessage(47);
             Message message = createMessage(e.getMessage());
             callbackHandler.sendMessage(message);
         }

@@ -14,6 +14,7 @@ import com.brisaria.church.PacedAudioTrack;
 import com.brisaria.church.R;
 import com.brisaria.church.Screens;
 import com.brisaria.church.pcenter.PcenterScreens;
+import com.brisaria.church.player.UploadRecord;
 import com.brisaria.church.player.UploadRecordDao;
 import com.brisaria.stub.PracticeRoutes;
 import com.google.gson.JsonObject;
@@ -44,6 +45,7 @@ import static com.brisaria.church.Screens.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +165,17 @@ public class RecordUploadTest {
             }
         }
         assertEquals("the microphone's 440 Hz tone", 440.0, crossings / 2.0 / (22050 / 44100.0), 10.0);
+    }
+
+    @Test
+    public void aResetTakeLeavesOtherLessonsPendingTakes() throws Exception {
+        UploadRecordDao dao = UploadRecordDao.getInstance(RuntimeEnvironment.getApplication());
+        String other = new File(RuntimeEnvironment.getApplication().getCacheDir(), "other.mp3").getPath();
+        dao.insert(new UploadRecord(0L, 4L, other, other + ".e", 0L, 52L, "入门练习"));
+        RecordFragment recorder = recordATake(false);
+        recorder.resetButton.performClick();
+        assertNull("the take's row is gone", dao.findByRecordPath(recorder.recordPath));
+        assertNotNull("another lesson's pending take stays", dao.findByRecordPath(other));
     }
 
     @Test
