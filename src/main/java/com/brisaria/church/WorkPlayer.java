@@ -68,6 +68,10 @@ public class WorkPlayer implements AudioManager.OnAudioFocusChangeListener, Seek
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
+                    // A source refused below has already cleared the player: nothing loads.
+                    if (mediaPlayer == null) {
+                        return;
+                    }
                     progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage("正在加载音频,请稍候....");
                     progressDialog.show();
@@ -83,7 +87,7 @@ public class WorkPlayer implements AudioManager.OnAudioFocusChangeListener, Seek
             try {
                 mediaPlayer.setDataSource(path);
                 // Preparing is asynchronous, so start() in onPrepared runs later, on the prepared
-                // callback.
+                // callback, and only while a play is asked for (focus granted, not paused since).
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -91,9 +95,20 @@ public class WorkPlayer implements AudioManager.OnAudioFocusChangeListener, Seek
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        mediaPlayer.start();
+                        if (played) {
+                            mediaPlayer.start();
+                        }
                         preparedListener();
                         updateProgressBar();
+                    }
+                });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        return false;
                     }
                 });
                 seekBar.setProgress(0);
@@ -117,6 +132,7 @@ public class WorkPlayer implements AudioManager.OnAudioFocusChangeListener, Seek
             public void onClick(View v) {
                 playBtn.setVisibility(View.VISIBLE);
                 pauseBtn.setVisibility(View.GONE);
+                played = false;
                 if (mediaPlayer != null && mediaPlayer.isPlaying())
                     mediaPlayer.pause();
             }
@@ -265,7 +281,9 @@ public class WorkPlayer implements AudioManager.OnAudioFocusChangeListener, Seek
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                mediaPlayer.setVolume(1.0f, 1.0f);
+                if (mediaPlayer != null) {
+                    mediaPlayer.setVolume(1.0f, 1.0f);
+                }
                 Log.i("progress", "1111111111111");
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:

@@ -1,6 +1,13 @@
 package com.brisaria.church.pcenter;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
@@ -15,6 +22,7 @@ import com.brisaria.church.SlideActivity;
 import com.brisaria.church.SplashActivity;
 import com.brisaria.church.login.LoginActivity;
 import com.brisaria.church.model.SubAssignment;
+import com.brisaria.church.player.PlayerUtils;
 import com.brisaria.church.response.AssignmentResponse;
 import com.brisaria.church.util.UserSessionHolder.PreferenceHelper;
 import com.google.gson.JsonArray;
@@ -25,11 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import static com.brisaria.church.pcenter.PcenterScreens.await;
@@ -128,6 +141,46 @@ public class PersonalCenterTest {
         assertTrue(shown(main) instanceof SubWorkNoReadFragment);
         assertEquals("长音稳定", text(main, R.id.comment_text));
         await("the server holds it as read", () -> !unread(subId));
+    }
+
+    /** Lin's marked take of the exercise, opened from the hub's unread list, on Wi-Fi. */
+    private static MainActivity openTakeOnWifi(long exerciseId) throws Exception {
+        final long subId = uploadTake(exerciseId);
+        mark(subId, "气息平稳");
+        Screens.signIn("13800000000", "secret1");
+        final MainActivity main = PcenterScreens.openSection(7);
+        final LinearLayout rows = (LinearLayout) main.findViewById(R.id.pcenter_no_read_list);
+        await("the marked take is among the unread", () -> position(subId) >= 0 && rows.getChildCount() == PersonalCenterFragment.noReadList.size());
+        rows.getChildAt(position(subId)).performClick();
+        await("the take's page is shown", () -> main.findViewById(R.id.btnPlay) != null);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        return main;
+    }
+
+    @Test
+    public void aTakeThePlayerRefusesLeavesNoLoadingDialogAndFocusBackIsHarmless() throws Exception {
+        MainActivity main = openTakeOnWifi(58);
+        main.findViewById(R.id.btnPlay).performClick(); // Robolectric's player knows no such source
+        ShadowLooper.idleMainLooper();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("no loading dialog stays", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener listener = shadowOf(audio).getLastAudioFocusRequest().listener;
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    @Test
+    public void aTakeLoadedWithoutAudioFocusDoesNotPlay() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 200));
+        MainActivity main = openTakeOnWifi(56);
+        shadowOf((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        main.findViewById(R.id.btnPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("nothing plays", PlayerUtils.milliSecondsToTimer(0), text(main, R.id.timePlayed));
     }
 
     private static int position(long subId) {
