@@ -34,6 +34,7 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ExtractionFragment extends Fragment {
 
@@ -52,6 +53,8 @@ public class ExtractionFragment extends Fragment {
     boolean editAble;
 
     private RedPacketInterface redPacketInterface;
+    /** The lookup and withdrawal requests, unsubscribed when the fragment is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ExtractionFragment() {
     }
@@ -235,7 +238,7 @@ public class ExtractionFragment extends Fragment {
     }
 
     public void firstExtraction(String amount, StudentAccount studentAccount) {
-        extractionInterface.firstExtraction(DataShare.curStudent.getId(), amount, studentAccount)
+        subscriptions.add(extractionInterface.firstExtraction(DataShare.curStudent.getId(), amount, studentAccount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -259,12 +262,12 @@ public class ExtractionFragment extends Fragment {
                             Toast.makeText(context, "提现申请失败,请稍候再试", Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
 
     }
 
     public void noFirstExtraction(String amount) {
-        extractionInterface.extraction(DataShare.curStudent.getId(), Float.valueOf(amount))
+        subscriptions.add(extractionInterface.extraction(DataShare.curStudent.getId(), Float.valueOf(amount))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -288,12 +291,12 @@ public class ExtractionFragment extends Fragment {
                             Toast.makeText(context, "提现申请失败,请稍候再试", Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     public void getStudentAccount() {
         progressDialog.show();
-        redPacketInterface.getStudentAccount(DataShare.curStudent.getId())
+        subscriptions.add(redPacketInterface.getStudentAccount(DataShare.curStudent.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<StudentAccount>() {
@@ -333,7 +336,7 @@ public class ExtractionFragment extends Fragment {
                         }
 
                     }
-                });
+                }));
     }
 
 
@@ -452,6 +455,12 @@ public class ExtractionFragment extends Fragment {
             Toast.makeText(context, "请填写收款人手机号", Toast.LENGTH_SHORT).show();
             return false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     @Override

@@ -153,6 +153,17 @@ public class RedPacketTest {
     }
 
     @Test
+    public void aWithdrawalAnsweredAfterTheFormIsLeftShowsNothing() throws Exception {
+        ExtractionFragment form = openWithdrawal("13900000002", "secret2", withdrawals(2).get("remain").getAsFloat());
+        form.extractionAmount.setText("5");
+        form.getView().findViewById(R.id.extractionButton).performClick();
+        form.getActivity().onBackPressed(); // before the answer comes
+        assertTrue(!form.isAdded());
+        Screens.await(() -> false, 1500);
+        assertTrue("no success dialog over the page left to", !form.dialog.isShowing());
+    }
+
+    @Test
     public void aValidWithdrawalAppearsInTheHistoryWithItsStatus() throws Exception {
         float remain = withdrawals(1).get("remain").getAsFloat();
         ExtractionFragment form = openWithdrawal("13800000000", "secret1", remain);
