@@ -5,8 +5,8 @@ import android.content.Intent;
 
 /**
  * Picker settings taken from an ImageSelectBuilder. Creating it opens MediaChoseActivity for a
- * result; the chosen path comes back as the "imageUrl" extra with the builder's request code as
- * result code.
+ * result; the chosen path comes back as the "imageUrl" extra (every chosen path as "imageUrls")
+ * with the builder's request code as result code.
  */
 public class ImagePickerConfig {
 

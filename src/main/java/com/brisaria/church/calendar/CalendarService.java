@@ -30,8 +30,8 @@ public class CalendarService extends IntentService {
 
     /**
      * Runs on the IntentService worker thread. The service stops when this method returns, while
-     * the request finishes later and CalendarServiceSubscriber still uses the service as its
-     * context.
+     * the request finishes later and CalendarServiceSubscriber shows its dialog with the
+     * application's context.
      */
     @Override
     protected void onHandleIntent(Intent intent) {

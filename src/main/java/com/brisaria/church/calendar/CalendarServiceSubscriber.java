@@ -46,14 +46,15 @@ final class CalendarServiceSubscriber extends Subscriber {
     public void onNext(Object o) {
         List<WithinTwentyHoursClass> courseList = (List<WithinTwentyHoursClass>) o;
         if (!courseList.isEmpty()) {
-            Context context = service;
+            // The service is stopped by now: the dialog takes the application's context.
+            Context context = service.getApplicationContext();
             CalendarBoardCastReceiver.playReminderSound(context);
             //显示二十四小时内的课程
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(true);
-            View view = LayoutInflater.from(service).inflate(R.layout.calendar_twenty_class, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.calendar_twenty_class, null);
             LinearLayout calendarTwentyLinear = (LinearLayout) view.findViewById(R.id.calendar_twenty_linear);
             for (WithinTwentyHoursClass withInTwentyHoursClass : courseList) {
-                View courseView = LayoutInflater.from(service).inflate(R.layout.calendar_twenty_class_item, null);
+                View courseView = LayoutInflater.from(context).inflate(R.layout.calendar_twenty_class_item, null);
                 TextView calendarTwentyName = (TextView) courseView.findViewById(R.id.calendar_twenty_name);
                 TextView calendarTwentyTime = (TextView) courseView.findViewById(R.id.calendar_twenty_time);
                 TextView calendarTwentyMessage = (TextView) courseView.findViewById(R.id.calendar_twenty_message);
@@ -81,7 +82,7 @@ final class CalendarServiceSubscriber extends Subscriber {
 
             builder.setView(view);
             AlertDialog alertDialog = builder.create();
-            // TYPE_SYSTEM_ALERT is needed because the context is a service, not an activity. It
+            // TYPE_SYSTEM_ALERT is needed because the context is not an activity. It
             // requires SYSTEM_ALERT_WINDOW.
             alertDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
             alertDialog.show();

@@ -483,6 +483,8 @@ public class ChurchRecorder {
 		// finally block sets playingStopped.
 		if (playingStopped) {
 			stopSinglePlaying = false;
+			// The stopped loop's finally marked playback stopped; the new decode plays.
+			playingStatus = STATUS_PLAYING;
 			if (singlePlayingTask != null) {
 				singlePlayingTask.cancel(true);
 				singlePlayingTask = null;

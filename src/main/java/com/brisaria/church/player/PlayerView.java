@@ -139,6 +139,9 @@ public class PlayerView extends LinearLayout {
     public final void setAudio(String url, int sampleRate, int mediaIndex, String cachePath, int size,
                                int durationMs, long exerciseId, boolean autoPlay, String downloadPath) {
         stop();
+        if (player != null) {
+            player.release();
+        }
         player = new StreamingAudioPlayer(url, sampleRate, mediaIndex, cachePath, size, durationMs, downloadPath);
         player.setHandler(playerHandler);
         this.durationMs = durationMs;

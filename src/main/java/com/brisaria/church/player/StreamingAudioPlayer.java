@@ -297,6 +297,14 @@ public final class StreamingAudioPlayer {
         stopRequested = true;
     }
 
+    /**
+     * Ends the decode loop and frees the audio track; the player is not used again.
+     */
+    public final void release() {
+        stopRequested = true;
+        audioTrack.release();
+    }
+
     protected final void startPlayback() {
         stopRequested = true;
         if (idle) {

@@ -27,11 +27,15 @@ final class TutorialFreeVideoSubscriber extends Subscriber<TutorialFreeItemRespo
     @Override
     public void onNext(TutorialFreeItemResponse response) {
         fragment.effect = response.getEffect();
-        fragment.effectText.setText(fragment.effect);
         // The response gives a path, which is appended to the host.
         fragment.adUrl = "http://app.example" + response.getAdUrl();
-        Picasso.with(fragment.activity).load(fragment.adUrl).into(fragment.adImage);
         fragment.videoUrl = response.getVideo().getUrl();
+        // Without a view (not yet built, or gone) onCreateView applies the fields set above.
+        if (fragment.getView() == null) {
+            return;
+        }
+        fragment.effectText.setText(fragment.effect);
+        Picasso.with(fragment.activity).load(fragment.adUrl).into(fragment.adImage);
         fragment.player.loadVideoUrl(response.getVideo().getUrl(), fragment.activity, fragment.churchService);
     }
 }

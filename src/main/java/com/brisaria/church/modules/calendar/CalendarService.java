@@ -65,10 +65,10 @@ public class CalendarService extends IntentService {
 
                         @Override
                         public void onNext(List<?> lessons) {
-                            // The dialog gets the service as its context, which relies on the
-                            // system alert window type.
+                            // The service is stopped by now, so the dialog gets the application's
+                            // context, which relies on the system alert window type.
                             if (lessons != null && lessons.size() > 0)
-                                CalendarBoardCastReceiver.showClassReminderDialog(CalendarService.this);
+                                CalendarBoardCastReceiver.showClassReminderDialog(getApplicationContext());
                         }
                     });
         } else {
