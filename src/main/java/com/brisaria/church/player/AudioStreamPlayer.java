@@ -717,6 +717,15 @@ public final class AudioStreamPlayer  {
         recordWriter.stop();
     }
 
+    /**
+     * Stops as stop() does and frees both audio tracks; the player is not used again.
+     */
+    public final void release() {
+        stop();
+        recordTrack.release();
+        playTrack.release();
+    }
+
     public final void setHandler(Handler handler) {
         this.handler = handler;
     }

@@ -150,6 +150,9 @@ public class RecorderView extends LinearLayout implements View.OnClickListener {
         this.recordPath = recordPath;
         this.exerciseId = exerciseId;
         this.root = root;
+        if (player != null) {
+            player.release();
+        }
         player = new AudioStreamPlayer(recordPath, cachePath, url, mediaIndex, durationMs, size, 44100, downloadPath);
         player.setHandler(viewHandler);
         practiceId = 0;
