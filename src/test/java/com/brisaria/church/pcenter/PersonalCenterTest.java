@@ -132,26 +132,28 @@ public class PersonalCenterTest {
         final long subId = uploadTake(57);
         mark(subId, "长音稳定");
         assertTrue(unread(subId));
-        Screens.signIn("13800000000", "secret1");
-        final MainActivity main = PcenterScreens.openSection(7);
-        final LinearLayout rows = (LinearLayout) main.findViewById(R.id.pcenter_no_read_list);
-        await("the marked take is among the unread", () -> position(subId) >= 0 && rows.getChildCount() == PersonalCenterFragment.noReadList.size());
-        assertTrue(rows.getChildAt(position(subId)).performClick());
+        final MainActivity main = openUnreadTake(subId);
 
         assertTrue(shown(main) instanceof SubWorkNoReadFragment);
         assertEquals("长音稳定", text(main, R.id.comment_text));
         await("the server holds it as read", () -> !unread(subId));
     }
 
-    /** Lin's marked take of the exercise, opened from the hub's unread list, on Wi-Fi. */
-    private static MainActivity openTakeOnWifi(long exerciseId) throws Exception {
-        final long subId = uploadTake(exerciseId);
-        mark(subId, "气息平稳");
+    /** Lin signs in and taps the marked take in the hub's unread list. */
+    private static MainActivity openUnreadTake(final long subId) throws Exception {
         Screens.signIn("13800000000", "secret1");
         final MainActivity main = PcenterScreens.openSection(7);
         final LinearLayout rows = (LinearLayout) main.findViewById(R.id.pcenter_no_read_list);
         await("the marked take is among the unread", () -> position(subId) >= 0 && rows.getChildCount() == PersonalCenterFragment.noReadList.size());
-        rows.getChildAt(position(subId)).performClick();
+        assertTrue(rows.getChildAt(position(subId)).performClick());
+        return main;
+    }
+
+    /** Lin's marked take of the exercise, opened from the hub's unread list, on Wi-Fi. */
+    private static MainActivity openTakeOnWifi(long exerciseId) throws Exception {
+        final long subId = uploadTake(exerciseId);
+        mark(subId, "气息平稳");
+        final MainActivity main = openUnreadTake(subId);
         await("the take's page is shown", () -> main.findViewById(R.id.btnPlay) != null);
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
